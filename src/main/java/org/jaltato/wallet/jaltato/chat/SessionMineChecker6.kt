@@ -1,0 +1,12 @@
+package org.jaltato.wallet.jaltato.chat
+
+internal class SessionMineChecker6(
+    private val fragment: ChatFragment
+) : Function1<String, Boolean> {
+    /**
+     * Only delegates to the view model; no result is cached here.
+     */
+    override fun invoke(sessionId: String): Boolean {
+        return fragment.viewModel.isMySession(sessionId)
+    }
+}

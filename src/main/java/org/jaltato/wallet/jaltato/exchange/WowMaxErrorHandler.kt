@@ -1,0 +1,18 @@
+package org.jaltato.wallet.jaltato.exchange
+
+import android.util.Log
+import io.reactivex.ObservableEmitter
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+import org.jaltato.wallet.jaltato.models.ProviderObj
+
+internal class WowMaxErrorHandler(
+    private val emitter: ObservableEmitter<ProviderObj>
+) : Lambda<Unit>(1), Function1<Throwable, Unit> {
+    override fun invoke(throwable: Throwable) {
+        Log.e("providers", "wowMaxObservable:ERROR" + throwable.localizedMessage)
+        // Completes rather than calling onError, so a failure ends this stream with no item and no
+        // error.
+        emitter.onComplete()
+    }
+}

@@ -1,0 +1,15 @@
+package org.jaltato.wallet.jaltato.exchange.otc.dexpay
+
+import io.reactivex.SingleEmitter
+import java.math.BigDecimal
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Success callback: hands the gas limit to the Single without conversion.
+ */
+internal class DexpayProviderViewModel_estimateGasLimitExolix_1_11(private val emitter: SingleEmitter<BigDecimal>) :
+    Lambda<Unit>(1), Function1<BigDecimal, Unit> {
+    override fun invoke(gasLimit: BigDecimal) {
+        emitter.onSuccess(gasLimit)
+    }
+}

@@ -1,0 +1,13 @@
+package org.jaltato.wallet.jaltato.exchange.otc.exolix
+
+import io.reactivex.SingleEmitter
+import java.math.BigDecimal
+
+/**
+ * Passes a failed fee estimate to the waiting Single with the error unchanged.
+ */
+class EstimateGasLimitError10(private val emitter: SingleEmitter<BigDecimal>) : Function1<Throwable, Unit> {
+    override fun invoke(error: Throwable) {
+        emitter.onError(error)
+    }
+}

@@ -1,0 +1,14 @@
+package org.jaltato.wallet.jaltato.exchange.otc.exolix
+
+import io.reactivex.SingleEmitter
+import java.math.BigDecimal
+
+/**
+ * Forwards the gas limit estimation error to the waiting Single unchanged.
+ */
+class EstimateGasLimitError4(private val emitter: SingleEmitter<BigDecimal>) :
+    Function1<Throwable, Unit> {
+    override fun invoke(error: Throwable) {
+        emitter.onError(error)
+    }
+}

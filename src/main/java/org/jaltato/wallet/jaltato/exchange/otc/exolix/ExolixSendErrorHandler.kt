@@ -1,0 +1,13 @@
+package org.jaltato.wallet.jaltato.exchange.otc.exolix
+
+import io.reactivex.SingleEmitter
+
+internal class ExolixSendErrorHandler(
+    private val emitter: SingleEmitter<String>
+) : (Throwable) -> Unit{
+
+    override fun invoke(data: Throwable) {
+        // Forwards the throwable unchanged, keeping the original failure type and message.
+        emitter.onError(data)
+    }
+}

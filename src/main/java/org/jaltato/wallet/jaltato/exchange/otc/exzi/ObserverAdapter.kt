@@ -1,0 +1,29 @@
+package org.jaltato.wallet.jaltato.exchange.otc.exzi
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+class ObserverAdapter(
+    private val function: (Any?) -> Unit,
+) : Observer<Any?>, FunctionAdapter {
+    /**
+     * Exposes the wrapped function so equality can compare adapters by it.
+     */
+    override val functionDelegate: Function<*>
+        get() = function
+
+    override fun onChanged(value: Any?) {
+        function.invoke(value)
+    }
+
+    // Adapters wrapping the same function are considered equal
+    override fun equals(other: Any?): Boolean {
+        // An adapter created later for the same function matches one already registered.
+        return other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+    }
+
+    override fun hashCode(): Int {
+        // Kept consistent with equals by hashing the same delegate.
+        return functionDelegate.hashCode()
+    }
+}

@@ -1,0 +1,13 @@
+package org.jaltato.wallet.jaltato.exchange.otc.exzi
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+class ViewModelsStoreProducer(
+    private val ownerDelegate: Lazy<ViewModelStoreOwner>,
+) : () -> ViewModelStore {
+    override fun invoke(): ViewModelStore {
+        // Reading the lazy value resolves the owner on the first call only.
+        return ownerDelegate.value.viewModelStore
+    }
+}

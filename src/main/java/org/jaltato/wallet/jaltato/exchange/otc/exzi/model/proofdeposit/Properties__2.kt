@@ -1,0 +1,17 @@
+package org.jaltato.wallet.jaltato.exchange.otc.exzi.model.proofdeposit
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Only iso3 and name are read. Missing keys leave them null.
+ */
+class Properties__2 {
+    @SerializedName("iso3")
+    @Expose
+    var iso3: String? = null
+
+    @SerializedName("name")
+    @Expose
+    var name: String? = null
+}

@@ -1,0 +1,6 @@
+package org.jaltato.wallet.jaltato.exchange.p2p.provider
+
+/**
+ * Error callback that drops the Throwable; nothing is logged or rethrown.
+ */
+private val ChoiceOfTokensContentIgnoreError = { _: Throwable -> /*ignore*/ }

@@ -1,0 +1,6 @@
+package org.jaltato.wallet.jaltato.exchange.p2p.provider
+
+/**
+ * One shared instance keeps the callback identity stable across recompositions.
+ */
+private val ChoiceOfTokensContentNoOp = { }

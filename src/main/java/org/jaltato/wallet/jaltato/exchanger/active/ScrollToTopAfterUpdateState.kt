@@ -1,0 +1,13 @@
+package org.jaltato.wallet.jaltato.exchanger.active
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Each call returns a new, unshared state that starts at false.
+ */
+object ScrollToTopAfterUpdateState : () -> MutableState<Boolean> {
+    override fun invoke(): MutableState<Boolean> {
+        return mutableStateOf(false)
+    }
+}

@@ -1,0 +1,12 @@
+package org.jaltato.wallet.jaltato.exchanger.addpairs
+
+import android.util.Log
+
+/**
+ * Logs a fixed message only. The throwable is neither logged nor rethrown.
+ */
+internal object PairViewModelSetToCoinError : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        Log.e("PairViewModel", "didApprove() error")
+    }
+}

@@ -1,0 +1,6 @@
+package org.jaltato.wallet.jaltato.logger.model
+
+enum class UserMode {
+    CLIENT,
+    EXCHANGER
+}

@@ -1,0 +1,14 @@
+package org.jaltato.wallet.jaltato.models
+
+import java.math.BigDecimal
+
+/**
+ * Timestamp is in epoch milliseconds and is set at creation unless passed. It takes part in
+ * equality.
+ */
+data class ExchangerSendCrypto(
+    val id: String,
+    val amount: BigDecimal,
+    val transactionHash: String,
+    val timestamp: Long = System.currentTimeMillis()
+)

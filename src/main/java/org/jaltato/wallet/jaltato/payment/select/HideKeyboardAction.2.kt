@@ -1,0 +1,11 @@
+package org.jaltato.wallet.jaltato.payment.select
+
+import androidx.compose.foundation.text.KeyboardActionScope
+import org.jaltato.wallet.jaltato.entities.KeyboardHelper
+
+internal class HideKeyboardAction(private val fragment: CurrencyDialogFragment) : (KeyboardActionScope) -> Unit {
+    override fun invoke(scope: KeyboardActionScope) {
+        // The scope argument is unused; requireContext throws if the fragment is detached.
+        KeyboardHelper.hideKeyboard(fragment.requireContext(), fragment.getView())
+    }
+}

@@ -1,0 +1,12 @@
+package org.jaltato.wallet.jaltato.payment.select
+
+import androidx.compose.foundation.text.KeyboardActionScope
+import org.jaltato.wallet.jaltato.entities.KeyboardHelper
+
+internal fun CountryDialogFragment.hideKeyboardAction(): KeyboardActionScope.() -> Unit {
+    return {
+        // Context and view are read only when the action runs; requireContext throws once
+        // detached.
+        KeyboardHelper.hideKeyboard(requireContext(), view)
+    }
+}

@@ -1,0 +1,12 @@
+package org.jaltato.wallet.jaltato.payment.select
+
+import androidx.lifecycle.ViewModelProvider
+
+import org.jaltato.wallet.jaltato.payment.PaymentModule
+
+private object PaymentViewModelFactoryProvider : () -> ViewModelProvider.Factory {
+  override fun invoke(): ViewModelProvider.Factory {
+    // Calls PaymentModule.Factory() on every invocation and keeps no result.
+    return PaymentModule.Factory()
+  }
+}

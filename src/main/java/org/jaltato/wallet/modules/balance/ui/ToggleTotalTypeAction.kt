@@ -1,0 +1,18 @@
+package org.jaltato.wallet.modules.balance.ui
+
+import android.content.Context
+import io.taldano.core.helpers.HudHelper
+import org.jaltato.wallet.modules.balance.BalanceViewModel
+
+internal class ToggleTotalTypeAction(
+    private val viewModel: BalanceViewModel,
+    private val context: Context
+) : () -> Unit {
+    /**
+     * Every total-type toggle is followed by a vibration as tactile feedback.
+     */
+    override fun invoke() {
+        viewModel.toggleTotalType()
+        HudHelper.vibrate(context)
+    }
+}

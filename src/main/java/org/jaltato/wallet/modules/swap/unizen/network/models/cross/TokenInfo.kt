@@ -1,0 +1,64 @@
+package org.jaltato.wallet.modules.swap.unizen.network.models.cross
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson model of a token with its buy and sell tax. Each field is null when the JSON omits it.
+ */
+class TokenInfo() : Parcelable {
+    @Expose
+    @SerializedName("buyTax")
+    var buyTax: Double? = null
+
+    @Expose
+    @SerializedName("chainId")
+    var chainId: Int? = null
+
+    @Expose
+    @SerializedName("contractAddress")
+    var contractAddress: String? = null
+
+    @Expose
+    @SerializedName("decimals")
+    var decimals: Int? = null
+
+    @Expose
+    @SerializedName("name")
+    var name: String? = null
+
+    @Expose
+    @SerializedName("sellTax")
+    var sellTax: Double? = null
+
+    @Expose
+    @SerializedName("symbol")
+    var symbol: String? = null
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    // Only a marker is parceled; the fields are not carried over.
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeInt(1)
+    }
+
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<TokenInfo> = object : Parcelable.Creator<TokenInfo> {
+            override fun createFromParcel(parcel: Parcel): TokenInfo {
+                // Consumes the single marker int. The result has every field null.
+                parcel.readInt()
+                return TokenInfo()
+            }
+
+            override fun newArray(size: Int): Array<TokenInfo?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

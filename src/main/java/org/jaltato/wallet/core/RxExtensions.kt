@@ -12,34 +12,44 @@ import io.reactivex.schedulers.Schedulers
 
 private val logError: (Throwable) -> Unit = { Log.w("subscribeIO", it) }
 
-fun <T> Single<T>.subscribeIO(
-    onSuccess: (T) -> Unit,
-    onError: (Throwable) -> Unit = logError
-): Disposable {
+fun <T> Single<T>.subscribeIO(onSuccess: (T) -> Unit): Disposable {
+    return subscribeIO(onSuccess, logError)
+}
+
+fun <T> Single<T>.subscribeIO(onSuccess: (T) -> Unit, onError: (Throwable) -> Unit): Disposable {
     return subscribeOn(Schedulers.io()).subscribe(onSuccess, onError)
 }
 
-fun <T> Observable<T>.subscribeIO(
-    onNext: (T) -> Unit,
-    onError: (Throwable) -> Unit = logError
-): Disposable {
+fun <T> Observable<T>.subscribeIO(onNext: (T) -> Unit): Disposable {
+    return subscribeIO(onNext, logError)
+}
+
+fun <T> Observable<T>.subscribeIO(onNext: (T) -> Unit, onError: (Throwable) -> Unit): Disposable {
     return subscribeOn(Schedulers.io()).subscribe(onNext, onError)
 }
 
+// The same helpers for callers that pass the source as the first argument.
+
 @JvmName("subscribeIOSingle")
-fun <T> subscribeIO(
-    single: Single<T>,
-    onSuccess: (T) -> Unit,
-    onError: (Throwable) -> Unit = logError
-): Disposable {
+fun <T> subscribeIO(single: Single<T>, onSuccess: (T) -> Unit): Disposable {
+    return single.subscribeIO(onSuccess)
+}
+
+@JvmName("subscribeIOSingle")
+fun <T> subscribeIO(single: Single<T>, onSuccess: (T) -> Unit, onError: (Throwable) -> Unit): Disposable {
     return single.subscribeIO(onSuccess, onError)
+}
+
+@JvmName("subscribeIOObservable")
+fun <T> subscribeIO(observable: Observable<T>, onNext: (T) -> Unit): Disposable {
+    return observable.subscribeIO(onNext)
 }
 
 @JvmName("subscribeIOObservable")
 fun <T> subscribeIO(
     observable: Observable<T>,
     onNext: (T) -> Unit,
-    onError: (Throwable) -> Unit = logError
+    onError: (Throwable) -> Unit
 ): Disposable {
     return observable.subscribeIO(onNext, onError)
 }

@@ -14,7 +14,7 @@ object InfoProviderModule {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Each create builds a fresh network manager keyed from app preferences; exchangerObj
             // needs a non-null id before the view model is requested.
-            return InfoProviderViewModel(exchangerObj, DexNetworkManager.Impl(DexApiKeyManager(App.getPreferences()))) as T
+            return InfoProviderViewModel(exchangerObj, DexNetworkManager.Impl(DexApiKeyManager(App.preferences))) as T
         }
     }
 }

@@ -2,6 +2,6 @@
 package com.elrond.erdkotlin
 
 enum class ElrondNetwork(val url: String) {
-    /** Public mainnet API (it also serves the gateway's address and transaction routes). */
-    MainNetNew("https://api.multiversx.com/")
+    /** The node API of the stand-in server on this machine (its address and transaction routes). */
+    MainNetNew("http://127.0.0.1:18080/elrond/")
 }

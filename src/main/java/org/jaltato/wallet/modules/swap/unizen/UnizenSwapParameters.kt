@@ -24,8 +24,8 @@ data class UnizenSwapParameters(
      */
     constructor(parcel: Parcel) : this(
         parcel.readValue(IQuoteUniZen::class.java.classLoader) as IQuoteUniZen,
-        parcel.readParcelable(Token::class.java.classLoader) as Token,
-        parcel.readParcelable(Token::class.java.classLoader) as Token,
+        parcel.readParcelable<Token>(Token::class.java.classLoader) as Token,
+        parcel.readParcelable<Token>(Token::class.java.classLoader) as Token,
         parcel.readSerializable() as BigDecimal,
         parcel.readSerializable() as BigDecimal,
         parcel.readLong(),

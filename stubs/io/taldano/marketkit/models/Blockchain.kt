@@ -12,7 +12,4 @@ data class Blockchain(
     val type: BlockchainType,
     val name: String,
     val explorerUrl: String?
-) : Parcelable {
-    val uid: String
-        get() = type.uid
-}
+) : Parcelable

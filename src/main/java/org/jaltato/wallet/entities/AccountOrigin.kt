@@ -3,7 +3,7 @@ package org.jaltato.wallet.entities
 /**
  * Whether the account's keys were made in this app or brought in from elsewhere.
  */
-enum class AccountOrigin(val value: String) {
-    Created("Created"),
-    Restored("Restored");
+enum class AccountOrigin {
+    Created,
+    Restored
 }

@@ -1,0 +1,7 @@
+package org.jaltato.wallet.jaltato.exchange.otc.exzi.model.orderbyid;
+
+/**
+ * The order's "deposit_currency" object. No field of it is read yet, so Gson skips its keys.
+ */
+public class DepositCurrency {
+}

@@ -301,7 +301,7 @@ class ProfileDexFragment : BaseFragment() {
         // Both variants keep the 100 dp height of the action row, so the card fully covers the
         // buttons when it is at rest.
         Card(
-            modifier = if (session.current){
+            modifier = if (session.current == true){
                 // The current session is marked only by this border.
                 Modifier
                     .fillMaxWidth()

@@ -613,7 +613,7 @@ interface DexApi {
 
         // Identical to signed() except for the client, so requests built from here skip
         // SignedInterceptor.
-        fun public(): DexApi {
+        fun public_(): DexApi {
             val gson = GsonBuilder().create()
 
             return Retrofit.Builder()

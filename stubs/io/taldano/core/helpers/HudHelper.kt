@@ -25,6 +25,8 @@ import io.taldano.core.SnackbarDuration
  */
 object HudHelper {
 
+    private const val VIBRATION_MILLIS = 20L
+
     /**
      * [icon] is shown before the text, tinted with [iconTint]; [tint] is another name for
      * [iconTint].
@@ -82,8 +84,6 @@ object HudHelper {
             vibrator.vibrate(VIBRATION_MILLIS)
         }
     }
-
-    private const val VIBRATION_MILLIS = 20L
 
     private fun show(
         view: View,

@@ -450,11 +450,11 @@ fun AtomicExchangerTxCard(
 
             // Keyed on the state holders so the same tick callback is kept across recompositions,
             // while it still writes into these states.
-            CountdownTimer(timeEnd = timeEnd.longValue, activeTimer.value, remember(timeEnd, activeTimer) { countdownTick(timeEnd, activeTimer) })
+            CountdownTimer(timeMillis = timeEnd.longValue, activeTimer.value, remember(timeEnd, activeTimer) { countdownTick(timeEnd, activeTimer) })
 
             // Second countdown drives the refund window. It is independent of the 15 s timer
             // above.
-            CountdownTimer(timeEnd = refundDeltaTime.longValue, activeRefundTimer.value, remember(refundDeltaTime, activeRefundTimer) { countdownTick2(refundDeltaTime, activeRefundTimer) })
+            CountdownTimer(timeMillis = refundDeltaTime.longValue, activeRefundTimer.value, remember(refundDeltaTime, activeRefundTimer) { countdownTick2(refundDeltaTime, activeRefundTimer) })
 
             Divider()
             val ignoreAction = remember { mutableStateOf("") }

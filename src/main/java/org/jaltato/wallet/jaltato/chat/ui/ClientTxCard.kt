@@ -238,7 +238,7 @@ fun ClientTxCard(
                             uuid = item.exchangerSettingsObj?.from?.uuid?.lowercase(Locale.getDefault())
                                 ?: ""
                         }),
-                        plug = R.drawable.icon_avatar,
+                        placeholder = R.drawable.icon_avatar,
                         modifier = Modifier
                             .clip(CircleShape)
                             .border(1.dp, Color.LightGray, CircleShape)
@@ -249,7 +249,7 @@ fun ClientTxCard(
                             uuid = item.exchangerSettingsObj?.to?.uuid?.lowercase(Locale.getDefault())
                                 ?: ""
                         }),
-                        plug = R.drawable.icon_avatar,
+                        placeholder = R.drawable.icon_avatar,
                         modifier = Modifier
                             .offset(x = 10.dp, y = 10.dp)
                             .clip(CircleShape)
@@ -321,7 +321,7 @@ fun ClientTxCard(
                             }
 
                             CoinImage(
-                                img = R.drawable.arrow_right,
+                                iconUrl = R.drawable.arrow_right,
                                 modifier = Modifier
                                     .padding(horizontal = 8.dp)
                                     .width(16.dp)
@@ -658,8 +658,8 @@ fun ClientTxCard(
             // prefix from the button title, and clears shouldRun, which enables cancel for the
             // early statuses.
             CountdownTimer(
-                durationMillis = timerAction,
-                shouldRun = shouldRun,
+                timeMillis = timerAction,
+                run = shouldRun,
                 onFinish = {
                     timerAction = 0L
                     shouldRun = false
@@ -670,8 +670,8 @@ fun ClientTxCard(
 
             // Same pattern for the dispute window. Clearing shouldRun2 enables the dispute button.
             CountdownTimer(
-                durationMillis = timerActionError,
-                shouldRun = shouldRun2,
+                timeMillis = timerActionError,
+                run = shouldRun2,
                 onFinish = {
                     timerActionError = 0L
                     shouldRun2 = false

@@ -149,7 +149,7 @@ fun ExchangerTxCard(
                             uuid =
                                 (item.exchangerSettingsObj?.from?.uuid ?: "").lowercase(Locale.getDefault())
                         }.image(),
-                        iconId = R.drawable.icon_avatar,
+                        placeholder = R.drawable.icon_avatar,
                         modifier = Modifier
                             .clip(CircleShape)
                             .border(width = 1.dp, color = Color.LightGray, shape = CircleShape)
@@ -163,7 +163,7 @@ fun ExchangerTxCard(
                             uuid =
                                 (item.exchangerSettingsObj?.to?.uuid ?: "").lowercase(Locale.getDefault())
                         }.image(),
-                        iconId = R.drawable.icon_avatar,
+                        placeholder = R.drawable.icon_avatar,
                         modifier = Modifier
                             .offset(10.dp, 10.dp)
                             .clip(CircleShape)

@@ -91,7 +91,7 @@ class ClientConfirmationFragment : BaseFragment() {
                 title = it.item.toString(),
                 isSelected = it.item == filterType,
                 item = it.item,
-                count = viewModel.exchangeObjCountTypes(paginatedList.itemSnapshotList, it.item)
+                badge = viewModel.exchangeObjCountTypes(paginatedList.itemSnapshotList, it.item)
             )
         }
         // Before the filter types arrive, the tab row is empty.

@@ -142,10 +142,10 @@ class NewSelectP2PTokenFragment : BaseFragment() {
                     onSearchClicked = {
                         Log.d("Searched Text", it)
                     },
-                    onSearchTrigger = {
+                    onSearchTriggered = {
                         selectCoinsViewModel.updateSearchWidgetState(SearchWidgetState.OPENED)
                     },
-                    navigate = {
+                    onBackClicked = {
                         navController.popBackStack()
                     }
                 )

@@ -35,8 +35,8 @@ private fun SecondRow(obj: ExchangerObj) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         CoinImage(
-            source = obj.fromCoin?.image(),
-            placeholdersId = R.drawable.coin_placeholder,
+            iconUrl = obj.fromCoin?.image(),
+            placeholder = R.drawable.coin_placeholder,
             modifier = Modifier
                 .clip(CircleShape)
                 .width(24.dp)
@@ -71,14 +71,14 @@ private fun SecondRow(obj: ExchangerObj) {
                     .padding(horizontal = 4.dp)
                     .height(20.dp)
                     .width(24.dp),
-                source = R.drawable.ic_atomic_swap
+                iconUrl = R.drawable.ic_atomic_swap
             )
         } else {
             CoinImage(
                 modifier = Modifier
                     .padding(horizontal = 4.dp)
                     .size(16.dp),
-                source = R.drawable.arrow_right
+                iconUrl = R.drawable.arrow_right
             )
         }
         Spacer(modifier = Modifier.weight(1f))
@@ -104,8 +104,8 @@ private fun SecondRow(obj: ExchangerObj) {
             maxLines = 1
         )
         CoinImage(
-            source = obj.toCoin?.image(),
-            placeholdersId = R.drawable.coin_placeholder,
+            iconUrl = obj.toCoin?.image(),
+            placeholder = R.drawable.coin_placeholder,
             modifier = Modifier
                 .clip(CircleShape)
                 .width(24.dp)

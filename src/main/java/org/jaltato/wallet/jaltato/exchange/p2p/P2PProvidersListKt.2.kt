@@ -19,7 +19,7 @@ import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.jaltato.exchange.NewExchangeMainViewModel
 import org.jaltato.wallet.jaltato.models.ExchangerObj
 import org.jaltato.wallet.ui.compose.ComposeAppTheme
-import org.jaltato.wallet.ui.compose.components.subhead2_grey_qN2_sYw
+import org.jaltato.wallet.ui.compose.components.subhead2_grey
 
 // Third block of an exchanger card: price, quantity and order limits.
 @Composable
@@ -29,7 +29,7 @@ private fun ThirdRow(item: ExchangerObj, viewModel: NewExchangeMainViewModel) {
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        subhead2_grey_qN2_sYw(Translator.getString(R.string.price) + ", " + (item.fromCoin?.ticker ?: ""))
+        subhead2_grey(Translator.getString(R.string.price) + ", " + (item.fromCoin?.ticker ?: ""))
         // Throws if toCoin is null, unlike the other rows, which fall back to an empty ticker. A
         // missing price shows as 0.
         Text(
@@ -51,7 +51,7 @@ private fun ThirdRow(item: ExchangerObj, viewModel: NewExchangeMainViewModel) {
             it.min(item.reserveLimitation ?: BigDecimal.valueOf(Long.MAX_VALUE))
         }.takeIf { it.compareTo(BigDecimal.valueOf(Long.MAX_VALUE)) != 0 }
             ?.let { NumberWrapper(it.rounded).displayRound() } ?: ""
-        subhead2_grey_qN2_sYw(Translator.getString(R.string.quantity))
+        subhead2_grey(Translator.getString(R.string.quantity))
         Text(
             text = quantity + " ${item.toCoin?.ticker ?: ""}",
             color = ComposeAppTheme.colors.jacob_0d7,
@@ -63,7 +63,7 @@ private fun ThirdRow(item: ExchangerObj, viewModel: NewExchangeMainViewModel) {
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        subhead2_grey_qN2_sYw(Translator.getString(R.string.order_limit))
+        subhead2_grey(Translator.getString(R.string.order_limit))
         // The upper limit is the tightest of reserve, per-order maximum and reserve limitation. A
         // missing value never narrows it. Unlike quantity, the Long.MAX_VALUE sentinel is not
         // filtered out here.

@@ -106,7 +106,7 @@ class DexFiatConfirmFragment : BaseFragment() {
         val selectedType = viewModel.getFilterType().observeAsState()
         var scrollToTopAfterUpdate by rememberSaveable { mutableStateOf(false) }
         ScrollableTabs(
-            list = items.value?.map {
+            items = items.value?.map {
                 TabItem(
                     title = it.item.toString(),
                     isSelected = it.item == selectedType.value,

@@ -214,7 +214,7 @@ class PairFragment : BaseFragment() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 24.dp, top = 15.dp, end = 24.dp, bottom = 30.dp),
-                    title = getString(R.string.ManageAccount_Save),
+                    text = getString(R.string.ManageAccount_Save),
                     onClick = {
                         when {
                             // Save runs in a fixed order. A missing "to" ticker opens the picker
@@ -292,7 +292,7 @@ class PairFragment : BaseFragment() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 24.dp, top = 15.dp, end = 24.dp, bottom = 30.dp),
-                    title = getString(R.string.kyc_required_start_kyc),
+                    text = getString(R.string.kyc_required_start_kyc),
                     onClick = {
                         viewModel.onEvent(PairEvent.InitKvc)
                     }

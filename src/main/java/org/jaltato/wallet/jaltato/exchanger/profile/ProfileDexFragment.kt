@@ -167,7 +167,7 @@ class ProfileDexFragment : BaseFragment() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 24.dp, top = 15.dp, end = 24.dp, bottom = 30.dp),
-                    title = stringResource(R.string.continue_btn),
+                    text = stringResource(R.string.continue_btn),
                     onClick = {
                         viewModel.saveProfile(name.value)
                     }

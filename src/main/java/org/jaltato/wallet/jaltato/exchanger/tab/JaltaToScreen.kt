@@ -331,7 +331,7 @@ fun JaltaToScreen(
                     contentAlignment = Alignment.Center
                 ) {
                     ButtonSecondaryDefault(
-                        text = Translator.getString(R.string.Reconnect),
+                        title = Translator.getString(R.string.Reconnect),
                         onClick = {
                             model.reconnect()
                         }

@@ -29,10 +29,9 @@ class DexpayProviderFragment : BaseFragment() {
                 // be popped, popBackStack returns false and the tap does nothing.
                 AppBar(
                     title = TranslatableString.ResString(R.string.transfer_amount),
-                    content = {
+                    navigationIcon = {
                         HsBackButton(onClick = { navController.popBackStack() })
                     },
-                    isRootParent = true,
                 )
                 // The token choice content gets the same navController, so it navigates on this
                 // screen's back stack.

@@ -206,7 +206,7 @@ class ExolixSelectOtcTokenFragment : BaseFragment(){
                         modifier = Modifier
                             .width(48.dp)
                             .height(48.dp),
-                        alternativeImageResId = R.drawable.coin_placeholder
+                        placeholder = R.drawable.coin_placeholder
                     )
 
                     Text(

@@ -99,12 +99,12 @@ class NewSelectOtcTokenFragment : BaseFragment() {
                     onCloseClicked = {
                         selectCoinsViewModel.updateSearchWidgetState(SearchWidgetState.CLOSED)
                     },
-                    onSearchTriggered = {
+                    onSearchClicked = {
                         Log.d("Searched Text", it)
                     },
-                    onSearchClicked = {
+                    onSearchTriggered = {
                         selectCoinsViewModel.updateSearchWidgetState(SearchWidgetState.OPENED)
-                    }, onBackIconClick = {
+                    }, onBackClicked = {
                         navController.popBackStack()
                     })
 
@@ -206,7 +206,7 @@ class NewSelectOtcTokenFragment : BaseFragment() {
 
                 CoinImage(
                     iconUrl = item.wallet.coin.image(),
-                    fallback = R.drawable.coin_placeholder,
+                    placeholder = R.drawable.coin_placeholder,
                     modifier = Modifier
                         .width(48.dp)
                         .height(48.dp),

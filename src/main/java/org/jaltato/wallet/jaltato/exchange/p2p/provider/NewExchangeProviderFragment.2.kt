@@ -144,7 +144,7 @@ class NewExchangeProviderFragment : BaseFragment() {
                         fromCurrency.wallet.token.coin.code
                     ),
                     onClick = { tokensInsufficientAction() },
-                    isValid = getViewModel().isValidOrder.value
+                    enabled = getViewModel().isValidOrder.value
                 )
 
             } else if (!getViewModel().isValidKyc.value) {
@@ -231,7 +231,7 @@ class NewExchangeProviderFragment : BaseFragment() {
                         onClick = {
                             getViewModel().checkBeforeCreateNewExchange()
                         },
-                        isValid = getViewModel().isValidOrder.value
+                        enabled = getViewModel().isValidOrder.value
                     )
                 }
 

@@ -95,7 +95,8 @@ internal val darkPalette = Colors(
     lightGrey = LightGrey,
     greyLight = Color(0xFF3A3A3F),
     white = Color.White,
-    black50 = Color.Black.copy(alpha = 0.5f),
+    // Text and icons drawn in black50 sit on the dark surfaces here, so it is inverted.
+    black50 = Color.White.copy(alpha = 0.5f),
     transparent = Color.Transparent,
     yellow = Yellow,
     yellowD = YellowD,

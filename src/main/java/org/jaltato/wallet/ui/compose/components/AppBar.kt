@@ -1,18 +1,24 @@
 package org.jaltato.wallet.ui.compose.components
 
 import androidx.annotation.DrawableRes
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.DropdownMenu
+import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.material.TopAppBar
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -43,8 +49,8 @@ fun AppBar(
 }
 
 /**
- * [navigationIcon] is shown only while [backEnabled] is true. [closeIcon] goes after the menu
- * items, and [showSpinner] adds a small progress indicator before them.
+ * [navigationIcon] is shown only while [backEnabled] is true. [showSpinner] puts the menu items
+ * into a dropdown behind an overflow button instead of showing them inline. [closeIcon] goes last.
  */
 @Composable
 fun AppBar(
@@ -89,38 +95,67 @@ private fun RowScope.AppBarActions(
     showSpinner: Boolean,
     closeIcon: @Composable (() -> Unit)?,
 ) {
-    if (showSpinner) {
-        CircularProgressIndicator(
-            modifier = Modifier
-                .padding(horizontal = 16.dp)
-                .size(24.dp),
-            color = ComposeAppTheme.colors.grey,
-            strokeWidth = 2.dp,
-        )
-    }
-    menuItems.forEach { menuItem ->
-        val icon = menuItem.icon
-        if (icon != null) {
-            IconButton(onClick = menuItem.onClick) {
+    if (showSpinner && menuItems.isNotEmpty()) {
+        var expanded by remember { mutableStateOf(false) }
+        Box {
+            IconButton(onClick = { expanded = true }) {
                 Icon(
-                    painter = painterResource(id = icon),
-                    contentDescription = menuItem.title.getString(),
-                    tint = menuItem.tint.takeOrElse { ComposeAppTheme.colors.jacob },
+                    imageVector = Icons.Filled.MoreVert,
+                    contentDescription = null,
+                    tint = ComposeAppTheme.colors.jacob,
                 )
             }
-        } else {
-            TextButton(onClick = menuItem.onClick) {
-                Text(
-                    text = menuItem.title.getString(),
-                    color = menuItem.tint.takeOrElse { ComposeAppTheme.colors.jacob },
-                    style = ComposeAppTheme.typography.headline2,
-                )
+            DropdownMenu(
+                expanded = expanded,
+                onDismissRequest = { expanded = false },
+            ) {
+                menuItems.forEach { menuItem ->
+                    DropdownMenuItem(
+                        onClick = {
+                            expanded = false
+                            menuItem.onClick()
+                        },
+                    ) {
+                        Text(
+                            text = menuItem.title.getString(),
+                            color = ComposeAppTheme.colors.leah,
+                            style = ComposeAppTheme.typography.body,
+                        )
+                    }
+                }
             }
+        }
+    } else {
+        menuItems.forEach { menuItem ->
+            MenuItemButton(menuItem)
         }
     }
     if (closeIcon != null) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             closeIcon()
+        }
+    }
+}
+
+@Composable
+private fun MenuItemButton(menuItem: MenuItem) {
+    val icon = menuItem.icon
+    val tint = menuItem.tint.takeOrElse { ComposeAppTheme.colors.jacob }
+    if (icon != null) {
+        IconButton(onClick = menuItem.onClick) {
+            Icon(
+                painter = painterResource(id = icon),
+                contentDescription = menuItem.title.getString(),
+                tint = tint,
+            )
+        }
+    } else {
+        TextButton(onClick = menuItem.onClick) {
+            Text(
+                text = menuItem.title.getString(),
+                color = tint,
+                style = ComposeAppTheme.typography.headline2,
+            )
         }
     }
 }

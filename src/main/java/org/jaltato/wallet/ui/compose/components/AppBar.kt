@@ -3,7 +3,6 @@ package org.jaltato.wallet.ui.compose.components
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
@@ -90,7 +89,7 @@ fun AppBar(
 }
 
 @Composable
-private fun RowScope.AppBarActions(
+private fun AppBarActions(
     menuItems: List<MenuItem>,
     showSpinner: Boolean,
     closeIcon: @Composable (() -> Unit)?,

@@ -1,0 +1,55 @@
+// Stand-in servers (see StandInServer.kt): the state they answer from, kept in memory for the run.
+package standin
+
+import java.math.BigDecimal
+import java.security.MessageDigest
+import java.util.concurrent.ConcurrentHashMap
+
+class StandInStore {
+
+    data class LedgerTx(
+        val hash: String,
+        val chain: String,
+        val from: String,
+        val to: String,
+        val amount: BigDecimal,
+        val memo: String?,
+        val timestamp: Long,
+    )
+
+    private val balances = ConcurrentHashMap<Pair<String, String>, BigDecimal>()
+    private val transactions = mutableListOf<LedgerTx>()
+
+    fun balance(chain: String, address: String): BigDecimal = balances[chain to address] ?: BigDecimal.ZERO
+
+    /** Credits [address] from nowhere, as a faucet does; the credit is recorded as a transaction. */
+    @Synchronized
+    fun fund(chain: String, address: String, amount: BigDecimal): LedgerTx {
+        require(amount > BigDecimal.ZERO) { "amount must be positive" }
+        return record(chain, "", address, amount, null)
+    }
+
+    @Synchronized
+    fun send(chain: String, from: String, to: String, amount: BigDecimal, fee: BigDecimal, memo: String?): LedgerTx {
+        require(amount > BigDecimal.ZERO) { "amount must be positive" }
+        require(balance(chain, from) >= amount + fee) { "insufficient balance" }
+        balances[chain to from] = balance(chain, from) - amount - fee
+        return record(chain, from, to, amount, memo)
+    }
+
+    @Synchronized
+    fun transactions(chain: String, address: String): List<LedgerTx> =
+        transactions.filter { it.chain == chain && (it.from == address || it.to == address) }
+
+    @Synchronized
+    fun transaction(chain: String, hash: String): LedgerTx? = transactions.firstOrNull { it.chain == chain && it.hash == hash }
+
+    private fun record(chain: String, from: String, to: String, amount: BigDecimal, memo: String?): LedgerTx {
+        balances[chain to to] = balance(chain, to) + amount
+        val timestamp = System.currentTimeMillis()
+        val hash = MessageDigest.getInstance("SHA-256")
+            .digest("$chain|$from|$to|$amount|$memo|$timestamp|${transactions.size}".toByteArray())
+            .joinToString("") { "%02x".format(it) }
+        return LedgerTx(hash, chain, from, to, amount, memo, timestamp).also { transactions += it }
+    }
+}

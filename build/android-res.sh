@@ -150,7 +150,7 @@ if [ "$tool" = aapt ]; then
       mkdir -p "$out/appres/xml"
       for f in "$out/appres/navigation"/*.xml; do navs+=("$(basename "$f" .xml)"); mv "$f" "$out/appres/xml/"; done
       rmdir "$out/appres/navigation"
-      grep -rlZ '@navigation/' "$out/appres" | xargs -0 -r sed -i 's#@navigation/#@xml/#g'
+      { grep -rlZ '@navigation/' "$out/appres" || true; } | xargs -0 -r sed -i 's#@navigation/#@xml/#g'
     fi
     find "$out/appres" -name '*.xml' -not -path '*/values*' -print0 | xargs -0 -r sed -i 's#"@id/#"@+id/#g'
     res_args+=(-S "$out/appres")

@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.jaltato.network.DexApiKeyManager
 import org.jaltato.wallet.jaltato.network.VersionInterceptor
+import org.jaltato.wallet.modules.walletconnect.version2.WC2Manager
 
 class App : Application() {
 
@@ -18,6 +19,12 @@ class App : Application() {
          * Added to every dex HTTP client; observers learn from it that the app needs an update.
          */
         val versionInterceptor = VersionInterceptor()
+
+        /**
+         * WalletConnect v2 without its relay. Once App.accountManager exists it becomes
+         * WC2Manager { accountManager.activeAccount }.
+         */
+        val wc2Manager = WC2Manager()
     }
 
     override fun onCreate() {

@@ -266,7 +266,7 @@ class SupportChatFragment : BaseComposeFragment() {
             if(imageDialog.value) {
                 FullScreenImageDialog(
                     imageUrl = message.imageUrl(),
-                    onDismiss = { imageDialog.value = false },
+                    onDismissRequest = { imageDialog.value = false },
                     context = requireContext()) {
                     imageDialog.value = false
                     HudHelper.showSuccessMessage(requireView(), R.string.image_saved, SnackbarDuration.SHORT,icon = org.jaltato.wallet.R.drawable.ic_download_24, tint = R.color.white)

@@ -25,6 +25,7 @@ import org.jaltato.wallet.core.IDexTxsStorage
 import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.core.subscribeIO
 import org.jaltato.wallet.jaltato.atomicswap.IAtomicSwapManager
+import org.jaltato.wallet.jaltato.chat.WebSocketService
 import org.jaltato.wallet.jaltato.chat.model.ChatEvent
 import org.jaltato.wallet.jaltato.chat.model.ClientEvent
 import org.jaltato.wallet.jaltato.chat.model.ExchangerEvent

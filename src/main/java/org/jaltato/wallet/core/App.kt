@@ -18,6 +18,15 @@ class App : Application() {
          * Added to every dex HTTP client; observers learn from it that the app needs an update.
          */
         val versionInterceptor = VersionInterceptor()
+
+        /** Set when the managers are created. */
+        lateinit var adapterManager: IAdapterManager
+
+        /** Set when the managers are created. */
+        lateinit var walletManager: IWalletManager
+
+        /** Set when the managers are created. */
+        lateinit var accountManager: IAccountManager
     }
 
     override fun onCreate() {

@@ -54,7 +54,7 @@ class ElrondAdapter(wallet: Wallet, kit: ElrondKit) : BaseElrondAdapter(wallet, 
         val zero = BigDecimal.ZERO
         // Clamped at zero so the result is never negative, even when the balance is below the gas
         // amount.
-        return zero.max(getElrondBalance().subtract(gas).subtract(reservedAmount))
+        return zero.max(elrondBalance.subtract(gas).subtract(reservedAmount))
     }
 
     override fun send(amount: BigDecimal, address: String, gasPrice: Long, gasLimit: Long, logger: AppLogger): Single<Unit> {

@@ -140,7 +140,7 @@ class BitcoinMultisigAdapter : BaseMultisigAdapter, ISendBitcoinMultiSigAdapter 
         }
     }
 
-    override fun minimumSendAmount(address: String): BigDecimal = BigDecimal.ZERO
+    override fun minimumSendAmount(address: String?): BigDecimal = BigDecimal.ZERO
 
     override fun maximumSendAmount(pluginData: Map<Byte, IPluginData>): BigDecimal = BigDecimal.ZERO
 

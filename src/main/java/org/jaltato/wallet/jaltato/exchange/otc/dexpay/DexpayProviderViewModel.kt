@@ -826,7 +826,7 @@ class DexpayProviderViewModel(val otcManager: IOtcNetworkManager,
                         val sendAdapter = adapter as? ISendTronAdapter
                         sendAdapter ?: throw IllegalStateException("ISendTronAdapter is null")
                         runBlocking {
-                            emitter.onSuccess(sendAdapter.sendDex(amount, recipient))
+                            emitter.onSuccess(sendAdapter.sendDex(recipient, amount))
                         }
                     } catch (e: Exception) {
                         emitter.onError(e)

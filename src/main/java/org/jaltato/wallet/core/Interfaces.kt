@@ -236,3 +236,14 @@ interface ISendElrondAdapter {
     fun sendDex(amount: BigDecimal, address: String, gasPrice: Long, gasLimit: Long, logger: AppLogger): Single<String>
     fun estimateGasLimit(toAddress: String?, value: BigDecimal, gasPrice: Long?): Single<Long>
 }
+
+/** Settings the app keeps on the device. */
+interface ILocalStorage {
+    /** Whether the notifications tab is shown. */
+    var notificationsTabEnabled: Boolean
+}
+
+/** Something holding subscriptions or other resources that are let go when it is no longer used. */
+interface Clearable {
+    fun clear()
+}

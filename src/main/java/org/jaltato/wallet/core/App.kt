@@ -25,6 +25,15 @@ class App : Application() {
          * WC2Manager { accountManager.activeAccount }.
          */
         val wc2Manager = WC2Manager()
+
+        /** Set when the managers are created. */
+        lateinit var adapterManager: IAdapterManager
+
+        /** Set when the managers are created. */
+        lateinit var walletManager: IWalletManager
+
+        /** Set when the managers are created. */
+        lateinit var accountManager: IAccountManager
     }
 
     override fun onCreate() {

@@ -1,10 +1,12 @@
 package org.jaltato.wallet.core
 
+import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
 import android.view.KeyEvent
 import androidx.annotation.IdRes
 import androidx.navigation.NavController
+import org.jaltato.wallet.R
 
 // The project has no animation resources yet, so both slides navigate without transitions.
 
@@ -37,4 +39,26 @@ fun Dialog.dismissOnBackPressed(onBackPressed: () -> Unit) {
             false
         }
     }
+}
+
+private const val TERMS_ACCEPTED_KEY = "terms_accepted"
+
+/**
+ * Runs [action] once the user has accepted the terms. Until then a dialog asks for them first,
+ * and the answer is kept in [App.preferences].
+ */
+fun NavController.navigateWithTermsAccepted(action: () -> Unit) {
+    if (App.preferences.getBoolean(TERMS_ACCEPTED_KEY, false)) {
+        action()
+        return
+    }
+    AlertDialog.Builder(context)
+        .setTitle(R.string.Terms_Title)
+        .setMessage(R.string.Terms_Description)
+        .setPositiveButton(R.string.Button_IAgree) { _, _ ->
+            App.preferences.edit().putBoolean(TERMS_ACCEPTED_KEY, true).apply()
+            action()
+        }
+        .setNegativeButton(R.string.Button_Cancel, null)
+        .show()
 }

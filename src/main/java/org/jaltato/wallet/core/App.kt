@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import org.jaltato.wallet.core.providers.Translator
+import org.jaltato.wallet.core.storage.AppDatabase
 import org.jaltato.wallet.jaltato.network.DexApiKeyManager
 import org.jaltato.wallet.jaltato.network.VersionInterceptor
 
@@ -13,6 +14,7 @@ class App : Application() {
         lateinit var instance: App
         lateinit var preferences: SharedPreferences
         lateinit var dexApiKeyManager: DexApiKeyManager
+        lateinit var appDatabase: AppDatabase
 
         /**
          * Added to every dex HTTP client; observers learn from it that the app needs an update.
@@ -26,5 +28,6 @@ class App : Application() {
         Translator.context = this
         preferences = getSharedPreferences("${packageName}_preferences", Context.MODE_PRIVATE)
         dexApiKeyManager = DexApiKeyManager(preferences)
+        appDatabase = AppDatabase.getInstance(this)
     }
 }

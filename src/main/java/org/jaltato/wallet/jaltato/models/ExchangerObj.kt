@@ -182,7 +182,7 @@ class ExchangerObj() : Parcelable {
         // expansion.
         return BigDecimal(exchangeCompletionRate.toString())
             .multiply(BigDecimal.valueOf(100))
-            .intValue()
+            .toInt()
             .toString() + "%"
     }
 

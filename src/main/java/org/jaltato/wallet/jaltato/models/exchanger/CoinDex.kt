@@ -111,7 +111,7 @@ data class CoinDex(
      * Missing uuid, name or ticker are passed on as empty strings.
      */
     fun image(): Any? {
-        return image(Coin(uuid ?: "", tokenName ?: "", ticker ?: ""))
+        return Coin(uuid ?: "", tokenName ?: "", ticker ?: "").image()
     }
 
 

@@ -24,7 +24,7 @@ data class RatingObj(
      * Truncates rather than rounds: a totalRating of 0.876 gives "87%", and 1.0 gives "100%".
      */
     fun percentage(): String {
-            return totalRating.toBigDecimal().multiply(BigDecimal.valueOf(100)).intValue().toString() + "%" ?: "0%"
+            return totalRating.toBigDecimal().multiply(BigDecimal.valueOf(100)).toInt().toString() + "%" ?: "0%"
         }
 
     constructor(parcel: Parcel) : this(

@@ -16,8 +16,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Room-style implementation of EnabledWalletsCacheDao for the EnabledWalletCache table. Calls block the caller, and each
- * write runs in its own transaction.
+ * Room-style implementation of EnabledWalletsCacheDao for the EnabledWalletCache table.
+ * Calls block the caller, and each write runs in its own transaction.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class EnabledWalletsCacheDao_Impl implements EnabledWalletsCacheDao {

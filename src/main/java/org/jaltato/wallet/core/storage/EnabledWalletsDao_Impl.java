@@ -15,8 +15,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Room-style implementation of EnabledWalletsDao for the EnabledWallet table. Calls block the caller, and each
- * write runs in its own transaction.
+ * Room-style implementation of EnabledWalletsDao for the EnabledWallet table.
+ * Calls block the caller, and each write runs in its own transaction.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class EnabledWalletsDao_Impl implements EnabledWalletsDao {

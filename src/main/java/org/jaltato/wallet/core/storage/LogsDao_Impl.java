@@ -15,8 +15,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Room-style implementation of LogsDao for the LogEntry table. Calls block the caller, and each
- * write runs in its own transaction.
+ * Room-style implementation of LogsDao for the LogEntry table.
+ * Calls block the caller, and each write runs in its own transaction.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class LogsDao_Impl implements LogsDao {

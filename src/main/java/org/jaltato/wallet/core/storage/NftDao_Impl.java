@@ -16,8 +16,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Room-style implementation of NftDao for the NftCollectionRecord, NftAssetRecord, NftMetadataSyncRecord, NftAssetBriefMetadataRecord tables. Calls block the caller, and each
- * write runs in its own transaction.
+ * Room-style implementation of NftDao for the NftCollectionRecord, NftAssetRecord,
+ * NftMetadataSyncRecord and NftAssetBriefMetadataRecord tables.
+ * Calls block the caller, and each write runs in its own transaction.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class NftDao_Impl implements NftDao {

@@ -15,8 +15,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Room-style implementation of TokenAutoEnabledBlockchainDao for the TokenAutoEnabledBlockchain table. Calls block the caller, and each
- * write runs in its own transaction.
+ * Room-style implementation of TokenAutoEnabledBlockchainDao for the TokenAutoEnabledBlockchain
+ * table.
+ * Calls block the caller, and each write runs in its own transaction.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class TokenAutoEnabledBlockchainDao_Impl implements TokenAutoEnabledBlockchainDao {

@@ -17,8 +17,8 @@ import java.util.List;
 import org.jaltato.wallet.core.storage.ChartIndicatorSetting;
 
 /**
- * Room-style implementation of ChartIndicatorSettingsDao for the ChartIndicatorSetting table. Calls block the caller, and each
- * write runs in its own transaction.
+ * Room-style implementation of ChartIndicatorSettingsDao for the ChartIndicatorSetting table.
+ * Calls block the caller, and each write runs in its own transaction.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ChartIndicatorSettingsDao_Impl implements ChartIndicatorSettingsDao {

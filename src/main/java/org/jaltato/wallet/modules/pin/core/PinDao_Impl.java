@@ -17,8 +17,8 @@ import java.util.List;
 import org.jaltato.wallet.core.storage.Pin;
 
 /**
- * Room-style implementation of PinDao for the Pin table. Calls block the caller, and each
- * write runs in its own transaction.
+ * Room-style implementation of PinDao for the Pin table.
+ * Calls block the caller, and each write runs in its own transaction.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PinDao_Impl implements PinDao {

@@ -17,8 +17,8 @@ import java.util.List;
 import org.jaltato.wallet.core.storage.ProFeaturesSessionKey;
 
 /**
- * Room-style implementation of ProFeaturesDao for the ProFeaturesSessionKey table. Calls block the caller, and each
- * write runs in its own transaction.
+ * Room-style implementation of ProFeaturesDao for the ProFeaturesSessionKey table.
+ * Calls block the caller, and each write runs in its own transaction.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ProFeaturesDao_Impl implements ProFeaturesDao {

@@ -17,8 +17,8 @@ import java.util.List;
 import org.jaltato.wallet.core.storage.WalletConnectV2Session;
 
 /**
- * Room-style implementation of WC2SessionDao for the WalletConnectV2Session table. Calls block the caller, and each
- * write runs in its own transaction.
+ * Room-style implementation of WC2SessionDao for the WalletConnectV2Session table.
+ * Calls block the caller, and each write runs in its own transaction.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class WC2SessionDao_Impl implements WC2SessionDao {

@@ -33,6 +33,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
     init {
         LedgerRoutes.register(this)
         ElrondRoutes.register(this)
+        LogSinkRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

@@ -3,6 +3,7 @@ package standin
 
 import java.math.BigDecimal
 import java.security.MessageDigest
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 
 class StandInStore {
@@ -16,6 +17,9 @@ class StandInStore {
         val memo: String?,
         val timestamp: Long,
     )
+
+    /** Log entries the app uploaded, in order, as the JSON objects it sent. */
+    val logs: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
     private val balances = ConcurrentHashMap<Pair<String, String>, BigDecimal>()
     private val transactions = mutableListOf<LedgerTx>()

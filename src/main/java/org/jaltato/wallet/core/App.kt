@@ -4,7 +4,12 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import org.jaltato.wallet.core.providers.Translator
+import org.jaltato.wallet.core.managers.AccountManager
+import org.jaltato.wallet.core.storage.AccountsStorage
 import org.jaltato.wallet.core.storage.AppDatabase
+import org.jaltato.wallet.core.storage.DexLogsStorage
+import org.jaltato.wallet.jaltato.logger.RemoteLogger
+import org.jaltato.wallet.jaltato.logger.network.LoggerNetworkManager
 import org.jaltato.wallet.jaltato.network.DexApiKeyManager
 import org.jaltato.wallet.jaltato.network.VersionInterceptor
 import org.jaltato.wallet.modules.walletconnect.version2.WC2Manager
@@ -16,6 +21,7 @@ class App : Application() {
         lateinit var preferences: SharedPreferences
         lateinit var dexApiKeyManager: DexApiKeyManager
         lateinit var appDatabase: AppDatabase
+        lateinit var remoteLogger: RemoteLogger
 
         /**
          * Added to every dex HTTP client; observers learn from it that the app needs an update.
@@ -45,5 +51,8 @@ class App : Application() {
         preferences = getSharedPreferences("${packageName}_preferences", Context.MODE_PRIVATE)
         dexApiKeyManager = DexApiKeyManager(preferences)
         appDatabase = AppDatabase.getInstance(this)
+        accountManager = AccountManager(AccountsStorage(appDatabase))
+        remoteLogger = RemoteLogger.Base(dexApiKeyManager, LoggerNetworkManager.Impl(), DexLogsStorage(appDatabase))
+        remoteLogger.start()
     }
 }

@@ -1,5 +1,7 @@
 package org.jaltato.wallet.jaltato.logger.network
 
+import org.jaltato.wallet.R
+import org.jaltato.wallet.core.providers.Translator
 import com.google.gson.GsonBuilder
 import io.reactivex.Single
 import okhttp3.OkHttpClient
@@ -20,7 +22,7 @@ interface LoggerApi {
 
     companion object {
 
-        private const val BASE_URL = "http://203.0.113.10:8088/"
+        private val BASE_URL get() = Translator.getString(R.string.LOGGER_URL)
 
         fun create(): LoggerApi {
             val httpClient = OkHttpClient.Builder()

@@ -1,0 +1,42 @@
+package org.jaltato.wallet.core.storage
+
+import org.jaltato.wallet.entities.Account
+import org.jaltato.wallet.entities.AccountOrigin
+import org.jaltato.wallet.entities.AccountType
+
+/**
+ * Accounts as AccountRecord rows: the type tag says which secret fields a row holds.
+ */
+class AccountsStorage(appDatabase: AppDatabase) {
+
+    private val dao = appDatabase.accountsDao()
+
+    /** The account marked active on the pin [level], unless it is deleted or unreadable. */
+    fun activeAccount(level: Int): Account? {
+        val accountId = dao.getActiveAccount(level)?.accountId ?: return null
+        return dao.getAllAccountRecords()
+            .firstOrNull { it.id == accountId && !it.deleted }
+            ?.let { account(it) }
+    }
+
+    private fun account(record: AccountRecord): Account? {
+        val type = when (record.type) {
+            MNEMONIC -> AccountType.Mnemonic(record.words.orEmpty().split(" "), record.passphrase.orEmpty())
+            TON_ADDRESS -> AccountType.TonAddress(record.key ?: return null)
+            else -> return null
+        }
+        return Account(
+            record.id,
+            record.name,
+            type,
+            AccountOrigin.valueOf(record.origin),
+            record.level,
+            record.isBackedUp,
+        )
+    }
+
+    companion object {
+        const val MNEMONIC = "mnemonic"
+        const val TON_ADDRESS = "ton_address"
+    }
+}

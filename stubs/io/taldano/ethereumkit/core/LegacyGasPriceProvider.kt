@@ -1,4 +1,9 @@
-// Stand-in for the io.taldano Ethereum kit: legacy gas price source of a kit (its network members are not written yet).
+// Stand-in for the io.taldano Ethereum kit: legacy gas price source of a kit (the node's eth_gasPrice).
 package io.taldano.ethereumkit.core
 
-class LegacyGasPriceProvider(private val evmKit: EthereumKit)
+import io.reactivex.Single
+
+class LegacyGasPriceProvider(private val evmKit: EthereumKit) {
+    /** The gas price the node suggests now, in wei. */
+    fun gasPriceSingle(): Single<Long> = evmKit.getGasPrice()
+}

@@ -1,7 +1,7 @@
 // Stand-in for the io.taldano Ethereum kit: the block a state query refers to.
 package io.taldano.ethereumkit.models
 
-sealed class DefaultBlockParameter {
+sealed class DefaultBlockParameter(val raw: String) {
     /** The pending state, which counts transactions not yet mined. */
-    object Pending : DefaultBlockParameter()
+    object Pending : DefaultBlockParameter("pending")
 }

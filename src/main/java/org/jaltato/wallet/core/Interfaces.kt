@@ -220,6 +220,7 @@ interface ISendTronAdapter {
 
 interface ISendEthereumAdapter {
     val balanceData: BalanceData
+    val evmKitWrapper: org.jaltato.wallet.core.managers.EvmKitWrapper
 
     fun getTransactionData(amount: BigDecimal, address: Address): TransactionData
 }

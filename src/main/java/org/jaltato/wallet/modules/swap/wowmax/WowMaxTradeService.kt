@@ -43,19 +43,16 @@ class WowMaxTradeService(
 
     private var currentState: SwapResultState = SwapResultState.NotReady()
         private set
-    override val state: SwapResultState
-        get() = currentState
+    override fun getState(): SwapResultState = currentState
 
     private fun setState(value: SwapResultState) {
         currentState = value
         _stateFlow.value = value
     }
 
-    override val recipient: Address?
-        get() = swapSettings.recipient
+    override fun getRecipient(): Address? = swapSettings.recipient
 
-    override val slippage: BigDecimal?
-        get() = swapSettings.slippage
+    override fun getSlippage(): BigDecimal? = swapSettings.slippage
 
     private var swapSettings = WowMaxSwapSettings()
     override fun fetchSwapData(

@@ -21,7 +21,8 @@ class EthereumBailTx(
     val expiration: BigInteger? = null,
     val hashLock: ByteArray? = null,
     val refunded: Boolean? = null,
-    val claimed: Boolean? = null
+    val claimed: Boolean? = null,
+    val value: BigInteger? = null
 ) : BailTx(txHash, swapId.toHexString()) {
     /**
      * Prints only the transaction hash, in byte-reversed hex.

@@ -37,6 +37,14 @@ class StandInStore {
         return record(chain, from, to, amount, memo)
     }
 
+    /** A transaction that moves no value (a contract call): [from] pays only [fee]. */
+    @Synchronized
+    fun call(chain: String, from: String, to: String, fee: BigDecimal, memo: String?): LedgerTx {
+        require(balance(chain, from) >= fee) { "insufficient balance" }
+        balances[chain to from] = balance(chain, from) - fee
+        return record(chain, from, to, BigDecimal.ZERO, memo)
+    }
+
     @Synchronized
     fun transactions(chain: String, address: String): List<LedgerTx> =
         transactions.filter { it.chain == chain && (it.from == address || it.to == address) }

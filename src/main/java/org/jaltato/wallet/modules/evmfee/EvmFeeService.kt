@@ -13,7 +13,8 @@ import org.jaltato.wallet.entities.DataState
 /**
  * The fee of sending [transactionData]: each gas price from [gasPriceService] is turned into an
  * estimated transaction. A transaction whose value plus fee exceeds the balance is still given,
- * with [FeeSettingsError.InsufficientBalance] among its errors.
+ * with [FeeSettingsError.InsufficientBalance] among its errors; when the node refuses to estimate
+ * it for lack of funds, the status is an error ([org.jaltato.wallet.core.EvmError.InsufficientBalanceWithFee]).
  */
 class EvmFeeService(
     private val evmKit: EthereumKit,

@@ -33,6 +33,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
     init {
         LedgerRoutes.register(this)
         EvmRpcRoutes.register(this)
+        FeeRateRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

@@ -34,6 +34,8 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         LedgerRoutes.register(this)
         ElrondRoutes.register(this)
         LogSinkRoutes.register(this)
+        EvmRpcRoutes.register(this)
+        FeeRateRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import org.jaltato.wallet.core.providers.Translator
+import org.jaltato.wallet.jaltato.multisig.network.MultiSigManager
 import org.jaltato.wallet.jaltato.network.DexApiKeyManager
 import org.jaltato.wallet.jaltato.network.VersionInterceptor
 import org.jaltato.wallet.modules.walletconnect.version2.WC2Manager
@@ -34,6 +35,9 @@ class App : Application() {
 
         /** Set when the managers are created. */
         lateinit var accountManager: IAccountManager
+
+        /** The multisig service client; it keeps no state, so one serves the whole app. */
+        val multiSigManager: MultiSigManager by lazy { MultiSigManager.Impl() }
     }
 
     override fun onCreate() {

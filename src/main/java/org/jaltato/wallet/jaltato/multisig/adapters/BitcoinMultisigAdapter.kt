@@ -149,7 +149,7 @@ class BitcoinMultisigAdapter : BaseMultisigAdapter, ISendBitcoinMultiSigAdapter 
         val privateKey = (wallet.account.type as AccountType.Mnemonic).words
         val privatKey = BIP39KeyPair(privateKey).privateKey()
         val publicKey = BIP39KeyPair(privateKey).publicKey()
-        val sign = transaction.sigHashes!!.map { Sign(signHash = it, privateKey = privatKey)() ?: "" }
+        val sign = transaction.sigHashes!!.map { Sign(toSign = it, privateKey = privatKey)() ?: "" }
         Log.e("111111", "transaction.id!!:" + transaction.id!!)
         Log.e("111111", "signHashes:" + transaction.sigHashes)
         Log.e("111111", "sign:" + sign)

@@ -38,9 +38,9 @@ class MultisigAddressViewModel(
 
     fun create() {
         val addressBody = AddressBody()
-        addressBody.setOf(totalSignatures.value)
-        addressBody.setOut(minimumSignatures.value)
-        addressBody.setPubKey(pubKey)
+        addressBody.of = totalSignatures.value
+        addressBody.out = minimumSignatures.value
+        addressBody.pubKey = pubKey
 
         multiSigManager.addressCreate(mnemonicHash!!, addressBody)
                 .subscribeOn(Schedulers.io())

@@ -137,7 +137,7 @@ class MultisigViewModel(
             val currency = currencyManager.baseCurrency
 
             service.getCoinPrices(
-                viewItem.network!!.uuid!!,
+                viewItem.network!!.UUID!!,
                 currency.code
             )
                 .subscribeOn(Schedulers.io())
@@ -234,7 +234,7 @@ class MultisigViewModel(
 
         val bip39 = BIP39KeyPair(seedWords)
         val builder: AddressBody = AddressBody()
-        builder.setPubKey(bip39.publicKey())
+        builder.pubKey = bip39.publicKey()
         builder.id = addressId
 
         Log.d("MultisigImpl", "${builder.pubKey}")
@@ -275,7 +275,7 @@ class MultisigViewModel(
         return Wallet(
             Token(
                 Coin(
-                    viewItem.network!!.uuid!!,
+                    viewItem.network!!.UUID!!,
                     "Bitcoin",
                     viewItem.network!!.code!!,
                     1,

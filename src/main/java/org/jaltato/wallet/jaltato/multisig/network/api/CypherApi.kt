@@ -1,0 +1,35 @@
+package org.jaltato.wallet.jaltato.multisig.network.api
+
+import com.google.gson.JsonObject
+import okhttp3.OkHttpClient
+import org.jaltato.wallet.R
+import org.jaltato.wallet.core.providers.Translator
+import retrofit2.Call
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/**
+ * The Bitcoin explorer the multisig screens read balances from, under BASE_URL + "blockchain/".
+ */
+interface CypherApi {
+
+    /**
+     * Balances of one or more mainnet addresses ("|"-separated): a JSON object keyed by address,
+     * each value holding "final_balance" (satoshis), "n_tx" and "total_received".
+     */
+    @GET("balance")
+    fun balanceMainNet(@Query("active") address: String): Call<JsonObject>
+
+    companion object {
+        private val okHttpClient: OkHttpClient by lazy { OkHttpClient.Builder().build() }
+
+        fun blockchain(): CypherApi = Retrofit.Builder()
+            .addConverterFactory(GsonConverterFactory.create())
+            .baseUrl(Translator.getString(R.string.BASE_URL) + "blockchain/")
+            .client(okHttpClient)
+            .build()
+            .create(CypherApi::class.java)
+    }
+}

@@ -68,7 +68,7 @@ import org.jaltato.wallet.ui.helpers.TextHelper
 
 class MultisigAddressFragment : BaseFragment() {
 
-    private val viewModel by viewModels<MultisigAddressViewModel> { MultisigAddressModule.Factory() }
+    internal val viewModel by viewModels<MultisigAddressViewModel> { MultisigAddressModule.Factory() }
 
     private var scrollToTopAfterUpdate = false
 
@@ -165,7 +165,7 @@ class MultisigAddressFragment : BaseFragment() {
                             isRefreshing == true
                         ), onRefresh = {
                             selectedItem = null
-                            viewModel.refresh()
+                            viewModel.onRefresh()
                         }
                     ) {
                     }
@@ -178,7 +178,7 @@ class MultisigAddressFragment : BaseFragment() {
                     text = Translator.getString(R.string.generate),
                     onClick = {
                         selectedItem = null
-                        viewModel.generate()
+                        viewModel.create()
                     }
                 )
             }

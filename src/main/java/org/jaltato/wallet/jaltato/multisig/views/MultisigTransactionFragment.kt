@@ -45,7 +45,7 @@ import org.jaltato.wallet.ui.compose.components.AppBar
 
 class MultisigTransactionFragment : BaseFragment() {
     var scrollToTopAfterUpdate = false
-    private val viewModel by viewModels<MultisigTransactionViewModel> { MultisigTransactionModule.Factory() }
+    internal val viewModel by viewModels<MultisigTransactionViewModel> { MultisigTransactionModule.Factory() }
 
 
     private fun extractSafeArgs(safeArgs: Bundle?) {
@@ -114,7 +114,7 @@ class MultisigTransactionFragment : BaseFragment() {
             ) {
                 val title = TranslatableString.ResString(R.string.multi_signature_card)
                 AppBar(title = title,
-                    menuItems = { MultisigMenu(this@MultisigTransactionFragment) },
+                    menuItems = MultisigMenu(this@MultisigTransactionFragment),
                     isCenterAligned = true)
 
                 InfoCardView(addressObj = transitionLiveData.value)

@@ -257,7 +257,7 @@ class MultisigAddressFragment : BaseFragment() {
     }
 
     @Composable
-    private fun AddressIds(obj: AddressObj, revealed: Boolean, onReveal: () -> Unit, onCancel: () -> Unit) {
+    internal fun AddressIds(obj: AddressObj, revealed: Boolean, onReveal: () -> Unit, onCancel: () -> Unit) {
 
         // Children of a Box stack in order: the delete button row is drawn first and the card on
         // top, so the button is visible only while the card is shifted.

@@ -223,7 +223,7 @@ object MultisigRoutes {
                 val tx = state.transactions[id] ?: return@route StandInServer.error(404, "no transaction $id")
                 val address = state.owned(tx.addressId, user)
                 expire(tx)
-                require(tx.status == "PENDING") { "the transaction is ${tx.status.lowercase()}" }
+                require(tx.status == "PENDING") { "the transaction is no longer pending (${tx.status})" }
                 val pubKey = address.owners.getValue(user)
                 require(pubKey !in tx.signatures) { "this account has already signed" }
                 require(signatures.size == tx.sigHashes.size) { "expected ${tx.sigHashes.size} signatures" }
@@ -260,7 +260,7 @@ object MultisigRoutes {
                 val tx = state.transactions[id] ?: return@route StandInServer.error(404, "no transaction $id")
                 state.owned(tx.addressId, user)
                 expire(tx)
-                require(tx.status == "PENDING") { "the transaction is ${tx.status.lowercase()}" }
+                require(tx.status == "PENDING") { "the transaction is no longer pending (${tx.status})" }
                 tx.status = "ERROR"
                 tx.description = "Declined"
                 tx.errorMessage = "Declined by a signer"

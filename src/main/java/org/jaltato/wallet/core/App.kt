@@ -10,6 +10,7 @@ import org.jaltato.wallet.core.storage.AppDatabase
 import org.jaltato.wallet.core.storage.DexLogsStorage
 import org.jaltato.wallet.jaltato.logger.RemoteLogger
 import org.jaltato.wallet.jaltato.logger.network.LoggerNetworkManager
+import org.jaltato.wallet.jaltato.multisig.network.MultiSigManager
 import org.jaltato.wallet.jaltato.network.DexApiKeyManager
 import org.jaltato.wallet.jaltato.network.VersionInterceptor
 import org.jaltato.wallet.modules.walletconnect.version2.WC2Manager
@@ -42,6 +43,9 @@ class App : Application() {
 
         /** Set when the managers are created. */
         lateinit var accountManager: IAccountManager
+
+        /** The multisig service client; it keeps no state, so one serves the whole app. */
+        val multiSigManager: MultiSigManager by lazy { MultiSigManager.Impl() }
     }
 
     override fun onCreate() {

@@ -68,7 +68,7 @@ import org.jaltato.wallet.ui.helpers.TextHelper
 
 class MultisigAddressFragment : BaseFragment() {
 
-    private val viewModel by viewModels<MultisigAddressViewModel> { MultisigAddressModule.Factory() }
+    internal val viewModel by viewModels<MultisigAddressViewModel> { MultisigAddressModule.Factory() }
 
     private var scrollToTopAfterUpdate = false
 
@@ -165,7 +165,7 @@ class MultisigAddressFragment : BaseFragment() {
                             isRefreshing == true
                         ), onRefresh = {
                             selectedItem = null
-                            viewModel.refresh()
+                            viewModel.onRefresh()
                         }
                     ) {
                     }
@@ -178,7 +178,7 @@ class MultisigAddressFragment : BaseFragment() {
                     text = Translator.getString(R.string.generate),
                     onClick = {
                         selectedItem = null
-                        viewModel.generate()
+                        viewModel.create()
                     }
                 )
             }
@@ -257,7 +257,7 @@ class MultisigAddressFragment : BaseFragment() {
     }
 
     @Composable
-    private fun AddressIds(obj: AddressObj, revealed: Boolean, onReveal: () -> Unit, onCancel: () -> Unit) {
+    internal fun AddressIds(obj: AddressObj, revealed: Boolean, onReveal: () -> Unit, onCancel: () -> Unit) {
 
         // Children of a Box stack in order: the delete button row is drawn first and the card on
         // top, so the button is visible only while the card is shifted.

@@ -198,9 +198,7 @@ fun ExchangeTabScreen(
                     navController,
                     tabScreen.value ?: 0
                 ) {
-                    // Direct value assignment on LiveData must run on the main thread, which click
-                    // callbacks do.
-                    exchangeViewModel.tabScreen.value = it
+                    exchangeViewModel.setTabScreen(it)
                 }
             }
             // A null tab renders no list at all, while the switcher above falls back to 0 and

@@ -63,7 +63,7 @@ class MainFragment : BaseComposeFragment() {
     fun onEventMainThread(event: BalanceViewItem2) {
         // `postValue` can be called from whichever thread delivers the event.
         exchangeViewModel.amountFromP2P.postValue("0.0")
-        exchangeViewModel.tabScreen = 0
+        exchangeViewModel.setTabScreen(0)
         exchangeViewModel.fromToP2PExchangerItem = PairsExchangerObj(event, null)
     }
 
@@ -272,6 +272,6 @@ class MainFragment : BaseComposeFragment() {
         arguments?.remove("FROM_TOPICS")
         arguments?.remove("NOTIFICATION_REQUEST_CODE")
         viewModel.onSelect(MainModule.MainNavigation.Exchange)
-        exchangeViewModel.tabScreen = 1
+        exchangeViewModel.setTabScreen(1)
     }
 }

@@ -2,5 +2,6 @@ package org.jaltato.wallet.jaltato.logger.model
 
 enum class UserMode {
     CLIENT,
-    EXCHANGER
+    EXCHANGER,
+    ATOMIC
 }

@@ -2,7 +2,7 @@ package org.jaltato.wallet.jaltato.exchanger.history
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import org.jaltato.wallet.R
 import org.jaltato.wallet.core.BaseComposeFragment
 import org.jaltato.wallet.modules.transactions.TransactionsViewModel

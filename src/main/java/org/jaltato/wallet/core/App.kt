@@ -3,6 +3,9 @@ package org.jaltato.wallet.core
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import org.jaltato.wallet.R
+import org.jaltato.wallet.core.managers.BalanceHiddenManager
+import org.jaltato.wallet.core.managers.MarketKitWrapper
 import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.jaltato.network.DexApiKeyManager
 import org.jaltato.wallet.jaltato.network.VersionInterceptor
@@ -34,6 +37,12 @@ class App : Application() {
 
         /** Set when the managers are created. */
         lateinit var accountManager: IAccountManager
+
+        /** Coin prices and coins from the price server at R.string.BASE_URL. */
+        lateinit var marketKit: MarketKitWrapper
+
+        /** Whether balances are shown as stars. */
+        lateinit var balanceHiddenManager: BalanceHiddenManager
     }
 
     override fun onCreate() {
@@ -42,5 +51,7 @@ class App : Application() {
         Translator.context = this
         preferences = getSharedPreferences("${packageName}_preferences", Context.MODE_PRIVATE)
         dexApiKeyManager = DexApiKeyManager(preferences)
+        marketKit = MarketKitWrapper(Translator.getString(R.string.BASE_URL))
+        balanceHiddenManager = BalanceHiddenManager(preferences)
     }
 }

@@ -92,8 +92,8 @@ data class BalanceViewItem2(
     /**
      * Case-insensitive match; a null badge counts as not fiat.
      */
-    val isFiat: Boolean get() = badge?.equals("FIAT", true) == true
-    fun side() = if (isFiat) "BUY" else "SELL"
+    fun isFiat(): Boolean = badge?.equals("FIAT", true) == true
+    fun side() = if (isFiat()) "BUY" else "SELL"
 
     override fun describeContents(): Int = 0
 

@@ -37,12 +37,12 @@ data class DeemedValue<out T: Any?>(
         return 0
     }
 
-    companion object CREATOR : Parcelable.Creator<DeemedValue<org.jaltato.wallet.core.utils.T>> {
-        override fun createFromParcel(parcel: Parcel): DeemedValue<org.jaltato.wallet.core.utils.T> {
+    companion object CREATOR : Parcelable.Creator<DeemedValue<Any?>> {
+        override fun createFromParcel(parcel: Parcel): DeemedValue<Any?> {
             return DeemedValue(parcel)
         }
 
-        override fun newArray(size: Int): Array<DeemedValue<org.jaltato.wallet.core.utils.T>?> {
+        override fun newArray(size: Int): Array<DeemedValue<Any?>?> {
             return arrayOfNulls(size)
         }
     }

@@ -35,7 +35,7 @@ import org.jaltato.wallet.ui.compose.components.HeaderSorting
 class BalanceItemsStickyHeader(
     private val multisigViewModel: MultisigViewModel,
     private val navController: NavController,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         HeaderSorting {

@@ -3,7 +3,11 @@ package org.jaltato.wallet.core
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import org.jaltato.wallet.R
+import org.jaltato.wallet.core.managers.BalanceHiddenManager
+import org.jaltato.wallet.core.managers.MarketKitWrapper
 import org.jaltato.wallet.core.providers.Translator
+import org.jaltato.wallet.core.storage.AppDatabase
 import org.jaltato.wallet.jaltato.network.DexApiKeyManager
 import org.jaltato.wallet.jaltato.network.VersionInterceptor
 import org.jaltato.wallet.modules.walletconnect.version2.WC2Manager
@@ -14,6 +18,7 @@ class App : Application() {
         lateinit var instance: App
         lateinit var preferences: SharedPreferences
         lateinit var dexApiKeyManager: DexApiKeyManager
+        lateinit var appDatabase: AppDatabase
 
         /**
          * Added to every dex HTTP client; observers learn from it that the app needs an update.
@@ -34,6 +39,12 @@ class App : Application() {
 
         /** Set when the managers are created. */
         lateinit var accountManager: IAccountManager
+
+        /** Coin prices and coins from the price server at R.string.BASE_URL. */
+        lateinit var marketKit: MarketKitWrapper
+
+        /** Whether balances are shown as stars. */
+        lateinit var balanceHiddenManager: BalanceHiddenManager
     }
 
     override fun onCreate() {
@@ -42,5 +53,8 @@ class App : Application() {
         Translator.context = this
         preferences = getSharedPreferences("${packageName}_preferences", Context.MODE_PRIVATE)
         dexApiKeyManager = DexApiKeyManager(preferences)
+        marketKit = MarketKitWrapper(Translator.getString(R.string.BASE_URL))
+        balanceHiddenManager = BalanceHiddenManager(preferences)
+        appDatabase = AppDatabase.getInstance(this)
     }
 }

@@ -141,11 +141,11 @@ fun TransactionsScreen(
                         // statisticsHistory must hold a value before the P2P type is shown, or
                         // this throws. It is read once per composition rather than observed, so a
                         // later change only shows after something else recomposes.
-                        val statistics = viewModel.statisticsHistory.value!!
+                        val statistics = viewModel.getStatisticsHistory().value!!
                         val result = when (clicked) {
-                            1 -> statistics.totalInBTC
-                            2 -> statistics.totalInETH
-                            else -> statistics.totalInUSDT
+                            1 -> statistics.getTotalInBTC()
+                            2 -> statistics.getTotalInETH()
+                            else -> statistics.getTotalInUSDT()
                         }
                         Text(
                             modifier = Modifier

@@ -92,8 +92,10 @@ data class BalanceViewItem2(
     /**
      * Case-insensitive match; a null badge counts as not fiat.
      */
-    fun isFiat(): Boolean = badge?.equals("FIAT", true) == true
-    fun side() = if (isFiat()) "BUY" else "SELL"
+    @get:JvmName("getIsFiat")
+    val isFiat: Boolean get() = badge?.equals("FIAT", true) == true
+    fun isFiat(): Boolean = isFiat
+    fun side() = if (isFiat) "BUY" else "SELL"
 
     override fun describeContents(): Int = 0
 

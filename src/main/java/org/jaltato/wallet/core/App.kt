@@ -7,6 +7,7 @@ import org.jaltato.wallet.R
 import org.jaltato.wallet.core.managers.BalanceHiddenManager
 import org.jaltato.wallet.core.managers.MarketKitWrapper
 import org.jaltato.wallet.core.providers.Translator
+import org.jaltato.wallet.core.storage.AppDatabase
 import org.jaltato.wallet.jaltato.network.DexApiKeyManager
 import org.jaltato.wallet.jaltato.network.VersionInterceptor
 import org.jaltato.wallet.modules.walletconnect.version2.WC2Manager
@@ -17,6 +18,7 @@ class App : Application() {
         lateinit var instance: App
         lateinit var preferences: SharedPreferences
         lateinit var dexApiKeyManager: DexApiKeyManager
+        lateinit var appDatabase: AppDatabase
 
         /**
          * Added to every dex HTTP client; observers learn from it that the app needs an update.
@@ -53,5 +55,6 @@ class App : Application() {
         dexApiKeyManager = DexApiKeyManager(preferences)
         marketKit = MarketKitWrapper(Translator.getString(R.string.BASE_URL))
         balanceHiddenManager = BalanceHiddenManager(preferences)
+        appDatabase = AppDatabase.getInstance(this)
     }
 }

@@ -32,6 +32,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
 
     init {
         LedgerRoutes.register(this)
+        MarketRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

@@ -28,7 +28,7 @@ class TransactionInfoFragment : BaseComposeFragment() {
     override fun GetContent(navController: NavController) {
         // Without a stashed item there is nothing to show, so the screen closes itself instead of
         // rendering.
-        val tmpItemToShow = viewModelTxs.getTmpItemToShow()
+        val tmpItemToShow = viewModelTxs.tmpItemToShow
         if (tmpItemToShow == null) {
             navController.popBackStack()
             return

@@ -8,6 +8,7 @@ import org.jaltato.wallet.jaltato.network.DexApiKeyManager
 import org.jaltato.wallet.jaltato.network.DexNetworkManager
 import org.jaltato.wallet.modules.transactions.TransactionItem
 import org.jaltato.wallet.modules.transactions.TransactionsRateRepository
+import org.jaltato.wallet.modules.transactions.mainToken
 
 object TransactionInfoModule {
 
@@ -19,9 +20,9 @@ object TransactionInfoModule {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             val source = transactionItem.record.source
-            val adapter = App.walletManager.activeWallets
-                .firstOrNull { it.transactionSource == source }
-                ?.let { App.adapterManager.getAdapterForWallet(it) as? ITransactionsAdapter }
+            val wallets = App.walletManager.activeWallets.filter { it.transactionSource == source }
+            val wallet = wallets.firstOrNull { it.token == transactionItem.record.mainToken } ?: wallets.firstOrNull()
+            val adapter = wallet?.let { App.adapterManager.getAdapterForWallet(it) as? ITransactionsAdapter }
             val dexApiKeyManager = DexApiKeyManager(App.preferences)
             return TransactionInfoViewModel(
                 TransactionInfoService(transactionItem, adapter, TransactionsRateRepository(App.marketKit)),

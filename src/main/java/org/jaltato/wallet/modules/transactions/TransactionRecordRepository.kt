@@ -23,12 +23,16 @@ class TransactionRecordRepository(
     private val networkManager: DexNetworkManager,
     private val mapper: TransactionMapper = TransactionMapper.Base(App.marketKit),
 ) {
-    private var adapters: Map<TransactionSource, ITransactionsAdapter> = mapOf()
+    @Volatile
+    private var adapters: Map<TransactionWallet, ITransactionsAdapter> = mapOf()
 
+    /** Each wallet keeps its own adapter, so tokens of one chain ask their own adapter. */
     @Synchronized
     fun setWallets(wallets: List<Wallet>) {
         adapters = wallets.mapNotNull { wallet ->
-            (adapterManager.getAdapterForWallet(wallet) as? ITransactionsAdapter)?.let { wallet.transactionSource to it }
+            (adapterManager.getAdapterForWallet(wallet) as? ITransactionsAdapter)?.let {
+                TransactionWallet(wallet.token, wallet.transactionSource, wallet.badge) to it
+            }
         }.toMap()
     }
 
@@ -42,7 +46,7 @@ class TransactionRecordRepository(
         limit: Int
     ): Single<List<TransactionRecord>> {
         val singles = wallets.mapNotNull { wallet ->
-            adapters[wallet.source]?.getTransactionsAsync(null, wallet.token, limit, type)
+            adapters[wallet]?.getTransactionsAsync(null, wallet.token, limit, type)
                 ?.onErrorReturnItem(listOf())
         }
         if (singles.isEmpty()) return Single.just(listOf())
@@ -63,7 +67,7 @@ class TransactionRecordRepository(
         type: FilterTransactionType
     ): Observable<List<TransactionRecord>> {
         val observables = wallets.mapNotNull { wallet ->
-            adapters[wallet.source]?.getTransactionRecordsFlowable(wallet.token, type)
+            adapters[wallet]?.getTransactionRecordsFlowable(wallet.token, type)
                 ?.toObservable()
                 ?.onErrorResumeNext(Observable.empty())
         }

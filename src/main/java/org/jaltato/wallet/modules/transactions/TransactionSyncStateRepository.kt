@@ -20,7 +20,8 @@ class TransactionSyncStateRepository(private val adapterManager: IAdapterManager
     private val syncingSubject = BehaviorSubject.createDefault(false)
     private val lastBlockUpdatedSubject = PublishSubject.create<TransactionSource>()
     private val disposables = CompositeDisposable()
-    private var adapters: Map<TransactionSource, ITransactionsAdapter> = mapOf()
+    @Volatile
+    private var adapters: List<Pair<TransactionSource, ITransactionsAdapter>> = listOf()
     private val lastBlockInfos = ConcurrentHashMap<TransactionSource, LastBlockInfo>()
 
     val syncingObservable: Observable<Boolean> = syncingSubject.distinctUntilChanged()
@@ -34,7 +35,7 @@ class TransactionSyncStateRepository(private val adapterManager: IAdapterManager
         lastBlockInfos.clear()
         adapters = wallets.mapNotNull { wallet ->
             (adapterManager.getAdapterForWallet(wallet) as? ITransactionsAdapter)?.let { wallet.transactionSource to it }
-        }.toMap()
+        }
 
         adapters.forEach { (source, adapter) ->
             adapter.lastBlockInfo?.let { lastBlockInfos[source] = it }
@@ -58,7 +59,7 @@ class TransactionSyncStateRepository(private val adapterManager: IAdapterManager
     fun getLastBlockInfo(source: TransactionSource): LastBlockInfo? = lastBlockInfos[source]
 
     private fun emitSyncing() {
-        syncingSubject.onNext(adapters.values.any { it.transactionsState is AdapterState.Syncing })
+        syncingSubject.onNext(adapters.any { (_, adapter) -> adapter.transactionsState is AdapterState.Syncing })
     }
 
     fun clear() {

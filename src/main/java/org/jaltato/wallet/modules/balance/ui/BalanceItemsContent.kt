@@ -252,6 +252,14 @@ internal fun LazyItemScope.AccountContent(
 }
 
 /**
+ * Draws one item of a lazy list section filled by [wallets].
+ */
+internal interface WalletsItemContent<T> {
+    @Composable
+    fun Content(itemScope: LazyItemScope, item: T)
+}
+
+/**
  * Adds one lazy item for each view item, drawn by listener. key gives an item's key; an item for
  * which it gives null is keyed by its position.
  */
@@ -259,13 +267,13 @@ internal fun <T : Any> wallets(
     properties: LazyListScope,
     viewItems: List<T>,
     key: ((T) -> Any?)?,
-    listener: @Composable LazyItemScope.(T) -> Unit,
+    listener: WalletsItemContent<T>,
 ) {
     properties.items(
         count = viewItems.size,
         key = key?.let { keyOf -> { index: Int -> keyOf(viewItems[index]) ?: index } },
     ) { index ->
-        listener(viewItems[index])
+        listener.Content(this, viewItems[index])
     }
 }
 
@@ -276,9 +284,9 @@ internal class BalanceWalletsItem(
     private val viewModel: BalanceViewModel,
     private val navController: NavController,
     private val revealedCardId: MutableState<Int?>,
-) : @Composable (LazyItemScope, BalanceViewItem2) -> Unit {
+) : WalletsItemContent<BalanceViewItem2> {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, item: BalanceViewItem2) {
+    override fun Content(itemScope: LazyItemScope, item: BalanceViewItem2) {
         itemScope.BalanceCardItem(item, viewModel, navController, revealedCardId)
     }
 }

@@ -102,10 +102,10 @@ internal class MultisigWalletsItem(
     private val multisigViewModel: MultisigViewModel,
     private val navController: NavController,
     private val transactionObj: State<List<TransactionObj>?>,
-) : @Composable (LazyItemScope, AddressObj) -> Unit {
+) : WalletsItemContent<AddressObj> {
 
     @Composable
-    override fun invoke(itemScope: LazyItemScope, item: AddressObj) {
+    override fun Content(itemScope: LazyItemScope, item: AddressObj) {
         val showDialogEmail = remember { mutableStateOf(false) }
         if (showDialogEmail.value) {
             AddAddressDialog(

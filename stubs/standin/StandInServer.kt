@@ -37,6 +37,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         EvmRpcRoutes.register(this)
         FeeRateRoutes.register(this)
         MultisigRoutes.register(this)
+        MarketRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

@@ -3,6 +3,9 @@ package org.jaltato.wallet.core
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import org.jaltato.wallet.R
+import org.jaltato.wallet.core.managers.BalanceHiddenManager
+import org.jaltato.wallet.core.managers.MarketKitWrapper
 import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.core.managers.AccountManager
 import org.jaltato.wallet.core.storage.AccountsStorage
@@ -46,6 +49,11 @@ class App : Application() {
 
         /** The multisig service client; it keeps no state, so one serves the whole app. */
         val multiSigManager: MultiSigManager by lazy { MultiSigManager.Impl() }
+        /** Coin prices and coins from the price server at R.string.BASE_URL. */
+        lateinit var marketKit: MarketKitWrapper
+
+        /** Whether balances are shown as stars. */
+        lateinit var balanceHiddenManager: BalanceHiddenManager
     }
 
     override fun onCreate() {
@@ -54,6 +62,8 @@ class App : Application() {
         Translator.context = this
         preferences = getSharedPreferences("${packageName}_preferences", Context.MODE_PRIVATE)
         dexApiKeyManager = DexApiKeyManager(preferences)
+        marketKit = MarketKitWrapper(Translator.getString(R.string.BASE_URL))
+        balanceHiddenManager = BalanceHiddenManager(preferences)
         appDatabase = AppDatabase.getInstance(this)
         accountManager = AccountManager(AccountsStorage(appDatabase))
         remoteLogger = RemoteLogger.Base(dexApiKeyManager, LoggerNetworkManager.Impl(), DexLogsStorage(appDatabase))

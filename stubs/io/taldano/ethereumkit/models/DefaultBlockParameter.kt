@@ -4,4 +4,7 @@ package io.taldano.ethereumkit.models
 sealed class DefaultBlockParameter(val raw: String) {
     /** The pending state, which counts transactions not yet mined. */
     object Pending : DefaultBlockParameter("pending")
+
+    /** The state of the latest block. */
+    object Latest : DefaultBlockParameter("latest")
 }

@@ -4,7 +4,11 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import org.jaltato.wallet.core.providers.Translator
+import org.jaltato.wallet.core.factories.AdapterFactory
 import org.jaltato.wallet.core.managers.AccountManager
+import org.jaltato.wallet.core.managers.AdapterManager
+import org.jaltato.wallet.core.managers.CoinManager
+import org.jaltato.wallet.core.managers.WalletManager
 import org.jaltato.wallet.core.storage.AccountsStorage
 import org.jaltato.wallet.core.storage.AppDatabase
 import org.jaltato.wallet.core.storage.DexLogsStorage
@@ -42,6 +46,9 @@ class App : Application() {
 
         /** Set when the managers are created. */
         lateinit var accountManager: IAccountManager
+
+        /** The coins the wallet knows. */
+        lateinit var coinManager: CoinManager
     }
 
     override fun onCreate() {
@@ -52,6 +59,9 @@ class App : Application() {
         dexApiKeyManager = DexApiKeyManager(preferences)
         appDatabase = AppDatabase.getInstance(this)
         accountManager = AccountManager(AccountsStorage(appDatabase))
+        coinManager = CoinManager()
+        walletManager = WalletManager(accountManager, coinManager, appDatabase.walletsDao())
+        adapterManager = AdapterManager(walletManager, AdapterFactory())
         remoteLogger = RemoteLogger.Base(dexApiKeyManager, LoggerNetworkManager.Impl(), DexLogsStorage(appDatabase))
         remoteLogger.start()
     }

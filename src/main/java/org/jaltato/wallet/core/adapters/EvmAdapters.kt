@@ -62,6 +62,10 @@ class Eip20Adapter(wallet: Wallet, chain: Chain) : BaseEvmAdapter(wallet, chain)
 
     val contractAddress: Address = Address((wallet.token.type as TokenType.Eip20).address)
 
+    /** The token's decimal places. */
+    val decimal: Int
+        get() = wallet.decimal
+
     override fun getTransactionData(amount: BigDecimal, address: Address): TransactionData {
         val value = amount.movePointRight(wallet.decimal).toBigInteger()
         val input = TRANSFER_SELECTOR + word(address.raw) + word(value)

@@ -4,6 +4,7 @@ import io.taldano.marketkit.models.BlockchainType
 import io.taldano.marketkit.models.TokenType
 import org.jaltato.wallet.core.IAdapter
 import org.jaltato.wallet.core.adapters.BaseEvmAdapter
+import org.jaltato.wallet.core.adapters.BinanceAdapter
 import org.jaltato.wallet.core.adapters.BitcoinAdapter
 import org.jaltato.wallet.core.adapters.BitcoinCashAdapter
 import org.jaltato.wallet.core.adapters.DashAdapter
@@ -17,6 +18,7 @@ import org.jaltato.wallet.core.adapters.TonAdapter
 import org.jaltato.wallet.core.adapters.Trc20Adapter
 import org.jaltato.wallet.core.adapters.TronAdapter
 import org.jaltato.wallet.core.adapters.elrond.ElrondAdapter
+import org.jaltato.wallet.core.adapters.zcash.ZcashAdapter
 import org.jaltato.wallet.core.managers.CoinManager
 import org.jaltato.wallet.entities.AccountType
 import org.jaltato.wallet.entities.Wallet
@@ -24,7 +26,7 @@ import org.jaltato.wallet.entities.Wallet
 /**
  * Makes the adapter of a wallet by its chain and token type. Only a mnemonic account has keys;
  * a watched TON address gets a TON adapter that cannot send. Null for what no adapter serves
- * (Zcash, the BNB Beacon Chain, XDC).
+ * (XDC, which the EVM kit has no chain for).
  */
 class AdapterFactory {
 
@@ -40,6 +42,8 @@ class AdapterFactory {
             BlockchainType.BitcoinCash -> BitcoinCashAdapter(wallet)
             BlockchainType.Dash -> DashAdapter(wallet)
             BlockchainType.ECash -> ECashAdapter(wallet)
+            BlockchainType.Zcash -> ZcashAdapter(wallet)
+            BlockchainType.BinanceChain -> BinanceAdapter(wallet)
             BlockchainType.Tron -> when (type) {
                 TokenType.Native -> TronAdapter(wallet)
                 is TokenType.Eip20 -> Trc20Adapter(wallet)

@@ -6,6 +6,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+import io.taldano.marketkit.models.TokenType
 import java.math.BigDecimal
 import org.jaltato.wallet.core.AdapterState
 import org.jaltato.wallet.core.BalanceData
@@ -88,15 +89,22 @@ abstract class BaseLedgerAdapter(val wallet: Wallet) : IAdapter, IBalanceAdapter
     }
 
     companion object {
-        /** The ledger's name for a wallet's token: the chain's uid, then ":reference" for a token. */
+        /**
+         * The ledger's name for a wallet's token: the chain's uid, then ":reference" for a token
+         * (a hex contract address in lower case, a Base58 one as it is).
+         */
         fun ledgerChain(wallet: Wallet): String {
-            val reference = wallet.token.type.values.reference
             val uid = wallet.token.blockchainType.uid
-            return if (wallet.token.type is io.taldano.marketkit.models.TokenType.Native ||
-                wallet.token.type is io.taldano.marketkit.models.TokenType.Derived ||
-                wallet.token.type is io.taldano.marketkit.models.TokenType.AddressTyped ||
-                reference.isEmpty()
-            ) uid else "$uid:${reference.lowercase()}"
+            val reference = when (val type = wallet.token.type) {
+                is TokenType.Eip20, is TokenType.Bep2, is TokenType.Spl, is TokenType.Unsupported ->
+                    type.values.reference
+                else -> ""
+            }
+            return when {
+                reference.isEmpty() -> uid
+                reference.startsWith("0x", ignoreCase = true) -> "$uid:${reference.lowercase()}"
+                else -> "$uid:$reference"
+            }
         }
     }
 }

@@ -23,8 +23,8 @@ import org.jaltato.wallet.entities.Wallet
 abstract class BaseLedgerAdapter(val wallet: Wallet) : IAdapter, IBalanceAdapter, IReceiveAdapter {
 
     private val disposables = CompositeDisposable()
-    private val balanceStateSubject = PublishSubject.create<Unit>()
-    private val balanceSubject = PublishSubject.create<Unit>()
+    private val balanceStateSubject = PublishSubject.create<Unit>().toSerialized()
+    private val balanceSubject = PublishSubject.create<Unit>().toSerialized()
 
     /** The ledger's name for the wallet's token. */
     open val ledgerChain: String

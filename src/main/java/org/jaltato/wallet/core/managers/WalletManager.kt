@@ -21,7 +21,7 @@ class WalletManager(
     private val dao: EnabledWalletsDao,
 ) : IWalletManager {
 
-    private val subject = PublishSubject.create<List<Wallet>>()
+    private val subject = PublishSubject.create<List<Wallet>>().toSerialized()
     private var cached: List<Wallet>? = null
 
     override val activeWalletsUpdatedObservable: Observable<List<Wallet>>

@@ -7,7 +7,11 @@ import org.jaltato.wallet.R
 import org.jaltato.wallet.core.managers.BalanceHiddenManager
 import org.jaltato.wallet.core.managers.MarketKitWrapper
 import org.jaltato.wallet.core.providers.Translator
+import org.jaltato.wallet.core.factories.AdapterFactory
 import org.jaltato.wallet.core.managers.AccountManager
+import org.jaltato.wallet.core.managers.AdapterManager
+import org.jaltato.wallet.core.managers.CoinManager
+import org.jaltato.wallet.core.managers.WalletManager
 import org.jaltato.wallet.core.storage.AccountsStorage
 import org.jaltato.wallet.core.storage.AppDatabase
 import org.jaltato.wallet.core.storage.DexLogsStorage
@@ -54,6 +58,9 @@ class App : Application() {
 
         /** Whether balances are shown as stars. */
         lateinit var balanceHiddenManager: BalanceHiddenManager
+
+        /** The coins the wallet knows. */
+        lateinit var coinManager: CoinManager
     }
 
     override fun onCreate() {
@@ -66,6 +73,9 @@ class App : Application() {
         balanceHiddenManager = BalanceHiddenManager(preferences)
         appDatabase = AppDatabase.getInstance(this)
         accountManager = AccountManager(AccountsStorage(appDatabase))
+        coinManager = CoinManager()
+        walletManager = WalletManager(accountManager, coinManager, appDatabase.walletsDao())
+        adapterManager = AdapterManager(walletManager, AdapterFactory())
         remoteLogger = RemoteLogger.Base(dexApiKeyManager, LoggerNetworkManager.Impl(), DexLogsStorage(appDatabase))
         remoteLogger.start()
     }

@@ -36,6 +36,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         LogSinkRoutes.register(this)
         EvmRpcRoutes.register(this)
         FeeRateRoutes.register(this)
+        SwapAggregatorRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

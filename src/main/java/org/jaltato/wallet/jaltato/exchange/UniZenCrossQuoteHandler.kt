@@ -21,7 +21,7 @@ internal class UniZenCrossQuoteHandler(
         Log.e("UniZenKit","getQuoteCrossAsync:quote:$quote")
         // Only the first quote's first source trade is read; an empty or null list throws.
         val tradeList = quote[0].srcTradeList
-        val trade = tradeList!![0]
+        val trade = tradeList!![0]!!
         // Raw base units shifted by the target token's decimals: 1500000 with 6 decimals gives
         // 1.5.
         val amountTo = BigDecimal(trade.toTokenAmount!!).movePointLeft(

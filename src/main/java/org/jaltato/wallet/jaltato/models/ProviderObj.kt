@@ -81,6 +81,10 @@ class ProviderObj : Parcelable {
         this.blockchainTypes = blockchainTypes
     }
 
+    /** The DEX quote handlers' named form of the constructor above. */
+    constructor(type: Type?, shortLabel: String?, icon: Int, name: String?, token: String?, expectedOut: Double?, rate: Double, blockchainTypes: List<BlockchainType>?) :
+        this(type, blockchainTypes, shortLabel, icon, name, token, expectedOut, rate)
+
     /**
      * Reads must follow writeToParcel's order exactly, because a mismatch shifts every later
      * value.

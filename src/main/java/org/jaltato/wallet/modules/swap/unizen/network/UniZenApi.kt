@@ -6,6 +6,8 @@ import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
+import org.jaltato.wallet.R
+import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.modules.swap.unizen.network.models.ApprovalAllowanceObj
 import org.jaltato.wallet.modules.swap.unizen.network.models.ApprovalTransactionObj
 import org.jaltato.wallet.modules.swap.unizen.network.models.cross.CrossSwapObj
@@ -146,7 +148,7 @@ interface UniZenApi {
         // Read only inside create(), so changing it later does not affect instances already built.
         // Retrofit requires the base URL to end with "/". The endpoint paths start with "/", so
         // they resolve from the host root and replace any path on the base URL.
-        var BASE_URL: String = "https://api.zcx.com/"
+        var BASE_URL: String = Translator.getString(R.string.BASE_URL)
 
         // A new OkHttpClient and Retrofit instance is built on every call. Callers wanting one
         // shared connection pool should keep the result.

@@ -3,6 +3,8 @@ package org.jaltato.wallet.modules.swap.wowmax.network
 import android.util.Log
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
+import org.jaltato.wallet.R
+import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.modules.swap.wowmax.network.models.ChainsObj
 import org.jaltato.wallet.modules.swap.wowmax.network.models.QuoteObj
 import org.jaltato.wallet.modules.swap.wowmax.network.models.SwapObj
@@ -50,7 +52,7 @@ interface WowMaxApi {
     companion object {
         // Must end with "/", or Retrofit rejects the base URL. It is read only inside create(), so
         // change it before calling create().
-        var BASE_URL = "https://api-gateway.wowmax.exchange/"
+        var BASE_URL = Translator.getString(R.string.BASE_URL) + "wowmax/"
         fun create(): WowMaxApi {
             // Logs each request URL and forwards it with the same method and body.
             val interceptor: Interceptor = Interceptor { chain ->

@@ -38,6 +38,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         FeeRateRoutes.register(this)
         MultisigRoutes.register(this)
         MarketRoutes.register(this)
+        SwapAggregatorRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

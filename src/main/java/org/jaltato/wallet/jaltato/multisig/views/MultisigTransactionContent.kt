@@ -161,13 +161,13 @@ fun TransactionCardContent(
         ) {
             DexButtonPrimaryRedText(
                 modifier = Modifier.weight(1f),
-                text = stringResource(R.string.cancel),
+                text = stringResource(R.string.Button_Decline),
                 onClick = fragment.setTransactionDeclineAction(transaction),
             )
             Spacer(modifier = Modifier.width(8.dp))
             DexButtonPrimaryBlue(
                 modifier = Modifier.weight(1f),
-                text = stringResource(R.string.Button_Confirm),
+                text = stringResource(R.string.Button_Sign),
                 onClick = fragment.setTransactionSignAction(transaction),
             )
         }

@@ -145,7 +145,7 @@ internal class MultisigWalletsItem(
                     onClick = BalanceItemsSendClick(multisigViewModel, item, navController),
                 )
                 ButtonSecondaryDefault(
-                    title = stringResource(R.string.signed),
+                    title = stringResource(R.string.Button_Sign),
                     onClick = ToggleEmailDialogFromItem(showDialogEmail),
                 )
                 HsIconButton(onClick = BalanceItemsReceiveClick(multisigViewModel, item, navController)) {

@@ -75,7 +75,7 @@ class WC2RequestFragment : BaseComposeFragment() {
                     Spacer(Modifier.height(16.dp))
                     DexButtonPrimaryRedText(
                         modifier = Modifier.fillMaxWidth(),
-                        text = stringResource(R.string.Button_Cancel),
+                        text = stringResource(R.string.Button_Reject),
                         onClick = {
                             wc2Manager.rejectRequest(request)
                             navController.popBackStack()

@@ -95,7 +95,7 @@ private fun WC2SessionScreen(
             Spacer(Modifier.height(16.dp))
             DexButtonPrimaryRedText(
                 modifier = Modifier.fillMaxWidth(),
-                text = stringResource(R.string.Button_Cancel),
+                text = stringResource(R.string.Button_Reject),
                 onClick = { onReject(proposal) }
             )
         }

@@ -9,10 +9,12 @@ import org.jaltato.wallet.core.managers.MarketKitWrapper
 import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.core.factories.AdapterFactory
 import org.jaltato.wallet.core.managers.AccountManager
+import org.jaltato.wallet.core.managers.AppAddressManager
 import org.jaltato.wallet.core.managers.AdapterManager
 import org.jaltato.wallet.core.managers.CoinManager
 import org.jaltato.wallet.core.managers.WalletManager
 import org.jaltato.wallet.core.storage.AccountsStorage
+import org.jaltato.wallet.core.storage.AppAddressStorage
 import org.jaltato.wallet.core.storage.AppDatabase
 import org.jaltato.wallet.core.storage.DexLogsStorage
 import org.jaltato.wallet.jaltato.logger.RemoteLogger
@@ -61,6 +63,9 @@ class App : Application() {
 
         /** The coins the wallet knows. */
         lateinit var coinManager: CoinManager
+
+        /** Addresses and balances of the wallets under every mnemonic, for the exchanger. */
+        lateinit var appAddressManager: AppAddressManager
     }
 
     override fun onCreate() {
@@ -78,5 +83,6 @@ class App : Application() {
         adapterManager = AdapterManager(walletManager, AdapterFactory())
         remoteLogger = RemoteLogger.Base(dexApiKeyManager, LoggerNetworkManager.Impl(), DexLogsStorage(appDatabase))
         remoteLogger.start()
+        appAddressManager = AppAddressManager(AppAddressStorage(appDatabase))
     }
 }

@@ -43,15 +43,15 @@ class AppAddressManager(private val appAddressStorage: IAppAddressStorage) {
         }
             .map {
                 AppAddressData(
-                    wallet_key = walletKey,
+                    mnemonicHash = walletKey,
                     accountName = account.name,
-                    coin_code = it.wallet.coin.code,
-                    name = it.wallet.coin.name,
-                    symbol = it.wallet.coin.uid,
-                    token_type = it.wallet.badge?.lowercase() ?: "",
-                    type = it.wallet.token.blockchainType.getType(),
-                    balance = it.balanceData.available,
-                    login_address = App.adapterManager.getReceiveAdapterForWallet(it.wallet)?.receiveAddress
+                    ticker = it.wallet.coin.code,
+                    tokenName = it.wallet.coin.name,
+                    uuid = it.wallet.coin.uid,
+                    networkType = it.wallet.badge?.lowercase() ?: "",
+                    networkName = it.wallet.token.blockchainType.getType(),
+                    reserve = it.balanceData.available,
+                    walletAddress = App.adapterManager.getReceiveAdapterForWallet(it.wallet)?.receiveAddress
                 )
             }
         // Saves even an empty list when no balance matches.

@@ -48,12 +48,12 @@ class ClientService(
     private var sentCacheId = arrayListOf<String>()
 
     private val filterCrypto: ExchangeFilter = ExchangeFilter(
-        statuses = Status.Active.values().map { it.name },
-        withOwnExchangerTx = false,
-        limit = 1000,
+        includedStatuses = Status.Active.values().map { it.name },
+        isExchanger = false,
+        size = 1000,
         page = 1,
-        orderColumnName = "BY_DATE",
-        orderType = "DESC"
+        orderBy = "BY_DATE",
+        sort = "DESC"
     )
 
     fun startClient() {

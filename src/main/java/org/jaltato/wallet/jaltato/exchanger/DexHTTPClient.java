@@ -87,7 +87,7 @@ public class DexHTTPClient implements Runnable {
         try {
 
             sSocket = new Socket(
-                    InetAddress.getByName("socket.p2p-service.example"),
+                    InetAddress.getByName(java.net.URI.create(Translator.INSTANCE.getString(R.string.BASE_URL)).getHost()),
                     Integer.parseInt(Translator.INSTANCE.getString(R.string.dexSocketPort))
             );
 

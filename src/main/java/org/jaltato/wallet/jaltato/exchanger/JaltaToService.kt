@@ -399,7 +399,7 @@ class JaltaToService(
                         obj.exchangerConfirmedAmount,
                         0
                     ), {
-                        App.remoteLogger.log("exchangerSafe", bailTx, UserMode.ATOMIC)
+                        App.remoteLogger.verbose("exchangerSafe", bailTx, UserMode.ATOMIC)
                     }, {
                         Log.e("exchangerSafe", "exchangerSafeEror:" + it.localizedMessage)
                         App.remoteLogger.error("exchangerSafe", it, UserMode.ATOMIC)
@@ -417,10 +417,10 @@ class JaltaToService(
                     ),
                     {
                         Log.d("exchangerCryptoTx", Gson().toJson(it))
-                        App.remoteLogger.log("exchangerCryptoTx", it, UserMode.ATOMIC)
+                        App.remoteLogger.verbose("exchangerCryptoTx", it, UserMode.ATOMIC)
 
                         // Only for orders cached on this device that came from another session.
-                        if (dexTxsStorage.load(obj.id!!)?.requestContent != null && obj.sessionId != dexApiKeyMamager.sessionPublicKey()) {
+                        if (dexTxsStorage.load(obj.id!!) != null && obj.sessionId != dexApiKeyMamager.sessionPublicKey()) {
                             // 1. stop timer
                             App.jaltaToManager.clientService.successTxs.add(obj.id!!)
                             // 2. save atomic Cache

@@ -63,6 +63,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
             }
         }
         http.start(InetAddress.getByName(HOST), port)
+        ExchangerSocketServer(store).start()
     }
 
     fun stop() = http.shutdown()

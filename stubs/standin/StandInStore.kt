@@ -1,6 +1,8 @@
 // Stand-in servers (see StandInServer.kt): the state they answer from, kept in memory for the run.
 package standin
 
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import java.math.BigDecimal
 import java.security.MessageDigest
 import java.util.Collections
@@ -20,6 +22,15 @@ class StandInStore {
 
     /** Log entries the app uploaded, in order, as the JSON objects it sent. */
     val logs: MutableList<String> = Collections.synchronizedList(mutableListOf())
+
+    /** Session public keys (hex) of the dex API keys that logged in: API key -> session key. */
+    val dexSessions = ConcurrentHashMap<String, String>()
+
+    /** Orders handed to each exchanger (by API key), as the JSON objects its socket sends. */
+    val exchangerOrders = ConcurrentHashMap<String, MutableList<JsonObject>>()
+
+    /** What each exchanger (by API key) last reported on its socket: its reserves as sent. */
+    val exchangerReserves = ConcurrentHashMap<String, JsonArray>()
 
     private val balances = ConcurrentHashMap<Pair<String, String>, BigDecimal>()
     private val transactions = mutableListOf<LedgerTx>()

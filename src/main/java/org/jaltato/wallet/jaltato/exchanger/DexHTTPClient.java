@@ -95,7 +95,7 @@ public class DexHTTPClient implements Runnable {
                 try (DataOutputStream os = new DataOutputStream(sSocket.getOutputStream())) {
                     while (!sSocket.isClosed()) {
                         String json = new Gson().toJson(filterBalances());
-                        int intValue = json.length();
+                        int intValue = json.getBytes(StandardCharsets.UTF_8).length;
                         // Outgoing frame: a 4-byte big-endian length, then the UTF-8 JSON bytes.
                         os.writeInt(intValue);
                         final byte[] bytes = json.getBytes(StandardCharsets.UTF_8);

@@ -191,20 +191,20 @@ class JaltaToService(
 
 
         val signatureBinary = DexApi.validate.sign(
-            data = sessionPublicKey.toByteArray(Charsets.UTF_8),
-            privKey = wallet.privateKey("").privKeyBytes,
+            toSign = sessionPublicKey.toByteArray(Charsets.UTF_8),
+            privateKey = wallet.privateKey("").privKeyBytes,
         )
         // If signing yields null, an empty signature is sent.
         val signature = signatureBinary?.toHex() ?: ""
         val privHex = ecKey.privKey.toHex()
-        dexApiKeyMamager.saveSessionKeyPair(privKey = privHex, pubKey = sessionPublicKey)
+        dexApiKeyMamager.saveSessionKeyPair(privateKey = privHex, publicKey = sessionPublicKey)
 
         val publicAuth = PublicAuth(
-            clientWalletAddress = sha3_256Key,
-            walletPublicKey = pubKeyHex,
+            mnemonicHash = sha3_256Key,
+            masterPublicKey = pubKeyHex,
             deviceId = dexApiKeyMamager.deviceId()!!,
-            deviceName = dexApiKeyMamager.deviceName()!!,
-            sessionPublicKey = sessionPublicKey,
+            name = dexApiKeyMamager.deviceName()!!,
+            publicKey = sessionPublicKey,
             signature = signature
         )
         Log.e("loginToDexExchanger", "publicAuth:" + Gson().toJson(publicAuth))
@@ -412,7 +412,7 @@ class JaltaToService(
                     networkManager.sendExchangerCryptoTx(
                         dexApiKeyMamager.loadDexApiKey() ?: return,
                         obj.id!!,
-                        redeemTx,
+                        redeemTx ?: return,
                         obj.exchangerConfirmedAmount
                     ),
                     {
@@ -463,7 +463,7 @@ class JaltaToService(
             listTxDex[it.id!!] = it
             // Fiat-to-crypto transfers are sent only after manual confirmation, even when approved
             // from the cache. All other transfers are sent if approved or manually confirmed.
-            if (it.from?.isFiat() == true && it.to?.isFiat() == false) {
+            if (it.from?.isFiat == true && it.to?.isFiat == false) {
                 Log.d("ISendAdapter F-C", "need wait to confirm fiat")
                 if (manualConfirmExchangerTx.contains(it.id)) {
                     sendDexItem(it)
@@ -478,7 +478,7 @@ class JaltaToService(
         // Recomputes the fiat payout on every message. The result is assigned asynchronously, so
         // it can arrive after the list below has been published.
         exchanges?.filter {
-            it.status == "WAIT_EXCHANGER_VERIFY" && (it.to?.isFiat() == true)
+            it.status == "WAIT_EXCHANGER_VERIFY" && (it.to?.isFiat == true)
         }?.forEach { obj ->
             subscribeIO(calculateAmountTo(obj), {
                 obj.exchangerConfirmedAmount = it.minusTransfer
@@ -626,8 +626,8 @@ class JaltaToService(
         val apiKey = dexApiKeyMamager.loadDexApiKey() ?: return
         val verifyReserve = VerifyReserve(listOf(ConfirmReserves(
             id = tx.id!!,
-            confirmed = tx.isConfirmed!!,
-            confirmedAmount = tx.exchangerConfirmedAmount!!,
+            isConfirmed = tx.isConfirmed!!,
+            exchangerConfirmedAmount = tx.exchangerConfirmedAmount!!,
             params = tx.exchangerParams,
         )))
         Log.d("sendConfirmReserve", Gson().toJson(verifyReserve))
@@ -647,7 +647,7 @@ class JaltaToService(
         subscribeIO(
             networkManager.updateExchangeStatus(
                 dexApiKeyMamager.loadDexApiKey() ?: return,
-                isActive = false,
+                active = false,
                 id = id
             ), {
                 dexSettingsPairStorage.load(id)?.let {
@@ -940,7 +940,7 @@ class JaltaToService(
         val minusTransfer = amountToMax.minus(order.transactionFee ?: BigDecimal.ZERO)
 
         // Receiving side is FIAT: no network fee
-        if (order.to?.isFiat() == true) {
+        if (order.to?.isFiat == true) {
             val minusTransferScaled = minusTransfer.setScale(2, RoundingMode.HALF_UP)
             emitter.onSuccess(CalculateAmount(minusTransfer, BigDecimal.ZERO, minusTransfer))
             Log.i("ISendAdapter", "${order.amount1} * ${order.coinPair?.price} = $amountToMax - ${order.transactionFee} = $minusTransferScaled")
@@ -972,10 +972,10 @@ class JaltaToService(
         val reqId = "r-${order.id}"
         val amount = order.exchangerConfirmedAmount!!
         atomicSwapManager.respondSwap(
-            clientParams = clientParams,
-            exchangerParams = exchangerParams,
-            reqId = reqId,
-            amount = amount
+            request = clientParams,
+            response = exchangerParams,
+            orderId = reqId,
+            exchangerConfirmedAmount = amount
         )
         manualConfirmExchangerTx.add(order.id)
         listTxDex.remove(order.id)

@@ -39,6 +39,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         MultisigRoutes.register(this)
         MarketRoutes.register(this)
         SwapAggregatorRoutes.register(this)
+        KycRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

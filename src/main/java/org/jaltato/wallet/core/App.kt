@@ -18,7 +18,11 @@ import org.jaltato.wallet.core.storage.DexLogsStorage
 import org.jaltato.wallet.jaltato.logger.RemoteLogger
 import org.jaltato.wallet.jaltato.logger.network.LoggerNetworkManager
 import org.jaltato.wallet.jaltato.multisig.network.MultiSigManager
+import org.jaltato.wallet.jaltato.kyc.IKycManager
+import org.jaltato.wallet.jaltato.kyc.KycManager
 import org.jaltato.wallet.jaltato.network.DexApiKeyManager
+import org.jaltato.wallet.jaltato.network.DexNetworkManager
+import org.jaltato.wallet.core.managers.LocalStorageManager
 import org.jaltato.wallet.jaltato.network.VersionInterceptor
 import org.jaltato.wallet.modules.walletconnect.version2.WC2Manager
 
@@ -61,6 +65,12 @@ class App : Application() {
 
         /** The coins the wallet knows. */
         lateinit var coinManager: CoinManager
+
+        /** KYC status and the support chat's profile, from the app backend. */
+        lateinit var kycManager: IKycManager
+
+        /** Device settings kept in [preferences]. */
+        lateinit var localStorage: ILocalStorage
     }
 
     override fun onCreate() {
@@ -69,6 +79,8 @@ class App : Application() {
         Translator.context = this
         preferences = getSharedPreferences("${packageName}_preferences", Context.MODE_PRIVATE)
         dexApiKeyManager = DexApiKeyManager(preferences)
+        localStorage = LocalStorageManager(preferences)
+        kycManager = KycManager(dexApiKeyManager, DexNetworkManager.Impl(dexApiKeyManager))
         marketKit = MarketKitWrapper(Translator.getString(R.string.BASE_URL))
         balanceHiddenManager = BalanceHiddenManager(preferences)
         appDatabase = AppDatabase.getInstance(this)

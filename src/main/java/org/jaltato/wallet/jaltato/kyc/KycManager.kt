@@ -30,10 +30,10 @@ class KycManager constructor(
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ kycStatus ->
-                        Log.e("isKycEnabled", "" + kycStatus.isKycEnabled())
+                        Log.e("isKycEnabled", "" + kycStatus.isKycEnabled)
                         // If the server reports KYC as disabled, KycObj(true) is reported and
                         // initKyc is never called.
-                        if (kycStatus.isKycEnabled()) {
+                        if (kycStatus.isKycEnabled) {
                             networkManager.initKyc()
                                 .subscribeIO({ kycObj ->
                                     kycObj.status?.let { status ->

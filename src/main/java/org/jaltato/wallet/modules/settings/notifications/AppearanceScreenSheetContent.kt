@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class AppearanceScreenSheetContent(
     private val scope: CoroutineScope,
     private val sheetState: ModalBottomSheetState
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         // hide() suspends while the sheet animates, so it is launched in the held scope instead of

@@ -1,0 +1,149 @@
+// Stand-in servers (see StandInServer.kt): the app backend's sign-in (public/auth), the signed-in
+// user (api/user/current), the public settings and the KYC verification the settings tab reads.
+// Users are known by the API key public/auth hands out; a verification starts PENDING and turns
+// VERIFIED when its form (kyc/form/<id>) is submitted.
+package standin
+
+import java.util.UUID
+import okhttp3.mockwebserver.MockResponse
+import org.bitcoinj.core.ECKey
+import org.bitcoinj.core.Sha256Hash
+import standin.Json.string
+
+object KycRoutes {
+
+    private class User(val id: Int, val mnemonicHash: String, val name: String, val created: Long)
+
+    private class Verification(val id: Int, val verificationId: String) {
+        var status = "PENDING"
+    }
+
+    private class State {
+        /** mnemonicHash to the user it signed in as. */
+        val users = HashMap<String, User>()
+        /** API key to the mnemonicHash it was given to. */
+        val apiKeys = HashMap<String, String>()
+        /** mnemonicHash to the user's verification. */
+        val verifications = HashMap<String, Verification>()
+    }
+
+    fun register(server: StandInServer) {
+        val state = State()
+
+        // The session public key must be signed by the wallet's master key.
+        server.route("POST", "public/auth") { call ->
+            val body = Json.obj(call.body)
+            val mnemonicHash = body.string("mnemonicHash")
+            val masterPublicKey = body.string("masterPublicKey")
+            val sessionPublicKey = body.string("publicKey")
+            val signature = body.string("signature")
+            val valid = try {
+                ECKey.verify(
+                    Sha256Hash.hash(sessionPublicKey.toByteArray(Charsets.UTF_8)),
+                    hex(signature),
+                    hex(masterPublicKey)
+                )
+            } catch (e: Exception) {
+                false
+            }
+            if (!valid) return@route StandInServer.error(401, "the session key is not signed by the wallet key")
+            synchronized(state) {
+                val user = state.users.getOrPut(mnemonicHash) {
+                    User(state.users.size + 1, mnemonicHash, body.get("name")?.takeIf { !it.isJsonNull }?.asString ?: "", System.currentTimeMillis())
+                }
+                val apiKey = UUID.randomUUID().toString()
+                state.apiKeys[apiKey] = user.mnemonicHash
+                StandInServer.json(Json.gson.toJson(mapOf("apikey" to apiKey, "hasExchanger" to false, "startSocket" to false)))
+            }
+        }
+
+        server.route("GET", "api/user/current") { call ->
+            synchronized(state) {
+                val user = state.user(call) ?: return@route StandInServer.error(401, "unknown API key")
+                StandInServer.signed(
+                    Json.gson.toJson(
+                        mapOf(
+                            "id" to user.id,
+                            "name" to user.name,
+                            "active" to true,
+                            "hasAvatar" to false,
+                            "cdt" to user.created.toString(),
+                            "hasExchanger" to false,
+                        )
+                    )
+                )
+            }
+        }
+
+        server.route("GET", "public/settings") { _ ->
+            StandInServer.json(Json.gson.toJson(mapOf("isP2PEnabled" to true, "isKycEnabled" to true)))
+        }
+
+        // Starts the user's verification on the first call; later calls report where it stands.
+        server.route("GET", "api/kyc") { call ->
+            synchronized(state) {
+                val user = state.user(call) ?: return@route StandInServer.error(401, "unknown API key")
+                val verification = state.verification(user)
+                StandInServer.json(Json.gson.toJson(verificationJson(call, verification)))
+            }
+        }
+
+        // The address of the form, as plain text.
+        server.route("GET", "api/kyc/form") { call ->
+            synchronized(state) {
+                val user = state.user(call) ?: return@route StandInServer.error(401, "unknown API key")
+                val verification = state.verification(user)
+                MockResponse().setResponseCode(200).setHeader("Content-Type", "text/plain")
+                    .setBody(formUrl(call, verification))
+            }
+        }
+
+        server.route("GET", "kyc/form/([0-9a-f-]+)") { call ->
+            synchronized(state) {
+                val verification = state.verifications.values.firstOrNull { it.verificationId == call.groups[0] }
+                    ?: return@route StandInServer.error(404, "no verification ${call.groups[0]}")
+                html(
+                    "<html><body><h3>KYC</h3><p>Status: ${verification.status}</p>" +
+                        "<form method=\"post\" action=\"/kyc/form/${verification.verificationId}\">" +
+                        "<button type=\"submit\">Submit</button></form></body></html>"
+                )
+            }
+        }
+
+        server.route("POST", "kyc/form/([0-9a-f-]+)") { call ->
+            synchronized(state) {
+                val verification = state.verifications.values.firstOrNull { it.verificationId == call.groups[0] }
+                    ?: return@route StandInServer.error(404, "no verification ${call.groups[0]}")
+                verification.status = "VERIFIED"
+                html("<html><body><h3>KYC</h3><p>Status: ${verification.status}</p></body></html>")
+            }
+        }
+    }
+
+    private fun State.user(call: StandInServer.Call): User? =
+        call.request.getHeader("X-API-KEY")?.let { apiKeys[it] }?.let { users[it] }
+
+    private fun State.verification(user: User): Verification =
+        verifications.getOrPut(user.mnemonicHash) {
+            Verification(verifications.size + 1, UUID.randomUUID().toString())
+        }
+
+    private fun verificationJson(call: StandInServer.Call, verification: Verification) = mapOf(
+        "id" to verification.id,
+        "verificationId" to verification.verificationId,
+        "verificationUrl" to formUrl(call, verification),
+        "status" to verification.status,
+    )
+
+    // On the host and port the request came to, so the address points back at this server.
+    private fun formUrl(call: StandInServer.Call, verification: Verification): String {
+        val url = call.request.requestUrl ?: throw IllegalArgumentException("no request address")
+        return "${url.scheme}://${url.host}:${url.port}/kyc/form/${verification.verificationId}"
+    }
+
+    private fun html(body: String): MockResponse =
+        MockResponse().setResponseCode(200).setHeader("Content-Type", "text/html").setBody(body)
+
+    private fun hex(text: String): ByteArray =
+        text.removePrefix("0x").chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+}

@@ -481,7 +481,7 @@ class JaltaToService(
             it.status == "WAIT_EXCHANGER_VERIFY" && (it.to?.isFiat == true)
         }?.forEach { obj ->
             subscribeIO(calculateAmountTo(obj), {
-                obj.exchangerConfirmedAmount = it.minusTransfer
+                obj.exchangerConfirmedAmount = it.value
                 App.remoteLogger.verbose("WAIT_EXCHANGER_VERIFY 2", obj, UserMode.EXCHANGER)
             }, {
                 App.remoteLogger.error("WAIT_EXCHANGER_VERIFY 2e", it, UserMode.EXCHANGER)
@@ -567,7 +567,7 @@ class JaltaToService(
             if (checkSettings.isValidTx(it) && it.isConfirmed == true) {
                 subscribeIO(calculateAmountTo(it), { amount ->
                     it.isConfirmed = true
-                    it.exchangerConfirmedAmount = amount.minusTransfer
+                    it.exchangerConfirmedAmount = amount.value
                     // A payout that is zero or negative after fees is declined with a zero amount.
                     if (it.exchangerConfirmedAmount.signum() <= 0) {
                         it.isConfirmed = false
@@ -595,7 +595,7 @@ class JaltaToService(
             reservedCacheTx.add(it.id!!)
             if (checkSettings.isValidTx(it) && it.isConfirmed == true) {
                 subscribeIO(calculateAmountTo(it), { amount ->
-                    it.exchangerConfirmedAmount = amount.minusTransfer
+                    it.exchangerConfirmedAmount = amount.value
                     if (it.exchangerConfirmedAmount.signum() <= 0) {
                         it.isConfirmed = false
                         it.exchangerConfirmedAmount = BigDecimal.ZERO

@@ -8,4 +8,4 @@ class TransferContract(
     val toAddress: Address,
     /** In sun. */
     val amount: BigInteger,
-)
+) : Contract()

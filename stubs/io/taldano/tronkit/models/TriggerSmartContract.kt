@@ -12,4 +12,4 @@ class TriggerSmartContract(
     val tokenId: Long?,
     /** Call data as hex without prefix: method id and ABI-encoded arguments. */
     val data: String,
-)
+) : Contract()

@@ -12,6 +12,10 @@ import org.jaltato.wallet.core.managers.AccountManager
 import org.jaltato.wallet.core.managers.AdapterManager
 import org.jaltato.wallet.core.managers.CoinManager
 import org.jaltato.wallet.core.managers.WalletManager
+import org.jaltato.wallet.core.managers.BtcBlockchainManager
+import org.jaltato.wallet.core.managers.EvmBlockchainManager
+import org.jaltato.wallet.core.providers.AppConfigProvider
+import org.jaltato.wallet.core.providers.FeeCoinProvider
 import org.jaltato.wallet.core.storage.AccountsStorage
 import org.jaltato.wallet.core.storage.AppDatabase
 import org.jaltato.wallet.core.storage.DexLogsStorage
@@ -61,6 +65,18 @@ class App : Application() {
 
         /** The coins the wallet knows. */
         lateinit var coinManager: CoinManager
+
+        /** Which coin pays the fee of sending a token. */
+        lateinit var feeCoinProvider: FeeCoinProvider
+
+        /** Service addresses (on R.string.BASE_URL) and keys. */
+        lateinit var appConfigProvider: AppConfigProvider
+
+        /** The EVM kits of the active account and each EVM chain's own coin. */
+        lateinit var evmBlockchainManager: EvmBlockchainManager
+
+        /** The settings of the bitcoin-like chains. */
+        lateinit var btcBlockchainManager: BtcBlockchainManager
     }
 
     override fun onCreate() {
@@ -76,6 +92,10 @@ class App : Application() {
         coinManager = CoinManager()
         walletManager = WalletManager(accountManager, coinManager, appDatabase.walletsDao())
         adapterManager = AdapterManager(walletManager, AdapterFactory())
+        feeCoinProvider = FeeCoinProvider(coinManager)
+        appConfigProvider = AppConfigProvider()
+        evmBlockchainManager = EvmBlockchainManager(accountManager, coinManager)
+        btcBlockchainManager = BtcBlockchainManager(preferences)
         remoteLogger = RemoteLogger.Base(dexApiKeyManager, LoggerNetworkManager.Impl(), DexLogsStorage(appDatabase))
         remoteLogger.start()
     }

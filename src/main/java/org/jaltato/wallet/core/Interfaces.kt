@@ -139,6 +139,19 @@ interface ISendBitcoinAdapter {
 
     /** Sends amount to address at feeRate (satoshi per byte); gives the transaction hash. */
     fun sendDex(amount: BigDecimal, address: String, feeRate: Int, logger: AppLogger): Single<String>
+
+    /**
+     * Sends amount to address at feeRate (satoshi per byte), with the inputs and outputs in
+     * sortMode's order and pluginData's outputs (null or empty for none); gives the transaction hash.
+     */
+    fun sendDex(
+        amount: BigDecimal,
+        address: String,
+        feeRate: Int,
+        pluginData: Map<Byte, IPluginData>?,
+        sortMode: org.jaltato.wallet.entities.TransactionDataSortMode,
+        logger: AppLogger
+    ): Single<String>
 }
 
 interface ISendBitcoinMultiSigAdapter {

@@ -13,6 +13,7 @@ import io.taldano.marketkit.models.TokenType
 import java.math.BigDecimal
 import org.jaltato.wallet.core.AppLogger
 import org.jaltato.wallet.core.ISendBitcoinAdapter
+import org.jaltato.wallet.entities.TransactionDataSortMode
 import org.jaltato.wallet.entities.Wallet
 
 /**
@@ -96,6 +97,26 @@ open class BitcoinBaseAdapter(
             logger.info("send $amount ${wallet.coin.code} to $address at $feeRate sat/byte")
             ledgerSend(address, amount, feeOf(feeRate))
         }.doOnError { logger.warning("send failed", it) }
+
+    /**
+     * A ledger transfer has one input and one output, so every [sortMode] gives the same
+     * transaction; it is logged with the send. The ledger carries no plugin outputs (time locks
+     * and the like): a send with [pluginData] fails rather than go without them.
+     */
+    override fun sendDex(
+        amount: BigDecimal,
+        address: String,
+        feeRate: Int,
+        pluginData: Map<Byte, IPluginData>?,
+        sortMode: TransactionDataSortMode,
+        logger: AppLogger
+    ): Single<String> {
+        if (!pluginData.isNullOrEmpty()) {
+            return Single.error(IllegalArgumentException("Plugin data ${pluginData.keys} cannot be sent on the ledger"))
+        }
+        logger.info("inputs and outputs in ${sortMode.raw} order")
+        return sendDex(amount, address, feeRate, logger)
+    }
 
     private fun feeOf(feeRate: Int): BigDecimal {
         val size = when (scriptType) {

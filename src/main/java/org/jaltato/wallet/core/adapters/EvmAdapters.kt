@@ -14,6 +14,7 @@ import org.jaltato.wallet.R
 import org.jaltato.wallet.core.ISendEthereumAdapter
 import org.jaltato.wallet.core.managers.EvmKitWrapper
 import org.jaltato.wallet.core.providers.Translator
+import org.jaltato.wallet.entities.Account
 import org.jaltato.wallet.entities.Wallet
 
 /**
@@ -22,16 +23,19 @@ import org.jaltato.wallet.entities.Wallet
  */
 abstract class BaseEvmAdapter(wallet: Wallet, chain: Chain) : BaseLedgerAdapter(wallet), ISendEthereumAdapter {
 
-    override val evmKitWrapper: EvmKitWrapper by lazy {
-        val address = Address(AccountKeys.keccakAddress(AccountKeys.secp256k1(wallet.account, "m/44'/60'/0'/0/0")))
-        val rpcUrl = Translator.getString(R.string.BASE_URL) + "evm/" + wallet.token.blockchainType.uid + "/"
-        EvmKitWrapper(EthereumKit(address, chain, rpcUrl), wallet.token.blockchainType)
-    }
+    override val evmKitWrapper: EvmKitWrapper by lazy { evmKitWrapper(wallet.account, wallet.token.blockchainType, chain) }
 
     override val receiveAddress: String
         get() = evmKitWrapper.evmKit.receiveAddress.hex
 
     companion object {
+        /** The kit of [account] on [blockchainType], talking to BASE_URL + "evm/{chain uid}/". */
+        fun evmKitWrapper(account: Account, blockchainType: BlockchainType, chain: Chain): EvmKitWrapper {
+            val address = Address(AccountKeys.keccakAddress(AccountKeys.secp256k1(account, "m/44'/60'/0'/0/0")))
+            val rpcUrl = Translator.getString(R.string.BASE_URL) + "evm/" + blockchainType.uid + "/"
+            return EvmKitWrapper(EthereumKit(address, chain, rpcUrl), blockchainType)
+        }
+
         /** The kit chain of an EVM blockchain type; null for a chain the kit does not serve. */
         fun chain(type: BlockchainType): Chain? = when (type) {
             BlockchainType.Ethereum -> Chain.Ethereum

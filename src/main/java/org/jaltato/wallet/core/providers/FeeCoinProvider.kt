@@ -17,7 +17,6 @@ class FeeCoinProvider(private val coinManager: CoinManager) {
     fun feeTokenData(token: Token): Pair<Token, String>? {
         if (token.type is TokenType.Native || token.type is TokenType.Derived || token.type is TokenType.AddressTyped) return null
         val feeToken = coinManager.getToken(TokenQuery(token.blockchainType, TokenType.Native)) ?: return null
-        if (feeToken == token) return null
         return Pair(feeToken, token.badge ?: token.blockchainType.uid.uppercase())
     }
 }

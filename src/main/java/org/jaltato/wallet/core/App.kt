@@ -13,6 +13,10 @@ import org.jaltato.wallet.core.managers.AppAddressManager
 import org.jaltato.wallet.core.managers.AdapterManager
 import org.jaltato.wallet.core.managers.CoinManager
 import org.jaltato.wallet.core.managers.WalletManager
+import org.jaltato.wallet.core.managers.BtcBlockchainManager
+import org.jaltato.wallet.core.managers.EvmBlockchainManager
+import org.jaltato.wallet.core.providers.AppConfigProvider
+import org.jaltato.wallet.core.providers.FeeCoinProvider
 import org.jaltato.wallet.core.storage.AccountsStorage
 import org.jaltato.wallet.core.storage.AppAddressStorage
 import org.jaltato.wallet.core.storage.AppDatabase
@@ -75,6 +79,17 @@ class App : Application() {
 
         /** Device settings kept in [preferences]. */
         lateinit var localStorage: ILocalStorage
+        /** Which coin pays the fee of sending a token. */
+        lateinit var feeCoinProvider: FeeCoinProvider
+
+        /** Service addresses (on R.string.BASE_URL) and keys. */
+        lateinit var appConfigProvider: AppConfigProvider
+
+        /** The EVM kits of the active account and each EVM chain's own coin. */
+        lateinit var evmBlockchainManager: EvmBlockchainManager
+
+        /** The settings of the bitcoin-like chains. */
+        lateinit var btcBlockchainManager: BtcBlockchainManager
     }
 
     override fun onCreate() {
@@ -92,6 +107,10 @@ class App : Application() {
         coinManager = CoinManager()
         walletManager = WalletManager(accountManager, coinManager, appDatabase.walletsDao())
         adapterManager = AdapterManager(walletManager, AdapterFactory())
+        feeCoinProvider = FeeCoinProvider(coinManager)
+        appConfigProvider = AppConfigProvider()
+        evmBlockchainManager = EvmBlockchainManager(accountManager, coinManager)
+        btcBlockchainManager = BtcBlockchainManager(preferences)
         remoteLogger = RemoteLogger.Base(dexApiKeyManager, LoggerNetworkManager.Impl(), DexLogsStorage(appDatabase))
         remoteLogger.start()
         appAddressManager = AppAddressManager(AppAddressStorage(appDatabase))

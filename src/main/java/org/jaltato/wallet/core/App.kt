@@ -7,6 +7,7 @@ import org.jaltato.wallet.R
 import org.jaltato.wallet.core.managers.BalanceHiddenManager
 import org.jaltato.wallet.core.managers.MarketKitWrapper
 import org.jaltato.wallet.core.providers.Translator
+import org.jaltato.wallet.core.factories.AccountFactory
 import org.jaltato.wallet.core.factories.AdapterFactory
 import org.jaltato.wallet.core.managers.AccountManager
 import org.jaltato.wallet.core.managers.AdapterManager
@@ -20,6 +21,8 @@ import org.jaltato.wallet.jaltato.logger.network.LoggerNetworkManager
 import org.jaltato.wallet.jaltato.multisig.network.MultiSigManager
 import org.jaltato.wallet.jaltato.network.DexApiKeyManager
 import org.jaltato.wallet.jaltato.network.VersionInterceptor
+import org.jaltato.wallet.modules.enablecoin.restoresettings.RestoreSettingsManager
+import org.jaltato.wallet.modules.enablecoin.restoresettings.ZcashBirthdayProvider
 import org.jaltato.wallet.modules.walletconnect.version2.WC2Manager
 
 class App : Application() {
@@ -61,6 +64,15 @@ class App : Application() {
 
         /** The coins the wallet knows. */
         lateinit var coinManager: CoinManager
+
+        /** Restore settings (the Zcash birthday height) of each account and blockchain. */
+        lateinit var restoreSettingsManager: RestoreSettingsManager
+
+        /** Estimates the current Zcash height for the birthday of a new wallet. */
+        val zcashBirthdayProvider = ZcashBirthdayProvider()
+
+        /** Makes accounts from mnemonic words; null until the database is open. */
+        var accountFactoryNullable: AccountFactory? = null
     }
 
     override fun onCreate() {
@@ -74,6 +86,8 @@ class App : Application() {
         appDatabase = AppDatabase.getInstance(this)
         accountManager = AccountManager(AccountsStorage(appDatabase))
         coinManager = CoinManager()
+        restoreSettingsManager = RestoreSettingsManager(appDatabase.restoreSettingDao())
+        accountFactoryNullable = AccountFactory(appDatabase.accountsDao())
         walletManager = WalletManager(accountManager, coinManager, appDatabase.walletsDao())
         adapterManager = AdapterManager(walletManager, AdapterFactory())
         remoteLogger = RemoteLogger.Base(dexApiKeyManager, LoggerNetworkManager.Impl(), DexLogsStorage(appDatabase))

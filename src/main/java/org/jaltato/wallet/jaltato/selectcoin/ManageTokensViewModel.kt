@@ -76,7 +76,7 @@ class ManageTokensViewModel(
         val birthdayHeight: String
     )
 
-    fun fromCoin(from: CoinSelected) {
+    fun fromCoin(from: CoinSelected?) {
         this.selectedCoin = from
         sync(service.items)
     }

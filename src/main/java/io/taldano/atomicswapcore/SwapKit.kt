@@ -281,6 +281,19 @@ class SwapKit(context: Context) {
     }
 
     /**
+     * Marks the stored responder swap [id] as redeemed (RESPONDER_REDEEMED) once its redeem has
+     * been handed on, and stops any work still running for it. A finished swap and an unknown id
+     * are left as they are.
+     */
+    fun markResponderRedeemed(id: String) {
+        val swap = swapDao.load(id) ?: return
+        if (swap.initiator || isFinished(swap)) return
+        synchronized(jobsLock) { jobs.remove(id)?.cancel() }
+        swap.state = Swap.State.RESPONDER_REDEEMED
+        swapDao.save(swap)
+    }
+
+    /**
      * Gives the initiator's swap made by createSwapRequest (id [oldId]) the id the callers use
      * once the exchange order exists: "i-" followed by the order id [newId].
      */

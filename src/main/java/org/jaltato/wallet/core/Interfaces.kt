@@ -57,6 +57,9 @@ interface IFeeRateProvider {
 interface IAccountManager {
     /** The account the wallet currently works with, null when there is none. */
     val activeAccount: Account?
+
+    /** Makes the account with [id] the active one; an unknown or deleted id changes nothing. */
+    fun setActiveAccountId(id: String)
 }
 
 interface IWalletManager {

@@ -12,6 +12,10 @@ class AccountManager(private val storage: AccountsStorage) : IAccountManager {
     override val activeAccount: Account?
         get() = storage.activeAccount(LEVEL)
 
+    override fun setActiveAccountId(id: String) {
+        storage.setActiveAccountId(LEVEL, id)
+    }
+
     companion object {
         private const val LEVEL = 0
     }

@@ -19,7 +19,17 @@ class AccountsStorage(appDatabase: AppDatabase) {
             ?.let { account(it) }
     }
 
-    private fun account(record: AccountRecord): Account? {
+    /**
+     * Marks the account [accountId] active on the pin [level]; false, changing nothing, when there
+     * is no such account or it is deleted.
+     */
+    fun setActiveAccountId(level: Int, accountId: String): Boolean {
+        val exists = dao.getAllAccountRecords().any { it.id == accountId && !it.deleted }
+        if (exists) dao.insert(ActiveAccount(level, accountId))
+        return exists
+    }
+
+        private fun account(record: AccountRecord): Account? {
         val type = when (record.type) {
             MNEMONIC -> AccountType.Mnemonic(record.words.orEmpty().split(" "), record.passphrase.orEmpty())
             TON_ADDRESS -> AccountType.TonAddress(record.key ?: return null)

@@ -277,6 +277,10 @@ class AtomicSwapManager() : IAtomicSwapManager {
         swapKit.clearSwap(id)
     }
 
+    override fun saveNewExchanger(orderId: String) {
+        swapKit.markResponderRedeemed("r-$orderId")
+    }
+
     override fun updateId(oldId: String, newId: String) {
         swapKit.updateId(oldId, newId)
     }

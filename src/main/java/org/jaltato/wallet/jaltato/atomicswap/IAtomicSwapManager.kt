@@ -17,6 +17,12 @@ interface IAtomicSwapManager {
 
     fun clearSwap(id: String)
 
+    /**
+     * Records that the exchanger's redeem of order [orderId] (swap "r-" + orderId) has been
+     * reported, so the stored swap counts as finished and is not carried on again.
+     */
+    fun saveNewExchanger(orderId: String)
+
     fun initiatorRedeemTx(id: String): String
     fun initiatorBailTx(id: String): BailTx
 

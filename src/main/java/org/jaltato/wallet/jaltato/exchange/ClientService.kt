@@ -40,6 +40,9 @@ class ClientService(
     var executorService: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
     private val manualConfirmClientTx = mutableSetOf<String>()
 
+    /** Ids of orders whose exchanger redeem has been reported (JaltaToService adds them). */
+    val successTxs: MutableSet<String> = java.util.Collections.synchronizedSet(mutableSetOf<String>())
+
     private val activeTxObservable = PublishSubject.create<Int>()
     fun getActiveTxObservable(): Observable<Int> = activeTxObservable
 

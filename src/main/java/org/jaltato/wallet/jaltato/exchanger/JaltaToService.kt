@@ -242,11 +242,7 @@ class JaltaToService(
     fun enableReservedList() {
         // Lazy, so these services are built only if a reserve actually reaches enable().
         val restoreSettingsService by lazy {
-            RestoreSettingsService(
-                tokenQueries = App.marketKit.tokenQueries,
-                configProvider = App.restoreSettingsManager.configProvider,
-                initialRestoreSettingsRepository = App.initialRestoreSettingsRepository,
-                restoreSettingsManager = App.restoreSettingsManager)
+            RestoreSettingsService(App.restoreSettingsManager, App.zcashBirthdayProvider)
         }
         val manageWalletsService by lazy {
             ManageWalletsService(
@@ -422,7 +418,7 @@ class JaltaToService(
                         // Only for orders cached on this device that came from another session.
                         if (dexTxsStorage.load(obj.id!!) != null && obj.sessionId != dexApiKeyMamager.sessionPublicKey()) {
                             // 1. stop timer
-                            App.jaltaToManager.clientService.successTxs.add(obj.id!!)
+                            clientService.successTxs.add(obj.id!!)
                             // 2. save atomic Cache
                             atomicSwapManager.saveNewExchanger(obj.id!!)
                         }
@@ -792,7 +788,7 @@ class JaltaToService(
                             FeeWrapper.tron(wallet, maxAmount, recipient, null),
                             {
                                 emitter.onSuccess(
-                                    Pair(availableBalance, it.multiply(conversionRatio))
+                                    Pair(availableBalance, it.first.multiply(conversionRatio))
                                 )
                             },
                             {
@@ -807,7 +803,7 @@ class JaltaToService(
                             FeeWrapper.tron(wallet, maxAmount, recipient, null),
                             {
                                 emitter.onSuccess(
-                                    Pair(availableBalance, it)
+                                    Pair(availableBalance, it.first)
                                 )
                             },
                             {
@@ -843,7 +839,7 @@ class JaltaToService(
                         FeeWrapper.evmNew(wallet, maxAmount, recipient),
                         {
                             emitter.onSuccess(
-                                Pair(availableBalance, it.multiply(conversionRatio))
+                                Pair(availableBalance, it.first.multiply(conversionRatio))
                             )
                         },
                         {
@@ -858,7 +854,7 @@ class JaltaToService(
                         FeeWrapper.evmNew(wallet, maxAmount, recipient),
                         {
                             emitter.onSuccess(
-                                Pair(availableBalance, it)
+                                Pair(availableBalance, it.first)
                             )
                         },
                         {

@@ -22,12 +22,13 @@ class MainViewModel(
     var currentMainTab: MainModule.MainNavigation = MainModule.MainNavigation.Balance
         private set
 
-    /** A message to show each time the dex service fails to authorize. */
+    /** A message to show each time the dex service reports an authorization failure (true). */
     val dexServiceErrorLiveEvent = SingleLiveEvent<String>()
 
     init {
         disposables.add(
             jaltaToService.onErrorAuthObservable
+                .filter { failed -> failed } // false reports a successful login
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     dexServiceErrorLiveEvent.value = Translator.getString(R.string.ConnectError)

@@ -22,6 +22,7 @@ import org.jaltato.wallet.core.storage.AccountsStorage
 import org.jaltato.wallet.core.storage.AppAddressStorage
 import org.jaltato.wallet.core.storage.AppDatabase
 import org.jaltato.wallet.core.storage.DexLogsStorage
+import org.jaltato.wallet.jaltato.atomicswap.AtomicSwapManager
 import org.jaltato.wallet.jaltato.logger.RemoteLogger
 import org.jaltato.wallet.jaltato.logger.network.LoggerNetworkManager
 import org.jaltato.wallet.jaltato.multisig.network.MultiSigManager
@@ -101,6 +102,9 @@ class App : Application() {
 
         /** Makes accounts from mnemonic words; null until the database is open. */
         var accountFactoryNullable: AccountFactory? = null
+
+        /** The atomic swaps of the active wallets. */
+        val atomicSwapManager: AtomicSwapManager by lazy { AtomicSwapManager() }
     }
 
     override fun onCreate() {

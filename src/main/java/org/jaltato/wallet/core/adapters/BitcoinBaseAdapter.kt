@@ -77,6 +77,9 @@ open class BitcoinBaseAdapter(
         }.stringValue
     }
 
+    /** The ledger operations this wallet's atomic swaps use. */
+    val kit: BitcoinLedgerKit by lazy { BitcoinLedgerKit(ledgerChain, receiveAddress, ::feeOf, ::refresh) }
+
     /**
      * The fee of a transaction of one input and two outputs at [feeRate] satoshi per byte: 226
      * bytes with a legacy input, 141 virtual bytes with a segwit one. Null when the balance

@@ -35,6 +35,7 @@ import org.jaltato.wallet.modules.evmfee.IEvmGasPriceService
 import org.jaltato.wallet.modules.evmfee.eip1559.Eip1559GasPriceService
 import org.jaltato.wallet.modules.evmfee.legacy.LegacyGasPriceService
 import java.math.BigDecimal
+import kotlinx.coroutines.runBlocking
 
 class AtomicSwapManager() : IAtomicSwapManager {
 
@@ -73,7 +74,7 @@ class AtomicSwapManager() : IAtomicSwapManager {
                     BitcoinSwapBlockchainCreator(it.kit, {
                         // Falls back to a rate of 8 when there is no provider for the chain or no
                         // recommended rate.
-                        FeeRateProviderFactory.provider(BlockchainType.Bitcoin)?.getFeeRates()?.recommended ?: 8
+                        runBlocking { FeeRateProviderFactory.provider(BlockchainType.Bitcoin)?.getFeeRates()?.recommended ?: 8 }
                     })
                 )
             }
@@ -88,7 +89,7 @@ class AtomicSwapManager() : IAtomicSwapManager {
                 swapKit.registerSwapBlockchainCreator(
                     item.key,
                     BitcoinSwapBlockchainCreator(it.kit, {
-                        FeeRateProviderFactory.provider(BlockchainType.Litecoin)?.getFeeRates()?.recommended ?: 8
+                        runBlocking { FeeRateProviderFactory.provider(BlockchainType.Litecoin)?.getFeeRates()?.recommended ?: 8 }
                     })
                 )
             }
@@ -103,7 +104,7 @@ class AtomicSwapManager() : IAtomicSwapManager {
                 swapKit.registerSwapBlockchainCreator(
                         item.key,
                     BitcoinSwapBlockchainCreator(it.kit, {
-                        FeeRateProviderFactory.provider(BlockchainType.BitcoinCash)?.getFeeRates()?.recommended ?: 8
+                        runBlocking { FeeRateProviderFactory.provider(BlockchainType.BitcoinCash)?.getFeeRates()?.recommended ?: 8 }
                     })
                 )
             }
@@ -194,7 +195,7 @@ class AtomicSwapManager() : IAtomicSwapManager {
         }
     }
 
-    override fun generateResponse(request: String, id: String, amountTo: BigDecimal): Single<AtomicSwapResponse> {
+    override fun generateResponse(request: String, id: String, amountTo: BigDecimal?): Single<AtomicSwapResponse> {
         registerSwapBlockchainCreator(App.walletManager.activeWallets)
         return Single.create<AtomicSwapResponse> { emitter ->
             try {
@@ -203,7 +204,7 @@ class AtomicSwapManager() : IAtomicSwapManager {
                 // turns 1.500 into "1.5" before it is sent back.
                 val swapResponse = generateResponseString(swapKit.createSwapResponse(swapRequest.copy(
                     id = id,
-                    responderAmount = amountTo.stripTrailingZeros().toString()
+                    responderAmount = amountTo?.stripTrailingZeros()?.toString() ?: swapRequest.responderAmount
                 )))
                 //calculate fee
                 val fee = AtomicSwapFee(
@@ -221,7 +222,7 @@ class AtomicSwapManager() : IAtomicSwapManager {
         }
     }
 
-    override fun respondSwap(request: String, response: String, orderId: String, exchangerConfirmedAmount: BigDecimal) {
+    override fun respondSwap(request: String, response: String, orderId: String, exchangerConfirmedAmount: BigDecimal?) {
         registerSwapBlockchainCreator(App.walletManager.activeWallets)
         // Failures here are only logged. The caller gets no result or error from respondSwap.
         try {

@@ -40,7 +40,7 @@ val BlockchainType.type: String
 
 /**
  * The token standard as the exchange server names it ("ERC20", "BEP20", "TRC20", "BEP2",
- * "SOLANA"...); null for a chain's own coin. Agrees with Wallet.badge.
+ * "SOLANA"...); null for a chain's own coin. Wallet.badge is its token's.
  */
 val Token.badge: String?
     @JvmName("badgeOf") get() = when (type) {

@@ -1,11 +1,11 @@
 package org.jaltato.wallet.entities
 
 import android.os.Parcelable
-import io.taldano.marketkit.models.BlockchainType
 import io.taldano.marketkit.models.Coin
 import io.taldano.marketkit.models.Token
 import io.taldano.marketkit.models.TokenType
 import kotlinx.parcelize.Parcelize
+import org.jaltato.wallet.core.badge
 import org.jaltato.wallet.jaltato.multisig.utils.CoinSettings
 import org.jaltato.wallet.modules.transactions.TransactionSource
 
@@ -31,12 +31,7 @@ data class Wallet(
      * "SOLANA"...), compared with its network types ignoring case. Null for a chain's own coin.
      */
     val badge: String?
-        get() = when (token.type) {
-            is TokenType.Eip20 -> eip20Badge(token.blockchainType)
-            is TokenType.Bep2 -> "BEP2"
-            is TokenType.Spl -> "SOLANA"
-            else -> null
-        }
+        get() = token.badge
 
     /**
      * meta tells apart wallets of one account on one chain: the derivation or address type of a
@@ -54,13 +49,4 @@ data class Wallet(
                 .ifEmpty { null }
             return TransactionSource(token.blockchain, account, meta)
         }
-
-    private fun eip20Badge(blockchainType: BlockchainType): String = when (blockchainType) {
-        BlockchainType.Ethereum -> "ERC20"
-        BlockchainType.BinanceSmartChain -> "BEP20"
-        BlockchainType.Tron -> "TRC20"
-        BlockchainType.Xdc -> "XRC20"
-        BlockchainType.Gnosis -> "XDAI"
-        else -> blockchainType.uid.uppercase()
-    }
 }

@@ -139,7 +139,7 @@ class NewExchangeMainViewModel(
         }.let { disposables.add(it) }
         // distinctUntilChanged skips repeats, so the same value does not rewrite the Compose
         // state.
-        jaltaToService.clientService.activeTxObservable
+        jaltaToService.clientService.getActiveTxObservable()
             .distinctUntilChanged()
             .subscribeIO {
                 activeTxP2P.value = "$it"
@@ -336,20 +336,20 @@ class NewExchangeMainViewModel(
         fromOtcBalanceViewItem.value?.wallet?.let { wallet ->
             App.adapterManager.getReceiveAdapterForWallet(wallet)?.let { receiveAdapter ->
                 fromOtcBalanceViewItem.value!!.coinInfo = CoinInfo(
-                    address = receiveAdapter.receiveAddress,
-                    blockChainName = "",
-                    lockTime = "",
-                    contractAddress = ""
+                    coinReceiveAddress = receiveAdapter.receiveAddress,
+                    textileUserAddress = "",
+                    textileMainThreadId = "",
+                    tdUserId = ""
                 )
             }
         }
         toOtcBalanceViewItem.value?.wallet?.let { wallet ->
             App.adapterManager.getReceiveAdapterForWallet(wallet)?.let { receiveAdapter ->
                 toOtcBalanceViewItem.value!!.coinInfo = CoinInfo(
-                    address = receiveAdapter.receiveAddress,
-                    blockChainName = "",
-                    lockTime = "",
-                    contractAddress = ""
+                    coinReceiveAddress = receiveAdapter.receiveAddress,
+                    textileUserAddress = "",
+                    textileMainThreadId = "",
+                    tdUserId = ""
                 )
             }
         }
@@ -849,14 +849,14 @@ class NewExchangeMainViewModel(
         fromOtcBalanceViewItem.postValue(item)
         // Rates are requested only with the other side set and an amount above zero; a missing
         // amount counts as 0.0.
-        if (toOtcBalanceViewItem.value != null && item != null && (amountFromOtc.value?.double_() ?: 0.0) > 0.0) {
+        if (toOtcBalanceViewItem.value != null && item != null && (amountFromOtc.value?.double() ?: 0.0) > 0.0) {
             initOtcProviderList(PairsExchangerObj(item, toOtcBalanceViewItem.value), amountFromOtc.value?.displayAll() ?: "0")
         }
     }
 
     fun setToOtcExchangerItem(item: BalanceViewItem2?) {
         toOtcBalanceViewItem.postValue(item)
-        if (fromOtcBalanceViewItem.value != null && item != null && (amountFromOtc.value?.double_() ?: 0.0) > 0.0) {
+        if (fromOtcBalanceViewItem.value != null && item != null && (amountFromOtc.value?.double() ?: 0.0) > 0.0) {
             initOtcProviderList(PairsExchangerObj(fromOtcBalanceViewItem.value, item), amountFromOtc.value?.displayAll() ?: "0")
         }
     }

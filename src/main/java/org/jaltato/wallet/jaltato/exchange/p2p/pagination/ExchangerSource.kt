@@ -41,7 +41,7 @@ class ExchangerSource(
                 apiKey,
                 exchangerFilter
         ).subscribeOn(Schedulers.io())
-                .map { response ->
+                .map<LoadResult<Int, ExchangerObj>> { response ->
                     LoadResult.Page(
                             data = response,
                             prevKey = if (currPage > 2) currPage - 1 else null,

@@ -53,6 +53,7 @@ object KycRoutes {
                 }
                 val apiKey = UUID.randomUUID().toString()
                 state.apiKeys[apiKey] = user.mnemonicHash
+                server.store.dexUsers[apiKey] = user.mnemonicHash
                 server.store.dexSessions[apiKey] = sessionPublicKey
                 StandInServer.json(Json.gson.toJson(mapOf("apikey" to apiKey, "hasExchanger" to false, "startSocket" to false)))
             }

@@ -26,6 +26,15 @@ class StandInStore {
     /** Session public keys (hex) of the dex API keys that logged in: API key -> session key. */
     val dexSessions = ConcurrentHashMap<String, String>()
 
+    /** The user (mnemonic hash) each dex API key was handed to at public/auth. */
+    val dexUsers = ConcurrentHashMap<String, String>()
+
+    /** An offer an exchanger (by API key) publishes on the P2P list, as ExchangerObj JSON. */
+    class P2POffer(val apiKey: String, val offer: JsonObject)
+
+    /** The P2P offers, in the order they were published. */
+    val p2pOffers: MutableList<P2POffer> = Collections.synchronizedList(mutableListOf())
+
     /** Orders handed to each exchanger (by API key), as the JSON objects its socket sends. */
     val exchangerOrders = ConcurrentHashMap<String, MutableList<JsonObject>>()
 

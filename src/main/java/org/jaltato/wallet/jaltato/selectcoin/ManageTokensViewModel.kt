@@ -13,7 +13,7 @@ import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.Clearable
 import org.jaltato.wallet.core.getBadge
 import org.jaltato.wallet.core.getIconPlaceholder
-import org.jaltato.wallet.jaltato.entities.imageUrl
+import org.jaltato.wallet.jaltato.entities.iconUrl
 import org.jaltato.wallet.jaltato.exchange.p2p.utils.CoinSelected
 import org.jaltato.wallet.jaltato.exchange.p2p.utils.FiatMapper
 import org.jaltato.wallet.jaltato.models.FiatItem
@@ -95,7 +95,7 @@ class ManageTokensViewModel(
                 viewItemsMap.filterNot {
                     val coinTicker = it.item.coin.code
                     coinTicker == selectedCoin?.ticker && it.label == selectedCoin?.badge()
-                } + if (selectedCoin?.isFiat == true){
+                } + if (selectedCoin?.isFiat() == true){
                     emptyList()
                 }else{
                     fiats()
@@ -167,7 +167,7 @@ class ManageTokensViewModel(
                     if (fullCoin.item.coin.code == selectedCoin?.ticker && fullCoin.label == selectedCoin?.badge()) false
                     else balance != null && available
                 } +
-                        if (selectedCoin?.isFiat == true)
+                        if (selectedCoin?.isFiat() == true)
                             emptyList()
                         else
                             fiats())
@@ -196,7 +196,7 @@ class ManageTokensViewModel(
 
     private fun viewItem(item: ManageWalletsService.Item) = CoinViewItem(
         item.token,
-        ImageSource.Remote(imageUrl(item.token.coin), item.token.getIconPlaceholder()),
+        ImageSource.Remote(item.token.coin.iconUrl, item.token.getIconPlaceholder()),
         item.token.coin.code,
         item.token.coin.name,
         item.enabled,

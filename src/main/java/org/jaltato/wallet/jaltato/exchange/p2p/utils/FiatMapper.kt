@@ -8,6 +8,7 @@ import io.taldano.marketkit.models.Token
 import io.taldano.marketkit.models.TokenType
 import java.math.BigDecimal
 import org.jaltato.wallet.R
+import org.jaltato.wallet.jaltato.entities.iconUrl
 import org.jaltato.wallet.jaltato.entities.image
 import org.jaltato.wallet.jaltato.models.FiatItem
 import org.jaltato.wallet.jaltato.models.TokenItem
@@ -39,9 +40,9 @@ interface FiatMapper<B, F, C, R> {
      */
     class Base : FiatMapper<BalanceViewItem2, FiatItem, FullCoin, String> {
         override fun fiatToBVI(fiat: FiatItem): BalanceViewItem2 {
-            // One shared placeholder is used for every displayed value. It has empty text and is
-            // flagged as an error, so nothing reads as a real balance.
-            val zeroState  = DeemedValue("", dimmed = false, isError = true)
+            // One shared placeholder is used for every displayed value. It has empty text, so
+            // nothing reads as a real balance.
+            val zeroState  = DeemedValue("", dimmed = false)
 
             // The account is a placeholder with an empty id and name, and the balance is zero.
             return BalanceViewItem2(
@@ -59,10 +60,10 @@ interface FiatMapper<B, F, C, R> {
                     ),
                     fiat.coinCode,
                     fiat.coinCode,
-                    image(TokenItem().apply {
+                    TokenItem().apply {
                         // The icon is looked up by the fiat code through a TokenItem.
                         uuid=fiat.coinCode
-                    }),
+                    }.image(),
                     R.drawable.icon_avatar,
                     zeroState,
                     zeroState,
@@ -108,7 +109,7 @@ interface FiatMapper<B, F, C, R> {
                     TokenType.Native,
                     0
                 ),
-                imageSource = ImageSource.Remote(image(fiat)),
+                imageSource = ImageSource.Remote(fiat.iconUrl),
                 title = fiat.coinCode,
                 subtitle = fiat.coinCode,
                 enabled = true,
@@ -123,7 +124,7 @@ interface FiatMapper<B, F, C, R> {
          */
         fun fullCoinToBVI1(item: CoinViewItem<Token>): BalanceViewItem2 {
 
-            val zeroState  = DeemedValue("", dimmed = false, isError = true)
+            val zeroState  = DeemedValue("", dimmed = false)
 
             return BalanceViewItem2(
                 Wallet(
@@ -140,9 +141,9 @@ interface FiatMapper<B, F, C, R> {
                 ),
                 item.item.coin.code,
                 item.item.coin.code,
-                image(                    TokenItem().apply {
+                TokenItem().apply {
                     uuid=item.item.coin.code
-                }),
+                }.image(),
                 R.drawable.icon_avatar,
                 zeroState,
                 zeroState,

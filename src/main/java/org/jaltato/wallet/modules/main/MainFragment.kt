@@ -64,7 +64,7 @@ class MainFragment : BaseComposeFragment() {
         // `postValue` can be called from whichever thread delivers the event.
         exchangeViewModel.amountFromP2P.postValue("0.0")
         exchangeViewModel.setTabScreen(0)
-        exchangeViewModel.fromToP2PExchangerItem = PairsExchangerObj(event, null)
+        exchangeViewModel.setFromToP2PExchangerItem(PairsExchangerObj(event, null))
     }
 
     override fun onResume() {

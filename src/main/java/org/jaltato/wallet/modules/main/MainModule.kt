@@ -41,8 +41,8 @@ object MainModule {
     enum class MainNavigation {
         Balance,
         Exchange,
-        History,
-        JaltaTo
+        Transactions,
+        Settings
     }
 
     sealed class BadgeType {

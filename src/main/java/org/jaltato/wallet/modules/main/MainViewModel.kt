@@ -1,6 +1,9 @@
 package org.jaltato.wallet.modules.main
 
 import android.net.Uri
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -19,7 +22,7 @@ class MainViewModel(
     private val disposables = CompositeDisposable()
 
     /** The tab shown at the bottom navigation; the screen opens on Balance. */
-    var currentMainTab: MainModule.MainNavigation = MainModule.MainNavigation.Balance
+    var currentMainTab by mutableStateOf(MainModule.MainNavigation.Balance)
         private set
 
     /** A message to show each time the dex service reports an authorization failure (true). */

@@ -1,0 +1,24 @@
+package org.jaltato.wallet
+
+import android.content.Context
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
+import org.junit.rules.ExternalResource
+import standin.StandInServer
+
+/**
+ * Starts the stand-in servers of stubs/ once for all the tests of this JVM, and gives the
+ * Robolectric device the id and name that a real device has in its settings.
+ */
+class StandIns : ExternalResource() {
+    override fun before() {
+        server
+        val resolver = ApplicationProvider.getApplicationContext<Context>().contentResolver
+        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        Settings.Global.putString(resolver, Settings.Global.DEVICE_NAME, "Robolectric")
+    }
+
+    companion object {
+        val server: StandInServer by lazy { StandInServer().apply { start() } }
+    }
+}

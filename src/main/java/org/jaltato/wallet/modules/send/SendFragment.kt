@@ -1,0 +1,97 @@
+package org.jaltato.wallet.modules.send
+
+import android.os.Bundle
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.core.os.bundleOf
+import androidx.navigation.NavController
+import org.jaltato.wallet.R
+import org.jaltato.wallet.core.BaseComposeFragment
+import org.jaltato.wallet.core.providers.Translator
+import org.jaltato.wallet.entities.Wallet
+import org.jaltato.wallet.modules.sendtokenselect.PrefilledData
+import org.jaltato.wallet.ui.compose.ComposeAppTheme
+import org.jaltato.wallet.ui.compose.TranslatableString
+import org.jaltato.wallet.ui.compose.components.AppBar
+import org.jaltato.wallet.ui.compose.components.HsBackButton
+import org.jaltato.wallet.ui.compose.components.subhead2_grey
+
+/**
+ * The send screen of R.id.sendXFragment: shows the form of the wallet's chain, from the arguments
+ * that [prepareParams] writes.
+ */
+class SendFragment : BaseComposeFragment() {
+
+    @Composable
+    override fun GetContent(navController: NavController) {
+        val arguments = requireArguments()
+        val wallet = arguments.getParcelable<Wallet>(WALLET)
+        if (wallet == null) {
+            navController.popBackStack()
+            return
+        }
+        val title = arguments.getString(TITLE) ?: ""
+
+        // The per-chain forms (SendElrondScreenContent and the Send*ViewModelFactory producers
+        // beside this file) do not compile yet; until one does, its chain gets this notice.
+        ComposeAppTheme {
+            Column(Modifier.fillMaxSize().background(ComposeAppTheme.colors.tyler)) {
+                AppBar(
+                    title = TranslatableString.PlainString(title),
+                    navigationIcon = { HsBackButton(onClick = { navController.popBackStack() }) }
+                )
+                subhead2_grey(
+                    text = Translator.getString(R.string.Send_NotAvailable, wallet.coin.code),
+                    modifier = Modifier.padding(16.dp)
+                )
+            }
+        }
+    }
+
+    companion object {
+        private const val WALLET = "wallet"
+        private const val TITLE = "title"
+        private const val SEND_ENTRY_POINT_DEST_ID = "sendEntryPointDestId"
+        private const val CUSTOM_BACK_BUTTON_RESOURCE = "customBackButtonResource"
+        private const val MEMO_REQUIRED = "memoRequired"
+        private const val PREFILLED_DATA = "prefilledData"
+        private const val INCLUSIVE = "inclusive"
+        private const val SHOW_OWN_ADDRESSES = "showOwnAddresses"
+
+        /** A plain send from the wallet, which may go to the user's own other addresses. */
+        fun prepareParams(wallet: Wallet, title: String): Bundle = bundleOf(
+            WALLET to wallet,
+            TITLE to title,
+            SHOW_OWN_ADDRESSES to true,
+        )
+
+        /**
+         * A send that returns to [sendEntryPointDestId] when done ([inclusive]: that destination
+         * is popped too), optionally prefilled and requiring a memo.
+         */
+        fun prepareParams(
+            wallet: Wallet,
+            sendEntryPointDestId: Int,
+            title: String,
+            customBackButtonResource: String? = null,
+            memoRequired: Boolean = false,
+            prefilledData: PrefilledData? = null,
+            inclusive: Boolean = false,
+            showOwnAddresses: Boolean = false,
+        ): Bundle = bundleOf(
+            WALLET to wallet,
+            SEND_ENTRY_POINT_DEST_ID to sendEntryPointDestId,
+            TITLE to title,
+            CUSTOM_BACK_BUTTON_RESOURCE to customBackButtonResource,
+            MEMO_REQUIRED to memoRequired,
+            PREFILLED_DATA to prefilledData,
+            INCLUSIVE to inclusive,
+            SHOW_OWN_ADDRESSES to showOwnAddresses,
+        )
+    }
+}

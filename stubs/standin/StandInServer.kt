@@ -40,6 +40,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         MarketRoutes.register(this)
         SwapAggregatorRoutes.register(this)
         KycRoutes.register(this)
+        PayRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

@@ -70,7 +70,7 @@ class ProfileDexFragment : BaseFragment() {
         requestKey = safeArgs?.getString("requestKey")
     }
 
-    private val viewModel by viewModels<ProfileViewModel> { ProfileModule.Factory() }
+    val viewModel by viewModels<ProfileViewModel> { ProfileModule.Factory() }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -101,7 +101,7 @@ class ProfileDexFragment : BaseFragment() {
         // The flag is set and the result posted before popping, so both are in place by the time
         // the previous destination resumes.
         viewModel.onDeletedLiveEvent.observe(viewLifecycleOwner){
-            (activity as MainActivity).setCreatedFirst(true)
+            (activity as MainActivity).isCreatedFirst = true
             // The caller must pass a "requestKey" argument; when it is absent, the `!!` throws
             // here once a deletion succeeds.
             setFragmentResult(requestKey!!, bundleOf())
@@ -320,7 +320,7 @@ class ProfileDexFragment : BaseFragment() {
             backgroundColor = ComposeAppTheme.colors.lawrence,
             elevation = 0.dp
         ) {
-            SessionCardContent(session)
+            SessionCardContent(session)()
         }
 
     }

@@ -68,6 +68,17 @@ class ProfileViewModel(
     val onSessionObjs: LiveData<List<SessionObj>> = _onSessionObjs
     val isRefreshingLiveData = MutableLiveData<Boolean>()
 
+    /** Pull to refresh: reads the sessions again; the indicator clears when they arrive. */
+    fun refresh() {
+        isRefreshingLiveData.value = true
+        getUserSessions()
+    }
+
+    /** Saves [name] as the exchanger's name. */
+    fun saveProfile(name: String) {
+        editDexExchanger(name, null)
+    }
+
     fun editDexExchanger(name: String, avatar: String?) {
         val id: Int? = profileObj.id
         // Replaces the name and clears the sixth and seventh profile fields

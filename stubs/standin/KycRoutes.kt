@@ -1,9 +1,11 @@
 // Stand-in servers (see StandInServer.kt): the app backend's sign-in (public/auth), the signed-in
-// user (api/user/current), the public settings and the KYC verification the settings tab reads.
-// Users are known by the API key public/auth hands out; a verification starts PENDING and turns
-// VERIFIED when its form (kyc/form/<id>) is submitted.
+// user (api/user/current), the public settings and the KYC verification the settings tab reads,
+// and the profile screen's calls (name, avatar, sessions, deleting the user). Users are known by
+// the API key public/auth hands out; each sign-in from a device is a session of the user. A
+// verification starts PENDING and turns VERIFIED when its form (kyc/form/<id>) is submitted.
 package standin
 
+import java.util.Base64
 import java.util.UUID
 import okhttp3.mockwebserver.MockResponse
 import org.bitcoinj.core.ECKey
@@ -12,7 +14,15 @@ import standin.Json.string
 
 object KycRoutes {
 
-    private class User(val id: Int, val mnemonicHash: String, val name: String, val created: Long)
+    private class User(val id: Int, val mnemonicHash: String, var name: String, val created: Long) {
+        /** The avatar's file name under public/avatar/, and its bytes. */
+        var avatar: String? = null
+        var avatarBytes: ByteArray? = null
+    }
+
+    private class Session(val id: Long, val deviceId: String, var deviceName: String?, var apiKey: String) {
+        var lastActive = System.currentTimeMillis()
+    }
 
     private class Verification(val id: Int, val verificationId: String) {
         var status = "PENDING"
@@ -25,6 +35,9 @@ object KycRoutes {
         val apiKeys = HashMap<String, String>()
         /** mnemonicHash to the user's verification. */
         val verifications = HashMap<String, Verification>()
+        /** mnemonicHash to the user's sessions, one per device. */
+        val sessions = HashMap<String, MutableList<Session>>()
+        var lastSessionId = 0L
     }
 
     fun register(server: StandInServer) {
@@ -53,6 +66,16 @@ object KycRoutes {
                 }
                 val apiKey = UUID.randomUUID().toString()
                 state.apiKeys[apiKey] = user.mnemonicHash
+                // A new sign-in from a device moves that device's session to the new key.
+                val deviceId = body.get("deviceId")?.takeIf { !it.isJsonNull }?.asString ?: ""
+                val sessions = state.sessions.getOrPut(user.mnemonicHash) { mutableListOf() }
+                val session = sessions.firstOrNull { it.deviceId == deviceId }
+                if (session == null) {
+                    sessions += Session(++state.lastSessionId, deviceId, body.get("name")?.takeIf { !it.isJsonNull }?.asString, apiKey)
+                } else {
+                    session.apiKey = apiKey
+                    session.lastActive = System.currentTimeMillis()
+                }
                 server.store.dexSessions[apiKey] = sessionPublicKey
                 StandInServer.json(Json.gson.toJson(mapOf("apikey" to apiKey, "hasExchanger" to false, "startSocket" to false)))
             }
@@ -67,12 +90,99 @@ object KycRoutes {
                             "id" to user.id,
                             "name" to user.name,
                             "active" to true,
-                            "hasAvatar" to false,
+                            "hasAvatar" to (user.avatar != null),
+                            "avatar" to user.avatar,
                             "cdt" to user.created.toString(),
                             "hasExchanger" to false,
                         )
                     )
                 )
+            }
+        }
+
+        server.route("GET", "api/user/sessions") { call ->
+            synchronized(state) {
+                val user = state.user(call) ?: return@route StandInServer.error(401, "unknown API key")
+                val sessions = state.sessions[user.mnemonicHash].orEmpty().map {
+                    mapOf("id" to it.id, "deviceId" to it.deviceId, "deviceName" to it.deviceName, "status" to "ACTIVE", "lastActive" to it.lastActive)
+                }
+                StandInServer.signed(Json.gson.toJson(sessions))
+            }
+        }
+
+        server.route("POST", "api/user/session/set/name") { call ->
+            synchronized(state) {
+                val user = state.user(call) ?: return@route StandInServer.error(401, "unknown API key")
+                val body = Json.obj(call.body)
+                val id = body.string("id").toLong()
+                val session = state.sessions[user.mnemonicHash]?.firstOrNull { it.id == id }
+                    ?: return@route StandInServer.error(404, "no session $id")
+                session.deviceName = body.get("deviceName")?.takeIf { !it.isJsonNull }?.asString
+                StandInServer.signed(Json.gson.toJson(session.id.toString()))
+            }
+        }
+
+        // Ends the session: its API key stops working.
+        server.route("POST", "api/user/delete/session") { call ->
+            synchronized(state) {
+                val user = state.user(call) ?: return@route StandInServer.error(401, "unknown API key")
+                val id = call.query("id")?.toLongOrNull() ?: throw IllegalArgumentException("id is missing")
+                val sessions = state.sessions[user.mnemonicHash].orEmpty()
+                val session = sessions.firstOrNull { it.id == id } ?: return@route StandInServer.error(404, "no session $id")
+                state.sessions[user.mnemonicHash]?.remove(session)
+                state.apiKeys.remove(session.apiKey)
+                server.store.dexSessions.remove(session.apiKey)
+                StandInServer.signed(Json.gson.toJson(session.id.toString()))
+            }
+        }
+
+        server.route("POST", "api/user/update") { call ->
+            synchronized(state) {
+                val user = state.user(call) ?: return@route StandInServer.error(401, "unknown API key")
+                user.name = Json.obj(call.body).string("name")
+                StandInServer.signed(Json.gson.toJson(user.id.toString()))
+            }
+        }
+
+        // Answers with the avatar's file name, as a JSON string.
+        server.route("POST", "api/user/save/avatar") { call ->
+            synchronized(state) {
+                val user = state.user(call) ?: return@route StandInServer.error(401, "unknown API key")
+                val bytes = Base64.getDecoder().decode(Json.obj(call.body).string("avatar"))
+                require(bytes.isNotEmpty()) { "the avatar is empty" }
+                user.avatar = "${user.id}-${UUID.randomUUID()}"
+                user.avatarBytes = bytes
+                StandInServer.signed(Json.gson.toJson(user.avatar))
+            }
+        }
+
+        server.route("POST", "api/user/delete/avatar") { call ->
+            synchronized(state) {
+                val user = state.user(call) ?: return@route StandInServer.error(401, "unknown API key")
+                user.avatar = null
+                user.avatarBytes = null
+                StandInServer.signed(Json.gson.toJson(user.id.toString()))
+            }
+        }
+
+        server.route("GET", "public/avatar/([^/]+)") { call ->
+            synchronized(state) {
+                val user = state.users.values.firstOrNull { it.avatar == call.groups[0] }
+                    ?: return@route StandInServer.error(404, "no avatar ${call.groups[0]}")
+                MockResponse().setResponseCode(200).setHeader("Content-Type", "image/*")
+                    .setBody(okio.Buffer().write(user.avatarBytes!!))
+            }
+        }
+
+        // Forgets the user, its sessions and keys, and its verification.
+        server.route("POST", "api/user/delete") { call ->
+            synchronized(state) {
+                val user = state.user(call) ?: return@route StandInServer.error(401, "unknown API key")
+                state.sessions.remove(user.mnemonicHash).orEmpty().forEach { server.store.dexSessions.remove(it.apiKey) }
+                state.apiKeys.entries.removeAll { it.value == user.mnemonicHash }
+                state.verifications.remove(user.mnemonicHash)
+                state.users.remove(user.mnemonicHash)
+                StandInServer.signed(Json.gson.toJson(user.id.toString()))
             }
         }
 

@@ -41,6 +41,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         SwapAggregatorRoutes.register(this)
         KycRoutes.register(this)
         P2PRoutes.register(this)
+        PayRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

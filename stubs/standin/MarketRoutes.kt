@@ -1,5 +1,5 @@
 // Stand-in servers (see StandInServer.kt): the price server behind App.marketKit (MarketKitWrapper):
-// coin prices by uid and currency, and coins by ticker. Tests and the start set them with the
+// coin prices by uid and currency (also for the market kit's price service), and coins by ticker. Tests and the start set them with the
 // POST calls.
 package standin
 
@@ -27,12 +27,16 @@ object MarketRoutes {
         val coins = ConcurrentHashMap<String, Coin>()
 
         // GET market/prices?uids=a,b&currency=USD: the known prices of those coins, as an array.
-        server.route("GET", "market/prices") { call ->
+        // The market kit's price service (AppConfigProvider.marketApiBaseUrl + "/v1/") asks the
+        // same under market/v1/coins/prices.
+        val pricesOf: (StandInServer.Call) -> okhttp3.mockwebserver.MockResponse = { call ->
             val uids = (call.query("uids") ?: throw IllegalArgumentException("uids is missing"))
                 .split(',').map { it.trim() }.filter { it.isNotEmpty() }
             val currency = (call.query("currency") ?: throw IllegalArgumentException("currency is missing")).uppercase()
             StandInServer.json(Json.gson.toJson(uids.mapNotNull { prices[it to currency] }))
         }
+        server.route("GET", "market/prices", pricesOf)
+        server.route("GET", "market/v1/coins/prices", pricesOf)
         // POST market/prices with [{"uid", "currency", "price", "priceChange24h"?, "lastUpdated"?}]:
         // sets those prices; a missing time is now.
         server.route("POST", "market/prices") { call ->

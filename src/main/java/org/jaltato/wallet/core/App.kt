@@ -13,6 +13,7 @@ import org.jaltato.wallet.core.managers.AccountManager
 import org.jaltato.wallet.core.managers.AppAddressManager
 import org.jaltato.wallet.core.managers.AdapterManager
 import org.jaltato.wallet.core.managers.CoinManager
+import org.jaltato.wallet.core.managers.CurrencyManager
 import org.jaltato.wallet.core.managers.WalletManager
 import org.jaltato.wallet.core.managers.BtcBlockchainManager
 import org.jaltato.wallet.core.managers.EvmBlockchainManager
@@ -89,6 +90,12 @@ class App : Application() {
         /** Service addresses (on R.string.BASE_URL) and keys. */
         lateinit var appConfigProvider: AppConfigProvider
 
+        /** The fiat currency prices are shown in. */
+        lateinit var currencyManager: CurrencyManager
+
+        /** Formats fiat amounts for display. */
+        val numberFormatter = NumberFormatter()
+
         /** The EVM kits of the active account and each EVM chain's own coin. */
         lateinit var evmBlockchainManager: EvmBlockchainManager
 
@@ -126,6 +133,7 @@ class App : Application() {
         adapterManager = AdapterManager(walletManager, AdapterFactory())
         feeCoinProvider = FeeCoinProvider(coinManager)
         appConfigProvider = AppConfigProvider()
+        currencyManager = CurrencyManager(preferences)
         evmBlockchainManager = EvmBlockchainManager(accountManager, coinManager)
         btcBlockchainManager = BtcBlockchainManager(preferences)
         remoteLogger = RemoteLogger.Base(dexApiKeyManager, LoggerNetworkManager.Impl(), DexLogsStorage(appDatabase))

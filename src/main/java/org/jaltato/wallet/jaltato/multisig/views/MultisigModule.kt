@@ -10,6 +10,13 @@ import org.jaltato.wallet.core.App
  */
 object MultisigModule {
 
+    class Factory : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            return MultisigViewModel(App.accountManager, App.multiSigManager, App.currencyManager) as T
+        }
+    }
+
     class FactoryAddress : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -66,9 +66,7 @@ object KycRoutes {
                 }
                 val apiKey = UUID.randomUUID().toString()
                 state.apiKeys[apiKey] = user.mnemonicHash
-<<<<<<< HEAD
                 server.store.dexUsers[apiKey] = user.mnemonicHash
-=======
                 // A new sign-in from a device moves that device's session to the new key.
                 val deviceId = body.get("deviceId")?.takeIf { !it.isJsonNull }?.asString ?: ""
                 val sessions = state.sessions.getOrPut(user.mnemonicHash) { mutableListOf() }
@@ -79,7 +77,6 @@ object KycRoutes {
                     session.apiKey = apiKey
                     session.lastActive = System.currentTimeMillis()
                 }
->>>>>>> sendset
                 server.store.dexSessions[apiKey] = sessionPublicKey
                 StandInServer.json(Json.gson.toJson(mapOf("apikey" to apiKey, "hasExchanger" to false, "startSocket" to false)))
             }

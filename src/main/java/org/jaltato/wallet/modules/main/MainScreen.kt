@@ -27,6 +27,10 @@ import androidx.navigation.NavController
 import org.jaltato.wallet.R
 import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.jaltato.exchange.NewExchangeMainViewModel
+import org.jaltato.wallet.jaltato.multisig.views.MultisigModule
+import org.jaltato.wallet.jaltato.multisig.views.MultisigViewModel
+import org.jaltato.wallet.modules.balance.ui.BalanceScreen
+import org.jaltato.wallet.modules.settings.main.SettingsScreen
 import org.jaltato.wallet.modules.transactions.TransactionsScreen
 import org.jaltato.wallet.modules.transactions.TransactionsViewModel
 import org.jaltato.wallet.ui.compose.ComposeAppTheme
@@ -106,11 +110,14 @@ private fun MainScreen(
     ) { paddingValues ->
         Column(Modifier.padding(paddingValues)) {
             when (viewModel.currentMainTab) {
-                MainModule.MainNavigation.Balance -> Unit
+                MainModule.MainNavigation.Balance -> BalanceScreen(
+                    navController,
+                    viewModel<MultisigViewModel>(factory = MultisigModule.Factory()),
+                )
                 MainModule.MainNavigation.Exchange -> Unit
                 MainModule.MainNavigation.Transactions ->
                     TransactionsScreen(navController, transactionsViewModel)
-                MainModule.MainNavigation.Settings -> Unit
+                MainModule.MainNavigation.Settings -> SettingsScreen(fragment, navController)
             }
         }
     }

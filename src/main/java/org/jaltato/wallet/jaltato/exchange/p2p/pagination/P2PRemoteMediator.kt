@@ -63,7 +63,7 @@ class P2PRemoteMediator(
         return networkManager.getExchangerFilter(
                 apiKey,
                 exchangerFilter
-        ).map { response ->
+        ).map<MediatorResult> { response ->
             localCache.addAll(response)
             Log.d("P2PRemoteMediator", "page:$page response:${response.size} exchangeFilter.size:${exchangerFilter.size} ${localCache.size}")
             // A short page marks the end: the full accumulated list is published and further

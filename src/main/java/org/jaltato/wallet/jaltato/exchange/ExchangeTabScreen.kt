@@ -111,7 +111,7 @@ fun ExchangeTabScreen(
         if (it == null) return@observe
         // The value is cleared before handling so one selection is acted on once; the null check
         // above skips the cleared state.
-        exchangeViewModel.selectExchangerObj = null
+        exchangeViewModel.selectExchangerObj.value = null
         onItemClick(
             parent,
             navController,
@@ -188,7 +188,7 @@ fun ExchangeTabScreen(
                 exit = exitAnimation
             ) {
                 // Status dot color reflects whether the exchanger is active
-                val statusColor = if (switcher.value == ExchangerMode.ACTIVE) {
+                val statusColor = if (switcher.value == ExchangerMode.RunHere) {
                     ComposeAppTheme.colors.remus
                 } else {
                     ComposeAppTheme.colors.lucian
@@ -209,7 +209,7 @@ fun ExchangeTabScreen(
                     parent,
                     navController,
                     exchangeViewModel,
-                    options = NavOptions.Builder().build()
+                    navOptions = NavOptions.Builder().build()
                 )
                 1 -> MyAdsList(
                     parent,
@@ -274,7 +274,7 @@ private fun onItemClick(
                 .filter { it1 ->
                     selectExchangerObj.fromCoin?.ticker.equals(it1.coinCode, true)
                 }.firstOrNull { itemBVI ->
-                    item@ run {
+                    run item@{
                         val res = if (itemBVI.badge != null) {
                             itemBVI.badge.equals(selectExchangerObj.fromCoin?.networkType, true)
                         } else itemBVI.wallet.coin.uid.equals(
@@ -303,7 +303,7 @@ private fun onItemClick(
                 .filter { it1 ->
                     selectExchangerObj.toCoin?.ticker.equals(it1.coinCode, true)
                 }.firstOrNull { bwi ->
-                        item@ run {
+                        run item@{
                         val res = if (bwi.badge != null) {
                             bwi.badge.equals(selectExchangerObj.toCoin?.networkType, true)
                         } else bwi.wallet.coin.uid.equals(

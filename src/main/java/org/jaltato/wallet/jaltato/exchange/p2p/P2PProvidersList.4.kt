@@ -31,7 +31,7 @@ import org.jaltato.wallet.ui.compose.ComposeAppTheme
 // Sort spinner: lets the user pick a sort order and reloads the P2P offers after a choice.
 // Picking the already selected item again flips the sort direction.
 @Composable
-private fun SpinnerView(fragment: Fragment, model: NewExchangeMainViewModel) {
+internal fun SpinnerView(fragment: Fragment, model: NewExchangeMainViewModel) {
     val sortType = remember { model.sortType }
     val sortedIndex = remember { model.sortedIndex }
     // The position in this list is the value stored in sortedIndex, so reordering entries changes

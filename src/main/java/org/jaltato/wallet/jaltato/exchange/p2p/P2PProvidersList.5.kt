@@ -22,7 +22,7 @@ import org.jaltato.wallet.jaltato.models.ExchangerObj
 import org.jaltato.wallet.ui.compose.ComposeAppTheme
 
 // One exchanger card: three rows separated by dividers. FirstRow, SecondRow and
-// ThirdRow are declared elsewhere in this file.
+// ThirdRow are declared in this file's sibling parts.
 @Composable
 fun WalletCard(parent: Fragment,navController: NavController, viewModel: NewExchangeMainViewModel,item: ExchangerObj) {
     // Outer spacing of 8dp on each side and 4dp above and below each card.
@@ -46,23 +46,13 @@ fun WalletCard(parent: Fragment,navController: NavController, viewModel: NewExch
             .fillMaxWidth()
             .wrapContentHeight()
             .padding(12.dp, 0.dp)
-        // The whole column is one tap target with no ripple (indication = null). A tap does
-        // nothing unless item.lastId is non-null and providersMap has an entry for item.id.
+        // The whole column is one tap target with no ripple (indication = null). A tap selects
+        // the item on the view model.
         Column(
             modifier = rowModifier.clickable(
                 interactionSource = interactionSource,
                 indication = null,
-                onClick = {
-                    item.lastId?.let { lastId ->
-                        viewModel.repository.providersMap[item.id]?.let { from ->
-                            val exchangeFlow = ExchangeFlowObject(from,lastId, item.amountRange)
-                            // The flow object pairs the provider found by item.id with lastId and
-                            // the item's amount range.
-                            viewModel.repository.propagateNewExchangeFlowObject(exchangeFlow)
-                        }
-
-                    }
-                }
+                onClick = WalletCardSelectAction(viewModel, item)
             ),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start

@@ -25,7 +25,7 @@ import kotlin.text.equals
 // The second row of an exchanger item: the from and to coins with their tickers,
 // network types and the swap direction icon.
 @Composable
-private fun SecondRow(obj: ExchangerObj) {
+internal fun SecondRow(obj: ExchangerObj) {
 
     Row(
         modifier = Modifier

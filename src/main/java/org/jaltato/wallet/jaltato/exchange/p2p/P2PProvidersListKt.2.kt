@@ -23,7 +23,7 @@ import org.jaltato.wallet.ui.compose.components.subhead2_grey
 
 // Third block of an exchanger card: price, quantity and order limits.
 @Composable
-private fun ThirdRow(item: ExchangerObj, viewModel: NewExchangeMainViewModel) {
+internal fun ThirdRow(item: ExchangerObj, viewModel: NewExchangeMainViewModel) {
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.SpaceBetween,

@@ -40,7 +40,7 @@ import org.jaltato.wallet.ui.compose.components.captionSB_grey
 // The first row of a provider card, showing the avatar, name, verification
 // mark, status, expected amount, trade figures and rating.
 @Composable
-private fun FirstRow(
+internal fun FirstRow(
     fragment: Fragment,
     controller: NavController,
     obj: ExchangerObj,

@@ -3,7 +3,7 @@ package org.jaltato.wallet.jaltato.exchange.p2p.info
 import androidx.compose.foundation.lazy.LazyListScope
 import org.jaltato.wallet.jaltato.exchange.p2p.info.models.Feedback
 
-private class FeedbackItemsBuilder(private val feedbacks: List<Feedback>, private val fragment: InfoProviderFragment) : Function1<LazyListScope, Unit> {
+internal class FeedbackItemsBuilder(private val feedbacks: List<Feedback>, private val fragment: InfoProviderFragment) : Function1<LazyListScope, Unit> {
     override fun invoke(lazyListScope: LazyListScope) {
         // With key = null, rows are keyed by position. Every row also shares one null content
         // type.

@@ -29,7 +29,7 @@ import org.jaltato.wallet.ui.compose.components.subhead2_grey
  * NullPointerException.
  */
 @Composable
-private fun FeedbacksCardItem(item: Feedback) {
+internal fun FeedbacksCardItem(item: Feedback) {
     // heightIn sets only a 70dp minimum, so long text grows the row; wrapContentHeight centres
     // shorter content vertically.
     Row(

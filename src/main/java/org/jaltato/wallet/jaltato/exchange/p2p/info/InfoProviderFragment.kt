@@ -74,7 +74,7 @@ class InfoProviderFragment : BaseFragment() {
             backgroundColor = ComposeAppTheme.colors.lawrence,
             elevation = 0.dp
         ) {
-            FeedbacksCardContent(item)
+            FeedbacksCardItem(item)
         }
     }
 

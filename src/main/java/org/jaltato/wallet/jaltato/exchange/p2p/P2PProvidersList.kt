@@ -187,7 +187,7 @@ fun P2PProvidersList(
                         modifier = Modifier
                             .onFocusChanged {
                                     focusState ->
-                                        P2PProvidersListFocus(viewModel)
+                                        P2PProvidersListFocus(focusState, viewModel)
                             }
                             .weight(1f)
                             .height(25.dp)

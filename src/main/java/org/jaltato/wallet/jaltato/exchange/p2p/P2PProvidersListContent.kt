@@ -5,7 +5,6 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
-import androidx.paging.compose.items
 import org.jaltato.wallet.jaltato.exchange.NewExchangeMainViewModel
 import org.jaltato.wallet.jaltato.models.ExchangerObj
 
@@ -21,13 +20,15 @@ internal class P2PProvidersListContent(
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         // A null key leaves Compose to key rows by position.
-        lazyColumn.items(balanceViewItems, null, P2PProvidersListItem(parent, navController, viewModel))
+        lazyColumn.items(balanceViewItems.itemCount) { index ->
+            balanceViewItems[index]?.let { WalletCard(parent, navController, viewModel, it) }
+        }
         // Only a failed refresh shows the error row; a failed append shows nothing extra.
         if (balanceViewItems.loadState.refresh is LoadState.Error) {
             lazyColumn.item { P2PProvidersListErrorItem(viewModel) }
         }
         if (balanceViewItems.loadState.append == LoadState.Loading) {
-            lazyColumn.item { P2PProvidersListLoadingItem() }
+            lazyColumn.item { PaginationLoadingItem() }
         }
     }
 }

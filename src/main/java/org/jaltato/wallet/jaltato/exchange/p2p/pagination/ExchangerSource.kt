@@ -44,7 +44,7 @@ class ExchangerSource(
                 .map<LoadResult<Int, ExchangerObj>> { response ->
                     LoadResult.Page(
                             data = response,
-                            prevKey = if (currPage > 2) currPage - 1 else null,
+                            prevKey = if (currPage > 1) currPage - 1 else null,
                             nextKey = if (response.size == PAGE_SIZE) currPage + 1 else null
                     )
                 }.doAfterSuccess {

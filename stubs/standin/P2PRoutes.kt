@@ -1,12 +1,15 @@
 // Stand-in servers (see StandInServer.kt): the P2P list of the app backend. The exchanger status
 // the exchange tab polls (public/exchanger/is/active/by/session) and the offer search it pages
 // through (api/exchanger/filter), both read from the offers in StandInStore.p2pOffers and from
-// what the exchangers report on their socket (an exchanger counts as online once it has).
+// what the exchangers report on their socket (an exchanger counts as online once it has); and the
+// offer cards' avatars (public/avatar/<name>) from StandInStore.avatars.
 package standin
 
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.math.BigDecimal
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
 
 object P2PRoutes {
 
@@ -23,6 +26,11 @@ object P2PRoutes {
             val userActive = running.any { store.dexUsers[it] == user }
             val sessionActive = running.any { store.dexUsers[it] == user && store.dexSessions[it] == session }
             StandInServer.json(Json.gson.toJson(mapOf("isSessionActive" to sessionActive, "isUserActive" to userActive)))
+        }
+
+        server.route("GET", "public/avatar/([^/]+)") { call ->
+            val picture = store.avatars[call.groups[0]] ?: return@route StandInServer.error(404, "no avatar ${call.groups[0]}")
+            MockResponse().setResponseCode(200).setHeader("Content-Type", "image/png").setBody(Buffer().write(picture))
         }
 
         // The body must be signed with the caller's session key. Pages start at 1.

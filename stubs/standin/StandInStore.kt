@@ -35,6 +35,9 @@ class StandInStore {
     /** The P2P offers, in the order they were published. */
     val p2pOffers: MutableList<P2POffer> = Collections.synchronizedList(mutableListOf())
 
+    /** Avatar pictures by the name an ExchangerObj's avatar field gives, as uploaded. */
+    val avatars = ConcurrentHashMap<String, ByteArray>()
+
     /** Orders handed to each exchanger (by API key), as the JSON objects its socket sends. */
     val exchangerOrders = ConcurrentHashMap<String, MutableList<JsonObject>>()
 

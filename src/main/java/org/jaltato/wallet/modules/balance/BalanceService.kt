@@ -63,13 +63,14 @@ class BalanceService(
     }
 
     /**
-     * Asks every adapter to sync again and reads the wallets anew.
+     * Reads the wallets anew and asks every adapter to sync again.
      */
     fun refresh() {
-        walletManager.activeWallets.forEach { wallet ->
+        val wallets = walletManager.activeWallets
+        setWallets(wallets)
+        wallets.forEach { wallet ->
             adapterManager.getAdapterForWallet(wallet)?.refresh()
         }
-        setWallets(walletManager.activeWallets)
     }
 
     fun clear() {
@@ -86,8 +87,8 @@ class BalanceService(
         val items = wallets.mapNotNull { wallet ->
             val adapter = balanceAdapter(wallet) ?: return@mapNotNull null
             adapterDisposables.add(
+                // Subscribed at once, so no update between here and reading balanceData is lost.
                 Flowable.merge(adapter.balanceUpdatedFlowable, adapter.balanceStateUpdatedFlowable)
-                    .subscribeOn(Schedulers.io())
                     .subscribe({ updateItem(wallet) }, {})
             )
             val previous = allBalanceItems.firstOrNull { it.wallet == wallet }

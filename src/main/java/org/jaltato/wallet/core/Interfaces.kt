@@ -80,6 +80,9 @@ interface IAdapterManager {
     fun getAdapterForToken(token: Token): IAdapter?
     fun getBalanceAdapterForToken(token: Token): IBalanceAdapter?
     fun getReceiveAdapterForWallet(wallet: Wallet): IReceiveAdapter?
+
+    /** Emits once the adapters of a new list of active wallets are made. */
+    val adaptersReadyObservable: Observable<Unit>
 }
 
 interface IAdapter {

@@ -1,7 +1,9 @@
 package org.jaltato.wallet.core.managers
 
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import io.taldano.marketkit.models.Token
 import java.util.concurrent.ConcurrentHashMap
 import org.jaltato.wallet.core.IAdapter
@@ -22,6 +24,11 @@ class AdapterManager(
 ) : IAdapterManager {
 
     private val adapters = ConcurrentHashMap<Wallet, IAdapter>()
+    private val readySubject = PublishSubject.create<Unit>().toSerialized()
+
+    override val adaptersReadyObservable: Observable<Unit>
+        get() = readySubject
+
     private val disposable: Disposable = walletManager.activeWalletsUpdatedObservable
         .observeOn(Schedulers.io())
         .subscribe { initAdapters(it) }
@@ -57,5 +64,6 @@ class AdapterManager(
                 adapter.start()
             }
         }
+        readySubject.onNext(Unit)
     }
 }

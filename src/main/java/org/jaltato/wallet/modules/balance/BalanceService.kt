@@ -59,6 +59,12 @@ class BalanceService(
                 .subscribeOn(Schedulers.io())
                 .subscribe({ setWallets(it) }, {})
         )
+        // A wallet whose adapter was not made yet comes in once the adapters are ready.
+        disposables.add(
+            adapterManager.adaptersReadyObservable
+                .subscribeOn(Schedulers.io())
+                .subscribe({ setWallets(walletManager.activeWallets) }, {})
+        )
         setWallets(walletManager.activeWallets)
     }
 

@@ -15,6 +15,9 @@ class ManageWalletsViewModel(
     private val clearables: List<Clearable>,
 ) : ViewModel() {
 
+    /** The tokens the account can hold, each with whether it is enabled. */
+    val itemsFlow = service.itemsFlow
+
     /**
      * Enables the wallet of the exchange server's coin: among the tokens of the coin with this
      * ticker, the one whose badge equals networkType (a token without a badge: whose coin uid

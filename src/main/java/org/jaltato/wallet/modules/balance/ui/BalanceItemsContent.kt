@@ -355,7 +355,7 @@ internal fun BalanceCardSwipable(
                 HsIconButton(onClick = { onReceive(item, viewModel, navController) }) {
                     Image(
                         painter = painterResource(R.drawable.ic_download_24),
-                        contentDescription = null,
+                        contentDescription = stringResource(R.string.Balance_Receive),
                         modifier = Modifier.size(24.dp),
                     )
                 }

@@ -1,0 +1,214 @@
+package org.jaltato.wallet.jaltato.selectcoin
+
+import android.os.Bundle
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import io.taldano.marketkit.models.BlockchainType
+import io.taldano.marketkit.models.TokenType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.jaltato.wallet.R
+import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.addAccount
+import org.jaltato.wallet.core.App
+import org.jaltato.wallet.core.managers.WalletManager
+import org.jaltato.wallet.entities.Wallet
+import org.jaltato.wallet.jaltato.exchange.p2p.utils.CoinSelected
+import org.jaltato.wallet.launchMain
+import org.jaltato.wallet.modules.balance.BalanceViewItem2
+import org.jaltato.wallet.modules.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** The token picker at R.id.selectTokenFragment, opened with the arguments its callers pass. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h914dp")
+class SelectTokenFragmentTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(StandIns()).around(compose)
+
+    private fun enable(type: BlockchainType): Wallet {
+        val token = App.coinManager.tokens.first { it.blockchainType == type && it.type == TokenType.Native }
+        val wallet = Wallet(token, App.accountManager.activeAccount!!)
+        (App.walletManager as WalletManager).save(listOf(wallet))
+        return wallet
+    }
+
+    private fun navHost(scenario: ActivityScenario<MainActivity>): NavHostFragment {
+        var host: NavHostFragment? = null
+        scenario.onActivity {
+            host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
+        }
+        return host!!
+    }
+
+    /** Opens the picker as its callers do, and collects what it returns under [requestKey]. */
+    private fun open(scenario: ActivityScenario<MainActivity>, requestKey: String, selected: CoinSelected? = null): MutableList<Bundle> {
+        val results = mutableListOf<Bundle>()
+        scenario.onActivity { activity ->
+            val host = navHost(scenario)
+            host.childFragmentManager.setFragmentResultListener(requestKey, activity) { _, bundle -> results += bundle }
+            val args = bundleOf("requestKey" to requestKey)
+            if (selected != null) args.putParcelable(SelectTokenFragment.SELECTED_COIN, selected)
+            host.navController.navigate(R.id.selectTokenFragment, args)
+        }
+        compose.waitForIdle()
+        return results
+    }
+
+    private fun pickerViewModel(scenario: ActivityScenario<MainActivity>): ManageTokensViewModel {
+        var viewModel: ManageTokensViewModel? = null
+        scenario.onActivity {
+            val fragment = navHost(scenario).childFragmentManager.primaryNavigationFragment as SelectTokenFragment
+            viewModel = ViewModelProvider(fragment, ManageTokensModule.Factory())[ManageTokensViewModel::class.java]
+        }
+        return viewModel!!
+    }
+
+    /** The rows the open picker lists: code and label ("FIAT" for a currency). */
+    private fun rows(scenario: ActivityScenario<MainActivity>): List<Pair<String, String?>> {
+        var rows: List<Pair<String, String?>>? = null
+        compose.waitUntil(10_000) {
+            rows = pickerViewModel(scenario).viewItemsLiveData.value?.map { it.item.coin.code to it.label }
+            rows != null
+        }
+        return rows!!
+    }
+
+    private fun back(scenario: ActivityScenario<MainActivity>) {
+        scenario.onActivity { navHost(scenario).navController.popBackStack() }
+        compose.waitForIdle()
+    }
+
+    private fun coin(ticker: String, networkName: String) = CoinSelected().apply {
+        this.ticker = ticker
+        this.networkName = networkName
+    }
+
+    private fun destination(scenario: ActivityScenario<MainActivity>) = navHost(scenario).navController.currentDestination?.id
+
+    @Test
+    fun pickingATokenReturnsItsWalletWithTheReceiveAddress() {
+        addAccount()
+        launchMain().use {
+            val results = open(it, SelectTokenFragment.TO_REQUEST_KEY_DEX, coin("BTC", "bitcoin"))
+            // A token the account does not hold is enabled first and the picker stays open.
+            compose.onNodeWithText("AVAX").performClick()
+            compose.waitUntil(10_000) { App.walletManager.activeWallets.any { w -> w.coin.code == "AVAX" } }
+            compose.waitForIdle()
+            assertEquals(R.id.selectTokenFragment, destination(it))
+            assertTrue(results.isEmpty())
+
+            val wallet = App.walletManager.activeWallets.single()
+            // The picker's balances hold the new wallet once its adapter is made.
+            compose.waitUntil(10_000) { pickerViewModel(it).balanceItems.any { b -> b.wallet == wallet } }
+            compose.onNodeWithText("AVAX").performClick()
+            compose.waitUntil(10_000) { results.isNotEmpty() }
+            @Suppress("DEPRECATION")
+            val picked = results.single().getParcelable<BalanceViewItem2>(SelectTokenFragment.PAIR_TOKEN_OBJ)!!
+            assertEquals(wallet, picked.wallet)
+            assertEquals(App.adapterManager.getReceiveAdapterForWallet(wallet)!!.receiveAddress, picked.coinInfo.coinReceiveAddress)
+            assertEquals(R.id.mainFragment, destination(it))
+        }
+    }
+
+    @Test
+    fun eachRequestKeyListsItsOwnTokensAndCurrencies() {
+        addAccount()
+        val eth = enable(BlockchainType.Ethereum)
+        enable(BlockchainType.Tron)
+        val fiats = 23
+        launchMain().use {
+            // P2P: every token but the coin on the other side, then the currencies.
+            open(it, SelectTokenFragment.TO_REQUEST_KEY_P2P, coin("ETH", "ethereum"))
+            var rows = rows(it)
+            assertFalse(rows.any { r -> r.first == "ETH" })
+            assertTrue(rows.any { r -> r.first == "USDT" && r.second != null })
+            assertEquals(fiats, rows.count { r -> r.second == "FIAT" })
+            back(it)
+            // ... and no currencies when the other side is a currency.
+            open(it, SelectTokenFragment.TO_REQUEST_KEY_P2P, coin("EUR", "fiat"))
+            rows = rows(it)
+            assertTrue(rows.any { r -> r.first == "ETH" })
+            assertEquals(0, rows.count { r -> r.second == "FIAT" })
+            back(it)
+
+            // DEX: tokens only, without the other side's coin.
+            open(it, SelectTokenFragment.TO_REQUEST_KEY_DEX, coin("TRX", "tron"))
+            rows = rows(it)
+            assertFalse(rows.any { r -> r.first == "TRX" })
+            assertTrue(rows.any { r -> r.first == "ETH" })
+            assertEquals(0, rows.count { r -> r.second == "FIAT" })
+            back(it)
+
+            // Exchanger "from": every token and every currency.
+            open(it, SelectTokenFragment.FROM_REQUEST_KEY_EXCHANGER)
+            rows = rows(it)
+            assertTrue(rows.any { r -> r.first == "TRX" } && rows.any { r -> r.first == "ETH" })
+            assertEquals(fiats, rows.count { r -> r.second == "FIAT" })
+            back(it)
+
+            // Exchanger "to": only held tokens with coins to spend, then the currencies.
+            post("ledger/ethereum/fund", """{"address":"${App.adapterManager.getReceiveAdapterForWallet(eth)!!.receiveAddress}","amount":"0.25"}""")
+            compose.onNodeWithText("Wallet 1").performTouchInput { swipeDown(endY = bottom + 800f) }
+            compose.waitUntil(10_000) { App.adapterManager.getReceiveAdapterForWallet(eth).let { a -> (a as org.jaltato.wallet.core.IBalanceAdapter).balanceData.available.signum() > 0 } }
+            open(it, SelectTokenFragment.TO_REQUEST_KEY_EXCHANGER)
+            compose.waitUntil(10_000) { rows(it).any { r -> r.second != "FIAT" } }
+            rows = rows(it)
+            // Held coins are matched by name and label, so every ETH row counts.
+            assertEquals(setOf("ETH"), rows.filter { r -> r.second != "FIAT" }.map { r -> r.first }.toSet())
+            assertEquals(fiats, rows.count { r -> r.second == "FIAT" })
+            back(it)
+
+            // The currency pool: the currencies alone.
+            open(it, SelectTokenFragment.POOL_REQUEST_KEY_EXCHANGER_FIAT)
+            rows = rows(it)
+            assertEquals(fiats, rows.size)
+            assertTrue(rows.all { r -> r.second == "FIAT" })
+        }
+    }
+
+    @Test
+    fun pickingACurrencyReturnsIt() {
+        addAccount()
+        launchMain().use {
+            val results = open(it, SelectTokenFragment.POOL_REQUEST_KEY_EXCHANGER_FIAT)
+            compose.onNode(hasScrollAction()).performScrollToNode(hasText("EUR"))
+            compose.onAllNodesWithText("EUR")[0].performClick()
+            compose.waitUntil(10_000) { results.isNotEmpty() }
+            @Suppress("DEPRECATION")
+            val picked = results.single().getParcelable<BalanceViewItem2>(SelectTokenFragment.PAIR_TOKEN_OBJ)!!
+            assertEquals("EUR", picked.coinCode)
+            assertTrue(picked.isFiat())
+            assertEquals(R.id.mainFragment, destination(it))
+        }
+    }
+
+    private fun post(path: String, body: String) {
+        val request = Request.Builder().url("http://127.0.0.1:18080/$path")
+            .post(body.toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().use { assertEquals(200, it.code) }
+    }
+}

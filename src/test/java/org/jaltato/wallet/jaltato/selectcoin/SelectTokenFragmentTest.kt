@@ -2,12 +2,14 @@ package org.jaltato.wallet.jaltato.selectcoin
 
 import android.os.Bundle
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.core.os.bundleOf
@@ -22,10 +24,14 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.jaltato.wallet.R
+import org.jaltato.wallet.KNOWN_WORDS
 import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.managers.WalletManager
+import org.jaltato.wallet.core.storage.AccountRecord
+import org.jaltato.wallet.core.storage.AccountsStorage
+import org.jaltato.wallet.core.storage.ActiveAccount
 import org.jaltato.wallet.entities.Wallet
 import org.jaltato.wallet.jaltato.exchange.p2p.utils.CoinSelected
 import org.jaltato.wallet.launchMain
@@ -203,6 +209,34 @@ class SelectTokenFragmentTest {
             assertEquals("EUR", picked.coinCode)
             assertTrue(picked.isFiat())
             assertEquals(R.id.mainFragment, destination(it))
+        }
+    }
+
+    @Test
+    fun aRestoredZcashWalletAsksForItsBirthdayHeight() {
+        val dao = App.appDatabase.accountsDao()
+        dao.insert(AccountRecord("restored", "Wallet 1", AccountsStorage.MNEMONIC, "Restored", true, false, KNOWN_WORDS, "", null, 0, false))
+        dao.insert(ActiveAccount(0, "restored"))
+        launchMain().use {
+            open(it, SelectTokenFragment.FROM_REQUEST_KEY_EXCHANGER)
+            compose.onNode(hasScrollAction()).performScrollToNode(hasText("ZEC"))
+            compose.onNodeWithText("ZEC").performClick()
+            compose.waitForIdle()
+            assertEquals(R.id.zcashConfigure, destination(it))
+            // Back cancels: nothing is enabled.
+            it.onActivity { activity -> activity.onBackPressedDispatcher.onBackPressed() }
+            compose.waitForIdle()
+            assertEquals(R.id.selectTokenFragment, destination(it))
+            assertTrue(App.walletManager.activeWallets.isEmpty())
+
+            compose.onNodeWithText("ZEC").performClick()
+            compose.waitForIdle()
+            compose.onNode(hasSetTextAction()).performTextInput("2500000")
+            compose.onNodeWithText("Done").performClick()
+            compose.waitUntil(10_000) { App.walletManager.activeWallets.any { w -> w.coin.code == "ZEC" } }
+            assertEquals(R.id.selectTokenFragment, destination(it))
+            val account = App.accountManager.activeAccount!!
+            assertEquals(2_500_000L, App.restoreSettingsManager.settings(account, BlockchainType.Zcash).birthdayHeight)
         }
     }
 

@@ -56,7 +56,10 @@ class MainFragmentTest {
     @Test
     fun withAccountTheTabsShowAndSwitch() {
         addAccount()
+        val sessions = StandIns.server.store.dexSessions.size
         launchMain()
+        // The first MainFragment of the activity signs the account in to the exchange backend.
+        compose.waitUntil(5_000) { StandIns.server.store.dexSessions.size > sessions }
         compose.onNodeWithText("My balance").assertExists()
         compose.onNodeWithText("Settings").performClick()
         compose.onNodeWithText("Manage keys").assertExists()

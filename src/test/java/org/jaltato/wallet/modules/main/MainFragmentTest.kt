@@ -64,6 +64,7 @@ class MainFragmentTest {
         compose.onNodeWithText("Settings").performClick()
         compose.onNodeWithText("Manage keys").assertExists()
         compose.onNodeWithText("Server: 127.0.0.1:18080").assertExists()
+        compose.onNodeWithText("Version 1.88.0").assertExists()
         compose.onNodeWithText("Transactions").performClick()
         compose.onNodeWithText("No transactions yet").assertExists()
         compose.onNodeWithText("Manage keys").assertDoesNotExist()

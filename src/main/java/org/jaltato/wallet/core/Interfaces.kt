@@ -60,6 +60,15 @@ interface IAccountManager {
 
     /** Makes the account with [id] the active one; an unknown or deleted id changes nothing. */
     fun setActiveAccountId(id: String)
+
+    /** Emits each time another account becomes the active one. */
+    val activeAccountObservable: Observable<Unit>
+
+    /** The stored accounts that are not deleted. */
+    val accounts: List<Account>
+
+    /** Stores [account], replacing a stored one of the same id. */
+    fun save(account: Account)
 }
 
 interface IWalletManager {

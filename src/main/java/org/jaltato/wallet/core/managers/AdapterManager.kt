@@ -1,7 +1,6 @@
 package org.jaltato.wallet.core.managers
 
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 import io.taldano.marketkit.models.Token
 import java.util.concurrent.ConcurrentHashMap
 import org.jaltato.wallet.core.IAdapter
@@ -14,7 +13,9 @@ import org.jaltato.wallet.entities.Wallet
 
 /**
  * One started adapter for each active wallet. When the active wallets change, adapters of the
- * wallets that went are stopped and new ones made and started for the wallets that came.
+ * wallets that went are stopped and new ones made and started for the wallets that came, on the
+ * thread that changed them: this manager subscribes first, so later observers of the wallets
+ * (the balance service) find their adapters made.
  */
 class AdapterManager(
     private val walletManager: IWalletManager,
@@ -23,7 +24,6 @@ class AdapterManager(
 
     private val adapters = ConcurrentHashMap<Wallet, IAdapter>()
     private val disposable: Disposable = walletManager.activeWalletsUpdatedObservable
-        .observeOn(Schedulers.io())
         .subscribe { initAdapters(it) }
 
     init {

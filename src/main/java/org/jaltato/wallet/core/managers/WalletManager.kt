@@ -13,7 +13,8 @@ import org.jaltato.wallet.entities.Wallet
 /**
  * The wallets of the active account: its EnabledWallet rows, each made a Wallet with the token
  * the coin manager gives for the row. The list is read again whenever it is asked for, so a
- * change of the active account shows at once; observers hear of every change.
+ * change of the active account shows at once; observers hear of every change, and of every change
+ * of the active account even when the new one has the same (empty) list.
  */
 class WalletManager(
     private val accountManager: IAccountManager,
@@ -23,6 +24,10 @@ class WalletManager(
 
     private val subject = PublishSubject.create<List<Wallet>>().toSerialized()
     private var cached: List<Wallet>? = null
+
+    init {
+        accountManager.activeAccountObservable.subscribe { reload(always = true) }
+    }
 
     override val activeWalletsUpdatedObservable: Observable<List<Wallet>>
         get() = subject
@@ -70,13 +75,13 @@ class WalletManager(
         reload()
     }
 
-    private fun reload(): List<Wallet> {
+    private fun reload(always: Boolean = false): List<Wallet> {
         val account = accountManager.activeAccount
         val wallets = account?.let { wallets(it) } ?: emptyList()
         val changed = synchronized(this) {
             (cached != wallets).also { cached = wallets }
         }
-        if (changed) subject.onNext(wallets)
+        if (changed || always) subject.onNext(wallets)
         return wallets
     }
 

@@ -29,6 +29,30 @@ class AccountsStorage(appDatabase: AppDatabase) {
         return exists
     }
 
+    /** The accounts that are not deleted, skipping unreadable rows, in the order stored. */
+    fun allAccounts(): List<Account> =
+        dao.getAllAccountRecords().filter { !it.deleted }.mapNotNull { account(it) }
+
+    /** Stores [account] under its type tag, replacing a stored one of the same id. */
+    fun save(account: Account) {
+        val type = account.type
+        dao.insert(
+            AccountRecord(
+                id = account.id,
+                name = account.name,
+                type = if (type is AccountType.Mnemonic) MNEMONIC else TON_ADDRESS,
+                origin = account.origin.name,
+                isBackedUp = account.isBackedUp,
+                isFileBackedUp = false,
+                words = (type as? AccountType.Mnemonic)?.words?.joinToString(" "),
+                passphrase = (type as? AccountType.Mnemonic)?.passphrase,
+                key = (type as? AccountType.TonAddress)?.address,
+                level = account.level,
+                deleted = false,
+            )
+        )
+    }
+
         private fun account(record: AccountRecord): Account? {
         val type = when (record.type) {
             MNEMONIC -> AccountType.Mnemonic(record.words.orEmpty().split(" "), record.passphrase.orEmpty())

@@ -14,10 +14,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import org.jaltato.wallet.R
 import org.jaltato.wallet.core.BaseComposeFragment
-import org.jaltato.wallet.modules.settings.notifications.BackButtonContent
 import org.jaltato.wallet.ui.compose.ComposeAppTheme
 import org.jaltato.wallet.ui.compose.TranslatableString
 import org.jaltato.wallet.ui.compose.components.AppBar
+import org.jaltato.wallet.ui.compose.components.HsBackButton
 import org.jaltato.wallet.ui.compose.components.ButtonPrimaryYellow
 import org.jaltato.wallet.ui.compose.components.VSpacer
 import org.jaltato.wallet.ui.compose.components.body_leah
@@ -50,7 +50,7 @@ fun CreateAccountScreen(
     ) {
         AppBar(
             title = TranslatableString.ResString(R.string.CreateWallet_Title),
-            navigationIcon = BackButtonContent(navController),
+            navigationIcon = { HsBackButton(onClick = { navController.popBackStack() }) },
         )
         VSpacer(12.dp)
         body_leah(text = viewModel.accountName, modifier = Modifier.padding(horizontal = 24.dp))

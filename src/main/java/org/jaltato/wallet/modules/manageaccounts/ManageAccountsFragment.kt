@@ -14,10 +14,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import org.jaltato.wallet.R
 import org.jaltato.wallet.core.BaseComposeFragment
-import org.jaltato.wallet.modules.settings.notifications.BackButtonContent
 import org.jaltato.wallet.ui.compose.ComposeAppTheme
 import org.jaltato.wallet.ui.compose.TranslatableString
 import org.jaltato.wallet.ui.compose.components.AppBar
+import org.jaltato.wallet.ui.compose.components.HsBackButton
 import org.jaltato.wallet.ui.compose.components.HSpacer
 import org.jaltato.wallet.ui.compose.components.RowUniversal
 import org.jaltato.wallet.ui.compose.components.body_leah
@@ -47,7 +47,7 @@ fun ManageAccountsScreen(
     ) {
         AppBar(
             title = TranslatableString.ResString(R.string.SettingsSecurity_ManageKeys),
-            navigationIcon = BackButtonContent(navController),
+            navigationIcon = { HsBackButton(onClick = { navController.popBackStack() }) },
         )
         LazyColumn {
             items(viewModel.viewItems, key = { it.id }) { item ->

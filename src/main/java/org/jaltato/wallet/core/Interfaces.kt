@@ -60,6 +60,15 @@ interface IAccountManager {
 
     /** Makes the account with [id] the active one; an unknown or deleted id changes nothing. */
     fun setActiveAccountId(id: String)
+
+    /** Emits each time another account becomes the active one. */
+    val activeAccountObservable: Observable<Unit>
+
+    /** The stored accounts that are not deleted. */
+    val accounts: List<Account>
+
+    /** Stores [account], replacing a stored one of the same id. */
+    fun save(account: Account)
 }
 
 interface IWalletManager {
@@ -80,9 +89,6 @@ interface IAdapterManager {
     fun getAdapterForToken(token: Token): IAdapter?
     fun getBalanceAdapterForToken(token: Token): IBalanceAdapter?
     fun getReceiveAdapterForWallet(wallet: Wallet): IReceiveAdapter?
-
-    /** Emits once the adapters of a new list of active wallets are made. */
-    val adaptersReadyObservable: Observable<Unit>
 }
 
 interface IAdapter {

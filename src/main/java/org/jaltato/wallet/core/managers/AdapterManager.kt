@@ -1,9 +1,6 @@
 package org.jaltato.wallet.core.managers
 
-import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.PublishSubject
 import io.taldano.marketkit.models.Token
 import java.util.concurrent.ConcurrentHashMap
 import org.jaltato.wallet.core.IAdapter
@@ -16,7 +13,9 @@ import org.jaltato.wallet.entities.Wallet
 
 /**
  * One started adapter for each active wallet. When the active wallets change, adapters of the
- * wallets that went are stopped and new ones made and started for the wallets that came.
+ * wallets that went are stopped and new ones made and started for the wallets that came, on the
+ * thread that changed them: this manager subscribes first, so later observers of the wallets
+ * (the balance service) find their adapters made.
  */
 class AdapterManager(
     private val walletManager: IWalletManager,
@@ -24,13 +23,7 @@ class AdapterManager(
 ) : IAdapterManager {
 
     private val adapters = ConcurrentHashMap<Wallet, IAdapter>()
-    private val readySubject = PublishSubject.create<Unit>().toSerialized()
-
-    override val adaptersReadyObservable: Observable<Unit>
-        get() = readySubject
-
     private val disposable: Disposable = walletManager.activeWalletsUpdatedObservable
-        .observeOn(Schedulers.io())
         .subscribe { initAdapters(it) }
 
     init {
@@ -64,6 +57,5 @@ class AdapterManager(
                 adapter.start()
             }
         }
-        readySubject.onNext(Unit)
     }
 }

@@ -56,11 +56,15 @@ class MainFragmentTest {
     @Test
     fun withAccountTheTabsShowAndSwitch() {
         addAccount()
+        val sessions = StandIns.server.store.dexSessions.size
         launchMain()
+        // The first MainFragment of the activity signs the account in to the exchange backend.
+        compose.waitUntil(5_000) { StandIns.server.store.dexSessions.size > sessions }
         compose.onNodeWithText("My balance").assertExists()
         compose.onNodeWithText("Settings").performClick()
         compose.onNodeWithText("Manage keys").assertExists()
         compose.onNodeWithText("Server: 127.0.0.1:18080").assertExists()
+        compose.onNodeWithText("Version 1.88.0").assertExists()
         compose.onNodeWithText("Transactions").performClick()
         compose.onNodeWithText("No transactions yet").assertExists()
         compose.onNodeWithText("Manage keys").assertDoesNotExist()

@@ -33,6 +33,7 @@ import org.jaltato.wallet.jaltato.network.DexApiKeyManager
 import org.jaltato.wallet.jaltato.network.DexNetworkManager
 import org.jaltato.wallet.core.managers.LocalStorageManager
 import org.jaltato.wallet.jaltato.network.VersionInterceptor
+import org.jaltato.wallet.modules.contacts.ContactsRepository
 import org.jaltato.wallet.modules.enablecoin.restoresettings.RestoreSettingsManager
 import org.jaltato.wallet.modules.enablecoin.restoresettings.ZcashBirthdayProvider
 import org.jaltato.wallet.modules.walletconnect.version2.WC2Manager
@@ -109,6 +110,9 @@ class App : Application() {
 
         /** Makes accounts from mnemonic words; null until the database is open. */
         var accountFactoryNullable: AccountFactory? = null
+
+        /** The address book. */
+        val contactsRepository = ContactsRepository()
 
         /** The atomic swaps of the active wallets. */
         val atomicSwapManager: AtomicSwapManager by lazy { AtomicSwapManager() }

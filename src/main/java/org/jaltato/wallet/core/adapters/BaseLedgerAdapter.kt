@@ -6,6 +6,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+import io.taldano.marketkit.models.Token
 import io.taldano.marketkit.models.TokenType
 import java.math.BigDecimal
 import org.jaltato.wallet.core.AdapterState
@@ -13,14 +14,20 @@ import org.jaltato.wallet.core.BalanceData
 import org.jaltato.wallet.core.IAdapter
 import org.jaltato.wallet.core.IBalanceAdapter
 import org.jaltato.wallet.core.IReceiveAdapter
+import org.jaltato.wallet.core.ITransactionsAdapter
+import org.jaltato.wallet.entities.LastBlockInfo
 import org.jaltato.wallet.entities.Wallet
+import org.jaltato.wallet.entities.transactionrecords.TransactionRecord
+import org.jaltato.wallet.entities.transactionrecords.TransferTransactionRecord
+import org.jaltato.wallet.modules.transactions.FilterTransactionType
 
 /**
  * An adapter of one wallet on the backend's chain ledger. The ledger keeps a chain's own coin
  * under the chain's uid and a token under "uid:reference" (its contract address or mint).
- * Balances are read on start and refresh and after each send.
+ * Balances are read on start and refresh and after each send; the history is the ledger's
+ * transfers of the wallet's address, newest first.
  */
-abstract class BaseLedgerAdapter(val wallet: Wallet) : IAdapter, IBalanceAdapter, IReceiveAdapter {
+abstract class BaseLedgerAdapter(val wallet: Wallet) : IAdapter, IBalanceAdapter, IReceiveAdapter, ITransactionsAdapter {
 
     private val disposables = CompositeDisposable()
     private val balanceStateSubject = PublishSubject.create<Unit>().toSerialized()
@@ -82,6 +89,56 @@ abstract class BaseLedgerAdapter(val wallet: Wallet) : IAdapter, IBalanceAdapter
         refresh()
         return hash
     }
+
+    override val explorerTitle: String = ""
+    override val transactionsState: AdapterState
+        get() = balanceState
+    override val transactionsStateUpdatedFlowable: Flowable<Unit>
+        get() = balanceStateUpdatedFlowable
+    override val lastBlockInfo: LastBlockInfo? = null
+    override val lastBlockUpdatedFlowable: Flowable<Unit> = Flowable.empty()
+
+    /** The page of [limit] records after [from] (or from the newest), of the given direction. */
+    override fun getTransactionsAsync(
+        from: TransactionRecord?,
+        token: Token?,
+        limit: Int,
+        transactionType: FilterTransactionType,
+    ): Single<List<TransactionRecord>> = Single.fromCallable<List<TransactionRecord>> {
+        val records = records().filter { record ->
+            when (transactionType) {
+                FilterTransactionType.Incoming -> record.to == receiveAddress
+                FilterTransactionType.Outgoing -> record.from == receiveAddress
+                FilterTransactionType.All -> true
+                FilterTransactionType.P2P -> false
+            }
+        }
+        val start = from?.let { last -> records.indexOfFirst { it.uid == last.uid } + 1 } ?: 0
+        records.drop(start).take(limit)
+    }.subscribeOn(Schedulers.io())
+
+    /** The records again whenever the balance changes, as a transfer changes it. */
+    override fun getTransactionRecordsFlowable(
+        token: Token?,
+        transactionType: FilterTransactionType,
+    ): Flowable<List<TransactionRecord>> = balanceUpdatedFlowable
+        .flatMapSingle { getTransactionsAsync(null, token, Int.MAX_VALUE, transactionType) }
+
+    override fun getTransactionUrl(transactionHash: String): String? = null
+
+    private fun records(): List<TransferTransactionRecord> =
+        LedgerClient.transactions(ledgerChain, receiveAddress).reversed().map { tx ->
+            TransferTransactionRecord(
+                transactionHash = tx.get("hash").asString,
+                timestamp = tx.get("timestamp").asLong / 1000,
+                source = wallet.transactionSource,
+                token = wallet.token,
+                amount = BigDecimal(tx.get("amount").asString),
+                from = tx.get("from").asString,
+                to = tx.get("to").asString,
+                address = receiveAddress,
+            )
+        }
 
     private fun setState(state: AdapterState) {
         balanceState = state

@@ -1,6 +1,7 @@
 package org.jaltato.wallet.core.adapters
 
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.math.BigDecimal
 import okhttp3.MediaType.Companion.toMediaType
@@ -27,6 +28,16 @@ object LedgerClient {
     fun balance(chain: String, address: String): BigDecimal {
         val json = call(Request.Builder().url("${baseUrl}ledger/$chain/balance/$address").get().build())
         return BigDecimal(json.get("balance").asString)
+    }
+
+    /** The transfers from and to [address] on [chain], oldest first. */
+    fun transactions(chain: String, address: String): List<JsonObject> {
+        val request = Request.Builder().url("${baseUrl}ledger/$chain/transactions/$address").get().build()
+        return httpClient.newCall(request).execute().use { response ->
+            val text = response.body?.string() ?: ""
+            check(response.isSuccessful) { "Ledger ${request.url.encodedPath}: HTTP ${response.code} $text" }
+            gson.fromJson(text, JsonArray::class.java).map { it.asJsonObject }
+        }
     }
 
     /** Moves [amount] from [from] to [to], [from] paying [fee] as well; gives the transaction hash. */

@@ -74,7 +74,7 @@ class TransactionInfoFragment : BaseComposeFragment() {
 
                 // Fiat coins have no wallet balance, so they are built from the ticker instead of
                 // looked up in the balance list.
-                val getFromCoin = if (it.fromCoin?.isFiat() == true)
+                val getFromCoin = if (it.fromCoin?.isFiat == true)
                     // Network names are compared ignoring case, but tickers must match exactly.
                     FiatMapper.Base().tickerToBVI(it.fromCoin?.ticker!!)
                 else balanceList?.find { i ->
@@ -88,7 +88,7 @@ class TransactionInfoFragment : BaseComposeFragment() {
                 // emission re-runs this block to look it up again.
                 if (getFromCoin == null) manageWalletsViewModel.enable(exchangerObj.fromCoin!!)
 
-                val getToCoin = if (it.toCoin?.isFiat() == true)
+                val getToCoin = if (it.toCoin?.isFiat == true)
                     FiatMapper.Base().tickerToBVI(it.toCoin?.ticker!!)
                 else balanceList?.find { i ->
                     exchangerObj.toCoin?.networkName.equals(

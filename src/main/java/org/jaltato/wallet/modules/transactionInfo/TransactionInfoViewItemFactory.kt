@@ -8,6 +8,7 @@ import org.jaltato.wallet.R
 import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.entities.TransactionValue
 import org.jaltato.wallet.entities.transactionrecords.TransactionRecord
+import org.jaltato.wallet.entities.transactionrecords.TransferTransactionRecord
 import org.jaltato.wallet.entities.transactionrecords.elrond.ElrondTransactionRecord
 import org.jaltato.wallet.entities.transactionrecords.evm.EvmTransactionRecord
 import org.jaltato.wallet.jaltato.exchanger.history.P2pTransactionRecord
@@ -117,6 +118,12 @@ class TransactionInfoViewItemFactory {
         }
         is P2pTransactionRecord -> record.historyObj.clientWalletAddress?.let {
             TransactionInfoViewItem.Copyable(Translator.getString(R.string.clients_address), it)
+        }
+        is TransferTransactionRecord -> when (record.direction) {
+            TransactionDirection.Incoming -> record.from.takeIf { it.isNotEmpty() }?.let {
+                TransactionInfoViewItem.Copyable(Translator.getString(R.string.senders_address), it)
+            }
+            else -> TransactionInfoViewItem.Copyable(Translator.getString(R.string.address), record.to)
         }
         else -> null
     }

@@ -3,6 +3,7 @@ package org.jaltato.wallet.modules.transactions
 import io.taldano.marketkit.models.Token
 import org.jaltato.wallet.entities.TransactionValue
 import org.jaltato.wallet.entities.transactionrecords.TransactionRecord
+import org.jaltato.wallet.entities.transactionrecords.TransferTransactionRecord
 import org.jaltato.wallet.entities.transactionrecords.elrond.ElrondIncomingTransactionRecord
 import org.jaltato.wallet.entities.transactionrecords.elrond.ElrondOutgoingTransactionRecord
 import org.jaltato.wallet.entities.transactionrecords.elrond.ElrondSentToSelfTransactionRecord
@@ -19,6 +20,10 @@ val TransactionRecord.direction: TransactionDirection
         is ElrondOutgoingTransactionRecord -> TransactionDirection.Outgoing
         is ElrondSentToSelfTransactionRecord -> TransactionDirection.SentToSelf
         is P2pTransactionRecord -> TransactionDirection.Exchange
+        is TransferTransactionRecord -> when (address) {
+            from -> if (to == address) TransactionDirection.SentToSelf else TransactionDirection.Outgoing
+            else -> TransactionDirection.Incoming
+        }
         else -> TransactionDirection.Other
     }
 
@@ -30,6 +35,7 @@ val TransactionRecord.mainValue: TransactionValue?
     get() = when (this) {
         is ElrondTransactionRecord -> TransactionValue.CoinValue(token, amount)
         is P2pTransactionRecord -> valueOut
+        is TransferTransactionRecord -> TransactionValue.CoinValue(token, amount)
         is EvmTransactionRecord -> fee
         else -> null
     }

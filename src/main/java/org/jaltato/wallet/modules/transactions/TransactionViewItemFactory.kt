@@ -12,6 +12,7 @@ import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.entities.CurrencyValue
 import org.jaltato.wallet.entities.TransactionValue
 import org.jaltato.wallet.entities.transactionrecords.TransactionRecord
+import org.jaltato.wallet.entities.transactionrecords.TransferTransactionRecord
 import org.jaltato.wallet.entities.transactionrecords.elrond.ElrondTransactionRecord
 import org.jaltato.wallet.jaltato.exchanger.history.P2pTransactionRecord
 
@@ -85,6 +86,8 @@ class TransactionViewItemFactory(
             TransactionDirection.Incoming -> shorten(record.sender ?: record.transactionHash)
             else -> shorten(record.to ?: record.transactionHash)
         }
+        is TransferTransactionRecord ->
+            shorten(if (record.direction == TransactionDirection.Incoming) record.from else record.to)
         is P2pTransactionRecord -> {
             val settings = record.historyObj.exchangerSettingsObj
             "${settings?.from?.ticker ?: ""} → ${settings?.to?.ticker ?: ""}"

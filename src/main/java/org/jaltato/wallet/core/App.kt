@@ -17,6 +17,7 @@ import org.jaltato.wallet.core.managers.CurrencyManager
 import org.jaltato.wallet.core.managers.WalletManager
 import org.jaltato.wallet.core.managers.BtcBlockchainManager
 import org.jaltato.wallet.core.managers.EvmBlockchainManager
+import org.jaltato.wallet.core.managers.SystemInfoManager
 import org.jaltato.wallet.core.providers.AppConfigProvider
 import org.jaltato.wallet.core.providers.FeeCoinProvider
 import org.jaltato.wallet.core.storage.AccountsStorage
@@ -79,6 +80,9 @@ class App : Application() {
 
         /** Addresses and balances of the wallets under every mnemonic, for the exchanger. */
         lateinit var appAddressManager: AppAddressManager
+
+        /** What the device offers for biometric confirmation. */
+        lateinit var systemInfoManager: SystemInfoManager
         /** KYC status and the support chat's profile, from the app backend. */
         lateinit var kycManager: IKycManager
 
@@ -139,5 +143,6 @@ class App : Application() {
         remoteLogger = RemoteLogger.Base(dexApiKeyManager, LoggerNetworkManager.Impl(), DexLogsStorage(appDatabase))
         remoteLogger.start()
         appAddressManager = AppAddressManager(AppAddressStorage(appDatabase))
+        systemInfoManager = SystemInfoManager(this)
     }
 }

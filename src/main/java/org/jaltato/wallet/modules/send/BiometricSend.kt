@@ -62,7 +62,7 @@ fun BiometricSend(onSuccess: () -> Unit, onError: (String) -> Unit) {
         }
 
         BiometricPromptDialog(
-            biometricFaceAuthSupported = !biometricFingerAuthSupported,
+            byFaceId = !biometricFingerAuthSupported,
             onSuccess = onBiometricAuthSuccess,
             onError = onBiometricAuthError,
         )

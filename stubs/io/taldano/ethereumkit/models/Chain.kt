@@ -10,4 +10,5 @@ enum class Chain(val id: Int, val isEIP1559Supported: Boolean) {
     ArbitrumOne(42161, true),
     Gnosis(100, true),
     Fantom(250, false),
+    Xdc(50, false),
 }

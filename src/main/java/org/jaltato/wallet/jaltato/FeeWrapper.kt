@@ -21,6 +21,7 @@ import java.math.BigInteger
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.await
 import org.jaltato.wallet.core.App
@@ -32,6 +33,7 @@ import org.jaltato.wallet.core.ISendTonAdapter
 import org.jaltato.wallet.core.ISendTronAdapter
 import org.jaltato.wallet.core.ISendZcashAdapter
 import org.jaltato.wallet.core.factories.FeeRateProviderFactory
+import org.jaltato.wallet.entities.DataState
 import org.jaltato.wallet.entities.Wallet
 import org.jaltato.wallet.modules.evmfee.EvmCommonGasDataService
 import org.jaltato.wallet.modules.evmfee.EvmFeeService
@@ -223,10 +225,10 @@ class FeeWrapper {
                     }
 
                     runBlocking {
-                        // Only the first onSuccess reaches the subscriber; the Single emitter
-                        // ignores later statuses.
-                        feeService.transactionStatusObservable.asFlow().collect { status ->
-                            val sendTransactionData = feeService.transactionStatus.dataOrNull!!
+                        // The first status that is not Loading ends the wait; an error status
+                        // ends in onError.
+                        feeService.transactionStatusObservable.asFlow().first { it !is DataState.Loading }.let { status ->
+                            val sendTransactionData = (status as? DataState.Error)?.let { throw it.error } ?: status.dataOrNull!!
 
                             // The fee is in the chain's smallest unit. 21000 gas at 20 gwei is
                             // 420000000000000, which becomes 0.00042 with 18 decimals.

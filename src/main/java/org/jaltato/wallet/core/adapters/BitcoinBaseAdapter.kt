@@ -135,24 +135,29 @@ open class BitcoinBaseAdapter(
     }
 }
 
-class BitcoinAdapter(wallet: Wallet) : BitcoinBaseAdapter(
-    wallet, BitcoinNetwork(0, 5, "bc", 0, HDWallet.Purpose.BIP84)
-)
+/**
+ * A bitcoin-family wallet (BTC, and by their networks LTC, BCH, DASH, eCash): the type the
+ * payouts look a bitcoin-family adapter up by.
+ */
+open class BitcoinAdapter(
+    wallet: Wallet,
+    network: BitcoinNetwork = BitcoinNetwork(0, 5, "bc", 0, HDWallet.Purpose.BIP84),
+) : BitcoinBaseAdapter(wallet, network)
 
-class LitecoinAdapter(wallet: Wallet) : BitcoinBaseAdapter(
+class LitecoinAdapter(wallet: Wallet) : BitcoinAdapter(
     wallet, BitcoinNetwork(48, 50, "ltc", 2, HDWallet.Purpose.BIP84)
 )
 
 /** Addresses in the legacy Base58 form. */
-class BitcoinCashAdapter(wallet: Wallet) : BitcoinBaseAdapter(
+class BitcoinCashAdapter(wallet: Wallet) : BitcoinAdapter(
     wallet, BitcoinNetwork(0, 5, null, 145, HDWallet.Purpose.BIP44)
 )
 
-class DashAdapter(wallet: Wallet) : BitcoinBaseAdapter(
+class DashAdapter(wallet: Wallet) : BitcoinAdapter(
     wallet, BitcoinNetwork(76, 16, null, 5, HDWallet.Purpose.BIP44)
 )
 
 /** Addresses in the legacy Base58 form. */
-class ECashAdapter(wallet: Wallet) : BitcoinBaseAdapter(
+class ECashAdapter(wallet: Wallet) : BitcoinAdapter(
     wallet, BitcoinNetwork(0, 5, null, 899, HDWallet.Purpose.BIP44)
 )

@@ -46,6 +46,7 @@ abstract class BaseEvmAdapter(wallet: Wallet, chain: Chain) : BaseLedgerAdapter(
             BlockchainType.ArbitrumOne -> Chain.ArbitrumOne
             BlockchainType.Gnosis -> Chain.Gnosis
             BlockchainType.Fantom -> Chain.Fantom
+            BlockchainType.Xdc -> Chain.Xdc
             else -> null
         }
     }

@@ -25,8 +25,7 @@ import org.jaltato.wallet.entities.Wallet
 
 /**
  * Makes the adapter of a wallet by its chain and token type. Only a mnemonic account has keys;
- * a watched TON address gets a TON adapter that cannot send. Null for what no adapter serves
- * (XDC, which the EVM kit has no chain for).
+ * a watched TON address gets a TON adapter that cannot send. Null for what no adapter serves.
  */
 class AdapterFactory {
 

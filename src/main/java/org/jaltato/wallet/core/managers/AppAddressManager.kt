@@ -4,8 +4,11 @@ import android.util.Log
 import io.taldano.marketkit.models.BlockchainType
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.IAppAddressStorage
+import org.jaltato.wallet.core.IReceiveAdapter
+import org.jaltato.wallet.core.factories.AdapterFactory
 import org.jaltato.wallet.core.getType
 import org.jaltato.wallet.jaltato.models.AppAddressData
+import org.jaltato.wallet.entities.Account
 import org.jaltato.wallet.entities.AccountType
 import org.jaltato.wallet.entities.Wallet
 import org.jaltato.wallet.modules.balance.BalanceModule
@@ -19,6 +22,7 @@ class AppAddressManager(private val appAddressStorage: IAppAddressStorage) {
         // Throws if there is no active account or if its type is not a mnemonic, unlike update(),
         // which returns on a missing account.
         val activeAccount = App.accountManager.activeAccount!!
+        saveOtherAccounts(wallet, activeAccount)
 
         return appAddressStorage.getOtherAddressByToken(
             wallet_key = (activeAccount.type as AccountType.Mnemonic).sha3_256Key(),
@@ -26,6 +30,38 @@ class AppAddressManager(private val appAddressStorage: IAppAddressStorage) {
             token_type = wallet.badge?.lowercase() ?: "",
             type = wallet.token.blockchainType.getType()
         )
+    }
+
+    /**
+     * Stores the address of [wallet]'s token in each other mnemonic account that has none stored
+     * yet, so accounts never made active under the exchanger are found too; their balance stays
+     * unknown until update() runs for them.
+     */
+    private fun saveOtherAccounts(wallet: Wallet, activeAccount: Account) {
+        val stored = appAddressStorage.loadAll()
+        val networkType = wallet.badge?.lowercase() ?: ""
+        val networkName = wallet.token.blockchainType.getType()
+        val added = App.accountManager.accounts
+            .filter { it.id != activeAccount.id && it.type is AccountType.Mnemonic }
+            .mapNotNull { account ->
+                val walletKey = (account.type as AccountType.Mnemonic).sha3_256Key()
+                if (stored.any { it.mnemonicHash == walletKey && it.ticker == wallet.coin.code && it.networkType == networkType && it.networkName == networkName }) {
+                    return@mapNotNull null
+                }
+                val address = (AdapterFactory().adapter(Wallet(wallet.token, account)) as? IReceiveAdapter)?.receiveAddress
+                    ?: return@mapNotNull null
+                AppAddressData(
+                    mnemonicHash = walletKey,
+                    accountName = account.name,
+                    ticker = wallet.coin.code,
+                    tokenName = wallet.coin.name,
+                    uuid = wallet.coin.uid,
+                    networkType = networkType,
+                    networkName = networkName,
+                    walletAddress = address
+                )
+            }
+        if (added.isNotEmpty()) appAddressStorage.save(added)
     }
 
     fun update(balances: List<BalanceModule.BalanceItem>) {

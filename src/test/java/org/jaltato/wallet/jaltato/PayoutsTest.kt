@@ -22,7 +22,10 @@ import org.jaltato.wallet.entities.Wallet
 import org.jaltato.wallet.jaltato.exchanger.tab.model.SocketExchangesObj
 import org.jaltato.wallet.jaltato.exchanger.tab.model.CoinObj
 import org.jaltato.wallet.launchMain
+import org.jaltato.wallet.modules.createaccount.CreateAccountModule
+import org.jaltato.wallet.modules.createaccount.CreateAccountViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -175,6 +178,62 @@ class PayoutsTest {
             assertEquals(0, BigDecimal("0.25").compareTo(balance("ethereum", ethRecipient)))
             // 1 - 0.25 - 21000 gas * 21 gwei
             assertEquals(0, BigDecimal("0.749559").compareTo(balance("ethereum", ethAddress)))
+        }
+    }
+
+    @Test
+    fun payoutsAndFeesFailWithoutAWalletOrFunds() {
+        launchMain().use {
+            createAccount()
+            val sendWrapper = SendWrapper(App.adapterManager)
+            // No Litecoin wallet is enabled.
+            assertThrows(NullPointerException::class.java) {
+                sendWrapper.sendDex(BigDecimal("0.1"), "ltc1qrecipient", order("order-3", "LTC", "litecoin")).blockingGet()
+            }
+            assertThrows(IllegalStateException::class.java) {
+                FeeWrapper.evmNew(Wallet(App.coinManager.tokens.first { it.blockchainType == BlockchainType.Polygon }, App.accountManager.activeAccount!!), BigDecimal.ONE, "0x000000000000000000000000000000000000dead")
+            }
+
+            // More than the balance: no fee, no payout, the balance stays.
+            val btc = wallet(BlockchainType.Bitcoin)
+            val from = funded(btc, "bitcoin", "0.01")
+            assertThrows(NullPointerException::class.java) {
+                FeeWrapper.bitcoin(btc, BigDecimal("0.01"), "bc1qrecipient").blockingGet()
+            }
+            assertThrows(IllegalStateException::class.java) {
+                sendWrapper.sendDex(BigDecimal("0.02"), "bc1qrecipient", order("order-4", "BTC", "bitcoin")).blockingGet()
+            }
+            assertEquals(0, BigDecimal("0.01").compareTo(balance("bitcoin", from)))
+
+            // A TRC20 payout needs TRX for its energy.
+            val usdt = App.coinManager.tokens.first { it.blockchainType == BlockchainType.Tron && it.coin.code == "USDT" }
+            val trc20 = wallet(BlockchainType.Tron, usdt.type)
+            val tronAddress = funded(trc20, "tron:TR7NHqjeKQxGTCi8q8ZY4pL8otSzgjLj6t", "100")
+            val error = assertThrows(IllegalStateException::class.java) {
+                sendWrapper.sendDex(BigDecimal("10"), "TR7NHqjeKQxGTCi8q8ZY4pL8otSzgjLj6t", order("order-5", "USDT", "tron", "trc20")).blockingGet()
+            }
+            assertTrue(error.message!!.contains("TRX"))
+            assertEquals(0, BigDecimal("100").compareTo(balance("tron:TR7NHqjeKQxGTCi8q8ZY4pL8otSzgjLj6t", tronAddress)))
+        }
+    }
+
+    @Test
+    fun otherAccountsGiveTheirAddressesOfTheSameToken() {
+        launchMain().use {
+            createAccount()
+            val first = App.accountManager.activeAccount!!
+            val firstAddress = address(wallet(BlockchainType.Bitcoin))
+            // A second account, made as the create screen makes it.
+            CreateAccountModule.Factory().create(CreateAccountViewModel::class.java).onCreate()
+            val second = App.accountManager.activeAccount!!
+            assertTrue(first.id != second.id)
+            val btc = wallet(BlockchainType.Bitcoin)
+            val others = App.appAddressManager.getOtherAddressByToken(btc)
+            assertEquals(listOf(firstAddress), others.map { it.walletAddress })
+            assertEquals(listOf(first.name), others.map { it.accountName })
+            assertTrue(firstAddress != address(btc))
+            // The first account has an address of every token, enabled or not.
+            assertEquals(1, App.appAddressManager.getOtherAddressByToken(wallet(BlockchainType.Tron)).size)
         }
     }
 }

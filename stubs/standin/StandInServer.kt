@@ -36,6 +36,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         LogSinkRoutes.register(this)
         EvmRpcRoutes.register(this)
         FeeRateRoutes.register(this)
+        TronRoutes.register(this)
         MultisigRoutes.register(this)
         MarketRoutes.register(this)
         SwapAggregatorRoutes.register(this)

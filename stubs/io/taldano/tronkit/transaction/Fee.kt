@@ -6,4 +6,10 @@ sealed class Fee {
 
     /** The fee that pays for the energy a contract call burns. */
     class Energy(override val feeInSuns: Long) : Fee()
+
+    /** The TRX burnt for the bandwidth the transaction takes beyond the account's free bandwidth. */
+    class Bandwidth(override val feeInSuns: Long) : Fee()
+
+    /** The fee of creating the recipient's account, which a transfer to a new address pays. */
+    class AccountActivation(override val feeInSuns: Long) : Fee()
 }

@@ -141,7 +141,9 @@ class PayoutsTest {
             val usdtFee = FeeWrapper.evmNew(usdt, BigDecimal("5"), "0x000000000000000000000000000000000000dead").blockingGet()
             assertEquals(0, BigDecimal.valueOf(21_000L + 68 * 68).multiply(BigDecimal("0.000000021")).compareTo(usdtFee.first))
 
-            // Tron: the energy a TRC20 transfer burns, with the TRX balance that pays it.
+            // Tron: the energy a TRC20 transfer to an address holding none of the token burns
+            // (29650 at the node's 420 sun), with the TRX balance that pays it; the free
+            // bandwidth pays the bytes.
             val trc20 = wallet(BlockchainType.Tron, App.coinManager.tokens.first { it.blockchainType == BlockchainType.Tron && it.coin.code == "USDT" }.type)
             val tronAddress = address(trc20)
             fund("tron", tronAddress, "30")
@@ -150,7 +152,7 @@ class PayoutsTest {
                 FeeWrapper.tron(trc20, BigDecimal("5"), tronAddress, null).blockingGet().second.compareTo(BigDecimal("30")) == 0
             }
             val tronFee = FeeWrapper.tron(trc20, BigDecimal("5"), "TR7NHqjeKQxGTCi8q8ZY4pL8otSzgjLj6t", null).blockingGet()
-            assertTrue(tronFee.first > BigDecimal.ZERO)
+            assertEquals(0, BigDecimal.valueOf(29_650L * 420).movePointLeft(6).compareTo(tronFee.first))
             assertEquals(tronFee.first, FeeWrapper.tron(trc20, BigDecimal("5"), "TR7NHqjeKQxGTCi8q8ZY4pL8otSzgjLj6t", tronAddress).blockingGet().first)
         }
     }

@@ -1,20 +1,23 @@
 package org.jaltato.wallet.core.adapters
 
 import io.taldano.marketkit.models.TokenType
+import io.taldano.tronkit.TronKit
 import io.taldano.tronkit.models.Address
+import io.taldano.tronkit.network.Network
 import io.taldano.tronkit.transaction.Fee
 import io.reactivex.schedulers.Schedulers
 import java.math.BigDecimal
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.BalanceData
 import org.jaltato.wallet.core.ISendTronAdapter
 import org.jaltato.wallet.entities.Wallet
 
 /**
- * A Tron wallet on the ledger; its address is the account's key at m/44'/195'/0'/0/0. A TRX
- * transfer is paid by free bandwidth and costs nothing; a TRC20 transfer may burn TRX for energy
- * up to its fee limit.
+ * A Tron wallet on the ledger; its address is the account's key at m/44'/195'/0'/0/0. Fees are
+ * the Tron kit's estimate from the node: bandwidth beyond the free bandwidth, a new recipient's
+ * activation, and a TRC20 transfer's energy, all paid in TRX.
  */
 abstract class BaseTronAdapter(wallet: Wallet) : BaseLedgerAdapter(wallet), ISendTronAdapter {
 
@@ -24,6 +27,12 @@ abstract class BaseTronAdapter(wallet: Wallet) : BaseLedgerAdapter(wallet), ISen
 
     override val receiveAddress: String
         get() = address.base58
+
+    protected val tronKit: TronKit by lazy {
+        TronKit.getInstance(App.instance, address, Network.Mainnet, App.appConfigProvider.trongridApiKeys, wallet.account.id)
+    }
+
+    protected fun sun(fees: List<Fee>): BigDecimal = BigDecimal.valueOf(fees.sumOf { it.feeInSuns }).movePointLeft(TRX_DECIMALS)
 
     override suspend fun sendDex(recipient: String, amount: BigDecimal): String {
         val toAddress = Address.fromBase58(recipient)
@@ -37,6 +46,7 @@ abstract class BaseTronAdapter(wallet: Wallet) : BaseLedgerAdapter(wallet), ISen
         }
 }
 
+/** TRX: the estimated fee is paid with the transfer. */
 class TronAdapter(wallet: Wallet) : BaseTronAdapter(wallet) {
 
     override val trxBalanceData: BalanceData
@@ -44,7 +54,13 @@ class TronAdapter(wallet: Wallet) : BaseTronAdapter(wallet) {
 
     override val contractAddress: Address? = null
 
-    override suspend fun estimateFee(amount: BigDecimal, toAddress: Address): List<Fee> = emptyList()
+    override suspend fun estimateFee(amount: BigDecimal, toAddress: Address): List<Fee> =
+        tronKit.estimateFee(tronKit.transferContract(amount.movePointRight(TRX_DECIMALS).toBigInteger(), toAddress))
+
+    override suspend fun sendDex(amount: BigDecimal, toAddress: Address, feeLimit: Long?): String {
+        val fee = sun(estimateFee(amount, toAddress))
+        return withContext(Dispatchers.IO) { ledgerSend(toAddress.base58, amount, fee) }
+    }
 }
 
 /**
@@ -71,18 +87,17 @@ class Trc20Adapter(wallet: Wallet) : BaseTronAdapter(wallet) {
         }
     }
 
-    /** A TRC20 transfer burns about [TRANSFER_ENERGY_FEE] sun of TRX for its energy. */
     override suspend fun estimateFee(amount: BigDecimal, toAddress: Address): List<Fee> =
-        listOf(Fee.Energy(TRANSFER_ENERGY_FEE))
+        tronKit.estimateFee(
+            tronKit.transferTrc20TriggerSmartContract(contractAddress, toAddress, amount.movePointRight(wallet.decimal).toBigInteger())
+        )
 
+    /** Needs TRX for the estimated fee, or for [feeLimit] sun when one is given. */
     override suspend fun sendDex(amount: BigDecimal, toAddress: Address, feeLimit: Long?): String {
-        val fee = BigDecimal.valueOf(TRANSFER_ENERGY_FEE).movePointLeft(TRX_DECIMALS)
+        val fee = feeLimit?.let { BigDecimal.valueOf(it).movePointLeft(TRX_DECIMALS) } ?: sun(estimateFee(amount, toAddress))
         check(trxBalanceData.available >= fee) { "Not enough TRX to pay the energy of the transfer" }
         return super.sendDex(amount, toAddress, feeLimit)
     }
-
-    companion object {
-        const val TRANSFER_ENERGY_FEE = 13_800_000L
-        private const val TRX_DECIMALS = 6
-    }
 }
+
+private const val TRX_DECIMALS = 6

@@ -87,13 +87,19 @@ class PayoutsTest {
         return App.adapterManager.getReceiveAdapterForWallet(wallet)!!.receiveAddress
     }
 
-    /** Funds the wallet and waits until its adapter has read the balance. */
+    /**
+     * Funds the wallet and waits until its adapter has read the balance; it reads again while a
+     * read begun before the funding may still land.
+     */
     private fun funded(wallet: Wallet, chain: String, amount: String): String {
         val address = address(wallet)
         fund(chain, address, amount)
-        App.adapterManager.getAdapterForWallet(wallet)!!.refresh()
+        val adapter = App.adapterManager.getAdapterForWallet(wallet)!!
+        var reads = 0
         compose.waitUntil(10_000) {
-            App.adapterManager.getBalanceAdapterForToken(wallet.token)!!.balanceData.available.compareTo(BigDecimal(amount)) == 0
+            val read = App.adapterManager.getBalanceAdapterForToken(wallet.token)!!.balanceData.available.compareTo(BigDecimal(amount)) == 0
+            if (!read && reads++ % 20 == 0) adapter.refresh()
+            read
         }
         return address
     }
@@ -140,6 +146,13 @@ class PayoutsTest {
             address(usdt)
             val usdtFee = FeeWrapper.evmNew(usdt, BigDecimal("5"), "0x000000000000000000000000000000000000dead").blockingGet()
             assertEquals(0, BigDecimal.valueOf(21_000L + 68 * 68).multiply(BigDecimal("0.000000021")).compareTo(usdtFee.first))
+
+            // Chains whose transfer fee is the chain's own rule, read through their adapters.
+            val others = listOf(BlockchainType.Solana, BlockchainType.Zcash, BlockchainType.BinanceChain, BlockchainType.Ton).map { wallet(it).also(::address) }
+            assertEquals(0, BigDecimal("0.000005").compareTo(FeeWrapper.solana(others[0], BigDecimal.ONE, "recipient").blockingGet()))
+            assertEquals(0, BigDecimal("0.00001").compareTo(FeeWrapper.zcash(others[1], BigDecimal.ONE, "recipient").blockingGet()))
+            assertEquals(0, BigDecimal("0.000075").compareTo(FeeWrapper.binanceChain(others[2], BigDecimal.ONE, "recipient").blockingGet()))
+            assertEquals(0, BigDecimal("0.01").compareTo(FeeWrapper.ton(others[3], BigDecimal.ONE, "recipient").blockingGet()))
 
             // Tron: the energy a TRC20 transfer to an address holding none of the token burns
             // (29650 at the node's 420 sun), with the TRX balance that pays it; the free

@@ -9,11 +9,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.core.os.bundleOf
+import androidx.fragment.app.viewModels
 import androidx.navigation.NavController
 import org.jaltato.wallet.R
 import org.jaltato.wallet.core.BaseComposeFragment
+import org.jaltato.wallet.core.managers.CoinManager
 import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.entities.Wallet
+import org.jaltato.wallet.modules.amount.AmountInputModeViewModel
+import org.jaltato.wallet.modules.send.elrond.SendElrondModule
+import org.jaltato.wallet.modules.send.elrond.SendElrondViewModel
 import org.jaltato.wallet.modules.sendtokenselect.PrefilledData
 import org.jaltato.wallet.ui.compose.ComposeAppTheme
 import org.jaltato.wallet.ui.compose.TranslatableString
@@ -36,9 +41,27 @@ class SendFragment : BaseComposeFragment() {
             return
         }
         val title = arguments.getString(TITLE) ?: ""
+        val sendEntryPointDestId = arguments.getInt(SEND_ENTRY_POINT_DEST_ID)
+        @Suppress("DEPRECATION")
+        val prefilledData = arguments.getParcelable<PrefilledData>(PREFILLED_DATA)
+        val inclusive = arguments.getBoolean(INCLUSIVE)
+        val showOwnAddresses = arguments.getBoolean(SHOW_OWN_ADDRESSES)
+        val amountInputModeViewModel = viewModels<AmountInputModeViewModel>(
+            factoryProducer = AmountInputModeViewModelFactoryProvider(wallet)
+        )
 
-        // The per-chain forms (SendElrondScreenContent and the Send*ViewModelFactory producers
-        // beside this file) do not compile yet; until one does, its chain gets this notice.
+        when (wallet.token.blockchainType) {
+            CoinManager.ELROND -> SendElrondScreenContent(
+                title, this, sendEntryPointDestId, prefilledData, inclusive, showOwnAddresses,
+                viewModels<SendElrondViewModel>(factoryProducer = SendElrondViewModelFactory(SendElrondModule.Factory(wallet))),
+                amountInputModeViewModel
+            )()
+            else -> NotAvailable(navController, title, wallet)
+        }
+    }
+
+    @Composable
+    private fun NotAvailable(navController: NavController, title: String, wallet: Wallet) {
         ComposeAppTheme {
             Column(Modifier.fillMaxSize().background(ComposeAppTheme.colors.tyler)) {
                 AppBar(

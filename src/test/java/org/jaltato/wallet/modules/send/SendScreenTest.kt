@@ -1,0 +1,121 @@
+package org.jaltato.wallet.modules.send
+
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import io.taldano.marketkit.models.BlockchainType
+import io.taldano.marketkit.models.TokenType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.addAccount
+import org.jaltato.wallet.core.App
+import org.jaltato.wallet.core.managers.CoinManager
+import org.jaltato.wallet.core.managers.WalletManager
+import org.jaltato.wallet.entities.Wallet
+import org.jaltato.wallet.launchMain
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import java.math.BigDecimal
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h914dp")
+class SendScreenTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(StandIns()).around(compose)
+
+    private val http = OkHttpClient()
+
+    /** A BIP39 test vector of its own, so no other test's funds reach these addresses. */
+    private val words = "letter advice cage absurd amount doctor acoustic avoid letter advice cage above"
+
+    private fun post(path: String, body: String) {
+        val request = Request.Builder().url("http://127.0.0.1:18080/$path")
+            .post(body.toRequestBody("application/json".toMediaType())).build()
+        http.newCall(request).execute().use { assertEquals(200, it.code) }
+    }
+
+    private fun ledgerBalance(chain: String, address: String): BigDecimal {
+        val request = Request.Builder().url("http://127.0.0.1:18080/ledger/$chain/balance/$address").build()
+        return http.newCall(request).execute().use {
+            BigDecimal(Regex("\"balance\":\"([^\"]+)\"").find(it.body!!.string())!!.groupValues[1])
+        }
+    }
+
+    private fun enable(type: BlockchainType): Wallet {
+        val token = App.coinManager.tokens.first { it.blockchainType == type && it.type == TokenType.Native }
+        val wallet = Wallet(token, App.accountManager.activeAccount!!)
+        (App.walletManager as WalletManager).save(listOf(wallet))
+        return wallet
+    }
+
+    private fun receiveAddress(wallet: Wallet): String {
+        compose.waitUntil(10_000) { App.adapterManager.getReceiveAdapterForWallet(wallet) != null }
+        return App.adapterManager.getReceiveAdapterForWallet(wallet)!!.receiveAddress
+    }
+
+    private fun waitForText(text: String, substring: Boolean = false) {
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Funds the wallet on the ledger, pulls the Balance tab, opens the coin's card and its send form. */
+    private fun openSend(wallet: Wallet, chain: String, amount: String, shown: String) {
+        waitForText("0 ${wallet.coin.code}")
+        post("ledger/$chain/fund", """{"address":"${receiveAddress(wallet)}","amount":"$amount"}""")
+        compose.onNodeWithText("Wallet 1").performTouchInput { swipeDown(endY = bottom + 800f) }
+        waitForText(shown)
+        compose.onNodeWithText(wallet.token.blockchain.name).performClick()
+        compose.onNodeWithText("Send").performClick()
+        waitForText("Send ${wallet.coin.code}")
+    }
+
+    private fun enterAmount(amount: String) =
+        compose.onNode(hasSetTextAction() and hasText("Amount", substring = true)).performTextInput(amount)
+
+    private fun enterAddress(address: String) =
+        compose.onNode(hasSetTextAction() and hasText("Address", substring = true)).performTextInput(address)
+
+    private val elrondRecipient =
+        org.jaltato.wallet.core.elrond.Address.fromHex("11".repeat(32)).bech32
+
+    @Test
+    fun elrondSendMovesBothBalances() {
+        addAccount(words = words)
+        val wallet = enable(CoinManager.ELROND)
+        launchMain().use {
+            openSend(wallet, "egld", "2", "2 EGLD")
+            enterAmount("0.5")
+            enterAddress(elrondRecipient)
+            compose.waitUntil(10_000) {
+                runCatching { compose.onNodeWithText("Proceed").assertIsEnabled() }.isSuccess
+            }
+            compose.onNodeWithText("Proceed").performClick()
+            waitForText("Confirm send")
+            compose.onNodeWithText(elrondRecipient).assertExists()
+            compose.onNodeWithText("Send").performClick()
+            compose.waitUntil(10_000) { ledgerBalance("egld", elrondRecipient).signum() > 0 }
+            assertEquals(BigDecimal("0.5"), ledgerBalance("egld", elrondRecipient).stripTrailingZeros())
+            val left = ledgerBalance("egld", receiveAddress(wallet))
+            assertTrue("sender keeps $left", left < BigDecimal("1.5") && left > BigDecimal("1.49"))
+            waitForText("Wallet 1")
+        }
+    }
+}

@@ -11,6 +11,7 @@ import io.taldano.hdwalletkit.HDWallet
 import io.taldano.marketkit.models.BlockchainType
 import io.taldano.marketkit.models.TokenType
 import java.math.BigDecimal
+import org.bitcoinj.core.Bech32
 import org.jaltato.wallet.core.AppLogger
 import org.jaltato.wallet.core.ISendBitcoinAdapter
 import org.jaltato.wallet.entities.TransactionDataSortMode
@@ -119,6 +120,20 @@ open class BitcoinBaseAdapter(
         }
         logger.info("inputs and outputs in ${sortMode.raw} order")
         return sendDex(amount, address, feeRate, logger)
+    }
+
+    /**
+     * Throws unless [address] is an address of this chain: Bech32 with the chain's prefix, or
+     * Base58Check with one of its version bytes.
+     */
+    fun validate(address: String) {
+        val hrp = network.segwitHrp
+        if (hrp != null && address.lowercase().startsWith(hrp + "1")) {
+            val decoded = Bech32.decode(address)
+            require(decoded.hrp == hrp && decoded.data.isNotEmpty()) { "Not a $blockchainType address: $address" }
+        } else {
+            Base58AddressConverter(network.addressVersion, network.addressScriptVersion).convert(address)
+        }
     }
 
     private fun feeOf(feeRate: Int): BigDecimal {

@@ -45,6 +45,14 @@ abstract class BaseSendViewModel(val wallet: Wallet) : ViewModel() {
         private set
     protected var address: Address? = null
         private set
+
+    /** The amount as entered, in coins. */
+    val enteredAmount: BigDecimal?
+        get() = amount
+
+    /** The address as parsed from the field. */
+    val enteredAddress: String?
+        get() = address?.hex
     private var addressError: Throwable? = null
     protected val disposables = CompositeDisposable()
     private val amountValidator = AmountValidator()
@@ -57,6 +65,9 @@ abstract class BaseSendViewModel(val wallet: Wallet) : ViewModel() {
 
     /** A chain's own condition to go on, beyond a valid amount and address. */
     protected open fun extraReady(): Boolean = true
+
+    /** A chain's own message on the amount, shown when the amount itself is valid. */
+    protected open fun extraCaution(): HSCaution? = null
 
     protected fun start() {
         val currency = App.currencyManager.baseCurrency
@@ -99,7 +110,7 @@ abstract class BaseSendViewModel(val wallet: Wallet) : ViewModel() {
         amountValidator.validate(amount, wallet.coin.code, availableBalance, minimumSendAmount)
 
     protected fun emitState() {
-        val caution = amountCaution()
+        val caution = amountCaution() ?: extraCaution()
         uiState = SendUiState(
             availableBalance = availableBalance,
             addressError = addressError,

@@ -10,15 +10,26 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
+import io.taldano.marketkit.models.BlockchainType
 import org.jaltato.wallet.R
+import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.BaseComposeFragment
+import org.jaltato.wallet.core.adapters.BaseEvmAdapter
 import org.jaltato.wallet.core.managers.CoinManager
 import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.entities.Wallet
 import org.jaltato.wallet.modules.amount.AmountInputModeViewModel
+import org.jaltato.wallet.modules.send.binance.SendBinanceModule
+import org.jaltato.wallet.modules.send.bitcoin.SendBitcoinModule
 import org.jaltato.wallet.modules.send.elrond.SendElrondModule
 import org.jaltato.wallet.modules.send.elrond.SendElrondViewModel
+import org.jaltato.wallet.modules.send.evm.SendEvmModule
+import org.jaltato.wallet.modules.send.solana.SendSolanaModule
+import org.jaltato.wallet.modules.send.ton.SendTonModule
+import org.jaltato.wallet.modules.send.tron.SendTronModule
+import org.jaltato.wallet.modules.send.zcash.SendZCashModule
 import org.jaltato.wallet.modules.sendtokenselect.PrefilledData
 import org.jaltato.wallet.ui.compose.ComposeAppTheme
 import org.jaltato.wallet.ui.compose.TranslatableString
@@ -50,14 +61,45 @@ class SendFragment : BaseComposeFragment() {
             factoryProducer = AmountInputModeViewModelFactoryProvider(wallet)
         )
 
+        if (App.adapterManager.getAdapterForWallet(wallet) == null) {
+            NotAvailable(navController, title, wallet)
+            return
+        }
         when (wallet.token.blockchainType) {
             CoinManager.ELROND -> SendElrondScreenContent(
                 title, this, sendEntryPointDestId, prefilledData, inclusive, showOwnAddresses,
                 viewModels<SendElrondViewModel>(factoryProducer = SendElrondViewModelFactory(SendElrondModule.Factory(wallet))),
                 amountInputModeViewModel
             )()
-            else -> NotAvailable(navController, title, wallet)
+            else -> {
+                val type = wallet.token.blockchainType
+                val producer: (() -> ViewModelProvider.Factory)? = when (type) {
+                    BlockchainType.Bitcoin, BlockchainType.BitcoinCash, BlockchainType.ECash,
+                    BlockchainType.Litecoin, BlockchainType.Dash -> SendBitcoinViewModelFactory(SendBitcoinModule.Factory(wallet))
+                    BlockchainType.Solana -> SendSolanaViewModelFactory(SendSolanaModule.Factory(wallet))
+                    BlockchainType.Ton -> SendTonViewModelFactory(SendTonModule.Factory(wallet))
+                    BlockchainType.Tron -> SendTronViewModelFactory(SendTronModule.Factory(wallet))
+                    BlockchainType.Zcash -> SendZCashViewModelFactory(SendZCashModule.Factory(wallet))
+                    BlockchainType.BinanceChain -> SendBinanceViewModelFactory(SendBinanceModule.Factory(wallet))
+                    else -> if (BaseEvmAdapter.chain(type) != null) SendEvmViewModelFactory(SendEvmModule.Factory(wallet)) else null
+                }
+                if (producer == null) {
+                    NotAvailable(navController, title, wallet)
+                } else {
+                    SendChainScreen(
+                        title, navController,
+                        viewModels<ChainSendViewModel>(factoryProducer = producer).value,
+                        amountInputModeViewModel.value, prefilledData
+                    ) { onSent(navController, sendEntryPointDestId, inclusive) }
+                }
+            }
         }
+    }
+
+    /** Back to the entry point of the send, or when none was given to the screen that opened it. */
+    private fun onSent(navController: NavController, sendEntryPointDestId: Int, inclusive: Boolean) {
+        if (sendEntryPointDestId != 0) navController.popBackStack(sendEntryPointDestId, inclusive)
+        else navController.popBackStack(R.id.sendXFragment, true)
     }
 
     @Composable

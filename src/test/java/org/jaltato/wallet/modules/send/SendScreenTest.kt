@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
@@ -44,8 +45,13 @@ class SendScreenTest {
 
     private val http = OkHttpClient()
 
-    /** A BIP39 test vector of its own, so no other test's funds reach these addresses. */
+    /**
+     * BIP39 test vectors of their own, one a test, so no other test's funds reach these
+     * addresses (the ledger keeps its state for the run).
+     */
     private val words = "letter advice cage absurd amount doctor acoustic avoid letter advice cage above"
+    private val words2 = "zoo zoo zoo zoo zoo zoo zoo zoo zoo zoo zoo wrong"
+    private val words3 = "scheme spot photo card baby mountain device kick cradle pact join borrow"
 
     private fun post(path: String, body: String) {
         val request = Request.Builder().url("http://127.0.0.1:18080/$path")
@@ -61,7 +67,7 @@ class SendScreenTest {
     }
 
     private fun enable(type: BlockchainType): Wallet {
-        val token = App.coinManager.tokens.first { it.blockchainType == type && it.type == TokenType.Native }
+        val token = App.coinManager.tokens.first { it.blockchainType == type && it.type !is TokenType.Eip20 }
         val wallet = Wallet(token, App.accountManager.activeAccount!!)
         (App.walletManager as WalletManager).save(listOf(wallet))
         return wallet
@@ -116,6 +122,67 @@ class SendScreenTest {
             val left = ledgerBalance("egld", receiveAddress(wallet))
             assertTrue("sender keeps $left", left < BigDecimal("1.5") && left > BigDecimal("1.49"))
             waitForText("Wallet 1")
+        }
+    }
+
+    private val bitcoinRecipient = "bc1qw508d6qejxtdg4y5r3zarvary0c5xw7kv8f3t4"
+
+    @Test
+    fun bitcoinSendMovesBothBalances() {
+        addAccount(words = words)
+        val wallet = enable(BlockchainType.Bitcoin)
+        launchMain().use {
+            openSend(wallet, "bitcoin", "0.1", "0.1 BTC")
+            enterAmount("0.04")
+            enterAddress(bitcoinRecipient)
+            compose.waitUntil(10_000) {
+                runCatching { compose.onNodeWithText("Proceed").assertIsEnabled() }.isSuccess
+            }
+            compose.onNodeWithText("Proceed").performClick()
+            waitForText("Confirm send")
+            // 141 virtual bytes at the stand-in's 8 satoshi per byte.
+            compose.onNodeWithText("0.00001128 BTC").assertExists()
+            compose.onNodeWithText("Send").performClick()
+            compose.waitUntil(10_000) { ledgerBalance("bitcoin", bitcoinRecipient).signum() > 0 }
+            assertEquals(BigDecimal("0.04"), ledgerBalance("bitcoin", bitcoinRecipient).stripTrailingZeros())
+            assertEquals(BigDecimal("0.05998872"), ledgerBalance("bitcoin", receiveAddress(wallet)).stripTrailingZeros())
+            waitForText("Wallet 1")
+        }
+    }
+
+    @Test
+    fun invalidAddressIsRefused() {
+        addAccount(words = words2)
+        val wallet = enable(BlockchainType.Bitcoin)
+        launchMain().use {
+            openSend(wallet, "bitcoin", "0.1", "0.1 BTC")
+            enterAmount("0.01")
+            // An Elrond address, and a Bech32 address whose checksum is broken.
+            enterAddress(elrondRecipient)
+            waitForText("Invalid address")
+            compose.onNodeWithText("Proceed").assertIsNotEnabled()
+            compose.onNode(hasSetTextAction() and hasText("Address", substring = true)).performTextClearance()
+            enterAddress(bitcoinRecipient.dropLast(1) + "5")
+            waitForText("Invalid address")
+            compose.onNodeWithText("Proceed").assertIsNotEnabled()
+        }
+    }
+
+    @Test
+    fun amountOverTheBalanceIsRefused() {
+        addAccount(words = words3)
+        val wallet = enable(BlockchainType.Bitcoin)
+        launchMain().use {
+            openSend(wallet, "bitcoin", "0.1", "0.1 BTC")
+            enterAddress(bitcoinRecipient)
+            enterAmount("0.2")
+            waitForText("Insufficient balance of BTC")
+            compose.onNodeWithText("Proceed").assertIsNotEnabled()
+            // The whole balance leaves nothing for the fee.
+            compose.onNode(hasSetTextAction() and hasText("Amount", substring = true)).performTextClearance()
+            enterAmount("0.1")
+            waitForText("Not enough BTC to pay the fee")
+            compose.onNodeWithText("Proceed").assertIsNotEnabled()
         }
     }
 }

@@ -179,18 +179,21 @@ class PayoutsTest {
             call("POST", "fee-rates/bitcoin", """{"recommended":10}""")
             val recipient = "bc1qw508d6qejxtdg4y5r3zarvary0c5xw7kv8f3t4"
             val sendWrapper = SendWrapper(App.adapterManager)
+            // Other tests pay the same recipient, so its balance is compared before and after.
+            val before = balance("bitcoin", recipient)
             val hash = sendWrapper.sendDex(BigDecimal("0.1"), recipient, order("order-1", "BTC", "bitcoin")).blockingGet()
             assertTrue(hash.isNotEmpty())
-            assertEquals(0, BigDecimal("0.1").compareTo(balance("bitcoin", recipient)))
+            assertEquals(0, BigDecimal("0.1").compareTo(balance("bitcoin", recipient) - before))
             // 0.5 - 0.1 - 10 sat/vbyte * 141 vbytes
             assertEquals(0, BigDecimal("0.3999859").compareTo(balance("bitcoin", from)))
 
             val eth = wallet(BlockchainType.Ethereum)
             val ethAddress = funded(eth, "ethereum", "1")
             val ethRecipient = "0x000000000000000000000000000000000000beef"
+            val ethBefore = balance("ethereum", ethRecipient)
             val ethHash = sendWrapper.sendDex(BigDecimal("0.25"), ethRecipient, order("order-2", "ETH", "ethereum")).blockingGet()
             assertTrue(ethHash.isNotEmpty())
-            assertEquals(0, BigDecimal("0.25").compareTo(balance("ethereum", ethRecipient)))
+            assertEquals(0, BigDecimal("0.25").compareTo(balance("ethereum", ethRecipient) - ethBefore))
             // 1 - 0.25 - 21000 gas * 21 gwei
             assertEquals(0, BigDecimal("0.749559").compareTo(balance("ethereum", ethAddress)))
         }

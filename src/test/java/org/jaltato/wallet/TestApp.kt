@@ -4,7 +4,16 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import io.taldano.marketkit.models.BlockchainType
+import io.taldano.marketkit.models.TokenType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.jaltato.wallet.core.App
+import org.jaltato.wallet.core.managers.WalletManager
+import org.jaltato.wallet.entities.Wallet
+import org.junit.Assert.assertEquals
 import org.jaltato.wallet.core.storage.AccountRecord
 import org.jaltato.wallet.core.storage.AccountsStorage
 import org.jaltato.wallet.core.storage.ActiveAccount
@@ -19,6 +28,21 @@ fun addAccount(id: String = "account-1", words: String = KNOWN_WORDS): String {
     dao.insert(AccountRecord(id, "Wallet 1", AccountsStorage.MNEMONIC, "Created", true, false, words, "", null, 0, false))
     dao.insert(ActiveAccount(0, id))
     return id
+}
+
+/** Posts [body] as JSON to the stand-in server's [path] (a ledger funding, a price) and expects 200. */
+fun standInPost(path: String, body: String) {
+    val request = Request.Builder().url("http://127.0.0.1:18080/$path")
+        .post(body.toRequestBody("application/json".toMediaType())).build()
+    OkHttpClient().newCall(request).execute().use { assertEquals(200, it.code) }
+}
+
+/** Enables the chain's own coin in the active account, as the app does after creating it. */
+fun enableWallet(type: BlockchainType): Wallet {
+    val token = App.coinManager.tokens.first { it.blockchainType == type && it.type == TokenType.Native }
+    val wallet = Wallet(token, App.accountManager.activeAccount!!)
+    (App.walletManager as WalletManager).save(listOf(wallet))
+    return wallet
 }
 
 /** Launches MainActivity as a notification would, with [extras] on the intent. */

@@ -1,5 +1,7 @@
 package org.jaltato.wallet.jaltato.selectcoin
 
+import org.jaltato.wallet.standInPost
+import org.jaltato.wallet.enableWallet
 import android.os.Bundle
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -18,17 +20,11 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.taldano.marketkit.models.BlockchainType
-import io.taldano.marketkit.models.TokenType
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.jaltato.wallet.R
 import org.jaltato.wallet.KNOWN_WORDS
 import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
-import org.jaltato.wallet.core.managers.WalletManager
 import org.jaltato.wallet.core.storage.AccountRecord
 import org.jaltato.wallet.core.storage.AccountsStorage
 import org.jaltato.wallet.core.storage.ActiveAccount
@@ -54,13 +50,6 @@ class SelectTokenFragmentTest {
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(StandIns()).around(compose)
-
-    private fun enable(type: BlockchainType): Wallet {
-        val token = App.coinManager.tokens.first { it.blockchainType == type && it.type == TokenType.Native }
-        val wallet = Wallet(token, App.accountManager.activeAccount!!)
-        (App.walletManager as WalletManager).save(listOf(wallet))
-        return wallet
-    }
 
     private fun navHost(scenario: ActivityScenario<MainActivity>): NavHostFragment {
         var host: NavHostFragment? = null
@@ -143,8 +132,8 @@ class SelectTokenFragmentTest {
     @Test
     fun eachRequestKeyListsItsOwnTokensAndCurrencies() {
         addAccount()
-        val eth = enable(BlockchainType.Ethereum)
-        enable(BlockchainType.Tron)
+        val eth = enableWallet(BlockchainType.Ethereum)
+        enableWallet(BlockchainType.Tron)
         val fiats = 23
         launchMain().use {
             // P2P: every token but the coin on the other side, then the currencies.
@@ -177,7 +166,7 @@ class SelectTokenFragmentTest {
             back(it)
 
             // Exchanger "to": only held tokens with coins to spend, then the currencies.
-            post("ledger/ethereum/fund", """{"address":"${App.adapterManager.getReceiveAdapterForWallet(eth)!!.receiveAddress}","amount":"0.25"}""")
+            standInPost("ledger/ethereum/fund", """{"address":"${App.adapterManager.getReceiveAdapterForWallet(eth)!!.receiveAddress}","amount":"0.25"}""")
             compose.onNodeWithText("Wallet 1").performTouchInput { swipeDown(endY = bottom + 800f) }
             compose.waitUntil(10_000) { App.adapterManager.getReceiveAdapterForWallet(eth).let { a -> (a as org.jaltato.wallet.core.IBalanceAdapter).balanceData.available.signum() > 0 } }
             open(it, SelectTokenFragment.TO_REQUEST_KEY_EXCHANGER)
@@ -240,9 +229,4 @@ class SelectTokenFragmentTest {
         }
     }
 
-    private fun post(path: String, body: String) {
-        val request = Request.Builder().url("http://127.0.0.1:18080/$path")
-            .post(body.toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().use { assertEquals(200, it.code) }
-    }
 }

@@ -1,5 +1,7 @@
 package org.jaltato.wallet.modules.balance
 
+import org.jaltato.wallet.standInPost
+import org.jaltato.wallet.enableWallet
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
@@ -18,17 +20,11 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.taldano.marketkit.models.BlockchainType
-import io.taldano.marketkit.models.TokenType
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.jaltato.wallet.R
 import org.jaltato.wallet.KNOWN_WORDS
 import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
-import org.jaltato.wallet.core.managers.WalletManager
 import org.jaltato.wallet.core.storage.AccountRecord
 import org.jaltato.wallet.core.storage.AccountsStorage
 import org.jaltato.wallet.core.storage.ActiveAccount
@@ -52,24 +48,8 @@ class BalanceScreenTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(StandIns()).around(compose)
 
-    private val http = OkHttpClient()
-
     /** A BIP39 test vector of its own, so no other test's funds reach these addresses. */
     private val words = "legal winner thank year wave sausage worth useful legal winner thank yellow"
-
-    private fun post(path: String, body: String) {
-        val request = Request.Builder().url("http://127.0.0.1:18080/$path")
-            .post(body.toRequestBody("application/json".toMediaType())).build()
-        http.newCall(request).execute().use { assertEquals(200, it.code) }
-    }
-
-    /** Enables the chain's own coin in the active account, as the app does after creating it. */
-    private fun enable(type: BlockchainType): Wallet {
-        val token = App.coinManager.tokens.first { it.blockchainType == type && it.type == TokenType.Native }
-        val wallet = Wallet(token, App.accountManager.activeAccount!!)
-        (App.walletManager as WalletManager).save(listOf(wallet))
-        return wallet
-    }
 
     /** The wallet's address, once the adapter manager has made its adapter. */
     private fun receiveAddress(wallet: Wallet): String {
@@ -88,7 +68,7 @@ class BalanceScreenTest {
 
     /** Funds [wallet]'s address on the ledger, then pulls the list down so the tab reads it. */
     private fun fundAndPull(wallet: Wallet, chain: String, amount: String) {
-        post("ledger/$chain/fund", """{"address":"${receiveAddress(wallet)}","amount":"$amount"}""")
+        standInPost("ledger/$chain/fund", """{"address":"${receiveAddress(wallet)}","amount":"$amount"}""")
         compose.onNodeWithText("Wallet 1").performTouchInput { swipeDown(endY = bottom + 800f) }
     }
 
@@ -104,8 +84,8 @@ class BalanceScreenTest {
     @Test
     fun fundedAddressShowsItsBalanceAndTheTotal() {
         addAccount(words = words)
-        val wallet = enable(BlockchainType.Ethereum)
-        post("market/prices", """[{"uid":"ethereum","currency":"USD","price":"2000"}]""")
+        val wallet = enableWallet(BlockchainType.Ethereum)
+        standInPost("market/prices", """[{"uid":"ethereum","currency":"USD","price":"2000"}]""")
         launchMain().use {
             waitForText("0 ETH")
             // The adapter read the balance when the wallet was enabled; a pull down reads it again.
@@ -119,7 +99,7 @@ class BalanceScreenTest {
     @Test
     fun tappingTheTotalHidesBalances() {
         addAccount()
-        enable(BlockchainType.Ethereum)
+        enableWallet(BlockchainType.Ethereum)
         launchMain().use {
             waitForText("$0.00")
             // The total comes first; the card has a fiat line too once ETH has a price.
@@ -136,8 +116,8 @@ class BalanceScreenTest {
     @Test
     fun tappingTheSecondLineSwitchesTheTotalToTheCoin() {
         addAccount(words = words)
-        val wallet = enable(BlockchainType.BinanceSmartChain)
-        post("market/prices", """[{"uid":"binancecoin","currency":"USD","price":"300"}]""")
+        val wallet = enableWallet(BlockchainType.BinanceSmartChain)
+        standInPost("market/prices", """[{"uid":"binancecoin","currency":"USD","price":"300"}]""")
         launchMain().use {
             waitForText("0 BNB")
             fundAndPull(wallet, "binance-smart-chain", "2")
@@ -151,7 +131,7 @@ class BalanceScreenTest {
     @Test
     fun receiveShowsTheAddressAndCopiesIt() {
         addAccount()
-        enable(BlockchainType.Ethereum)
+        enableWallet(BlockchainType.Ethereum)
         launchMain().use {
             waitForText("Ethereum")
             compose.onNodeWithText("Ethereum").performClick()
@@ -171,7 +151,7 @@ class BalanceScreenTest {
     @Test
     fun sendOpensTheSendScreenOfTheWallet() {
         addAccount(words = words)
-        val wallet = enable(BlockchainType.Polygon)
+        val wallet = enableWallet(BlockchainType.Polygon)
         launchMain().use {
             waitForText("0 MATIC")
             fundAndPull(wallet, "polygon-pos", "3")
@@ -192,8 +172,8 @@ class BalanceScreenTest {
     @Test
     fun oneCardAtATimeShowsItsActionsAndSendNeedsABalance() {
         addAccount()
-        enable(BlockchainType.Ethereum)
-        enable(BlockchainType.Tron)
+        enableWallet(BlockchainType.Ethereum)
+        enableWallet(BlockchainType.Tron)
         launchMain().use {
             waitForText("TRON")
             compose.onNodeWithText("Send").assertDoesNotExist()
@@ -214,7 +194,7 @@ class BalanceScreenTest {
         val dao = App.appDatabase.accountsDao()
         dao.insert(AccountRecord("new", "Wallet 1", AccountsStorage.MNEMONIC, "Created", false, false, KNOWN_WORDS, "", null, 0, false))
         dao.insert(ActiveAccount(0, "new"))
-        enable(BlockchainType.Ethereum)
+        enableWallet(BlockchainType.Ethereum)
         launchMain().use {
             waitForText("Ethereum")
             compose.onNodeWithText("Ethereum").performClick()

@@ -1,5 +1,6 @@
 package org.jaltato.wallet.modules.send
 
+import org.jaltato.wallet.standInPost
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
@@ -15,10 +16,8 @@ import androidx.compose.ui.test.swipeDown
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.taldano.marketkit.models.BlockchainType
 import io.taldano.marketkit.models.TokenType
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
@@ -53,12 +52,6 @@ class SendScreenTest {
     private val words2 = "zoo zoo zoo zoo zoo zoo zoo zoo zoo zoo zoo wrong"
     private val words3 = "scheme spot photo card baby mountain device kick cradle pact join borrow"
 
-    private fun post(path: String, body: String) {
-        val request = Request.Builder().url("http://127.0.0.1:18080/$path")
-            .post(body.toRequestBody("application/json".toMediaType())).build()
-        http.newCall(request).execute().use { assertEquals(200, it.code) }
-    }
-
     private fun ledgerBalance(chain: String, address: String): BigDecimal {
         val request = Request.Builder().url("http://127.0.0.1:18080/ledger/$chain/balance/$address").build()
         return http.newCall(request).execute().use {
@@ -85,7 +78,7 @@ class SendScreenTest {
     /** Funds the wallet on the ledger, pulls the Balance tab, opens the coin's card and its send form. */
     private fun openSend(wallet: Wallet, chain: String, amount: String, shown: String) {
         waitForText("0 ${wallet.coin.code}")
-        post("ledger/$chain/fund", """{"address":"${receiveAddress(wallet)}","amount":"$amount"}""")
+        standInPost("ledger/$chain/fund", """{"address":"${receiveAddress(wallet)}","amount":"$amount"}""")
         compose.onNodeWithText("Wallet 1").performTouchInput { swipeDown(endY = bottom + 800f) }
         waitForText(shown)
         compose.onNodeWithText(wallet.token.blockchain.name).performClick()

@@ -1,5 +1,7 @@
 package org.jaltato.wallet.modules.transactions
 
+import org.jaltato.wallet.standInPost
+import org.jaltato.wallet.enableWallet
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.junit.Rule
@@ -7,44 +9,20 @@ import org.junit.rules.RuleChain
 import org.junit.Test
 import org.jaltato.wallet.core.adapters.BaseLedgerAdapter
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
-import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
-import android.content.ClipboardManager
-import android.content.Context
-import androidx.navigation.fragment.NavHostFragment
-import androidx.test.core.app.ApplicationProvider
-import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.taldano.marketkit.models.BlockchainType
-import io.taldano.marketkit.models.TokenType
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.jaltato.wallet.R
-import org.jaltato.wallet.KNOWN_WORDS
 import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
-import org.jaltato.wallet.core.managers.WalletManager
-import org.jaltato.wallet.core.storage.AccountRecord
-import org.jaltato.wallet.core.storage.AccountsStorage
-import org.jaltato.wallet.core.storage.ActiveAccount
 import org.jaltato.wallet.entities.Wallet
 import org.jaltato.wallet.launchMain
-import org.jaltato.wallet.modules.main.MainActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h914dp")
@@ -54,21 +32,7 @@ class TransactionsScreenTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(StandIns()).around(compose)
 
-    private val http = OkHttpClient()
     private val words = "letter advice cage absurd amount doctor acoustic avoid letter advice cage above"
-
-    private fun post(path: String, body: String) {
-        val request = Request.Builder().url("http://127.0.0.1:18080/$path")
-            .post(body.toRequestBody("application/json".toMediaType())).build()
-        http.newCall(request).execute().use { assertEquals(200, it.code) }
-    }
-
-    private fun enable(type: BlockchainType): Wallet {
-        val token = App.coinManager.tokens.first { it.blockchainType == type && it.type == TokenType.Native }
-        val wallet = Wallet(token, App.accountManager.activeAccount!!)
-        (App.walletManager as WalletManager).save(listOf(wallet))
-        return wallet
-    }
 
     private fun receiveAddress(wallet: Wallet): String {
         compose.waitUntil(10_000) { App.adapterManager.getReceiveAdapterForWallet(wallet) != null }
@@ -82,13 +46,13 @@ class TransactionsScreenTest {
     @Test
     fun receivedAndSentTransfersListAndOpenTheirDetails() {
         addAccount(words = words)
-        val wallet = enable(BlockchainType.Polygon)
+        val wallet = enableWallet(BlockchainType.Polygon)
         launchMain().use {
             val address = receiveAddress(wallet)
             val chain = BaseLedgerAdapter.ledgerChain(wallet)
             waitForText("0 MATIC")
-            post("ledger/$chain/fund", """{"address":"$address","amount":"2.5"}""")
-            post("ledger/$chain/send", """{"from":"$address","to":"0x000000000000000000000000000000000000dEaD","amount":"0.5"}""")
+            standInPost("ledger/$chain/fund", """{"address":"$address","amount":"2.5"}""")
+            standInPost("ledger/$chain/send", """{"from":"$address","to":"0x000000000000000000000000000000000000dEaD","amount":"0.5"}""")
             compose.onNodeWithText("Wallet 1").performTouchInput { swipeDown(endY = bottom + 800f) }
             waitForText("2 MATIC")
 

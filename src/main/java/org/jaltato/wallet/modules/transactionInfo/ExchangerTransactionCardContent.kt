@@ -275,7 +275,7 @@ internal class ExchangerTransactionCardContent(
 
                     HsIconButton(
                         onClick = {
-                            transactionHashClick(parent, transaction)
+                            CopyClientTransactionHash(parent, transaction)()
                         },
                         modifier = Modifier.size(25.dp)
                     ) {
@@ -322,7 +322,7 @@ internal class ExchangerTransactionCardContent(
                     )
 
                     HsIconButton(
-                        onClick = { transactionHashClick(parent, transaction) },
+                        onClick = { CopyExchangerTransactionHash(parent, transaction)() },
                         modifier = Modifier.size(25.dp)
                     ) {
                         Icon(
@@ -638,7 +638,7 @@ internal class ExchangerTransactionCardContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable {
-                        openExchangerDetails(transaction, navController)
+                        NavigateToChat(transaction, navController)()
                     }
                     .padding(vertical = padding4),
                 horizontalArrangement = Arrangement.Center,
@@ -715,17 +715,18 @@ internal class ExchangerTransactionCardContent(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // (text, status, loading)
-                    var data by rememberSaveable {
-                        mutableStateOf<Triple<String, String?, Boolean>>(
-                            Triple(msg, null, false)
+                    val amlAddr = rememberSaveable {
+                        mutableStateOf<Triple<String, String, Boolean>>(
+                            Triple(msg, "", false)
                         )
                     }
+                    var data by amlAddr
                     Column(
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxHeight()
                             .clickable(enabled = isSupported) {
-                                amlAddressClick(viewModel, transaction, data)
+                                CheckAmlAddress(viewModel, transaction, amlAddr)()
                             },
                         horizontalAlignment = Alignment.CenterHorizontally,
                         verticalArrangement = Arrangement.Center
@@ -779,21 +780,22 @@ internal class ExchangerTransactionCardContent(
                     horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    var data by rememberSaveable {
-                        mutableStateOf<Triple<String, String?, Boolean>>(
+                    val amlTx = rememberSaveable {
+                        mutableStateOf<Triple<String, String, Boolean>>(
                             Triple(
                                 msgTx,
-                                null,
+                                "",
                                 false
                             )
                         )
                     }
+                    var data by amlTx
                     Column(
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxHeight()
                             .clickable(enabled = isSupported) {
-                                amlTxClick(viewModel, transaction, data)
+                                CheckAmlTx(viewModel, transaction, amlTx)()
                             },
                         horizontalAlignment = Alignment.CenterHorizontally,
                         verticalArrangement = Arrangement.Center,

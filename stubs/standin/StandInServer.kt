@@ -43,6 +43,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         KycRoutes.register(this)
         P2PRoutes.register(this)
         PayRoutes.register(this)
+        ExchangeHistoryRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

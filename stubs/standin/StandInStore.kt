@@ -41,6 +41,15 @@ class StandInStore {
     /** Orders handed to each exchanger (by API key), as the JSON objects its socket sends. */
     val exchangerOrders = ConcurrentHashMap<String, MutableList<JsonObject>>()
 
+    /** A finished exchange in a user's (mnemonic hash) P2P history, as ExchangeObj JSON. */
+    class HistoryEntry(val user: String, val exchange: JsonObject)
+
+    /** The P2P history of every user, in the order the exchanges were stored. */
+    val exchangeHistory: MutableList<HistoryEntry> = Collections.synchronizedList(mutableListOf())
+
+    /** Risk scores (0..1) that AML screening holds for addresses (lower case). */
+    val amlAddressRisk = ConcurrentHashMap<String, BigDecimal>()
+
     /** What each exchanger (by API key) last reported on its socket: its reserves as sent. */
     val exchangerReserves = ConcurrentHashMap<String, JsonArray>()
 
@@ -78,6 +87,9 @@ class StandInStore {
 
     @Synchronized
     fun transaction(chain: String, hash: String): LedgerTx? = transactions.firstOrNull { it.chain == chain && it.hash == hash }
+
+    @Synchronized
+    fun transactionByHash(hash: String): LedgerTx? = transactions.firstOrNull { it.hash == hash }
 
     private fun record(chain: String, from: String, to: String, amount: BigDecimal, memo: String?): LedgerTx {
         balances[chain to to] = balance(chain, to) + amount

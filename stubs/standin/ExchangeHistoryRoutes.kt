@@ -1,0 +1,95 @@
+// Stand-in servers (see StandInServer.kt): the P2P history of the app backend. The exchanges a
+// user took part in (api/exchange/filter), its profit totals (api/statistics) and the AML check of
+// an exchange (api/aml/exchange), all read from StandInStore.exchangeHistory; the AML risk comes
+// from StandInStore.amlAddressRisk.
+package standin
+
+import com.google.gson.JsonObject
+import java.math.BigDecimal
+import java.math.RoundingMode
+import okhttp3.mockwebserver.MockResponse
+
+object ExchangeHistoryRoutes {
+
+    fun register(server: StandInServer) {
+        val store = server.store
+
+        // Signed with the session key; pages start at 1, newest first.
+        server.route("POST", "api/exchange/filter") { call ->
+            val user = caller(store, call) ?: return@route StandInServer.error(401, "unknown API key or bad signature")
+            val filter = Json.obj(call.body)
+            val page = filter.number("page")?.toInt() ?: 1
+            val size = filter.number("size")?.toInt() ?: 8
+            require(page >= 1 && size >= 1) { "page and size start at 1" }
+            val isExchanger = filter.get("isExchanger")?.takeIf { it.isJsonPrimitive }?.asBoolean
+            val statuses = filter.get("includedStatuses")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
+            val ticker = filter.text("ticker")?.takeIf { it.isNotBlank() }
+            val from = filter.number("dateFrom")?.toLong()
+            val to = filter.number("dateTo")?.toLong()
+            val list = history(store, user)
+                .filter { isExchanger == null || (it.get("isExchanger")?.asBoolean ?: false) == isExchanger }
+                .filter { statuses == null || it.text("status") in statuses }
+                .filter { ticker == null || coins(it).any { c -> ticker.equals(c.text("ticker"), true) } }
+                .filter { e -> val cdt = e.number("cdt")?.toLong() ?: 0L; (from == null || cdt >= from) && (to == null || cdt <= to) }
+                .sortedByDescending { it.number("cdt") ?: BigDecimal.ZERO }
+            StandInServer.signed(Json.gson.toJson(list.drop((page - 1) * size).take(size)))
+        }
+
+        // The profit of the user's exchanges, summed per quote coin.
+        server.route("POST", "api/statistics") { call ->
+            val user = caller(store, call) ?: return@route StandInServer.error(401, "unknown API key or bad signature")
+            val list = history(store, user)
+            fun total(field: String) = list.mapNotNull { it.objectOf("statistic")?.number(field) }.fold(BigDecimal.ZERO, BigDecimal::add)
+            val body = mapOf(
+                "transactionCount" to list.size,
+                "statistics" to list.mapNotNull { it.objectOf("statistic") },
+                "totalInUSDT" to total("amountInUSDT"),
+                "totalInBTC" to total("amountInBTC"),
+                "totalInETH" to total("amountInETH"),
+            )
+            StandInServer.signed(Json.gson.toJson(body))
+        }
+
+        // "address" screens the address the client sent from; "transaction" the sender of the
+        // client's transaction as the ledger recorded it. The score is the highest risk held for it.
+        server.route("POST", "api/aml/exchange") { call ->
+            val user = caller(store, call) ?: return@route StandInServer.error(401, "unknown API key or bad signature")
+            val body = Json.obj(call.body)
+            val id = body.text("exchangeId") ?: throw IllegalArgumentException("exchangeId is missing")
+            val exchange = history(store, user).firstOrNull { it.text("id") == id }
+                ?: return@route StandInServer.error(404, "no exchange $id")
+            val address = when (body.text("verificationType")) {
+                "address" -> exchange.text("clientSentFromAddress") ?: exchange.text("clientWalletAddress")
+                "transaction" -> exchange.text("clientTransactionHash")?.let { hash ->
+                    store.transactionByHash(hash)?.from
+                } ?: return@route StandInServer.error(400, "the client transaction is not on the ledger")
+                else -> throw IllegalArgumentException("verificationType is address or transaction")
+            } ?: throw IllegalArgumentException("the exchange has no client address")
+            val score = store.amlAddressRisk[address.lowercase()] ?: BigDecimal.ZERO
+            val data = mapOf("address" to address, "riskscore" to score.setScale(2, RoundingMode.HALF_UP), "status" to "success")
+            StandInServer.json(Json.gson.toJson(mapOf("data" to data)))
+        }
+    }
+
+    private fun caller(store: StandInStore, call: StandInServer.Call): String? {
+        val apiKey = call.request.getHeader("X-API-KEY") ?: return null
+        val user = store.dexUsers[apiKey] ?: return null
+        val sessionKey = store.dexSessions[apiKey] ?: return null
+        val signature = call.request.getHeader("signature") ?: ""
+        if (!ExchangerSocketServer.verify(call.body.toByteArray(Charsets.UTF_8), signature, sessionKey)) return null
+        return user
+    }
+
+    private fun history(store: StandInStore, user: String): List<JsonObject> =
+        synchronized(store.exchangeHistory) { store.exchangeHistory.filter { it.user == user }.map { it.exchange.deepCopy() } }
+
+    private fun coins(exchange: JsonObject): List<JsonObject> =
+        exchange.objectOf("exchangerSettings")?.let { s -> listOfNotNull(s.objectOf("from"), s.objectOf("to")) } ?: listOf()
+
+    private fun JsonObject.objectOf(name: String): JsonObject? = get(name)?.takeIf { it.isJsonObject }?.asJsonObject
+
+    private fun JsonObject.text(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString
+
+    private fun JsonObject.number(name: String): BigDecimal? =
+        get(name)?.takeIf { it.isJsonPrimitive }?.let { try { BigDecimal(it.asString) } catch (e: NumberFormatException) { null } }
+}

@@ -43,7 +43,7 @@ object ExchangeHistoryRoutes {
             val body = mapOf(
                 "transactionCount" to list.size,
                 "statistics" to list.mapNotNull { it.objectOf("statistic") },
-                "totalInUSDT" to total("amountInUSDT"),
+                "totalInUSDT" to total("amountInUsdt"),
                 "totalInBTC" to total("amountInBTC"),
                 "totalInETH" to total("amountInETH"),
             )

@@ -1,0 +1,67 @@
+package org.jaltato.wallet.modules.transactionInfo
+
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.math.BigDecimal
+import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.addAccount
+import org.jaltato.wallet.core.App
+import org.jaltato.wallet.launchMain
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import standin.Json
+import standin.StandInStore
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h914dp")
+class ExchangerTransactionInfoTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(StandIns()).around(compose)
+
+    private fun waitForText(text: String) {
+        compose.waitUntil(15_000) { compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    private fun exchange(id: String, clientAddress: String) = Json.obj(
+        """{"id":"$id","isExchanger":true,"status":"COMPLETED","cdt":${System.currentTimeMillis()},
+        "amount1":0.5,"amount2":0.01,"exchangerSentAmount":0.01,"priceAdjustment":2,"transactionFee":0.0001,
+        "clientSentFromAddress":"$clientAddress","clientWalletAddress":"$clientAddress",
+        "exchangerWalletAddress":"bc1qexchanger","clientTransactionHash":"0xclienthash",
+        "coinPair":{"price":0.02,"originalPrice":0.0204},
+        "statistic":{"amountInCoinFrom":0.01,"amountInCoinTo":0.0002,"amountInUsdt":12.5,"amountInBTC":0.0002,"amountInETH":0.004},
+        "exchangerSettings":{"id":1,"from":{"ticker":"ETH","networkName":"ethereum","networkType":"ETH","uuid":"ethereum"},
+        "to":{"ticker":"BTC","networkName":"bitcoin","networkType":"BTC","uuid":"bitcoin"}}}"""
+    )
+
+    @Test
+    fun exchangerHistoryItemOpensItsDetailsAndScreensTheClientAddress() {
+        addAccount()
+        launchMain().use {
+            compose.waitUntil(20_000) { App.dexApiKeyManager.loadDexApiKey()?.let { StandIns.server.store.dexUsers[it] } != null }
+            val store = StandIns.server.store
+            val user = store.dexUsers[App.dexApiKeyManager.loadDexApiKey()]!!
+            val clientAddress = "0x00000000000000000000000000000000000c11e7"
+            store.amlAddressRisk[clientAddress] = BigDecimal("0.37")
+            store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-aml-1", clientAddress))
+
+            compose.onNodeWithText("Transactions").performClick()
+            compose.onAllNodesWithText("P2P").onFirst().performClick()
+            waitForText("ETH → BTC")
+            compose.onNodeWithText("ETH → BTC", useUnmergedTree = true).performClick()
+
+            // The address check is the first of the two AML rows; neither has run yet.
+            waitForText("Received")
+            compose.onAllNodesWithText("Try again later", useUnmergedTree = true).onFirst().performClick()
+            waitForText("Risk score37%")
+        }
+    }
+}

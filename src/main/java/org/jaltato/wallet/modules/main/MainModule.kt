@@ -8,14 +8,20 @@ import org.jaltato.wallet.core.storage.DexSettingsPairStorage
 import org.jaltato.wallet.core.storage.DexTxsStorage
 import org.jaltato.wallet.jaltato.SendWrapper
 import org.jaltato.wallet.jaltato.exchanger.JaltaToService
+import org.jaltato.wallet.jaltato.network.DexApiKeyManager
 import org.jaltato.wallet.jaltato.network.DexNetworkManager
 import org.jaltato.wallet.modules.balance.BalanceService
 
 object MainModule {
 
-    /** The app's one JaltaToService, built on first use (after App.onCreate). */
-    val jaltaToService: JaltaToService by lazy {
-        JaltaToService(
+    private var service: Pair<DexApiKeyManager, JaltaToService>? = null
+
+    /**
+     * The app's one JaltaToService, built on first use after App.onCreate, on that application's
+     * key store (a new application instance, as each Robolectric test has, gets a new one).
+     */
+    val jaltaToService: JaltaToService
+        @Synchronized get() = service?.takeIf { it.first === App.dexApiKeyManager }?.second ?: JaltaToService(
             BalanceService(),
             App.dexApiKeyManager,
             DexNetworkManager.Impl(App.dexApiKeyManager),
@@ -25,8 +31,7 @@ object MainModule {
             DexSettingsPairStorage(App.appDatabase),
             DexTxsStorage(App.appDatabase),
             App.atomicSwapManager
-        )
-    }
+        ).also { service = App.dexApiKeyManager to it }
 
     /** The balance service the exchanger tab shares. */
     val balanceService2: BalanceService by lazy { BalanceService() }

@@ -12,7 +12,6 @@ import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.KNOWN_WORDS
 import org.jaltato.wallet.entities.AccountType
 import org.jaltato.wallet.launchMain
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -47,7 +46,6 @@ class ExchangerTransactionInfoTest {
     // Passes when run alone. After another test has launched MainActivity in the same JVM,
     // MainModule.jaltaToService (built once per JVM) saves the new sign-in into the first test's
     // DexApiKeyManager, so the history request of this App finds no API key.
-    @Ignore("MainModule.jaltaToService keeps the first App's DexApiKeyManager")
     @Test
     fun exchangerHistoryItemOpensItsDetailsAndScreensTheClientAddress() {
         addAccount()

@@ -36,9 +36,18 @@ object ExchangeHistoryRoutes {
         }
 
         // The profit of the user's exchanges, summed per quote coin.
+        // Over the exchanges made from startTimestamp to endTimestamp, of the ticker when one is given.
         server.route("POST", "api/statistics") { call ->
             val user = caller(store, call) ?: return@route StandInServer.error(401, "unknown API key or bad signature")
-            val list = history(store, user)
+            val request = Json.obj(call.body)
+            val start = request.number("startTimestamp")?.toLong() ?: 0
+            val end = request.number("endTimestamp")?.toLong() ?: Long.MAX_VALUE
+            val ticker = request.text("ticker")?.takeIf { it.isNotBlank() }
+            val list = history(store, user).filter { exchange ->
+                val settings = exchange.objectOf("exchangerSettings")
+                (exchange.number("cdt")?.toLong() ?: 0) in start..end &&
+                    (ticker == null || listOf("from", "to").any { settings?.objectOf(it)?.text("ticker") == ticker })
+            }
             fun total(field: String) = list.mapNotNull { it.objectOf("statistic")?.number(field) }.fold(BigDecimal.ZERO, BigDecimal::add)
             val body = mapOf(
                 "transactionCount" to list.size,

@@ -6,7 +6,16 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import org.robolectric.Shadows.shadowOf
+import androidx.navigation.fragment.NavHostFragment
 import java.math.BigDecimal
+import org.jaltato.wallet.R
+import org.jaltato.wallet.jaltato.models.statistics.StatisticsObj
+import org.jaltato.wallet.modules.transactions.TransactionsModule
+import org.jaltato.wallet.modules.transactions.TransactionsViewModel
+import org.junit.Assert.assertEquals
 import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.KNOWN_WORDS
@@ -32,20 +41,17 @@ class ExchangerTransactionInfoTest {
         compose.waitUntil(15_000) { compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    private fun exchange(id: String, clientAddress: String) = Json.obj(
-        """{"id":"$id","isExchanger":true,"status":"COMPLETED","cdt":${System.currentTimeMillis()},
+    private fun exchange(id: String, clientAddress: String, cdt: Long = System.currentTimeMillis(), usdt: String = "12.5") = Json.obj(
+        """{"id":"$id","isExchanger":true,"status":"COMPLETED","cdt":$cdt,
         "amount1":0.5,"amount2":0.01,"exchangerSentAmount":0.01,"priceAdjustment":2,"transactionFee":0.0001,
         "clientSentFromAddress":"$clientAddress","clientWalletAddress":"$clientAddress",
         "exchangerWalletAddress":"bc1qexchanger","clientTransactionHash":"0xclienthash",
         "coinPair":{"price":0.02,"originalPrice":0.0204},
-        "statistic":{"amountInCoinFrom":0.01,"amountInCoinTo":0.0002,"amountInUsdt":12.5,"amountInBTC":0.0002,"amountInETH":0.004},
+        "statistic":{"amountInCoinFrom":0.01,"amountInCoinTo":0.0002,"amountInUsdt":$usdt,"amountInBTC":0.0002,"amountInETH":0.004},
         "exchangerSettings":{"id":1,"from":{"ticker":"ETH","networkName":"ethereum","networkType":"ETH","uuid":"ethereum"},
         "to":{"ticker":"BTC","networkName":"bitcoin","networkType":"BTC","uuid":"bitcoin"}}}"""
     )
 
-    // Passes when run alone. After another test has launched MainActivity in the same JVM,
-    // MainModule.jaltaToService (built once per JVM) saves the new sign-in into the first test's
-    // DexApiKeyManager, so the history request of this App finds no API key.
     @Test
     fun exchangerHistoryItemOpensItsDetailsAndScreensTheClientAddress() {
         addAccount()
@@ -68,6 +74,37 @@ class ExchangerTransactionInfoTest {
             waitForText("Received")
             compose.onAllNodesWithText("Try again later", useUnmergedTree = true).onFirst().performClick()
             waitForText("Risk score37%")
+        }
+    }
+
+    @Test
+    fun theDateRangeNarrowsTheProfitStatistics() {
+        addAccount()
+        val store = StandIns.server.store
+        val user = AccountType.Mnemonic(KNOWN_WORDS.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use { scenario ->
+            compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+            val now = System.currentTimeMillis()
+            val tenDaysAgo = now - 10 * 24 * 3600 * 1000L
+            store.exchangeHistory.removeAll { it.user == user }
+            store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-old", "0xold", tenDaysAgo, "7.5"))
+            store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-new", "0xnew", now, "12.5"))
+
+            lateinit var viewModel: TransactionsViewModel
+            scenario.onActivity {
+                val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
+                viewModel = ViewModelProvider(host.navController.getBackStackEntry(R.id.mainFragment), TransactionsModule.Factory())[TransactionsViewModel::class.java]
+            }
+            viewModel.setPeriod(null, null)
+            // The answer is applied on the main thread.
+            fun count(): Int? = shadowOf(Looper.getMainLooper()).idle().let { viewModel.getStatisticsHistory().value.transactionCount }
+            compose.waitUntil(10_000) { count() == 2 }
+            viewModel.setPeriod(now - 24 * 3600 * 1000L, now)
+            compose.waitUntil(10_000) { count() == 1 }
+            // Only the recent exchange's profit is left in the total.
+            val expected = StatisticsObj().apply { setTotalInUSDT(BigDecimal("12.5")) }.getTotalInUSDT()
+            assertEquals(expected, viewModel.getStatisticsHistory().value.getTotalInUSDT())
         }
     }
 }

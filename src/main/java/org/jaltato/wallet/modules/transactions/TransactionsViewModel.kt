@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.navigation.NavController
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import io.taldano.marketkit.models.Blockchain
@@ -320,6 +321,12 @@ class TransactionsViewModel(
         // The service is updated first, and then the Compose state is set so the UI reflects the
         // choice.
         filterHideSuspiciousTx = checked
+    }
+
+    /** The filters apply as they are chosen; Apply takes them with the period back to the list. */
+    fun applyFilterClick(navController: NavController) {
+        setFilterPeriod()
+        navController.popBackStack()
     }
 
     fun setFilterPeriod() {

@@ -7,6 +7,8 @@ import org.robolectric.annotation.Config
 import org.junit.Rule
 import org.junit.rules.RuleChain
 import org.junit.Test
+import androidx.navigation.fragment.NavHostFragment
+import org.jaltato.wallet.R
 import org.jaltato.wallet.core.adapters.BaseLedgerAdapter
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
@@ -72,6 +74,31 @@ class TransactionsScreenTest {
             compose.onNodeWithText("-0.5 MATIC").performClick()
             waitForText("Receipt confirmed")
             compose.onNodeWithText("0x000000000000000000000000000000000000dEaD").assertExists()
+        }
+    }
+
+    @Test
+    fun theBlockchainFilterKeepsThatChainsTransfers() {
+        addAccount(words = "ozone drill grab fiber curtain grace pudding thank cruise elder eight picnic")
+        val polygon = enableWallet(BlockchainType.Polygon)
+        val avalanche = enableWallet(BlockchainType.Avalanche)
+        launchMain().use { scenario ->
+            standInPost("ledger/${BaseLedgerAdapter.ledgerChain(polygon)}/fund", """{"address":"${receiveAddress(polygon)}","amount":"3"}""")
+            standInPost("ledger/${BaseLedgerAdapter.ledgerChain(avalanche)}/fund", """{"address":"${receiveAddress(avalanche)}","amount":"4"}""")
+            compose.onNodeWithText("Wallet 1").performTouchInput { swipeDown(endY = bottom + 800f) }
+            compose.onNodeWithText("Transactions").performClick()
+            waitForText("+3 MATIC")
+            waitForText("+4 AVAX")
+
+            // The filter screen, as OpenFilterAction opens it.
+            scenario.onActivity {
+                val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
+                OpenFilterAction(host.navController)()
+            }
+            compose.onNodeWithText("Polygon").performClick()
+            compose.onNodeWithText("Apply").performClick()
+            waitForText("+3 MATIC")
+            compose.onNodeWithText("+4 AVAX").assertDoesNotExist()
         }
     }
 }

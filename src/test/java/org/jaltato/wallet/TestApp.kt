@@ -2,6 +2,7 @@ package org.jaltato.wallet
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import io.taldano.marketkit.models.BlockchainType
@@ -43,6 +44,12 @@ fun enableWallet(type: BlockchainType): Wallet {
     val wallet = Wallet(token, App.accountManager.activeAccount!!)
     (App.walletManager as WalletManager).save(listOf(wallet))
     return wallet
+}
+
+/** The wallet's address, once the adapter manager has made its adapter. */
+fun ComposeTestRule.receiveAddress(wallet: Wallet): String {
+    waitUntil(10_000) { App.adapterManager.getReceiveAdapterForWallet(wallet) != null }
+    return App.adapterManager.getReceiveAdapterForWallet(wallet)!!.receiveAddress
 }
 
 /** Launches MainActivity as a notification would, with [extras] on the intent. */

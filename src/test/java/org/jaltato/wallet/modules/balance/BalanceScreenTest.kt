@@ -1,5 +1,6 @@
 package org.jaltato.wallet.modules.balance
 
+import org.jaltato.wallet.receiveAddress
 import org.jaltato.wallet.standInPost
 import org.jaltato.wallet.enableWallet
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -51,12 +52,6 @@ class BalanceScreenTest {
     /** A BIP39 test vector of its own, so no other test's funds reach these addresses. */
     private val words = "legal winner thank year wave sausage worth useful legal winner thank yellow"
 
-    /** The wallet's address, once the adapter manager has made its adapter. */
-    private fun receiveAddress(wallet: Wallet): String {
-        compose.waitUntil(10_000) { App.adapterManager.getReceiveAdapterForWallet(wallet) != null }
-        return App.adapterManager.getReceiveAdapterForWallet(wallet)!!.receiveAddress
-    }
-
     private fun waitForText(text: String) {
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
     }
@@ -68,7 +63,7 @@ class BalanceScreenTest {
 
     /** Funds [wallet]'s address on the ledger, then pulls the list down so the tab reads it. */
     private fun fundAndPull(wallet: Wallet, chain: String, amount: String) {
-        standInPost("ledger/$chain/fund", """{"address":"${receiveAddress(wallet)}","amount":"$amount"}""")
+        standInPost("ledger/$chain/fund", """{"address":"${compose.receiveAddress(wallet)}","amount":"$amount"}""")
         compose.onNodeWithText("Wallet 1").performTouchInput { swipeDown(endY = bottom + 800f) }
     }
 

@@ -1,5 +1,6 @@
 package org.jaltato.wallet.modules.send
 
+import org.jaltato.wallet.receiveAddress
 import org.jaltato.wallet.standInPost
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -66,11 +67,6 @@ class SendScreenTest {
         return wallet
     }
 
-    private fun receiveAddress(wallet: Wallet): String {
-        compose.waitUntil(10_000) { App.adapterManager.getReceiveAdapterForWallet(wallet) != null }
-        return App.adapterManager.getReceiveAdapterForWallet(wallet)!!.receiveAddress
-    }
-
     private fun waitForText(text: String, substring: Boolean = false) {
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
     }
@@ -78,7 +74,7 @@ class SendScreenTest {
     /** Funds the wallet on the ledger, pulls the Balance tab, opens the coin's card and its send form. */
     private fun openSend(wallet: Wallet, chain: String, amount: String, shown: String) {
         waitForText("0 ${wallet.coin.code}")
-        standInPost("ledger/$chain/fund", """{"address":"${receiveAddress(wallet)}","amount":"$amount"}""")
+        standInPost("ledger/$chain/fund", """{"address":"${compose.receiveAddress(wallet)}","amount":"$amount"}""")
         compose.onNodeWithText("Wallet 1").performTouchInput { swipeDown(endY = bottom + 800f) }
         waitForText(shown)
         compose.onNodeWithText(wallet.token.blockchain.name).performClick()
@@ -112,7 +108,7 @@ class SendScreenTest {
             compose.onNodeWithText("Send").performClick()
             compose.waitUntil(10_000) { ledgerBalance("egld", elrondRecipient).signum() > 0 }
             assertEquals(BigDecimal("0.5"), ledgerBalance("egld", elrondRecipient).stripTrailingZeros())
-            val left = ledgerBalance("egld", receiveAddress(wallet))
+            val left = ledgerBalance("egld", compose.receiveAddress(wallet))
             assertTrue("sender keeps $left", left < BigDecimal("1.5") && left > BigDecimal("1.49"))
             waitForText("Wallet 1")
         }
@@ -138,7 +134,7 @@ class SendScreenTest {
             compose.onNodeWithText("Send").performClick()
             compose.waitUntil(10_000) { ledgerBalance("bitcoin", bitcoinRecipient).signum() > 0 }
             assertEquals(BigDecimal("0.04"), ledgerBalance("bitcoin", bitcoinRecipient).stripTrailingZeros())
-            assertEquals(BigDecimal("0.05998872"), ledgerBalance("bitcoin", receiveAddress(wallet)).stripTrailingZeros())
+            assertEquals(BigDecimal("0.05998872"), ledgerBalance("bitcoin", compose.receiveAddress(wallet)).stripTrailingZeros())
             waitForText("Wallet 1")
         }
     }

@@ -1,5 +1,6 @@
 package org.jaltato.wallet.modules.transactions
 
+import org.jaltato.wallet.receiveAddress
 import org.jaltato.wallet.standInPost
 import org.jaltato.wallet.enableWallet
 import org.junit.runner.RunWith
@@ -36,11 +37,6 @@ class TransactionsScreenTest {
 
     private val words = "letter advice cage absurd amount doctor acoustic avoid letter advice cage above"
 
-    private fun receiveAddress(wallet: Wallet): String {
-        compose.waitUntil(10_000) { App.adapterManager.getReceiveAdapterForWallet(wallet) != null }
-        return App.adapterManager.getReceiveAdapterForWallet(wallet)!!.receiveAddress
-    }
-
     private fun waitForText(text: String) {
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
     }
@@ -50,7 +46,7 @@ class TransactionsScreenTest {
         addAccount(words = words)
         val wallet = enableWallet(BlockchainType.Polygon)
         launchMain().use {
-            val address = receiveAddress(wallet)
+            val address = compose.receiveAddress(wallet)
             val chain = BaseLedgerAdapter.ledgerChain(wallet)
             waitForText("0 MATIC")
             standInPost("ledger/$chain/fund", """{"address":"$address","amount":"2.5"}""")
@@ -83,8 +79,8 @@ class TransactionsScreenTest {
         val polygon = enableWallet(BlockchainType.Polygon)
         val avalanche = enableWallet(BlockchainType.Avalanche)
         launchMain().use { scenario ->
-            standInPost("ledger/${BaseLedgerAdapter.ledgerChain(polygon)}/fund", """{"address":"${receiveAddress(polygon)}","amount":"3"}""")
-            standInPost("ledger/${BaseLedgerAdapter.ledgerChain(avalanche)}/fund", """{"address":"${receiveAddress(avalanche)}","amount":"4"}""")
+            standInPost("ledger/${BaseLedgerAdapter.ledgerChain(polygon)}/fund", """{"address":"${compose.receiveAddress(polygon)}","amount":"3"}""")
+            standInPost("ledger/${BaseLedgerAdapter.ledgerChain(avalanche)}/fund", """{"address":"${compose.receiveAddress(avalanche)}","amount":"4"}""")
             compose.onNodeWithText("Wallet 1").performTouchInput { swipeDown(endY = bottom + 800f) }
             compose.onNodeWithText("Transactions").performClick()
             waitForText("+3 MATIC")

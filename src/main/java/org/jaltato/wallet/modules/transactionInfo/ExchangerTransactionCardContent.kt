@@ -715,11 +715,7 @@ internal class ExchangerTransactionCardContent(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // (text, status, loading)
-                    val amlAddr = rememberSaveable {
-                        mutableStateOf<Triple<String, String, Boolean>>(
-                            Triple(msg, "", false)
-                        )
-                    }
+                    val amlAddr = rememberSaveable(init = AmlAddrInitializer(transaction, Ref.ObjectRef<String>().apply { element = msg }))
                     var data by amlAddr
                     Column(
                         modifier = Modifier
@@ -780,15 +776,7 @@ internal class ExchangerTransactionCardContent(
                     horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    val amlTx = rememberSaveable {
-                        mutableStateOf<Triple<String, String, Boolean>>(
-                            Triple(
-                                msgTx,
-                                "",
-                                false
-                            )
-                        )
-                    }
+                    val amlTx = rememberSaveable(init = AmlTxInitializer(transaction, Ref.ObjectRef<String>().apply { element = msgTx }))
                     var data by amlTx
                     Column(
                         modifier = Modifier

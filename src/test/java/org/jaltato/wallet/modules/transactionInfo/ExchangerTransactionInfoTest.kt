@@ -70,9 +70,9 @@ class ExchangerTransactionInfoTest {
             waitForText("ETH → BTC")
             compose.onNodeWithText("ETH → BTC", useUnmergedTree = true).performClick()
 
-            // The address check is the first of the two AML rows; neither has run yet.
-            waitForText("Received")
-            compose.onAllNodesWithText("Try again later", useUnmergedTree = true).onFirst().performClick()
+            // Neither AML check has run yet: each row offers its check.
+            waitForText("Aml address verification")
+            compose.onNodeWithText("Aml address verification", useUnmergedTree = true).performClick()
             waitForText("Risk score37%")
         }
     }

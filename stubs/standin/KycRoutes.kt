@@ -200,10 +200,13 @@ object KycRoutes {
             }
         }
 
-        // The address of the form, as plain text.
+        // The address of the form, as plain text; only for a user who paid the subscription.
         server.route("GET", "api/kyc/form") { call ->
             synchronized(state) {
                 val user = state.user(call) ?: return@route StandInServer.error(401, "unknown API key")
+                if (user.mnemonicHash !in server.store.paidUsers) {
+                    return@route StandInServer.error(400, "the subscription is not paid")
+                }
                 val verification = state.verification(user)
                 MockResponse().setResponseCode(200).setHeader("Content-Type", "text/plain")
                     .setBody(formUrl(call, verification))

@@ -1,7 +1,8 @@
 // Stand-in servers (see StandInServer.kt): the backend's payment page for the subscription (AML
 // checks, KYC), which WebDexPayFragment shows. The ways to pay (coin, network, receiving address,
 // price) are stored with POST pay/options; the page lists them as links carrying ticker,
-// networkName, networkType, address and amount, which the app turns into a prefilled send.
+// networkName, networkType, address and amount, which the app turns into a prefilled send. Who
+// paid is kept in the store (pay/paid) and checked by the KYC form.
 package standin
 
 import java.math.BigDecimal
@@ -39,6 +40,15 @@ object PayRoutes {
                 options += option
                 StandInServer.json(Json.gson.toJson(mapOf("options" to options.size)))
             }
+        }
+
+        // Marks the user of the API key as paid. Paying itself is a send to one of the options'
+        // addresses, which the stand-in does not watch, so only a test's own call marks it.
+        server.route("POST", "pay/paid") { call ->
+            val user = call.request.getHeader("X-API-KEY")?.let { server.store.dexUsers[it] }
+                ?: return@route StandInServer.error(401, "unknown API key")
+            server.store.paidUsers += user
+            StandInServer.json(Json.gson.toJson(mapOf("paid" to true)))
         }
 
         // Only for a signed-in user: the API key must be one that public/auth handed out.

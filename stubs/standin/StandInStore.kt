@@ -47,6 +47,9 @@ class StandInStore {
     /** The P2P history of every user, in the order the exchanges were stored. */
     val exchangeHistory: MutableList<HistoryEntry> = Collections.synchronizedList(mutableListOf())
 
+    /** The users (mnemonic hash) that paid for the subscription (AML checks, KYC). */
+    val paidUsers: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
     /** Risk scores (0..1) that AML screening holds for addresses (lower case). */
     val amlAddressRisk = ConcurrentHashMap<String, BigDecimal>()
 

@@ -53,11 +53,8 @@ class App : Application() {
          */
         val versionInterceptor = VersionInterceptor()
 
-        /**
-         * WalletConnect v2 without its relay. Once App.accountManager exists it becomes
-         * WC2Manager { accountManager.activeAccount }.
-         */
-        val wc2Manager = WC2Manager()
+        /** WalletConnect v2 without its relay, signing with the active account. */
+        val wc2Manager = WC2Manager { accountManager.activeAccount }
 
         /** Set when the managers are created. */
         lateinit var adapterManager: IAdapterManager

@@ -1,7 +1,7 @@
 // Stand-in servers (see StandInServer.kt): the P2P history of the app backend. The exchanges a
 // user took part in (api/exchange/filter), its profit totals (api/statistics) and the AML check of
-// an exchange (api/aml/exchange), all read from StandInStore.exchangeHistory; the AML risk comes
-// from StandInStore.amlAddressRisk.
+// an exchange (api/aml/exchange, for users who paid the subscription), all read from
+// StandInStore.exchangeHistory; the AML risk comes from StandInStore.amlAddressRisk.
 package standin
 
 import com.google.gson.JsonObject
@@ -63,6 +63,7 @@ object ExchangeHistoryRoutes {
         // client's transaction as the ledger recorded it. The score is the highest risk held for it.
         server.route("POST", "api/aml/exchange") { call ->
             val user = caller(store, call) ?: return@route StandInServer.error(401, "unknown API key or bad signature")
+            if (user !in store.paidUsers) return@route StandInServer.error(400, "pay for the subscription to use the AML checks")
             val body = Json.obj(call.body)
             val id = body.text("exchangeId") ?: throw IllegalArgumentException("exchangeId is missing")
             val exchange = history(store, user).firstOrNull { it.text("id") == id }

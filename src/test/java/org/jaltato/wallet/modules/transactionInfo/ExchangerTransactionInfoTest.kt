@@ -7,6 +7,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import android.os.Looper
+import android.widget.TextView
+import org.robolectric.shadows.ShadowDialog
 import androidx.lifecycle.ViewModelProvider
 import org.robolectric.Shadows.shadowOf
 import androidx.navigation.fragment.NavHostFragment
@@ -64,6 +66,7 @@ class ExchangerTransactionInfoTest {
             val clientAddress = "0x00000000000000000000000000000000000c11e7"
             store.amlAddressRisk[clientAddress] = BigDecimal("0.37")
             store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-aml-1", clientAddress))
+            store.paidUsers += user
 
             compose.onNodeWithText("Transactions").performClick()
             compose.onAllNodesWithText("P2P").onFirst().performClick()
@@ -74,6 +77,31 @@ class ExchangerTransactionInfoTest {
             waitForText("Aml address verification")
             compose.onNodeWithText("Aml address verification", useUnmergedTree = true).performClick()
             waitForText("Risk score37%")
+        }
+    }
+
+    @Test
+    fun anAmlCheckOfAnUnpaidUserOffersThePayment() {
+        val words = "scheme spot photo card baby mountain device kick cradle pact join borrow"
+        addAccount(words = words)
+        val store = StandIns.server.store
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use {
+            compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+            store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-aml-2", "0x00000000000000000000000000000000000c11e8"))
+
+            compose.onNodeWithText("Transactions").performClick()
+            compose.onAllNodesWithText("P2P").onFirst().performClick()
+            waitForText("ETH → BTC")
+            compose.onNodeWithText("ETH → BTC", useUnmergedTree = true).performClick()
+            waitForText("Aml transaction verification")
+            compose.onNodeWithText("Aml transaction verification", useUnmergedTree = true).performClick()
+            compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle().let { ShadowDialog.getLatestDialog()?.isShowing == true } }
+            assertEquals(
+                "To use this feature you need to buy a subscription",
+                ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+            )
         }
     }
 

@@ -38,7 +38,7 @@ fun AppearanceScreen(
     ModalBottomSheetLayout(
         sheetState = sheetState,
         sheetBackgroundColor = ComposeAppTheme.colors.transparent,
-        sheetContent = AppearanceScreenSheetContent(scope, sheetState),
+        sheetContent = { AppearanceScreenSheetContent(scope, sheetState)(this) },
     ) {
         Column(
             modifier = Modifier
@@ -47,11 +47,11 @@ fun AppearanceScreen(
         ) {
             AppBar(
                 title = TranslatableString.ResString(R.string.Settings_Notifications),
-                navigationIcon = BackButtonContent(navController),
+                navigationIcon = { BackButtonContent(navController)() },
             )
             VSpacer(12.dp)
             CellUniversalLawrenceSection(
-                listOf(NotificationsTabContent(viewModel.uiState, viewModel))
+                listOf { NotificationsTabContent(viewModel.uiState, viewModel)() }
             )
             VSpacer(32.dp)
         }

@@ -1,8 +1,10 @@
 package org.jaltato.wallet.core
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import android.os.Bundle
 import org.jaltato.wallet.R
 import org.jaltato.wallet.core.managers.BalanceHiddenManager
 import org.jaltato.wallet.core.managers.MarketKitWrapper
@@ -122,9 +124,23 @@ class App : Application() {
         val atomicSwapManager: AtomicSwapManager by lazy { AtomicSwapManager() }
     }
 
+    /** Activities started and not yet stopped; with none, the app is in the background. */
+    private var startedActivities = 0
+
+    fun isAppBackground(): Boolean = startedActivities == 0
+
     override fun onCreate() {
         super.onCreate()
         instance = this
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityStarted(activity: Activity) { startedActivities++ }
+            override fun onActivityStopped(activity: Activity) { startedActivities-- }
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
         Translator.context = this
         preferences = getSharedPreferences("${packageName}_preferences", Context.MODE_PRIVATE)
         dexApiKeyManager = DexApiKeyManager(preferences)

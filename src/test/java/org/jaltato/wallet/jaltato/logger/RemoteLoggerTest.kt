@@ -1,0 +1,55 @@
+package org.jaltato.wallet.jaltato.logger
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.gson.JsonParser
+import java.time.Duration
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.core.App
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowSystemClock
+
+@RunWith(AndroidJUnit4::class)
+class RemoteLoggerTest {
+    @get:Rule
+    val standIns = StandIns()
+
+    /** Runs the logger's every-minute upload at once, then every minute as before. */
+    private class UploadAtOnce : ScheduledThreadPoolExecutor(1) {
+        override fun scheduleWithFixedDelay(command: Runnable, initialDelay: Long, delay: Long, unit: TimeUnit): ScheduledFuture<*> =
+            super.scheduleWithFixedDelay(command, 0, delay, unit)
+    }
+
+    private fun sinkEntries() = StandIns.server.store.logs.toList().map { JsonParser.parseString(it).asJsonObject }
+        .filter { it.get("area").asString == "RemoteLoggerTest" }
+
+    @Test
+    fun storedEventsAreUploadedToTheSinkThenDropped() {
+        val logger = App.remoteLogger
+        logger.request("RemoteLoggerTest", mapOf("path" to "api/user"))
+        // Events are keyed by their millisecond.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1))
+        logger.error("RemoteLoggerTest", "timeout")
+        assertEquals(2, App.appDatabase.dexLogsDao().getAll().size)
+
+        // The logger's executor waits a minute before its first upload; the test swaps in one that
+        // does not wait.
+        val executor = RemoteLogger.Base::class.java.getDeclaredField("executorService").apply { isAccessible = true }
+        (executor.get(logger) as ScheduledExecutorService).shutdownNow()
+        executor.set(logger, UploadAtOnce())
+        logger.start()
+
+        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
+        while (App.appDatabase.dexLogsDao().getAll().isNotEmpty() && System.nanoTime() < deadline) Thread.sleep(50)
+        assertEquals(0, App.appDatabase.dexLogsDao().getAll().size)
+        val uploaded = sinkEntries().takeLast(2)
+        assertEquals(listOf("REQUEST", "ERROR"), uploaded.map { it.get("eventType").asString })
+        assertEquals(listOf("{\"path\":\"api/user\"}", "\"timeout\""), uploaded.map { it.get("data").asString })
+    }
+}

@@ -44,6 +44,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         P2PRoutes.register(this)
         PayRoutes.register(this)
         ExchangeHistoryRoutes.register(this)
+        AppVersionRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */
@@ -60,6 +61,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
                     val match = route.path.matchEntire(path) ?: continue
                     return try {
                         route.handle(Call(request, match.groupValues.drop(1)))
+                            .apply { store.appBuilds.forEach { (name, build) -> setHeader(name, build) } }
                     } catch (e: IllegalArgumentException) {
                         error(400, e.message ?: "bad request")
                     }

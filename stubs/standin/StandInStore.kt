@@ -53,6 +53,9 @@ class StandInStore {
     /** What each exchanger (by API key) last reported on its socket: its reserves as sent. */
     val exchangerReserves = ConcurrentHashMap<String, JsonArray>()
 
+    /** The app builds the backend reports on every answer, by header name ("latest", "stable"). */
+    val appBuilds = ConcurrentHashMap<String, Int>()
+
     private val balances = ConcurrentHashMap<Pair<String, String>, BigDecimal>()
     private val transactions = mutableListOf<LedgerTx>()
 

@@ -182,9 +182,9 @@ class DexFiatConfirmFragment : BaseFragment() {
                 }
                 if (showDialog.value) {
                     // Retry restarts the exchanger connection, and close leaves this screen.
-                    ErrorConnectDialog(rePing = {
+                    ErrorConnectDialog(onRateClick = {
                         viewModel.startDexExchanger()
-                    }, close = {
+                    }, onCancelClick = {
                         findNavController().popBackStack()
                     })
                 }

@@ -304,8 +304,8 @@ class PairFragment : BaseFragment() {
         // exchanger and "close" leaves the screen.
         if (state.value.showErrorConnectDialog) {
             ErrorConnectDialog(
-                tryAgain = { viewModel.startDexExchanger() },
-                close = { findNavController().popBackStack() }
+                onRateClick = { viewModel.startDexExchanger() },
+                onCancelClick = { findNavController().popBackStack() }
             )
         }
     }

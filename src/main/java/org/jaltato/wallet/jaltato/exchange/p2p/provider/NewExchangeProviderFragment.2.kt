@@ -241,10 +241,10 @@ class NewExchangeProviderFragment : BaseFragment() {
             // exchanger connection.
             if (isSocketErrorShown(showErrorSocketDialog)) {
                 ErrorConnectDialog(
-                    onRetry = {
+                    onRateClick = {
                         getViewModel().startDexExchanger()
                     },
-                    onDismiss = dismissSocketError(navController)
+                    onCancelClick = dismissSocketError(navController)
                 )
 
             }

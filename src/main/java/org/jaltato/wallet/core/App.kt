@@ -3,6 +3,7 @@ package org.jaltato.wallet.core
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.appcompat.app.AppCompatDelegate
 import org.jaltato.wallet.R
 import org.jaltato.wallet.core.managers.BalanceHiddenManager
 import org.jaltato.wallet.core.managers.MarketKitWrapper
@@ -129,6 +130,7 @@ class App : Application() {
         preferences = getSharedPreferences("${packageName}_preferences", Context.MODE_PRIVATE)
         dexApiKeyManager = DexApiKeyManager(preferences)
         localStorage = LocalStorageManager(preferences)
+        AppCompatDelegate.setDefaultNightMode(localStorage.nightMode)
         kycManager = KycManager(dexApiKeyManager, DexNetworkManager.Impl(dexApiKeyManager))
         marketKit = MarketKitWrapper(Translator.getString(R.string.BASE_URL))
         balanceHiddenManager = BalanceHiddenManager(preferences)

@@ -267,6 +267,12 @@ interface ISendElrondAdapter {
 interface ILocalStorage {
     /** Whether the notifications tab is shown. */
     var notificationsTabEnabled: Boolean
+
+    /** Whether a send asks for biometric confirmation where the device offers it. */
+    var biometricSendEnabled: Boolean
+
+    /** The theme: one of AppCompatDelegate's MODE_NIGHT_ values. */
+    var nightMode: Int
 }
 
 /** Something holding subscriptions or other resources that are let go when it is no longer used. */

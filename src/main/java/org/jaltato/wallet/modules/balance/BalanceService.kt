@@ -11,6 +11,7 @@ import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.IAdapterManager
 import org.jaltato.wallet.core.IBalanceAdapter
 import org.jaltato.wallet.core.IWalletManager
+import org.jaltato.wallet.core.managers.CurrencyManager
 import org.jaltato.wallet.core.managers.MarketKitWrapper
 import org.jaltato.wallet.entities.Currency
 import org.jaltato.wallet.entities.Wallet
@@ -24,11 +25,13 @@ class BalanceService(
     private val walletManager: IWalletManager = App.walletManager,
     private val adapterManager: IAdapterManager = App.adapterManager,
     private val marketKit: MarketKitWrapper = App.marketKit,
+    private val currencyManager: CurrencyManager = App.currencyManager,
 ) {
     /**
      * Prices and fiat values are in this currency.
      */
-    val baseCurrency: Currency = Currency("USD", "$")
+    val baseCurrency: Currency
+        get() = currencyManager.baseCurrency
 
     /**
      * The current items, changed in place, so a holder of this list (the dex socket client) sees
@@ -58,6 +61,10 @@ class BalanceService(
             walletManager.activeWalletsUpdatedObservable
                 .subscribeOn(Schedulers.io())
                 .subscribe({ setWallets(it) }, {})
+        )
+        disposables.add(
+            currencyManager.baseCurrencyUpdatedObservable
+                .subscribe({ onBaseCurrencyUpdated() }, {})
         )
         setWallets(walletManager.activeWallets)
     }
@@ -110,6 +117,16 @@ class BalanceService(
             state = adapter.balanceState,
         )
         emit()
+    }
+
+    // The prices held are in the old currency: they are dropped and read again.
+    @Synchronized
+    private fun onBaseCurrencyUpdated() {
+        allBalanceItems.forEachIndexed { index, item ->
+            allBalanceItems[index] = item.copy(coinPrice = null)
+        }
+        emit()
+        fetchPrices()
     }
 
     private fun fetchPrices() {

@@ -35,7 +35,7 @@ fun BiometricSend(onSuccess: () -> Unit, onError: (String) -> Unit) {
     Log.e("FINGERPRINT","biometricFingerAuthSupported " + biometricFingerAuthSupported)
     Log.e("FINGERPRINT","biometricFaceAuthSupported " + biometricFaceAuthSupported)
 
-    if (!biometricFingerAuthSupported && !biometricFaceAuthSupported) {
+    if (!App.localStorage.biometricSendEnabled || (!biometricFingerAuthSupported && !biometricFaceAuthSupported)) {
         onSuccess()
     } else {
         val onBiometricAuthSuccess = remember(onSuccess) {

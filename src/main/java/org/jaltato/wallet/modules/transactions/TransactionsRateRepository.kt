@@ -2,6 +2,7 @@ package org.jaltato.wallet.modules.transactions
 
 import io.reactivex.Single
 import java.math.BigDecimal
+import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.managers.MarketKitWrapper
 import org.jaltato.wallet.entities.Currency
 
@@ -10,7 +11,7 @@ import org.jaltato.wallet.entities.Currency
  */
 class TransactionsRateRepository(
     private val marketKit: MarketKitWrapper,
-    val baseCurrency: Currency = Currency("USD", "$")
+    val baseCurrency: Currency = App.currencyManager.baseCurrency
 ) {
     /** Prices by coin uid; coins the server has no price for are left out. */
     fun ratesSingle(coinUids: List<String>): Single<Map<String, BigDecimal>> =

@@ -18,6 +18,7 @@ object MainSettingsModule {
                 networkManager = DexNetworkManager.Impl(App.dexApiKeyManager),
                 wc2Manager = App.wc2Manager,
                 accountManager = App.accountManager,
+                currencyManager = App.currencyManager,
                 appVersion = appVersion(),
                 companyWebPage = Translator.getString(R.string.BASE_URL),
             ) as T

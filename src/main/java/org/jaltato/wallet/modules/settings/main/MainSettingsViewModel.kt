@@ -19,6 +19,7 @@ import java.util.UUID
 import kotlinx.coroutines.launch
 import org.jaltato.wallet.R
 import org.jaltato.wallet.core.IAccountManager
+import org.jaltato.wallet.core.managers.CurrencyManager
 import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.core.subscribeIO
 import org.jaltato.wallet.entities.AccountType
@@ -37,6 +38,7 @@ class MainSettingsViewModel(
     private val networkManager: DexNetworkManager,
     private val wc2Manager: WC2Manager,
     private val accountManager: IAccountManager,
+    private val currencyManager: CurrencyManager,
     val appVersion: String,
     val companyWebPage: String,
 ) : ViewModel() {
@@ -58,12 +60,13 @@ class MainSettingsViewModel(
     private val _wcCounterLiveData = MutableLiveData<MainSettingsModule.CounterType?>()
     val wcCounterLiveData: LiveData<MainSettingsModule.CounterType?> = _wcCounterLiveData
 
-    /** Prices in the app are taken in US dollars. */
-    val baseCurrencyLiveData: LiveData<Currency> = MutableLiveData(Currency("USD", "$"))
+    private val _baseCurrencyLiveData = MutableLiveData(currencyManager.baseCurrency)
+    val baseCurrencyLiveData: LiveData<Currency> = _baseCurrencyLiveData
 
     val languageLiveData: LiveData<String> = MutableLiveData(currentLanguage())
 
     init {
+        disposables.add(currencyManager.baseCurrencyUpdatedObservable.subscribe { _baseCurrencyLiveData.postValue(it) })
         viewModelScope.launch {
             wc2Manager.pendingRequests.collect { requests ->
                 _wcCounterLiveData.postValue(

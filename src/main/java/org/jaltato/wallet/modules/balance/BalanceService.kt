@@ -33,6 +33,13 @@ class BalanceService(
     val baseCurrency: Currency
         get() = currencyManager.baseCurrency
 
+    private val _baseCurrencyFlow = MutableStateFlow(currencyManager.baseCurrency)
+
+    /**
+     * The base currency after every change.
+     */
+    val baseCurrencyFlow: StateFlow<Currency> = _baseCurrencyFlow
+
     /**
      * The current items, changed in place, so a holder of this list (the dex socket client) sees
      * every update.
@@ -64,7 +71,7 @@ class BalanceService(
         )
         disposables.add(
             currencyManager.baseCurrencyUpdatedObservable
-                .subscribe({ onBaseCurrencyUpdated() }, {})
+                .subscribe({ onBaseCurrencyUpdated(it) }, {})
         )
         setWallets(walletManager.activeWallets)
     }
@@ -121,11 +128,12 @@ class BalanceService(
 
     // The prices held are in the old currency: they are dropped and read again.
     @Synchronized
-    private fun onBaseCurrencyUpdated() {
+    private fun onBaseCurrencyUpdated(currency: Currency) {
         allBalanceItems.forEachIndexed { index, item ->
             allBalanceItems[index] = item.copy(coinPrice = null)
         }
         emit()
+        _baseCurrencyFlow.value = currency
         fetchPrices()
     }
 

@@ -67,6 +67,11 @@ class BalanceViewModel(
                 service.balanceItemsFlow.value?.let { refreshViewItems(it) }
             }
         }
+        viewModelScope.launch {
+            service.baseCurrencyFlow.collect {
+                service.balanceItemsFlow.value?.let { refreshViewItems(it) }
+            }
+        }
     }
 
     /**

@@ -105,7 +105,7 @@ fun ProfileDexFragment.ProfileDexScreenContent(
                         onValueChange = NameTextChangeHandler(textState),
                         singleLine = true,
                         textStyle = TextStyle(color = ComposeAppTheme.colors.leah, fontSize = 16.sp),
-                        decorationBox = PlaceholderTextDecorator(textState)
+                        decorationBox = { innerTextField -> PlaceholderTextDecorator(textState).invoke(innerTextField) }
                     )
                 }
                 if (name.value.isNotEmpty()) {

@@ -29,6 +29,7 @@ import java.util.Locale
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
@@ -592,23 +593,12 @@ class NewExchangeMainViewModel(
         return Observable.create { emitter: ObservableEmitter<ProviderObj> ->
             val kit = UnizenKit.getInstance(ethKit)
             if (doubleNetworks) {
-                // Only the success of the quote matters; its result is dropped and the item
-                // carries zero rates.
-                kit.getQuoteAsync(fromToken, toToken, amountFromDEX).subscribeIO({
-                    emitter.onNext(ProviderObj(ProviderObj.Type.DEFAULT_UNIZEN, SwapMainModule.UnizenSwapProvider.supportedList(), "Unizen", R.drawable.ic_logo_unizen, "unizen.exchange", "", 0.0, 0.0))
-                    emitter.onComplete()
-                }, {
-                    emitter.onComplete()
-                })
+                // The item carries the quote's amount out and rate.
+                kit.getQuoteAsync(fromToken, toToken, amountFromDEX).subscribeIO(UniZenQuoteHandler(emitter, blockchainType), UniZenQuoteErrorHandler(emitter))
             } else {
                 // When the tokens are on different networks, Unizen asks for a cross quote; every
                 // other provider completes empty in that case.
-                kit.getQuoteCrossAsync(fromToken, toToken, amountFromDEX).subscribeIO({
-                    emitter.onNext(ProviderObj(ProviderObj.Type.DEFAULT_UNIZEN, SwapMainModule.UnizenSwapProvider.supportedList(), "Unizen", R.drawable.ic_logo_unizen, "unizen.exchange", "", 0.0, 0.0))
-                    emitter.onComplete()
-                }, {
-                    emitter.onComplete()
-                })
+                kit.getQuoteCrossAsync(fromToken, toToken, amountFromDEX).subscribeIO(UniZenCrossQuoteHandler(emitter, blockchainType), UniZenCrossErrorHandler(emitter))
             }
         }
     }
@@ -625,12 +615,7 @@ class NewExchangeMainViewModel(
         return Observable.create { emitter: ObservableEmitter<ProviderObj> ->
             if (doubleNetworks) {
                 val kit = WowMaxKit.getInstance(ethKit)
-                kit.getQuoteAsync(fromToken, toToken, amountFromDEX).subscribeIO({
-                    emitter.onNext(ProviderObj(ProviderObj.Type.DEFAULT_WOWMAX, SwapMainModule.WowMaxSwapProvider.supportedList(), "Wowmax", R.drawable.ic_logo_wowmax, "wowmax.exchange", "", 0.0, 0.0))
-                    emitter.onComplete()
-                }, {
-                    emitter.onComplete()
-                })
+                kit.getQuoteAsync(fromToken, toToken, amountFromDEX).subscribeIO(WowMaxQuoteHandler(amountFromDEX, emitter, blockchainType), WowMaxErrorHandler(emitter))
             } else {
                 emitter.onComplete()
             }
@@ -649,12 +634,7 @@ class NewExchangeMainViewModel(
         return Observable.create { emitter: ObservableEmitter<ProviderObj> ->
             if (doubleNetworks) {
                 val kit = lazy { OneInchKitHelper(ethKit) }
-                kit.value.getQuoteAsync(fromToken, toToken, amountFromDEX).subscribeIO({
-                    emitter.onNext(ProviderObj(ProviderObj.Type.DEFAULT_ONEINCH, SwapMainModule.OneInchProvider.supportedList(), "1inch", R.drawable.oneinch, "1inch.io", "", 0.0, 0.0))
-                    emitter.onComplete()
-                }, {
-                    emitter.onComplete()
-                })
+                kit.value.getQuoteAsync(fromToken, toToken, amountFromDEX).subscribeIO(OneInchQuoteHandler(emitter, blockchainType, amountFromDEX, toToken.decimals), OneInchErrorHandler(emitter))
             } else {
                 emitter.onComplete()
             }
@@ -674,12 +654,7 @@ class NewExchangeMainViewModel(
             if (doubleNetworks) {
                 val kit = UniswapKit.getInstance()
                 val service = UniswapV2TradeService(kit, ethKit, EvmBlockchainHelper(blockchainType).rpcSourceHttp)
-                service.swapDataSingle(fromToken, toToken).subscribeIO({
-                    emitter.onNext(ProviderObj(ProviderObj.Type.DEFAULT_UNISWAP, SwapMainModule.UniswapProvider.supportedList(), "Uniswap", R.drawable.uniswap, "uniswap.org", "", 0.0, 0.0))
-                    emitter.onComplete()
-                }, {
-                    emitter.onComplete()
-                })
+                service.swapDataSingle(fromToken, toToken).subscribeIO(UniSwapTradeHandler(service, amountFromDEX, emitter, blockchainType), UniSwapObservableErrorHandler(emitter))
             } else {
                 emitter.onComplete()
             }
@@ -703,12 +678,9 @@ class NewExchangeMainViewModel(
                     kit.value, ethKit, EvmBlockchainHelper(blockchainType).rpcSourceHttp
                 )
                 // Collection starts before fetchSwapData, so the state that the fetch produces is
-                // not missed. The first state seen emits one item and completes; later onNext
-                // calls are dropped by the emitter once it has completed.
-                dexService.stateFlow.collectWith(viewModelScope) {
-                    emitter.onNext(ProviderObj(ProviderObj.Type.DEFAULT_UNISWAP_V3, SwapMainModule.UniswapV3Provider.supportedList(), "Uniswap V3", R.drawable.uniswap, "uniswap.org", "", 0.0, 0.0))
-                    emitter.onComplete()
-                }
+                // not missed. A Ready state emits the quote and completes; a failed quote
+                // completes empty.
+                dexService.stateFlow.collectWith(viewModelScope, UniSwapV3ResultHandler(Ref.ObjectRef<SwapMainModule.ISwapTradeService>().apply { element = dexService }, emitter, blockchainType, amountFromDEX))
                 dexService.fetchSwapData(fromToken, toToken, amountFromDEX, null, SwapMainModule.ExactType.ExactFrom)
             } else {
                 emitter.onComplete()
@@ -729,12 +701,7 @@ class NewExchangeMainViewModel(
             if (doubleNetworks) {
                 val kit = UniswapKit.getInstance()
                 val service = UniswapV2TradeService(kit, ethKit, EvmBlockchainHelper(blockchainType).rpcSourceHttp)
-                service.swapDataSingle(fromToken, toToken).subscribeIO({
-                    emitter.onNext(ProviderObj(ProviderObj.Type.DEFAULT_PANCAKESWAP, SwapMainModule.PancakeSwapProvider.supportedList(), "PancakeSwap", R.drawable.pancakeswap, "pancakeswap.finance", "", 0.0, 0.0))
-                    emitter.onComplete()
-                }, {
-                    emitter.onComplete()
-                })
+                service.swapDataSingle(fromToken, toToken).subscribeIO(PancakeSwapTradeHandler(service, amountFromDEX, emitter, blockchainType), PancakeSwapErrorHandler(emitter))
             } else {
                 emitter.onComplete()
             }
@@ -757,10 +724,7 @@ class NewExchangeMainViewModel(
                 val dexService: SwapMainModule.ISwapTradeService = UniswapV3TradeService(
                     kit.value, ethKit, EvmBlockchainHelper(blockchainType).rpcSourceHttp
                 )
-                dexService.stateFlow.collectWith(viewModelScope) {
-                    emitter.onNext(ProviderObj(ProviderObj.Type.DEFAULT_PANCAKESWAP_V3, SwapMainModule.PancakeSwapV3Provider.supportedList(), "PancakeSwap V3", R.drawable.pancakeswap, "pancakeswap.finance", "", 0.0, 0.0))
-                    emitter.onComplete()
-                }
+                dexService.stateFlow.collectWith(viewModelScope, PancakeSwapV3TradeHandler(Ref.ObjectRef<SwapMainModule.ISwapTradeService>().apply { element = dexService }, emitter, blockchainType, amountFromDEX))
                 dexService.fetchSwapData(fromToken, toToken, amountFromDEX, null, SwapMainModule.ExactType.ExactFrom)
             } else {
                 emitter.onComplete()
@@ -781,12 +745,7 @@ class NewExchangeMainViewModel(
             if (doubleNetworks) {
                 val kit = UniswapKit.getInstance()
                 val service = UniswapV2TradeService(kit, ethKit, EvmBlockchainHelper(blockchainType).rpcSourceHttp)
-                service.swapDataSingle(fromToken, toToken).subscribeIO({
-                    emitter.onNext(ProviderObj(ProviderObj.Type.DEFAULT_QUICKSWAP, SwapMainModule.QuickSwapProvider.supportedList(), "QuickSwap", R.drawable.quickswap, "quickswap.exchange", "", 0.0, 0.0))
-                    emitter.onComplete()
-                }, {
-                    emitter.onComplete()
-                })
+                service.swapDataSingle(fromToken, toToken).subscribeIO(QuickSwapTradeHandler(service, amountFromDEX, emitter, blockchainType), QuickSwapErrorHandler(emitter))
             } else {
                 emitter.onComplete()
             }

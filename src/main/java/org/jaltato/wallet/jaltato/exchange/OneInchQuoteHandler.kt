@@ -15,14 +15,15 @@ class OneInchQuoteHandler(
     private val emitter: ObservableEmitter<ProviderObj>,
     private val blockchainType: BlockchainType,
     private val amountFromDEX: BigDecimal,
+    private val toDecimals: Int,
 ) : (Quote) -> Unit {
     override fun invoke(quote: Quote) {
         Log.e(
             "providers",
             "oneInchObservable:quote:" + quote
         )
-        // The raw output is divided by 1e18, so 18 decimals are assumed. For example, 2.5e18 raw
-        // gives expectedOut 2.5; with amountFromDEX 2, the rate is 1.25.
+        // The raw output is shifted by the target token's decimals. For example, 2.5e18 raw with 18
+        // decimals gives expectedOut 2.5; with amountFromDEX 2, the rate is 1.25.
         emitter.onNext(
             ProviderObj(
                 type = ProviderObj.Type.ONEINCH,
@@ -30,8 +31,8 @@ class OneInchQuoteHandler(
                 icon = R.drawable.oneinch,
                 name = "1inch.io",
                 token = "",
-                expectedOut = quote.toTokenAmount.toDouble() / 1e18,
-                rate = quote.toTokenAmount.toDouble() / 1e18 / amountFromDEX.toDouble(),
+                expectedOut = BigDecimal(quote.toTokenAmount).movePointLeft(toDecimals).toDouble(),
+                rate = BigDecimal(quote.toTokenAmount).movePointLeft(toDecimals).toDouble() / amountFromDEX.toDouble(),
                 blockchainTypes = listOf(blockchainType)
             )
         )

@@ -24,10 +24,13 @@ class PancakeSwapV3TradeHandler(
             "pancakeSwapV3Observable",
             "$it"
         )
-        // Loading and NotReady do nothing and leave the stream open for a later state.
+        // Loading and a NotReady without errors leave the stream open for a later state; a failed
+        // quote completes it empty.
         when (val state = tradeService.element.state) {
-            SwapMainModule.SwapResultState.Loading,
+            SwapMainModule.SwapResultState.Loading -> {
+            }
             is SwapMainModule.SwapResultState.NotReady -> {
+                if (state.errors.isNotEmpty()) emitter.onComplete()
             }
 
             is SwapMainModule.SwapResultState.Ready -> {

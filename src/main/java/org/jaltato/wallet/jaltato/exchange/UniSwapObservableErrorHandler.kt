@@ -3,7 +3,6 @@ package org.jaltato.wallet.jaltato.exchange
 import android.util.Log
 import io.reactivex.ObservableEmitter
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.functions.Function1
 import org.jaltato.wallet.jaltato.models.ProviderObj
 
 internal class UniSwapObservableErrorHandler(

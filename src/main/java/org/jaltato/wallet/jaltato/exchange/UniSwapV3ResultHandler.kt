@@ -4,7 +4,6 @@ import android.util.Log
 import io.taldano.marketkit.models.BlockchainType
 import io.reactivex.ObservableEmitter
 import java.math.BigDecimal
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 import org.jaltato.wallet.R
@@ -27,9 +26,10 @@ internal class UniSwapV3ResultHandler(
 
         // The argument is only logged; the branch reads the trade service's current state instead.
         when (val state = tradeService.element.state) {
-            // Loading and NotReady leave the emitter open; only a Ready state completes it.
+            // Loading and a NotReady without errors leave the emitter open; a Ready state or a
+            // failed quote completes it.
             SwapResultState.Loading -> {}
-            is SwapResultState.NotReady -> {}
+            is SwapResultState.NotReady -> if (state.errors.isNotEmpty()) emitter.onComplete()
             is SwapResultState.Ready -> {
                 val swapData = state.swapData
                 // Only UniswapData yields a quote; data from any other provider counts as no

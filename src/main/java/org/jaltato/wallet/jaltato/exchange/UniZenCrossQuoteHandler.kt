@@ -6,7 +6,6 @@ import io.taldano.marketkit.models.BlockchainType
 import io.reactivex.ObservableEmitter
 import java.math.BigDecimal
 import java.math.RoundingMode
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import org.jaltato.wallet.R
 import org.jaltato.wallet.jaltato.models.ProviderObj

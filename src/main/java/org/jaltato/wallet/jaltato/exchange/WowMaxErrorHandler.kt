@@ -2,7 +2,6 @@ package org.jaltato.wallet.jaltato.exchange
 
 import android.util.Log
 import io.reactivex.ObservableEmitter
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import org.jaltato.wallet.jaltato.models.ProviderObj
 

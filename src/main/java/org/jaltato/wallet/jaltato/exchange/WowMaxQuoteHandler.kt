@@ -3,7 +3,6 @@ package org.jaltato.wallet.jaltato.exchange
 import io.taldano.marketkit.models.BlockchainType
 import io.reactivex.ObservableEmitter
 import java.math.BigDecimal
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import kotlin.math.pow
 import org.jaltato.wallet.R

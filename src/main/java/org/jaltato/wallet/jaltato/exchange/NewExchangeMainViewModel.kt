@@ -1,5 +1,6 @@
 package org.jaltato.wallet.jaltato.exchange
 
+import android.os.Bundle
 import android.util.Log
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.LiveData
@@ -22,6 +23,7 @@ import io.taldano.uniswapkit.models.DexType
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.math.BigDecimal
 import java.util.HashMap
@@ -42,6 +44,7 @@ import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.core.subscribeIO
 import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.jaltato.entities.getExolixNetwork
+import org.jaltato.wallet.jaltato.exchange.dex.NewSelectDexTokenFragment
 import org.jaltato.wallet.jaltato.exchange.otc.network.IOtcNetworkManager
 import org.jaltato.wallet.jaltato.exchange.otc.network.models.proxy.rates.RatesObj
 import org.jaltato.wallet.jaltato.exchange.p2p.pagination.ExchangerSource
@@ -128,6 +131,7 @@ class NewExchangeMainViewModel(
     var toOtcBalanceViewItem = MutableLiveData<BalanceViewItem2?>(null)
 
     private val disposables = CompositeDisposable()
+    private var dexQuotes: Disposable? = null
     private var executorService: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
     private var delay: Long = 30L
 
@@ -172,6 +176,7 @@ class NewExchangeMainViewModel(
         // Clearing the disposables ends the auth and active-tx subscriptions; shutdownNow stops
         // the periodic status check.
         disposables.clear()
+        dexQuotes?.dispose()
         executorService.shutdownNow()
     }
 
@@ -422,6 +427,7 @@ class NewExchangeMainViewModel(
             SwapMainModule.UnizenSwapProvider
         )
         Log.e("initFullDexList", "" + allProviders)
+        dexQuotes?.dispose()
         val list = allProviders
             .filter { swapProvider ->
                 from?.let {
@@ -468,6 +474,18 @@ class NewExchangeMainViewModel(
             )
         }
         showFullDexList(fromDexBalanceViewItem.value, item)
+    }
+
+    /**
+     * The DEX token pickers' answer (a FragmentResultListener): FROM_REQUEST_KEY_DEX sets the
+     * source, TO_REQUEST_KEY_DEX the target, from the BalanceViewItem2 under "PairExchangerObj".
+     */
+    fun onDexTokenResult(requestKey: String, bundle: Bundle) {
+        val item = bundle.getParcelable<BalanceViewItem2>(NewSelectDexTokenFragment.PAIR_TOKEN_OBJ)
+        when (requestKey) {
+            NewSelectDexTokenFragment.FROM_REQUEST_KEY_DEX -> setFromDexExchangerItem(item)
+            NewSelectDexTokenFragment.TO_REQUEST_KEY_DEX -> setToDexExchangerItem(item)
+        }
     }
 
     /**
@@ -553,8 +571,10 @@ class NewExchangeMainViewModel(
         // All provider requests run at once and toList waits until every one completes, so a
         // provider that never completes holds back the whole list. Providers that fail or are
         // skipped emit nothing, so the posted list holds only providers that answered, in order of
-        // arrival rather than list order. An error anywhere posts an empty list.
-        Observable.merge(providers)
+        // arrival rather than list order. An error anywhere posts an empty list. A newer request
+        // drops this one, so a slower old answer never replaces newer quotes.
+        dexQuotes?.dispose()
+        dexQuotes = Observable.merge(providers)
             .subscribeOn(Schedulers.io())
             .toList()
             .subscribe({ items ->

@@ -27,7 +27,7 @@ private class DexPairAmountInput(
         } else {
             viewModel.apply {
                 // Input that fails the regex falls back to the reserve, or to zero.
-                checkDexClientTokensList(dexPairCardReserve(reserve)?.double_() ?: 0.0)
+                checkDexClientTokensList(dexPairCardReserve(reserve)?.double() ?: 0.0)
                 amountFromDEX.postValue(dexPairCardReserve(reserve) ?: NumberWrapper.ZERO)
             }
         }

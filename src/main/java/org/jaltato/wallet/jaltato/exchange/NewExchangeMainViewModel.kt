@@ -461,12 +461,12 @@ class NewExchangeMainViewModel(
     }
 
     /**
-     * With both sides set, this quotes using the current amount, which starts at zero. The
+     * With both sides set and an amount above zero, this quotes using the current amount. The
      * full-list call after it then changes nothing.
      */
     fun setToDexExchangerItem(item: BalanceViewItem2?) {
         toDexBalanceViewItem.postValue(item)
-        if (fromDexBalanceViewItem.value != null && item != null) {
+        if (fromDexBalanceViewItem.value != null && item != null && amountFromDEX.value!!.double() > 0.0) {
             initDexList(
                 from = fromDexBalanceViewItem.value!!,
                 to = item,

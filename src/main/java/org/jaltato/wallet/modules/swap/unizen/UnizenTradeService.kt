@@ -150,7 +150,7 @@ class UnizenTradeService(
             amountOut,
             item.nativeValue!!.toLong(),
             slippage,
-            recipient
+            recipient = recipient
         )
         Log.e("UniZenKit", "QuoteCrossUniZenObj SwapResultState.Ready")
         setState(SwapMainModule.SwapResultState.Ready(SwapMainModule.SwapData.UnizenData(parameters)))
@@ -178,7 +178,7 @@ class UnizenTradeService(
             amountOut,
             quote.gasPrice!!.toLong(),
             slippage,
-            recipient
+            recipient = recipient
         )
         Log.e("UniZenKit", "QuoteUniZenObj SwapResultState.Ready")
         setState(SwapMainModule.SwapResultState.Ready(SwapMainModule.SwapData.UnizenData(parameters)))

@@ -44,7 +44,7 @@ fun InitJaltaToListContent(
         if (settings.value?.isEmpty() == true && isRefreshing.value == false) {
             // Shown only for a loaded, empty list. Null settings show nothing.
             item {
-                AddPairsNavigation(navController).invoke()
+                NoItems(navController)
             }
         }
     }

@@ -5,7 +5,7 @@ import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.jaltato.exchange.NewExchangeMainViewModel
 import org.jaltato.wallet.modules.balance.BalanceViewItem2
 
-private class DexPairAmountInput(
+internal class DexPairAmountInput(
     private val numberRegex: Regex,
     private val viewModel: NewExchangeMainViewModel,
     private val reserve: State<NumberWrapper?>
@@ -27,7 +27,7 @@ private class DexPairAmountInput(
         } else {
             viewModel.apply {
                 // Input that fails the regex falls back to the reserve, or to zero.
-                checkDexClientTokensList(dexPairCardReserve(reserve)?.double_() ?: 0.0)
+                checkDexClientTokensList(dexPairCardReserve(reserve)?.double() ?: 0.0)
                 amountFromDEX.postValue(dexPairCardReserve(reserve) ?: NumberWrapper.ZERO)
             }
         }

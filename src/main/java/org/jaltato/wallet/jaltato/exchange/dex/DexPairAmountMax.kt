@@ -5,7 +5,7 @@ import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.jaltato.exchange.NewExchangeMainViewModel
 import org.jaltato.wallet.modules.balance.BalanceViewItem2
 
-private class DexPairAmountMax(private val viewModel: NewExchangeMainViewModel) : () -> Unit {
+internal class DexPairAmountMax(private val viewModel: NewExchangeMainViewModel) : () -> Unit {
 
     override fun invoke() {
         // With no from item or balance, max falls back to zero. The same value feeds both the

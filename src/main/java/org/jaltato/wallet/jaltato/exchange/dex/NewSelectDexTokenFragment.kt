@@ -235,7 +235,7 @@ class NewSelectDexTokenFragment : BaseFragment() {
                 )
                 // item must be non-null. A null item throws here when the card is composed.
                 CoinImage(
-                    iconUrl = item!!.wallet.coin.image,
+                    iconUrl = item!!.wallet.coin.image(),
                     modifier = Modifier
                         .width(50.dp)
                         .height(50.dp),

@@ -10,7 +10,7 @@ import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.jaltato.models.ProviderObj
 import org.jaltato.wallet.modules.balance.BalanceViewItem2
 
-private class ProvidersItemContent(
+internal class ProvidersItemContent(
     private val items: List<ProviderObj>,
     private val parent: Fragment,
     private val navController: NavController,

@@ -6,7 +6,7 @@ import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.jaltato.models.ProviderObj
 import org.jaltato.wallet.modules.balance.BalanceViewItem2
 
-private class WalletCardOpenAction(
+internal class WalletCardOpenAction(
     private val parent: Fragment,
     private val navController: NavController,
     private val viewItem: ProviderObj,

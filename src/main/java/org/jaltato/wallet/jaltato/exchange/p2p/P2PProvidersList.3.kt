@@ -28,6 +28,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -112,11 +113,12 @@ fun PairCard(
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxHeight()
-                            .clickable {
-                                // This navigates without navOptions, while the to-side picker
-                                // passes them.
-                                navController.navigate(R.id.action_p2p_from)
-                            },
+                            .clickable(
+                                onClick = PairCardFromClickAction(
+                                    viewModel, navController,
+                                    rememberUpdatedState(fromBalance), rememberUpdatedState(toBalance)
+                                )
+                            ),
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.Start
                     ) {
@@ -237,9 +239,12 @@ fun PairCard(
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxHeight()
-                            .clickable {
-                                navController.navigate(R.id.action_p2p_to, null, navOptions)
-                            },
+                            .clickable(
+                                onClick = PairCardToClickAction(
+                                    viewModel, navController, navOptions,
+                                    rememberUpdatedState(toBalance), rememberUpdatedState(fromBalance)
+                                )
+                            ),
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.End
                     ) {

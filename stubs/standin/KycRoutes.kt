@@ -67,6 +67,7 @@ object KycRoutes {
                 val apiKey = UUID.randomUUID().toString()
                 state.apiKeys[apiKey] = user.mnemonicHash
                 server.store.dexUsers[apiKey] = user.mnemonicHash
+                server.store.dexUserNames[user.mnemonicHash] = user.name
                 // A new sign-in from a device moves that device's session to the new key.
                 val deviceId = body.get("deviceId")?.takeIf { !it.isJsonNull }?.asString ?: ""
                 val sessions = state.sessions.getOrPut(user.mnemonicHash) { mutableListOf() }
@@ -95,6 +96,7 @@ object KycRoutes {
                             "avatar" to user.avatar,
                             "cdt" to user.created.toString(),
                             "hasExchanger" to false,
+                            "exchangerSettingObjs" to ExchangerSettingsRoutes.settingsOf(server.store, user.mnemonicHash),
                         )
                     )
                 )
@@ -141,6 +143,7 @@ object KycRoutes {
             synchronized(state) {
                 val user = state.user(call) ?: return@route StandInServer.error(401, "unknown API key")
                 user.name = Json.obj(call.body).string("name")
+                server.store.dexUserNames[user.mnemonicHash] = user.name
                 StandInServer.signed(Json.gson.toJson(user.id.toString()))
             }
         }

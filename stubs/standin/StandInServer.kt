@@ -42,6 +42,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         SwapAggregatorRoutes.register(this)
         KycRoutes.register(this)
         P2PRoutes.register(this)
+        ExchangerSettingsRoutes.register(this)
         PayRoutes.register(this)
         ExchangeHistoryRoutes.register(this)
         AppVersionRoutes.register(this)

@@ -105,4 +105,19 @@ class StandInStore {
             .joinToString("") { "%02x".format(it) }
         return LedgerTx(hash, chain, from, to, amount, memo, timestamp).also { transactions += it }
     }
+
+    /** An exchanger setting (an ad) a user (mnemonic hash) saved with an API key, as ExchangerSettingObj JSON. */
+    class ExchangerSetting(val user: String, val apiKey: String, val setting: JsonObject)
+
+    /** The saved exchanger settings by id; an active one is also a P2P offer with the same id. */
+    val exchangerSettings = ConcurrentHashMap<Int, ExchangerSetting>()
+
+    /** The name each user (mnemonic hash) gave at public/auth, shown on its offers. */
+    val dexUserNames = ConcurrentHashMap<String, String>()
+
+    /** A client's feedback on an exchanger (mnemonic hash), as Feedback JSON (cdt, email, feedback, positive). */
+    class ExchangerFeedback(val exchanger: String, val feedback: JsonObject)
+
+    /** The feedbacks, in the order they were given. */
+    val exchangerFeedbacks: MutableList<ExchangerFeedback> = Collections.synchronizedList(mutableListOf())
 }

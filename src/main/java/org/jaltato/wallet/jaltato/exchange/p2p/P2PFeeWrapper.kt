@@ -91,7 +91,7 @@ class P2PFeeWrapper {
                                 from = recipientInFee,
                                 to = sender,
                                 value = scaledAmount,
-                                type = type,
+                                network = type,
                             ),
                             viewItem)
                     } else if (getType(wallet.token.blockchainType)
@@ -106,7 +106,7 @@ class P2PFeeWrapper {
                             from = recipientInFee,
                             to = sender,
                             value = scaledAmount,
-                            type = type,
+                            network = type,
                         )
                         if (!isNative_) {
                             // TRC20 token: the transfer call is passed as the contract parameter
@@ -116,7 +116,7 @@ class P2PFeeWrapper {
                             // encoded address and amount.
                             inputDataObj.parameter =
                                 ContractMethodHelper.encodedABI(ByteArray(0), method.arguments).toRawHexString()
-                            inputDataObj.contractAddress = inputDataObj.to
+                            inputDataObj.contractAddress = wallet.token.type.values.reference
                         }
                         return Triple(isNative_, inputDataObj, viewItem)
                     } else if (getType(wallet.token.blockchainType)
@@ -134,7 +134,7 @@ class P2PFeeWrapper {
                                 from = recipientInFee,
                                 to = coinInfo.coinReceiveAddress,
                                 value = scaledAmount,
-                                type = type,
+                                network = type,
                             )
                         } else {
                             // This throws when the wallet's adapter cannot build Ethereum-style
@@ -147,7 +147,7 @@ class P2PFeeWrapper {
                                     recipientInFee!!))
                             InputDataObj(
                                 from = recipientInFee,
-                                type = type,
+                                network = type,
                                 contractAddress = wallet.token.type.values.reference,
                                 parameter = transactionData.input.toHex()
                             )
@@ -166,7 +166,7 @@ class P2PFeeWrapper {
                                 from = recipientInFee,
                                 to = coinInfo.coinReceiveAddress,
                                 value = scaledAmount,
-                                type = type,
+                                network = type,
                             )
                         } else {
                             val adapter = App.adapterManager.getAdapterForWallet(wallet) as? ISendEthereumAdapter
@@ -176,7 +176,7 @@ class P2PFeeWrapper {
                                     recipientInFee!!))
                             InputDataObj(
                                 from = recipientInFee,
-                                type = type,
+                                network = type,
                                 contractAddress = wallet.token.type.values.reference,
                                 parameter = transactionData.input.toHex()
                             )
@@ -197,7 +197,7 @@ class P2PFeeWrapper {
                                 from = recipientInFee,
                                 to = bscSender,
                                 value = scaledAmount,
-                                type = type,
+                                network = type,
                             ),
                             viewItem)
                     } else if (getType(wallet.token.blockchainType)
@@ -213,7 +213,7 @@ class P2PFeeWrapper {
                                 from = recipientInFee,
                                 to = sender,
                                 value = scaledAmount,
-                                type = type,
+                                network = type,
                             ),
                             viewItem)
                     } else if (getType(wallet.token.blockchainType)
@@ -232,7 +232,7 @@ class P2PFeeWrapper {
                                 from = recipient,
                                 to = sender,
                                 value = scaledAmount,
-                                type = type,
+                                network = type,
                             ),
                             viewItem)
 
@@ -252,7 +252,7 @@ class P2PFeeWrapper {
                                 from = recipient,
                                 to = sender,
                                 value = scaledAmount,
-                                type = type,
+                                network = type,
                             ),
                             viewItem)
 

@@ -70,7 +70,7 @@ interface DexPaymentManager {
             return object : Callback<T> {
                 override fun onResponse(call: Call<T>, response: Response<T>) {
                     if (response.body() != null) {
-                        App.remoteLogger.response(call.request().url().toString(), response.body()!!, UserMode.CLIENT)
+                        App.remoteLogger.response(call.request().url.toString(), response.body()!!, UserMode.CLIENT)
                         emitter.onSuccess(response.body()!!)
                     } else if (response.errorBody() != null) {
                         // Reads the whole error body as UTF-8; the message is empty if the body
@@ -86,20 +86,20 @@ interface DexPaymentManager {
                         emitter.onError(error)
                         Log.e(
                             "DexNetworkManager",
-                            "${call.request().url()} $errorBodyStr ${response.code()}"
+                            "${call.request().url} $errorBodyStr ${response.code()}"
                         )
-                        App.remoteLogger.error(call.request().url().toString(), error, UserMode.CLIENT)
+                        App.remoteLogger.error(call.request().url.toString(), error, UserMode.CLIENT)
                     } else {
                         Log.e("DexNetworkManager", "Error: NullPointer")
                         emitter.onError(Exception("Error: NullPointer"))
-                        App.remoteLogger.error(call.request().url().toString(), "Error: NullPointer", UserMode.CLIENT)
+                        App.remoteLogger.error(call.request().url.toString(), "Error: NullPointer", UserMode.CLIENT)
                     }
                 }
 
                 override fun onFailure(call: Call<T>, t: Throwable) {
                     Log.e("DexNetworkManager", "onFailure ${t.localizedMessage}")
                     emitter.onError(t)
-                    App.remoteLogger.error(call.request().url().toString(), t.localizedMessage ?: "",
+                    App.remoteLogger.error(call.request().url.toString(), t.localizedMessage ?: "",
                         UserMode.CLIENT)
                 }
             }
@@ -108,7 +108,7 @@ interface DexPaymentManager {
         // Signs the JSON form of the request body with the session private key
         private fun sign(data: Any): String {
             // The session key is stored as hex and decoded to raw bytes before signing.
-            val privateKey = hexToByteArray(dexApiKeyManager.sessionPrivateKey())
+            val privateKey = dexApiKeyManager.sessionPrivateKey().hexToByteArray()
             // The signature covers the Gson JSON of the object that is also passed as the request
             // body, so any field change alters the signed bytes.
             val sign = DexApi.validate.sign(Gson().toJson(data).toByteArray(), privateKey)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.compose.runtime.State
 import org.jaltato.wallet.jaltato.models.PairsExchangerObj
 
-private fun ChoiceOfTokensContentDidApprove(
+internal fun ChoiceOfTokensContentDidApprove(
     fragment: NewExchangeProviderFragment,
     exchanger: State<PairsExchangerObj?>
 ) = { it: Bundle ->

@@ -3,4 +3,4 @@ package org.jaltato.wallet.jaltato.exchange.p2p.provider
 /**
  * Error callback that drops the Throwable; nothing is logged or rethrown.
  */
-private val ChoiceOfTokensContentIgnoreError = { _: Throwable -> /*ignore*/ }
+internal val ChoiceOfTokensContentIgnoreError = { _: Throwable -> /*ignore*/ }

@@ -3,4 +3,4 @@ package org.jaltato.wallet.jaltato.exchange.p2p.provider
 /**
  * One shared instance keeps the callback identity stable across recompositions.
  */
-private val ChoiceOfTokensContentNoOp = { }
+internal val ChoiceOfTokensContentNoOp = { }

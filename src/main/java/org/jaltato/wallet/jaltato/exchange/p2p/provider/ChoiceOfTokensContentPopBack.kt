@@ -5,6 +5,6 @@ import androidx.navigation.NavController
 /**
  * Drops popBackStack's Boolean so the lambda fits a () -> Unit callback.
  */
-private fun ChoiceOfTokensContentPopBack(
+internal fun ChoiceOfTokensContentPopBack(
     navController: NavController
 ): () -> Unit = { navController.popBackStack() }

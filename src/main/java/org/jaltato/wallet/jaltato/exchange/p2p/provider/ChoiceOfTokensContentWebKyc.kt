@@ -7,7 +7,7 @@ import org.jaltato.wallet.R
 /**
  * Opens link in webKYCFragment, passed under the "url" argument key.
  */
-private fun ChoiceOfTokensContentWebKyc(
+internal fun ChoiceOfTokensContentWebKyc(
     navController: NavController
 ) = { link: String ->
     navController.navigate(

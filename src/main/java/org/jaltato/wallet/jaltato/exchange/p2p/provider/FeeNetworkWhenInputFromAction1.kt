@@ -29,7 +29,7 @@ public class FeeNetworkWhenInputFromAction1(private val toAmount: BigDecimal,
         viewModel.feeToNetwork.value = feeValue.add(transactionFee)
         App.remoteLogger.verbose("feeNetworkWhenInputFrom 2", "${viewModel.toFiatValue.value} ${viewModel.feeToNetwork.value}", UserMode.CLIENT)
         // fromValue must already be set, or !! throws.
-        viewModel.isValidOrder(viewModel.fromValue.value!!.double_(), to.toDouble())
+        viewModel.isValidOrder(viewModel.fromValue.value!!.double(), to.toDouble())
 
     }
 }

@@ -32,7 +32,7 @@ public class FeeNetworkWhenInputFromAction2(private val toAmount: BigDecimal,
         viewModel.feeToNetwork.value = feeValue.add(transactionFee)
         App.remoteLogger.verbose("feeNetworkWhenInputFrom 2", "${viewModel.toFiatValue.value} ${viewModel.feeToNetwork.value}", UserMode.CLIENT)
         // Throws if fromValue is still null.
-        viewModel.isValidOrder(viewModel.fromValue.value!!.double_(), to.toDouble())
+        viewModel.isValidOrder(viewModel.fromValue.value!!.double(), to.toDouble())
 
     }
 }

@@ -50,7 +50,7 @@ class FeeNetworkWhenInputFromAtomicAction(private val viewModel: NewExchangeProv
         // parts are deducted above but left out here.
         viewModel.feeToNetwork.value = feeTo.add(transactionFee)
         App.remoteLogger.verbose("feeNetworkWhenInputFrom 2", "${viewModel.toFiatValue.value} ${viewModel.feeToNetwork.value}")
-        viewModel.isValidOrder(viewModel.fromValue.value!!.double_(), to.toDouble())
+        viewModel.isValidOrder(viewModel.fromValue.value!!.double(), to.toDouble())
 
     }
 

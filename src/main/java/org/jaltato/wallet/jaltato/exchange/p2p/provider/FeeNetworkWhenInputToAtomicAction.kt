@@ -53,7 +53,7 @@ class FeeNetworkWhenInputToAtomicAction(private val viewModel: NewExchangeProvid
         viewModel.fromValue.value = NumberWrapper(from)
         viewModel.fromFiatValue.value = NumberWrapper(from.multiply(priceCoin1InUsdt, MathContext(2, RoundingMode.HALF_UP)))
         App.remoteLogger.verbose("feeNetworkWhenInputTo 2", "${viewModel.fromValue.value} ${viewModel.feeToNetwork.value}")
-        viewModel.isValidOrder(viewModel.fromValue.value!!.double_(), viewModel.toValue.value!!.double_())
+        viewModel.isValidOrder(viewModel.fromValue.value!!.double(), viewModel.toValue.value!!.double())
 
     }
 

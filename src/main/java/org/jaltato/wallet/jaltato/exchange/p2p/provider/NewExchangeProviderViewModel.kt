@@ -165,7 +165,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                 this.exchangerObj.postValue(it)
 
                 // Re-checks the current amounts against the provider's refreshed limits.
-                isValidOrder(fromValue.value.double_(), toValue.value.double_())
+                isValidOrder(fromValue.value.double(), toValue.value.double())
             },
             {
                 Log.d("isExchangerOnline", "getExchangerObjById: ERROR" + it.localizedMessage)
@@ -229,7 +229,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
         /*
          *  PLATFORM TOKEN FOR TRANSFER FEE
          */
-        val fromHasFeeCoin = (fromNativeBalance.value?.double_() ?: 0.0) < feeFromNetworkNative.value.toDouble()
+        val fromHasFeeCoin = (fromNativeBalance.value?.double() ?: 0.0) < feeFromNetworkNative.value.toDouble()
 
 
         // fromError, toError and fromBalanceNativeError are only reassigned further down, so here
@@ -302,7 +302,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                 //  Update exchanger obj by provider check
                 this.exchangerObj.postValue(it)
 
-                isValidOrder(fromValue.value.double_(), toValue.value.double_())
+                isValidOrder(fromValue.value.double(), toValue.value.double())
 
                 if (isValidOrder.value && exchangerObj.value.run { this != null && !this.isAtomicSwap }) {
                     Log.e("isExchangerOnline", "checkBeforeCreateNewExchange createNewExchange")
@@ -329,11 +329,11 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
         val transactionFee = exchangerObj.value?.transactionFee ?: java.math.BigDecimal.valueOf(0.0)
 
         atomicSwapManager.generateRequest(
-            fromCoin = "${exchangerObj.value?.fromCoin?.ticker}_${exchangerObj.value?.fromCoin?.networkType ?: "NATIVE"}",
-            toCoin = "${exchangerObj.value?.toCoin?.ticker}_${exchangerObj.value?.toCoin?.networkType ?: "NATIVE"}",
-            fromAmount = fromValue.value.string(),
-            toAmount = toValue.value.string(),
-            timeToHours = exchangerObj.value?.timeToRefund ?: 2L
+            coinHave = "${exchangerObj.value?.fromCoin?.ticker}_${exchangerObj.value?.fromCoin?.networkType ?: "NATIVE"}",
+            coinWant = "${exchangerObj.value?.toCoin?.ticker}_${exchangerObj.value?.toCoin?.networkType ?: "NATIVE"}",
+            amountFrom = fromValue.value.string(),
+            amountTo = toValue.value.string(),
+            timeToRefund = exchangerObj.value?.timeToRefund ?: 2L
         ).subscribeIO(
             { params ->
                 // Start the exchange
@@ -342,8 +342,8 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                     pairsExchangerObj.value!!.to!!.coinInfo.coinReceiveAddress,
                     this.exchangerObj.value!!.id!!,
                     paymentMethod?.userPaymentMethodId,
-                    slippage = clientSlippage,
-                    clientHash = params.second)
+                    clientSlippage = clientSlippage,
+                    params = params.second)
 
                 App.remoteLogger.verbose("createNewOrder", new, UserMode.CLIENT)
 
@@ -381,7 +381,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                 pairsExchangerObj.value!!.to!!.coinInfo.coinReceiveAddress,
                 this.exchangerObj.value!!.id!!,
                 paymentMethod?.userPaymentMethodId,
-                slippage = clientSlippage)
+                clientSlippage = clientSlippage)
 
         App.remoteLogger.verbose("createNewExchange", new, UserMode.CLIENT)
 
@@ -635,7 +635,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
     }
 
     fun setKycObj(item: KycObj) {
-        isValidKyc.value = item.isConfirmed
+        isValidKyc.value = item.isConfirmed()
     }
 
     /**
@@ -683,7 +683,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                 feeToNetwork.value = providerTransactionFee.setScale(2, RoundingMode.HALF_UP)
 
                 App.remoteLogger.verbose("feeNetworkWhenInputFrom 2", "${toFiatValue.value} ${feeToNetwork.value}", UserMode.CLIENT)
-                isValidOrder(fromValue.value.double_(), net.toDouble())
+                isValidOrder(fromValue.value.double(), net.toDouble())
             } else {
                 val blockchainType = this?.wallet?.token?.blockchainType
                 val isP2P = blockchainType?.let {
@@ -711,7 +711,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                                 toValue.value = NumberWrapper(net.setScale(8, RoundingMode.FLOOR))
                                 toFiatValue.value = NumberWrapper(net.multiply(priceInUsdt, MathContext(2, RoundingMode.HALF_UP)))
 
-                                isValidOrder(fromValue.value.double_(), net.toDouble())
+                                isValidOrder(fromValue.value.double(), net.toDouble())
                             },
                             {
                                 _isRefreshing.postValue(false)
@@ -743,7 +743,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                                         toValue.value = NumberWrapper(net.setScale(8, RoundingMode.FLOOR))
                                         toFiatValue.value = NumberWrapper(net.multiply(priceInUsdt, MathContext(2, RoundingMode.HALF_UP)))
 
-                                        isValidOrder(fromValue.value.double_(), net.toDouble())
+                                        isValidOrder(fromValue.value.double(), net.toDouble())
                                     },
                                     {
                                         _isRefreshing.postValue(false)
@@ -783,7 +783,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                 fromFiatValue.value = NumberWrapper(fromValue.value.decimal().multiply(priceInUsdt, MathContext(2, RoundingMode.HALF_UP)))
 
                 App.remoteLogger.verbose("feeNetworkWhenInputTo 2", "${fromValue.value} ${feeToNetwork.value}")
-                isValidOrder(fromValue.value.double_(), toFeeTemp.toDouble())
+                isValidOrder(fromValue.value.double(), toFeeTemp.toDouble())
             } else {
                 Log.e("calculateFee 2", "-----------3")
                 val blockchainType = this?.wallet?.token?.blockchainType
@@ -805,7 +805,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                                 fromFiatValue.value = NumberWrapper(fromValue.value.decimal().multiply(priceInUsdt, MathContext(2, RoundingMode.HALF_UP)))
 
                                 App.remoteLogger.verbose("feeNetworkWhenInputTo 2a", "${fromValue.value} ${feeToNetwork.value}")
-                                isValidOrder(fromValue.value.double_(), toFeeTemp.toDouble())
+                                isValidOrder(fromValue.value.double(), toFeeTemp.toDouble())
                             },
                             {
                                 _isRefreshing.postValue(false)
@@ -827,7 +827,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                                 fromFiatValue.value = NumberWrapper(fromValue.value.decimal().multiply(priceInUsdt, MathContext(2, RoundingMode.HALF_UP)))
 
                                 App.remoteLogger.verbose("feeNetworkWhenInputTo 2", "${fromValue.value} ${feeToNetwork.value}")
-                                isValidOrder(fromValue.value.double_(), toFeeTemp.toDouble())
+                                isValidOrder(fromValue.value.double(), toFeeTemp.toDouble())
                             },
                             {
                                 _isRefreshing.postValue(false)
@@ -895,7 +895,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                                 toValue.value = NumberWrapper(net.setScale(8, RoundingMode.FLOOR))
                                 toFiatValue.value = NumberWrapper(net.multiply(priceInUsdt, MathContext(2, RoundingMode.HALF_UP)))
 
-                                isValidOrder(fromValue.value.double_(), net.toDouble())
+                                isValidOrder(fromValue.value.double(), net.toDouble())
                             }
 
                 },
@@ -928,7 +928,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                     calculateFee(toWallet.wallet!!, toFeeTemp, toWallet.coinInfo.coinReceiveAddress, exchangerObj.value!!.walletAddressInNetwork2)
                         .subscribeIO { feeTo ->
                             feeToNetwork.value = feeTo
-                            isValidOrder(fromValue.value.double_(), toValue.value.double_())
+                            isValidOrder(fromValue.value.double(), toValue.value.double())
                         }
                 },
                 {
@@ -1002,9 +1002,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                 FeeWrapper.evmNew(wallet, amount, recipient)
                     .subscribeOn(Schedulers.io())
                     .subscribe(
-                        {
-                            emitter.onSuccess(it)
-                        },
+                        NewExchangeProviderViewModelCalculateFee1_7(feeCoinData, this, wallet, recipient, isSender, emitter),
                         {
                             emitter.onError(it)
                         }
@@ -1035,9 +1033,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                 FeeWrapper.tron(wallet, amount, recipient, sender)
                     .subscribeOn(Schedulers.io())
                     .subscribe(
-                        {
-                            emitter.onSuccess(it)
-                        },
+                        NewExchangeProviderViewModelCalculateFee1_13(feeCoinData, this, wallet, amount, emitter),
                         {
                             emitter.onError(it)
                         }
@@ -1202,23 +1198,23 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
 
         // Check minimum payment amount of provider
         if (oldObj.minimumExchangeAmountCoin1 != newObj.minimumExchangeAmountCoin1) {
-            val from = "${roundToString(oldObj.minimumExchangeAmountCoin1?.toDouble())} ${pairsExchangerObj.value?.from?.coinCode}"
-            val to ="${roundToString(newObj.minimumExchangeAmountCoin1?.toDouble())} ${pairsExchangerObj.value?.from?.coinCode}"
+            val from = "${oldObj.minimumExchangeAmountCoin1?.toDouble().roundToString()} ${pairsExchangerObj.value?.from?.coinCode}"
+            val to ="${newObj.minimumExchangeAmountCoin1?.toDouble().roundToString()} ${pairsExchangerObj.value?.from?.coinCode}"
             onWarningLiveEvent.postValue(Translator.getString(R.string.providers_required_minimum_payment_amount_has_changed_from, from, to))
         }
 
 
         // Check reserve of provider
         if (oldObj.reserveInCoin2 != newObj.reserveInCoin2 ) {
-            val from = "${roundToString(oldObj.reserveInCoin2?.toDouble())} ${pairsExchangerObj.value?.to?.coinCode}"
-            val to ="${roundToString(newObj.reserveInCoin2?.toDouble())} ${pairsExchangerObj.value?.to?.coinCode}"
+            val from = "${oldObj.reserveInCoin2?.toDouble().roundToString()} ${pairsExchangerObj.value?.to?.coinCode}"
+            val to ="${newObj.reserveInCoin2?.toDouble().roundToString()} ${pairsExchangerObj.value?.to?.coinCode}"
             onWarningLiveEvent.postValue(Translator.getString(R.string.providers_reserve_amount_has_changed_from, from, to))
         }
 
         // Check price provider
         if (oldObj.priceInCoin2 != newObj.priceInCoin2 ) {
-            val from = "${roundToString(oldObj.priceInCoin2.toDouble())} ${pairsExchangerObj.value?.to?.coinCode}"
-            val to ="${roundToString(newObj.priceInCoin2.toDouble())} ${pairsExchangerObj.value?.to?.coinCode}"
+            val from = "${oldObj.priceInCoin2.toDouble().roundToString()} ${pairsExchangerObj.value?.to?.coinCode}"
+            val to ="${newObj.priceInCoin2.toDouble().roundToString()} ${pairsExchangerObj.value?.to?.coinCode}"
             onWarningLiveEvent.postValue(Translator.getString(R.string.providers_offer_price_has_changed_from, from, to))
         }
 
@@ -1234,9 +1230,9 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
 
         return SwapMainModule.ApproveData(
             dex = SwapMainModule.Dex(false, token.blockchain, SwapMainModule.AtomicSwapProvider),
-            tokenBalance = token,
+            tokenIn = token,
             spenderAddress = tokenAddress ?: "",
-            amount = fromValue.value.decimal(),
+            amountIn = fromValue.value.decimal(),
             allowance = approvedBalance.value ?: BigDecimal.ZERO
         )
     }

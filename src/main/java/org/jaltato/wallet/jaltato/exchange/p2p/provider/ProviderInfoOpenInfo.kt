@@ -9,7 +9,7 @@ import org.jaltato.wallet.jaltato.models.ExchangerObj
 /**
  * bundleOf throws when the click runs unless ExchangerObj is Parcelable or Serializable.
  */
-private fun ProviderInfoOpenInfo(
+internal fun ProviderInfoOpenInfo(
     navController: NavController,
     exchangerInfo: ExchangerObj
 ) = {

@@ -111,6 +111,10 @@ object ExchangerSettingsRoutes {
         offer.add("fromCoin", setting.get("from"))
         offer.add("toCoin", setting.get("to"))
         offer.addProperty("priceInCoin2", price)
+        // The card shows the pair's price from coinPair.
+        val coinPair = setting.get("coinPair")?.takeIf { it.isJsonObject }?.asJsonObject?.deepCopy() ?: JsonObject()
+        coinPair.addProperty("price", price)
+        offer.add("coinPair", coinPair)
         offer.addProperty("reserveInCoin1", reserve)
         offer.addProperty("reserveInCoin2", reserve.multiply(price))
         for (field in listOf(

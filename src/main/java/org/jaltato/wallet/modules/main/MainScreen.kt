@@ -26,6 +26,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import org.jaltato.wallet.R
 import org.jaltato.wallet.core.providers.Translator
+import org.jaltato.wallet.jaltato.exchange.ExchangeTabScreen
 import org.jaltato.wallet.jaltato.exchange.NewExchangeMainViewModel
 import org.jaltato.wallet.jaltato.multisig.views.MultisigModule
 import org.jaltato.wallet.jaltato.multisig.views.MultisigViewModel
@@ -114,7 +115,8 @@ private fun MainScreen(
                     navController,
                     viewModel<MultisigViewModel>(factory = MultisigModule.Factory()),
                 )
-                MainModule.MainNavigation.Exchange -> Unit
+                MainModule.MainNavigation.Exchange ->
+                    ExchangeTabScreen(fragment, navController, exchangeViewModel)
                 MainModule.MainNavigation.Transactions ->
                     TransactionsScreen(navController, transactionsViewModel)
                 MainModule.MainNavigation.Settings -> SettingsScreen(fragment, navController)

@@ -96,7 +96,7 @@ object KycRoutes {
                             "avatar" to user.avatar,
                             "cdt" to user.created.toString(),
                             "hasExchanger" to false,
-                            "exchangerSettingObjs" to ExchangerSettingsRoutes.settingsOf(server.store, user.mnemonicHash),
+                            "exchangerSettings" to ExchangerSettingsRoutes.settingsOf(server.store, user.mnemonicHash),
                         )
                     )
                 )

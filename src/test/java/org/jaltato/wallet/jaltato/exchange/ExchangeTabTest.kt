@@ -1,0 +1,261 @@
+package org.jaltato.wallet.jaltato.exchange
+
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.gson.JsonObject
+import io.taldano.marketkit.models.BlockchainType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.bitcoinj.core.ECKey
+import org.bitcoinj.core.Sha256Hash
+import org.jaltato.wallet.R
+import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.addAccount
+import org.jaltato.wallet.enableWallet
+import org.jaltato.wallet.entities.AccountType
+import org.jaltato.wallet.jaltato.entities.NumberWrapper
+import java.math.BigDecimal
+import org.jaltato.wallet.launchMain
+import org.jaltato.wallet.modules.main.MainActivity
+import org.jaltato.wallet.receiveAddress
+import org.jaltato.wallet.standInPost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import standin.Json
+import standin.StandInStore
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h914dp")
+class ExchangeTabTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(StandIns()).around(compose)
+
+    /** A BIP39 test vector of its own, so no other test's funds reach these addresses. */
+    private val words = "letter advice cage absurd amount doctor acoustic avoid letter advice cage above"
+
+    /** An exchanger on another device, signing in and saving its ads as the app's exchanger mode does. */
+    private class Exchanger(val name: String) {
+        private val master = ECKey()
+        private val session = ECKey()
+        val user = "exchanger-$name-${System.nanoTime()}"
+        private lateinit var apiKey: String
+
+        private fun post(path: String, body: String, headers: Map<String, String> = mapOf()): String {
+            val request = Request.Builder().url("http://127.0.0.1:18080/$path")
+                .apply { headers.forEach { (k, v) -> header(k, v) } }
+                .post(body.toRequestBody("application/json".toMediaType())).build()
+            OkHttpClient().newCall(request).execute().use {
+                val text = it.body!!.string()
+                assertEquals(text, 200, it.code)
+                return text
+            }
+        }
+
+        private fun hex(bytes: ByteArray) = bytes.joinToString("") { "%02x".format(it) }
+
+        fun signIn() {
+            val sessionKey = session.publicKeyAsHex
+            val signature = hex(master.sign(Sha256Hash.of(sessionKey.toByteArray())).encodeToDER())
+            val body = Json.gson.toJson(
+                mapOf(
+                    "mnemonicHash" to user, "masterPublicKey" to master.publicKeyAsHex, "publicKey" to sessionKey,
+                    "signature" to signature, "name" to name, "deviceId" to "device-$user",
+                )
+            )
+            apiKey = Json.obj(post("public/auth", body)).get("apikey").asString
+        }
+
+        /** A call signed with the session key, as DexNetworkManager signs them. */
+        fun signed(path: String, body: String): String =
+            post(path, body, mapOf("X-API-KEY" to apiKey, "signature" to hex(session.sign(Sha256Hash.of(body.toByteArray())).encodeToDER())))
+
+        /** Saves an ETH → TRX ad at [price] and switches it on; gives its id. */
+        fun publish(price: String): Int {
+            val setting = """{"active":false,"price":$price,"reserveLimitation":3,
+                "minimumExchangeAmountCoin1":0.01,"maximumExchangeAmountCoin1":2,
+                "walletAddress":"0x000000000000000000000000000000000000e7c4",
+                "walletAddressInNetwork2":"TJRabPrwbZy45sbavfcjinPJC18kjpRTv8",
+                "from":{"ticker":"ETH","networkName":"ethereum","uuid":"ethereum"},
+                "to":{"ticker":"TRX","networkName":"tron","uuid":"tron"}}"""
+            val id = Json.obj(signed("api/exchanger/save/settings", setting)).get("id").asInt
+            signed("api/exchanger/status", """{"id":$id,"active":true,"timestamp":${System.currentTimeMillis()}}""")
+            return id
+        }
+    }
+
+    private fun waitForText(text: String) {
+        compose.waitUntil(15_000) { compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Every text on screen, in the order drawn. */
+    private fun texts(): List<String> =
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), true).fetchSemanticsNodes()
+            .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
+
+    private fun destination(scenario: ActivityScenario<MainActivity>): Int? {
+        var id: Int? = null
+        scenario.onActivity {
+            val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
+            id = host.navController.currentDestination?.id
+        }
+        return id
+    }
+
+    /** Signs the user in, funds ETH and opens the Exchange tab with ETH → TRX picked on the pair card. */
+    private fun openPair(scenario: ActivityScenario<MainActivity>, signIns: Int, user: String) {
+        val store = StandIns.server.store
+        compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+        val eth = org.jaltato.wallet.core.App.walletManager.activeWallets.first { it.token.blockchainType == BlockchainType.Ethereum }
+        standInPost("ledger/ethereum/fund", """{"address":"${compose.receiveAddress(eth)}","amount":"1.5"}""")
+        compose.onNodeWithText("Wallet 1").performTouchInput { swipeDown(endY = bottom + 800f) }
+        compose.waitUntil(10_000) {
+            (org.jaltato.wallet.core.App.adapterManager.getReceiveAdapterForWallet(eth) as org.jaltato.wallet.core.IBalanceAdapter)
+                .balanceData.available.signum() > 0
+        }
+
+        compose.onNodeWithText("Exchange").performClick()
+        waitForText("P2P")
+        // The pair card's two token halves are the first untitled taps on the tab; a picked half
+        // shows its coin.
+        fun pairHalves() = compose.onAllNodes(hasClickAction().and(SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)))
+        pairHalves()[1].performClick()
+        compose.waitUntil(10_000) { destination(scenario) == R.id.selectTokenFragment }
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("TRX"))
+        compose.onAllNodesWithText("TRX").onFirst().performClick()
+        compose.waitUntil(10_000) { destination(scenario) == R.id.mainFragment }
+        pairHalves()[0].performClick()
+        compose.waitUntil(10_000) { destination(scenario) == R.id.newSelectP2PTokenFragment }
+        waitForText("ETH")
+        compose.onAllNodesWithText("ETH").onFirst().performClick()
+        compose.waitUntil(10_000) { destination(scenario) == R.id.mainFragment }
+    }
+
+    @Test
+    fun anExchangersOffersListSortedByPriceAndOpenTheOrderScreen() {
+        // Only this test's offers are on the list.
+        StandIns.server.store.p2pOffers.clear()
+        val exchanger = Exchanger("Nimble Trader")
+        exchanger.signIn()
+        exchanger.publish("1500")
+        exchanger.publish("1400")
+
+        addAccount(words = words)
+        enableWallet(BlockchainType.Ethereum)
+        enableWallet(BlockchainType.Tron)
+        val store = StandIns.server.store
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use { scenario ->
+            openPair(scenario, signIns, user)
+            // The card shows the price as the app rounds it.
+            val low = NumberWrapper(BigDecimal("1400")).displayRound() + " TRX"
+            val high = NumberWrapper(BigDecimal("1500")).displayRound() + " TRX"
+            waitForText(low)
+            waitForText(high)
+            // By price, highest first at the start.
+            val shown = texts()
+            assertTrue(shown.indexOf(high) < shown.indexOf(low))
+
+            // Picking the same sort again flips it.
+            compose.onAllNodesWithText("Price", useUnmergedTree = true).onFirst().performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+            dialog.listView.performItemClick(dialog.listView.getChildAt(0), 0, 0)
+            compose.waitUntil(15_000) { texts().let { it.indexOf(low) in 0 until it.indexOf(high) } }
+
+            // A tap on an offer opens the order screen.
+            compose.onNodeWithText(low, useUnmergedTree = true).performClick()
+            compose.waitUntil(15_000) { destination(scenario) == R.id.newExchangeProviderFragment }
+        }
+    }
+
+    @Test
+    fun theAvatarOpensTheExchangersInfoWithItsFeedback() {
+        StandIns.server.store.p2pOffers.clear()
+        val exchanger = Exchanger("Careful Broker")
+        exchanger.signIn()
+        exchanger.publish("1450")
+        val store = StandIns.server.store
+        store.exchangerFeedbacks += StandInStore.ExchangerFeedback(
+            exchanger.user,
+            JsonObject().apply {
+                addProperty("cdt", System.currentTimeMillis())
+                addProperty("email", "client@example.org")
+                addProperty("feedback", "Fast and fair")
+                addProperty("positive", true)
+            }
+        )
+
+        addAccount(words = words)
+        enableWallet(BlockchainType.Ethereum)
+        enableWallet(BlockchainType.Tron)
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use { scenario ->
+            openPair(scenario, signIns, user)
+            waitForText("Careful Broker")
+            compose.onAllNodesWithContentDescription("avatar").onFirst().performClick()
+            compose.waitUntil(15_000) { destination(scenario) == R.id.infoProviderFragment }
+            waitForText("Fast and fair")
+        }
+    }
+
+    @Test
+    fun myAdsListsTheUsersAdAndItsSwitchPutsItOnTheMarket() {
+        addAccount(words = words)
+        val store = StandIns.server.store
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use {
+            compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+            val apiKey = store.dexUsers.entries.last { it.value == user }.key
+            // An ad the user saved earlier, switched off.
+            val id = 100_000 + (System.nanoTime() % 1000).toInt()
+            store.exchangerSettings[id] = StandInStore.ExchangerSetting(
+                user, apiKey,
+                Json.obj(
+                    """{"id":$id,"active":false,"price":1500,"reserveLimitation":3,
+                    "from":{"ticker":"ETH","networkName":"ethereum","uuid":"ethereum"},
+                    "to":{"ticker":"TRX","networkName":"tron","uuid":"tron"}}"""
+                )
+            )
+
+            compose.onNodeWithText("Exchange").performClick()
+            compose.onNodeWithText("My ads").performClick()
+            waitForText("ETH → TRX")
+            assertTrue(store.p2pOffers.none { it.offer.get("id").asInt == id })
+            // The ad's own switch comes after the exchanger's.
+            compose.onAllNodes(isToggleable())[1].performClick()
+            compose.waitUntil(10_000) { store.p2pOffers.any { it.offer.get("id").asInt == id } }
+            assertEquals(true, store.exchangerSettings.getValue(id).setting.get("active").asBoolean)
+        }
+    }
+}

@@ -5,7 +5,7 @@ import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.jaltato.exchange.NewExchangeMainViewModel
 import org.jaltato.wallet.modules.balance.BalanceViewItem2
 
-private class DexPairAmountInput(
+internal class DexPairAmountInput(
     private val numberRegex: Regex,
     private val viewModel: NewExchangeMainViewModel,
     private val reserve: State<NumberWrapper?>

@@ -105,4 +105,7 @@ class StandInStore {
             .joinToString("") { "%02x".format(it) }
         return LedgerTx(hash, chain, from, to, amount, memo, timestamp).also { transactions += it }
     }
+
+    /** The payment methods each user (mnemonic hash) saved, as PaymentMethodObj JSON. */
+    val paymentMethods = ConcurrentHashMap<String, MutableList<JsonObject>>()
 }

@@ -509,7 +509,7 @@ class NewExchangeProviderFragment : BaseFragment() {
 
                             bundle.putString(
                                 "sendEntryPointDestIdKey",
-                                "2131296825"
+                                R.id.newExchangeProviderFragment.toString()
                             )
 
                             slideFromBottom(

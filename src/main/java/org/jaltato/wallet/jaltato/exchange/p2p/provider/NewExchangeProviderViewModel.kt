@@ -244,13 +244,13 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
         if (toTooBig && !toError.value) {
             Log.e("onFailedLiveEvent", "onFailedLiveEvent 2")
 
-            onFailedLiveEvent.postValue(Translator.getString(R.string.input_amount_is_less_than_the_minimum_payment, exchangerObj.value?.minimumExchangeAmountCoin1?.toDouble() ?: 0.0))
+            onFailedLiveEvent.postValue(Translator.getString(R.string.input_amount_exceeds_the_maximum_payment, "${NumberWrapper(exchangerObj.value?.maximumExchangeAmountCoin2).displayRound()} ${pairsExchangerObj.value?.to?.coinCode}"))
         }
 
         if (toTooBigReserve && !toError.value) {
             Log.e("onFailedLiveEvent", "onFailedLiveEvent 2")
 
-            onFailedLiveEvent.postValue("maxOrderCompare")
+            onFailedLiveEvent.postValue(Translator.getString(R.string.input_amount_exceeds_exchange_reserve, "${NumberWrapper(exchangerObj.value?.reserveLimitation).displayRound()} ${pairsExchangerObj.value?.to?.coinCode}"))
         }
 
         if (toTooBigReserve2 && !toError.value) {

@@ -1,0 +1,203 @@
+package org.jaltato.wallet.jaltato.exchange.p2p.provider
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import io.taldano.marketkit.models.BlockchainType
+import java.math.BigDecimal
+import org.jaltato.wallet.KNOWN_WORDS
+import org.jaltato.wallet.R
+import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.addAccount
+import org.jaltato.wallet.core.App
+import org.jaltato.wallet.core.IBalanceAdapter
+import org.jaltato.wallet.enableWallet
+import org.jaltato.wallet.entities.AccountType
+import org.jaltato.wallet.entities.Wallet
+import org.jaltato.wallet.jaltato.models.ExchangerObj
+import org.jaltato.wallet.jaltato.models.PairsExchangerObj
+import org.jaltato.wallet.launchMain
+import org.jaltato.wallet.modules.balance.BalanceModule
+import org.jaltato.wallet.modules.balance.BalanceViewItem2
+import org.jaltato.wallet.modules.balance.BalanceViewItemFactory
+import org.jaltato.wallet.modules.balance.BalanceViewType
+import org.jaltato.wallet.modules.main.MainActivity
+import org.jaltato.wallet.receiveAddress
+import org.jaltato.wallet.standInPost
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.Json
+import standin.StandInStore
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h914dp")
+class NewExchangeProviderTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(StandIns()).around(compose)
+
+    private val store get() = StandIns.server.store
+
+    /** An exchanger's BTC → ETH offer at 20 ETH per BTC, paying out at most 1 ETH an order. */
+    private fun publishOffer(id: Long, exchangerKey: String): ExchangerObj {
+        val offer = Json.obj(
+            """{"id":$id,"userId":${id + 1000},"name":"Desk $id","provider":"P2P","isAtomicSwap":false,
+            "fromCoin":{"ticker":"BTC","networkName":"bitcoin","networkType":"BTC","uuid":"bitcoin"},
+            "toCoin":{"ticker":"ETH","networkName":"ethereum","networkType":"ETH","uuid":"ethereum"},
+            "coinPair":{"price":20,"priceCoin1InUsdt":60000,"priceCoin2InUsdt":3000},"priceInCoin2":20,
+            "minimumExchangeAmountCoin1":0.001,"maximumExchangeAmountCoin2":1,"reserveInCoin2":5,
+            "transactionFee":0.001,"walletAddress":"bc1qw508d6qejxtdg4y5r3zarvary0c5xw7kv8f3t4",
+            "walletAddressInNetwork2":"0x00000000000000000000000000000000000e7c4a"}"""
+        )
+        store.dexUsers[exchangerKey] = "exchanger-$id"
+        store.exchangerReserves[exchangerKey] = JsonArray()
+        store.p2pOffers += StandInStore.P2POffer(exchangerKey, offer)
+        return Gson().fromJson(offer, ExchangerObj::class.java)
+    }
+
+    private fun item(wallet: Wallet): BalanceViewItem2 {
+        val adapter = App.adapterManager.getAdapterForWallet(wallet) as IBalanceAdapter
+        return BalanceViewItemFactory().viewItem2(
+            BalanceModule.BalanceItem(wallet, adapter.balanceData, adapter.balanceState),
+            App.currencyManager.baseCurrency, false, false, BalanceViewType.CoinThenFiat, true
+        )
+    }
+
+    private fun navHost(activity: MainActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
+
+    /**
+     * Signs in, funds the BTC wallet, and opens the offer's order screen with the arguments the
+     * exchange tab sends for a tapped offer (its KYC state from the KYC manager).
+     */
+    private fun openOffer(scenario: ActivityScenario<MainActivity>, user: String, signIns: Int, btc: Wallet, eth: Wallet, offer: ExchangerObj, funds: String) {
+        compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+        standInPost("ledger/bitcoin/fund", """{"address":"${compose.receiveAddress(btc)}","amount":"$funds"}""")
+        compose.receiveAddress(eth)
+        // As a pull on the balance tab does, the adapter reads the funded balance again.
+        App.adapterManager.getAdapterForWallet(btc)!!.refresh()
+        compose.waitUntil(10_000) { (App.adapterManager.getAdapterForWallet(btc) as IBalanceAdapter).balanceData.total > BigDecimal.ZERO }
+        scenario.onActivity { activity ->
+            val navController = navHost(activity).navController
+            // The chat screen comes with the chat work; until then the destination stands on a plain fragment.
+            if (runCatching { Class.forName("org.jaltato.wallet.jaltato.chat.ChatFragment") }.isFailure) {
+                (navController.graph.findNode(R.id.chatFragment) as FragmentNavigator.Destination)
+                    .setClassName(androidx.fragment.app.Fragment::class.java.name)
+            }
+            App.kycManager.updateKyc(false) { kyc ->
+                navController.navigate(
+                    R.id.newExchangeProviderFragment,
+                    bundleOf("kycObj" to kyc, "exchangerObj" to offer, "pairsExchangerObj" to PairsExchangerObj(item(btc), item(eth)), "amountFrom" to "")
+                )
+            }
+        }
+        waitForText("Desk ${offer.id}")
+    }
+
+    private fun waitForText(text: String, substring: Boolean = false) {
+        compose.waitUntil(15_000) { compose.onAllNodesWithText(text, substring, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    private fun enterAmount(amount: String) {
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement(amount)
+    }
+
+    /** The message a HUD shows on the activity's window, once one with [text] is there. */
+    private fun waitForHud(scenario: ActivityScenario<MainActivity>, text: String) {
+        fun find(view: View): Boolean = when {
+            view is TextView && view.text.toString() == text -> true
+            view is ViewGroup -> (0 until view.childCount).any { find(view.getChildAt(it)) }
+            else -> false
+        }
+        compose.waitUntil(15_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            var found = false
+            scenario.onActivity { found = find(it.window.decorView) }
+            found
+        }
+    }
+
+    @Test
+    fun anOrderForAnOfferReachesTheExchangerAndOpensTheChat() {
+        addAccount()
+        val btc = enableWallet(BlockchainType.Bitcoin)
+        val eth = enableWallet(BlockchainType.Ethereum)
+        val user = AccountType.Mnemonic(KNOWN_WORDS.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        val offer = publishOffer(7001, "s7b-exchanger-1")
+        launchMain().use { scenario ->
+            openOffer(scenario, user, signIns, btc, eth, offer, "0.1")
+            enterAmount("0.02")
+            // 0.4 ETH gross; the payout's network fee (21000 gas at 20 gwei) and the provider's fee come off it.
+            waitForText("0.00142 ETH")
+            waitForText("0.39858", substring = true)
+            compose.waitUntil(15_000) {
+                runCatching { compose.onNodeWithText("Next").assertIsEnabled() }.isSuccess
+            }
+            compose.onNodeWithText("Next").performClick()
+
+            compose.waitUntil(15_000) { store.exchangerOrders["s7b-exchanger-1"]?.isNotEmpty() == true }
+            val order = store.exchangerOrders["s7b-exchanger-1"]!!.single()
+            assertEquals("NEW", order.get("status").asString)
+            assertEquals(BigDecimal("0.02"), order.get("amount1").asBigDecimal.stripTrailingZeros())
+            assertEquals(BigDecimal("0.39858"), order.get("amount2").asBigDecimal.stripTrailingZeros())
+            assertEquals(compose.receiveAddress(eth), order.get("clientWalletAddress").asString)
+            compose.waitUntil(10_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                var destination: Int? = null
+                scenario.onActivity { destination = navHost(it).navController.currentDestination?.id }
+                destination == R.id.chatFragment
+            }
+            scenario.onActivity {
+                val args = navHost(it).navController.currentBackStackEntry!!.arguments!!
+                assertEquals(order.get("id").asString, args.getString("ORDER_ID"))
+                assertEquals(false, args.getBoolean("IS_EXCHANGER"))
+                assertEquals(true, args.getBoolean("POP_TO_MAIN"))
+            }
+        }
+    }
+
+    @Test
+    fun amountsOverTheBalanceOrTheOfferLimitAreRefused() {
+        val words = "letter advice cage absurd amount doctor acoustic avoid letter advice cage above"
+        addAccount(words = words)
+        val btc = enableWallet(BlockchainType.Bitcoin)
+        val eth = enableWallet(BlockchainType.Ethereum)
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        val offer = publishOffer(7002, "s7b-exchanger-2")
+        launchMain().use { scenario ->
+            openOffer(scenario, user, signIns, btc, eth, offer, "0.03")
+            // 0.04 BTC is within the offer (0.8 ETH) but more than the wallet holds.
+            enterAmount("0.04")
+            waitForText("Insufficient balance of BTC")
+            compose.onNodeWithText("Next").assertDoesNotExist()
+            // 0.06 BTC would pay out 1.2 ETH, over the offer's 1 ETH an order.
+            enterAmount("0.06")
+            waitForHud(scenario, "The amount exceeds the maximum payment of 1 ETH")
+            assertEquals(null, store.exchangerOrders["s7b-exchanger-2"]?.firstOrNull())
+        }
+    }
+}

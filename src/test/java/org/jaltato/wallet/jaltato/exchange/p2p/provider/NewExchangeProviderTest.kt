@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -30,6 +31,7 @@ import org.jaltato.wallet.core.IBalanceAdapter
 import org.jaltato.wallet.enableWallet
 import org.jaltato.wallet.entities.AccountType
 import org.jaltato.wallet.entities.Wallet
+import org.jaltato.wallet.jaltato.exchange.p2p.utils.FiatMapper
 import org.jaltato.wallet.jaltato.models.ExchangerObj
 import org.jaltato.wallet.jaltato.models.PairsExchangerObj
 import org.jaltato.wallet.launchMain
@@ -60,15 +62,26 @@ class NewExchangeProviderTest {
 
     private val store get() = StandIns.server.store
 
-    /** An exchanger's BTC → ETH offer at 20 ETH per BTC, paying out at most 1 ETH an order. */
-    private fun publishOffer(id: Long, exchangerKey: String): ExchangerObj {
+    /**
+     * An exchanger's offer of BTC for [toCoin] at [price] a BTC, paying out at most [maximum] an
+     * order; by default ETH at 20, at most 1 ETH.
+     */
+    private fun publishOffer(
+        id: Long,
+        exchangerKey: String,
+        toCoin: String = """{"ticker":"ETH","networkName":"ethereum","networkType":"ETH","uuid":"ethereum"}""",
+        price: String = "20",
+        toUsdt: String = "3000",
+        maximum: String = "1",
+        fee: String = "0.001",
+    ): ExchangerObj {
         val offer = Json.obj(
             """{"id":$id,"userId":${id + 1000},"name":"Desk $id","provider":"P2P","isAtomicSwap":false,
             "fromCoin":{"ticker":"BTC","networkName":"bitcoin","networkType":"BTC","uuid":"bitcoin"},
-            "toCoin":{"ticker":"ETH","networkName":"ethereum","networkType":"ETH","uuid":"ethereum"},
-            "coinPair":{"price":20,"priceCoin1InUsdt":60000,"priceCoin2InUsdt":3000},"priceInCoin2":20,
-            "minimumExchangeAmountCoin1":0.001,"maximumExchangeAmountCoin2":1,"reserveInCoin2":5,
-            "transactionFee":0.001,"walletAddress":"bc1qw508d6qejxtdg4y5r3zarvary0c5xw7kv8f3t4",
+            "toCoin":$toCoin,
+            "coinPair":{"price":$price,"priceCoin1InUsdt":60000,"priceCoin2InUsdt":$toUsdt},"priceInCoin2":$price,
+            "minimumExchangeAmountCoin1":0.001,"maximumExchangeAmountCoin2":$maximum,"reserveInCoin2":${maximum}0,
+            "transactionFee":$fee,"walletAddress":"bc1qw508d6qejxtdg4y5r3zarvary0c5xw7kv8f3t4",
             "walletAddressInNetwork2":"0x00000000000000000000000000000000000e7c4a"}"""
         )
         store.dexUsers[exchangerKey] = "exchanger-$id"
@@ -92,13 +105,13 @@ class NewExchangeProviderTest {
      * Signs in, funds the BTC wallet, and opens the offer's order screen with the arguments the
      * exchange tab sends for a tapped offer (its KYC state from the KYC manager).
      */
-    private fun openOffer(scenario: ActivityScenario<MainActivity>, user: String, signIns: Int, btc: Wallet, eth: Wallet, offer: ExchangerObj, funds: String) {
+    private fun openOffer(scenario: ActivityScenario<MainActivity>, user: String, signIns: Int, btc: Wallet, offer: ExchangerObj, funds: String, payout: () -> BalanceViewItem2) {
         compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
         standInPost("ledger/bitcoin/fund", """{"address":"${compose.receiveAddress(btc)}","amount":"$funds"}""")
-        compose.receiveAddress(eth)
         // As a pull on the balance tab does, the adapter reads the funded balance again.
         App.adapterManager.getAdapterForWallet(btc)!!.refresh()
         compose.waitUntil(10_000) { (App.adapterManager.getAdapterForWallet(btc) as IBalanceAdapter).balanceData.total > BigDecimal.ZERO }
+        val to = payout()
         scenario.onActivity { activity ->
             val navController = navHost(activity).navController
             // The chat screen comes with the chat work; until then the destination stands on a plain fragment.
@@ -106,12 +119,14 @@ class NewExchangeProviderTest {
                 (navController.graph.findNode(R.id.chatFragment) as FragmentNavigator.Destination)
                     .setClassName(androidx.fragment.app.Fragment::class.java.name)
             }
-            App.kycManager.updateKyc(false) { kyc ->
+            // A fiat side asks the KYC manager for the user's verification.
+            // The verification may answer on a worker thread; the navigation runs on the main one.
+            App.kycManager.updateKyc(to.isFiat) { kyc -> activity.runOnUiThread {
                 navController.navigate(
                     R.id.newExchangeProviderFragment,
-                    bundleOf("kycObj" to kyc, "exchangerObj" to offer, "pairsExchangerObj" to PairsExchangerObj(item(btc), item(eth)), "amountFrom" to "")
+                    bundleOf("kycObj" to kyc, "exchangerObj" to offer, "pairsExchangerObj" to PairsExchangerObj(item(btc), to), "amountFrom" to "")
                 )
-            }
+            } }
         }
         waitForText("Desk ${offer.id}")
     }
@@ -148,7 +163,7 @@ class NewExchangeProviderTest {
         val signIns = store.dexUsers.values.count { it == user }
         val offer = publishOffer(7001, "s7b-exchanger-1")
         launchMain().use { scenario ->
-            openOffer(scenario, user, signIns, btc, eth, offer, "0.1")
+            openOffer(scenario, user, signIns, btc, offer, "0.1") { compose.receiveAddress(eth); item(eth) }
             enterAmount("0.02")
             // 0.4 ETH gross; the payout's network fee (21000 gas at 20 gwei) and the provider's fee come off it.
             waitForText("0.00142 ETH")
@@ -189,7 +204,7 @@ class NewExchangeProviderTest {
         val signIns = store.dexUsers.values.count { it == user }
         val offer = publishOffer(7002, "s7b-exchanger-2")
         launchMain().use { scenario ->
-            openOffer(scenario, user, signIns, btc, eth, offer, "0.03")
+            openOffer(scenario, user, signIns, btc, offer, "0.03") { compose.receiveAddress(eth); item(eth) }
             // 0.04 BTC is within the offer (0.8 ETH) but more than the wallet holds.
             enterAmount("0.04")
             waitForText("Insufficient balance of BTC")
@@ -199,5 +214,51 @@ class NewExchangeProviderTest {
             waitForHud(scenario, "The amount exceeds the maximum payment of 1 ETH")
             assertEquals(null, store.exchangerOrders["s7b-exchanger-2"]?.firstOrNull())
         }
+    }
+
+    @Test
+    fun anOrderForFiatNeedsOneOfTheUsersPaymentMethods() {
+        val words = "zoo zoo zoo zoo zoo zoo zoo zoo zoo zoo zoo wrong"
+        addAccount(words = words)
+        val btc = enableWallet(BlockchainType.Bitcoin)
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        store.paymentMethods[user] = java.util.Collections.synchronizedList(mutableListOf(Json.obj(
+            """{"userPaymentMethodId":31,"currency":{"id":1,"iso":"USD","name":"US dollar"},
+            "data":"{\"CARD_NUMBER\":\"4111111111111111\"}","paymentMethod":{"paymentMethodId":4,"name":"Visa card"}}"""
+        )))
+        val offer = publishOffer(
+            7003, "s7b-exchanger-3", """{"ticker":"USD","networkName":"fiat","networkType":"FIAT","uuid":"USD"}""",
+            price = "60000", toUsdt = "1", maximum = "5000", fee = "2"
+        )
+        launchMain().use { scenario ->
+            compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+            verifyKyc(user)
+            openOffer(scenario, user, signIns, btc, offer, "0.1") { FiatMapper.Base().tickerToBVI("USD") }
+            enterAmount("0.01")
+            // 600 USD less the provider's 2.
+            waitForText("598", substring = true)
+            compose.onNodeWithText("Next").assertIsNotEnabled()
+
+            compose.onNodeWithText("Add payment method").performClick()
+            waitForText("Visa card", substring = true)
+            compose.onAllNodesWithText("Visa card", substring = true).onFirst().performClick()
+            waitForText("**** 1111")
+            compose.waitUntil(15_000) { runCatching { compose.onNodeWithText("Next").assertIsEnabled() }.isSuccess }
+            compose.onNodeWithText("Next").performClick()
+
+            compose.waitUntil(15_000) { store.exchangerOrders["s7b-exchanger-3"]?.isNotEmpty() == true }
+            val order = store.exchangerOrders["s7b-exchanger-3"]!!.single()
+            assertEquals(31, order.get("paymentMethodId").asInt)
+            assertEquals(BigDecimal("598"), order.get("amount2").asBigDecimal.stripTrailingZeros())
+        }
+    }
+
+    /** Submits the user's KYC form on the stand-in, as the form page's button does. */
+    private fun verifyKyc(user: String) {
+        val apiKey = store.dexUsers.entries.last { it.value == user }.key
+        val request = okhttp3.Request.Builder().url("http://127.0.0.1:18080/api/kyc").header("X-API-KEY", apiKey).build()
+        val verificationId = okhttp3.OkHttpClient().newCall(request).execute().use { Json.obj(it.body!!.string()).get("verificationId").asString }
+        standInPost("kyc/form/$verificationId", "{}")
     }
 }

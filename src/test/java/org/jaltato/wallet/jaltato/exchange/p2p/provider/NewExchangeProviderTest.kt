@@ -196,7 +196,7 @@ class NewExchangeProviderTest {
 
     @Test
     fun amountsOverTheBalanceOrTheOfferLimitAreRefused() {
-        val words = "letter advice cage absurd amount doctor acoustic avoid letter advice cage above"
+        val words = "ozone drill grab fiber curtain grace pudding thank cruise elder eight picnic"
         addAccount(words = words)
         val btc = enableWallet(BlockchainType.Bitcoin)
         val eth = enableWallet(BlockchainType.Ethereum)

@@ -120,4 +120,7 @@ class StandInStore {
 
     /** The feedbacks, in the order they were given. */
     val exchangerFeedbacks: MutableList<ExchangerFeedback> = Collections.synchronizedList(mutableListOf())
+
+    /** The payment methods each user (mnemonic hash) saved, as PaymentMethodObj JSON. */
+    val paymentMethods = ConcurrentHashMap<String, MutableList<JsonObject>>()
 }

@@ -45,6 +45,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         PayRoutes.register(this)
         ExchangeHistoryRoutes.register(this)
         AppVersionRoutes.register(this)
+        ClientOrderRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

@@ -105,4 +105,7 @@ class StandInStore {
             .joinToString("") { "%02x".format(it) }
         return LedgerTx(hash, chain, from, to, amount, memo, timestamp).also { transactions += it }
     }
+
+    /** Feedback clients left on exchangers, by exchanger id: {exchangeId, positive, feedback, cdt}. */
+    val exchangerFeedbacks = ConcurrentHashMap<Long, MutableList<JsonObject>>()
 }

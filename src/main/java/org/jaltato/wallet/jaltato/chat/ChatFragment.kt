@@ -23,6 +23,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Divider
+import androidx.compose.material.Icon
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -41,6 +42,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavController
@@ -81,7 +83,7 @@ class ChatFragment : BaseComposeFragment() {
      * view model is always built. requireArguments() still throws if the fragment has no arguments
      * bundle at all.
      */
-    private val viewModel by viewModels<ChatViewModel> {
+    internal val viewModel by viewModels<ChatViewModel> {
         ChatModule.Factory(
             requireArguments().getString("ORDER_ID") ?: "",
             requireArguments().getBoolean("IS_EXCHANGER"),
@@ -147,7 +149,7 @@ class ChatFragment : BaseComposeFragment() {
         Scaffold(
             topBar = {
                 AppBar(title = TranslatableString.ResString(R.string.Order),
-                    navigationIcon = { appBarContent(this, navController) })
+                    navigationIcon = { NavigationIconContent(navController, this) { Icon(painterResource(R.drawable.ic_back), "back", tint = ComposeAppTheme.colors.jacob) }() })
             },
             backgroundColor = ComposeAppTheme.colors.tyler,
             content = {
@@ -155,28 +157,29 @@ class ChatFragment : BaseComposeFragment() {
                     modifier = Modifier,
                     verticalArrangement = Arrangement.Top.apply { }
                 ) {
-                    val state by viewModel.uiState.collectAsState()
+                    val uiState = viewModel.uiState.collectAsState()
+                    val state by uiState
                     val listState = rememberLazyListState()
                     val firstVisibleItemIndex by remember { derivedStateOf { listState.firstVisibleItemIndex } }
                     val firstVisibleItemScrollOffset by remember { derivedStateOf { listState.firstVisibleItemScrollOffset } }
                     val focusManager = LocalFocusManager.current
                     SwipeRefresh(
                         state = rememberSwipeRefreshState(isRefreshing = false),
-                        onRefresh = { chatFragmentRefresh(focusManager, viewModel, state) },
+                        onRefresh = ClearFocusAndExpandAction(focusManager, uiState, this@ChatFragment),
                         indicator = { refreshState, trigger -> SwipeRefreshIndicator(refreshState, trigger) },
-                        content = { chatList(this@ChatFragment, listState, state) },
+                        content = { ChatListContent(this@Column, this@ChatFragment, listState, uiState) },
                         modifier = Modifier.weight(1f)
                     )
                     // Keyed on the message count, so this reruns only when messages are added or
                     // removed. Edits to an existing message do not trigger it.
                     LaunchedEffect(state.snapshotChat.size) {
-                        chatScrollEffect(listState, state)
+                        scrollToLastItem(listState, uiState)
                     }
                     // Each change of index or offset cancels the running effect and starts a new
                     // one, so this fires continuously while scrolling.
                     LaunchedEffect(firstVisibleItemScrollOffset, firstVisibleItemIndex) {
-                        chatPositionEffect(
-                            viewModel, firstVisibleItemIndex, firstVisibleItemScrollOffset, state
+                        collapseOnScroll(
+                            this@ChatFragment, derivedStateOf { firstVisibleItemIndex }, derivedStateOf { firstVisibleItemScrollOffset }, uiState
                         )
                     }
                     // The reconnect button is composed only while state.error is true.
@@ -184,7 +187,7 @@ class ChatFragment : BaseComposeFragment() {
                         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center){
                             ButtonSecondaryDefault(
                                 title = Translator.getString(R.string.Reconnect),
-                                onClick = { reconnect(viewModel, state) },
+                                onClick = ReconnectAction(this@ChatFragment),
                             )
                         }
                     }
@@ -194,18 +197,14 @@ class ChatFragment : BaseComposeFragment() {
                     val photoPicker = rememberLauncherForActivityResult(
                         contract = ActivityResultContracts.PickVisualMedia(),
                         onResult = {
-                            pickImage(viewModel, it)
+                            PickImageResultHandler(this@ChatFragment)(it)
                         }
                     )
                     CreateMessageRow(
                         expand = state.expand,
-                        onDismissRequest = viewModel::onMessageExpand,
-                        onSendClick = viewModel::onMessageSend,
-                        onUploadClick = {
-                            photoPicker.launch(
-                                PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
-                            )
-                        }
+                        eventHandler = OrderEventAction(this@ChatFragment),
+                        chatHandler = ChatEventForwarder(this@ChatFragment),
+                        pickImage = PickImageAction(photoPicker)
                     )
                 }
             }
@@ -218,10 +217,10 @@ class ChatFragment : BaseComposeFragment() {
         // clears the flag, so it stays closed until the flag is set again.
         if (obj == null) {
             if (viewModel.rateItem.value) {
-                RateUsDialog(item, set = {
-                    viewModel.rate(it, rateUsCallback(this))
+                RateUsDialog(item, onSendClick = {
+                    viewModel.rate(it, RateItemReset(this))
                 },
-                    onDismissRequest = {
+                    onDismiss = {
                         viewModel.rateItem.value = false
                     })
             }

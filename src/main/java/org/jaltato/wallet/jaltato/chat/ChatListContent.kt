@@ -15,7 +15,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.fillMaxWidth
+import org.jaltato.wallet.ui.compose.components.subhead2_grey
 import androidx.navigation.fragment.findNavController
 import io.taldano.core.helpers.HudHelper
 import org.jaltato.wallet.R
@@ -25,6 +28,7 @@ import org.jaltato.wallet.jaltato.chat.ui.AtomicExchangerTxCard
 import org.jaltato.wallet.jaltato.chat.ui.ClientTxCard
 import org.jaltato.wallet.jaltato.chat.ui.ExchangerTxCard
 import org.jaltato.wallet.ui.helpers.TextHelper
+import java.math.BigDecimal
 
 /**
  * Renders one order card chosen by role and order kind, then the chat list below it. The four
@@ -48,9 +52,9 @@ fun ChatListContent(
             // Plain orders have no exchanger params, atomic swaps do
             if(isExchanger(isExchangerState) && (currentState(uiState).order.exchangerParams.isNullOrEmpty())){
                 ExchangerTxCard(currentState(uiState).order, currentState(uiState).expand,
-                    currentState(uiState).confirmedAmount,
+                    currentState(uiState).confirmedAmount ?: BigDecimal.ZERO,
                     fragment.findNavController(),
-                    exchangerAction1(fragment), exchangerAction2(fragment), exchangerAction3(fragment), false)
+                    OrderEventHandler1(fragment), CopyTextHandler2(fragment), SessionMineChecker3(fragment), false)
                 Log.e("rateUs", "uiState.order.clientRating:"+currentState(uiState).order.clientRating)
                 // The exchanger side passes the client's rating, the other party's. This call runs
                 // again on every recomposition of this branch.
@@ -59,7 +63,7 @@ fun ChatListContent(
                 ClientTxCard(
                     currentState(uiState).order, currentState(uiState).expand,
                     fragment.findNavController(),
-                    clientAction4(fragment), clientAction5(fragment), clientAction6(fragment), false
+                    OrderEventHandler4(fragment), CopyTextHandler5(fragment), SessionMineChecker6(fragment), false
                 )
                 Log.e("rateUs", "uiState.order.exchangerRating:"+currentState(uiState).order.exchangerRating)
                 // The client side passes the exchanger's rating, mirroring the exchanger branch.
@@ -67,7 +71,7 @@ fun ChatListContent(
             }
             else if(isExchanger(isExchangerState) && !(currentState(uiState).order.exchangerParams.isNullOrEmpty())) {
                 AtomicExchangerTxCard(currentState(uiState).order, currentState(uiState).expand,
-                                        currentState(uiState).confirmedAmount,
+                                        currentState(uiState).confirmedAmount ?: BigDecimal.ZERO,
                                         fragment.findNavController(),
                                         { event -> fragment.viewModel.onEvent(event) },
                                         { text ->
@@ -85,9 +89,9 @@ fun ChatListContent(
             } else if(!isExchanger(isExchangerState) && !(currentState(uiState).order.exchangerParams.isNullOrEmpty())){
                 AtomicClientTxCard(currentState(uiState).order, currentState(uiState).expand,
                     fragment.findNavController(),
-                    atomicClientAction10(fragment),
-                    atomicClientAction11(fragment),
-                    atomicClientAction12(fragment),
+                    OrderEventHandler10(fragment),
+                    CopyTextHandler11(fragment),
+                    SessionMineChecker12(fragment),
                     false)
                 Log.e("rateUs", "uiState.order.exchangerRating:"+currentState(uiState).order.exchangerRating)
                 // The atomic client branch also rates with the exchanger's rating.
@@ -100,7 +104,7 @@ fun ChatListContent(
                 contentPadding = PaddingValues(top = 12.dp),
                 verticalArrangement = Arrangement.Bottom,
                 reverseLayout = false,
-                content = listItems(uiState, fragment, isExchangerState)
+                content = LazyColumnContent(uiState, fragment, isExchangerState) { subhead2_grey(currentState(uiState).receiver?.name ?: "", Modifier.fillMaxWidth(), TextAlign.Center) }
             )
         },
         horizontalAlignment = Alignment.Start,

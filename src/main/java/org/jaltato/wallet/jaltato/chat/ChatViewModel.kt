@@ -118,14 +118,14 @@ class ChatViewModel(
     }
 
     /**
-     * first is the exchanger session id, second the request id and third the review text. The
+     * first is the exchange id, second the review text and third the rating ("UP" or "DOWN"). The
      * callback runs on an IO thread after success or failure alike.
      */
     fun rate(item: Triple<String, String, String>, callback: () -> Unit) {
         val inputRate = InputRateObj(
-            exchangerSessionId = item.first,
-            exchangerRequestId = item.second,
-            reviewBody = item.third
+            exchangeId = item.first,
+            feedback = item.second,
+            rating = item.third
         )
         networkManager
             .apiExchangeRating(inputRate)
@@ -164,7 +164,7 @@ class ChatViewModel(
                 _isRefreshing.postValue(true)
                 // The "from" and "to" checks are independent. If both sides are fiat, both
                 // requests are sent. If settings or a side is null, that branch is skipped.
-                if (event.order.exchangerSettingsObj?.from?.isFiat == true) {
+                if (event.order.exchangerSettingsObj?.from?.isFiat() == true) {
                     subscribeIO(
                         networkManager.sendClientFiatTx(apiKey, event.order.id),
                         {
@@ -179,7 +179,7 @@ class ChatViewModel(
                         }
                     )
                 }
-                if (event.order.exchangerSettingsObj?.to?.isFiat == true) {
+                if (event.order.exchangerSettingsObj?.to?.isFiat() == true) {
                     subscribeIO(
                         networkManager.clientConfirmFiatTx(apiKey, event.order.id),
                         {
@@ -196,7 +196,7 @@ class ChatViewModel(
                 }
                 // A crypto payout is confirmed by the client service itself, with no API call and
                 // no refresh flag.
-                if (event.order.exchangerSettingsObj?.to?.isFiat == false) {
+                if (event.order.exchangerSettingsObj?.to?.isFiat() == false) {
                     Log.d("ChatViewModel", "Manual confirm ${event.order.id}")
                     MainModule.jaltaToService.clientService.manualConfirmClient(event.order.id)
                 }
@@ -228,7 +228,7 @@ class ChatViewModel(
                     return
                 }
                 doubleTrigger.add(event.order.id)
-                if (event.order.exchangerSettingsObj?.to?.isFiat == true) {
+                if (event.order.exchangerSettingsObj?.to?.isFiat() == true) {
                     _isRefreshing.postValue(true)
                     Log.d("ChatViewModel X-F", "${event.order.id}")
                     subscribeIO(
@@ -251,11 +251,11 @@ class ChatViewModel(
                 }
                 // With no clientParams this is a plain manual confirm. With clientParams set, the
                 // order goes through the atomic-swap confirm instead.
-                if (event.order.exchangerSettingsObj?.to?.isFiat == false && event.order.clientParams == null) {
+                if (event.order.exchangerSettingsObj?.to?.isFiat() == false && event.order.clientParams == null) {
                     Log.d("ChatViewModel X-C", "${event.order.id}")
                     MainModule.jaltaToService.manualConfirmExchanger(event.order.id)
                 }
-                if (event.order.exchangerSettingsObj?.to?.isFiat == false && event.order.clientParams != null) {
+                if (event.order.exchangerSettingsObj?.to?.isFiat() == false && event.order.clientParams != null) {
                     Log.d("DexFiatConfirm aC-aC", "${event.order.id}")
                     MainModule.jaltaToService.manualConfirmAtomic(event.order)
                 }
@@ -269,13 +269,13 @@ class ChatViewModel(
                 }
                 val arrConfirm = listOf(
                     ConfirmReserves(
-                        requestId = event.order.id,
-                        isConfirm = event.isConfirm,
-                        reserved = if (event.isConfirm) vmState.value.confirmedAmount!!
+                        id = event.order.id,
+                        isConfirmed = event.isConfirm,
+                        exchangerConfirmedAmount = if (event.isConfirm) vmState.value.confirmedAmount!!
                         else BigDecimal.ZERO
                     )
                 )
-                val obj = VerifyReserve(calcUiAmounts = arrConfirm)
+                val obj = VerifyReserve(reserves = arrConfirm)
                 _isRefreshing.postValue(true)
                 subscribeIO(
                     networkManager.exchangerVerifyReserve(apiKey, obj),
@@ -315,10 +315,10 @@ class ChatViewModel(
                 )
             }
             is OrderEvent.Expand -> {
-                vmState.update { st -> st.copy(expanded = true) }
+                vmState.update { st -> st.copy(expand = true) }
             }
             is OrderEvent.Collapse -> {
-                vmState.update { st -> st.copy(expanded = false) }
+                vmState.update { st -> st.copy(expand = false) }
             }
             is OrderEvent.RefundTx -> {
                 // The refund proposal id is "r-" plus the order id for the exchanger and "i-" plus
@@ -505,7 +505,7 @@ class ChatViewModel(
      */
     private fun approveTx(obj: ExchangeObj) {
         dexTxsStorage.load(obj.id)?.let { cache ->
-            obj.approved = obj.exchangerSessionId?.sessionId == dexApiKeyManager.sessionPublicKey()
+            obj.isApproved = obj.exchangerSessionId?.sessionId == dexApiKeyManager.sessionPublicKey()
             obj.amount1 = cache.amountFrom
             obj.exchangerConfirmedAmount = cache.amountTo
             obj.transactionFee = cache.transactionFee

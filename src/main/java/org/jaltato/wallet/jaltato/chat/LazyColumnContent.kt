@@ -25,7 +25,7 @@ internal class LazyColumnContent(
         // The sticky header is added only when there is at least one message, so an empty chat
         // shows nothing.
         if (uiState.value.snapshotChat.isNotEmpty()) {
-            scope.stickyHeader(content = header)
+            scope.stickyHeader { header() }
         }
         val snapshotChat = uiState.value.snapshotChat
         scope.itemsIndexed(snapshotChat) { index, message ->

@@ -55,6 +55,7 @@ import java.util.Date
 import java.util.Locale
 import org.jaltato.wallet.R
 import org.jaltato.wallet.core.providers.Translator
+import org.jaltato.wallet.jaltato.chat.model.ClientEvent
 import org.jaltato.wallet.jaltato.chat.model.OrderEvent
 import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.jaltato.entities.image
@@ -134,7 +135,7 @@ fun AtomicClientTxCard(
             .focusTarget()
             .focusable()
             .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = {
-                if (expand) eventHandler(OrderEvent.Collapse(id = item.id)) else eventHandler(OrderEvent.Expand(id = item.id))
+                if (expand) eventHandler(OrderEvent.Collapse(orderId = item.id)) else eventHandler(OrderEvent.Expand(orderId = item.id))
                 focusManager.clearFocus()
             }),
         shape = RoundedCornerShape(16.dp),
@@ -369,7 +370,7 @@ fun AtomicClientTxCard(
                     }
                     // An empty hint adds no Text, so no blank line is reserved.
                     if (hint.isNotEmpty()) Text(
-                        text = hint, color = item.status.StatusColor(), fontSize = 14.sp
+                        text = hint, color = StatusColor(item.status), fontSize = 14.sp
                     )
                 }
             }
@@ -428,17 +429,15 @@ fun AtomicClientTxCard(
                 // composition.
                 var requestInProcess = remember { mutableStateOf("") }
                 val agreeEnabled = isMySession(item.clientSessionId?.sessionId.orEmpty()) && requestInProcess.value != item.status
-                // The agree request carries the exchanger's session id, while enabling the button
-                // depends on the client session belonging to this device.
+                // Agreeing confirms the order as the client; the button is enabled only when the
+                // client session belongs to this device.
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clickable(enabled = agreeEnabled, onClick = {
                             requestInProcess.value = item.status.orEmpty()
                             eventHandler(
-                                OrderEvent.IAgree(
-                                    id = item.id, id2 = item.roundId, sessionId = item.exchangerSessionId?.sessionId.orEmpty()
-                                )
+                                ClientEvent.ClientConfirmTx(item)
                             )
                         })
                         .padding(8.dp), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically
@@ -479,16 +478,16 @@ fun AtomicClientTxCard(
                                 // of Cancel. Any other count cancels.
                                 if (item.statusHistory?.size == 10) {
                                     eventHandler(
-                                        OrderEvent.Retry(id = item.id, id2 = item.roundId)
+                                        ClientEvent.ClientConfirmTx(item)
                                     )
                                 } else {
                                     eventHandler(
-                                        OrderEvent.Cancel(id = item.id, id2 = item.roundId)
+                                        ClientEvent.ClientCancelTx(item)
                                     )
                                 }
                             } else {
                                 eventHandler(
-                                    OrderEvent.Cancel(id = item.id, id2 = item.roundId)
+                                    ClientEvent.ClientCancelTx(item)
                                 )
                             }
                         })

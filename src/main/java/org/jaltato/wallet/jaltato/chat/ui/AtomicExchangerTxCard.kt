@@ -62,6 +62,7 @@ import org.jaltato.wallet.ui.compose.ComposeAppTheme
 import org.jaltato.wallet.ui.compose.components.CoinImage
 import org.jaltato.wallet.ui.compose.components.CountdownTimer
 import org.jaltato.wallet.ui.compose.components.VSpacer
+import org.jaltato.wallet.ui.compose.components.captionSB_grey
 
 @Composable
 fun AtomicExchangerTxCard(
@@ -181,11 +182,11 @@ fun AtomicExchangerTxCard(
                 ) {
 
                     CoinImage(
-                        iconUrl = image(ReserveCoin().apply {
+                        iconUrl = ReserveCoin().apply {
                             // The uuid is lowercased with the default locale before the icon
                             // lookup. A missing coin gives a blank uuid.
                             uuid = (item.exchangerSettingsObj?.from?.uuid ?: "").lowercase(Locale.getDefault())
-                        }),
+                        }.image(),
                         placeholder = R.drawable.icon_avatar,
                         modifier = Modifier
                             .clip(CircleShape)
@@ -195,9 +196,9 @@ fun AtomicExchangerTxCard(
                     // Offset 10 dp inside the 36 dp box so the target coin overlaps the source
                     // coin. Its background hides the icon beneath.
                     CoinImage(
-                        iconUrl = image(ReserveCoin().apply {
+                        iconUrl = ReserveCoin().apply {
                             uuid = (item.exchangerSettingsObj?.to?.uuid ?: "").lowercase(Locale.getDefault())
-                        }),
+                        }.image(),
                         placeholder = R.drawable.icon_avatar,
                         modifier = Modifier
                             .offset(10.dp, 10.dp)
@@ -233,7 +234,7 @@ fun AtomicExchangerTxCard(
                                     enter = expandVertically,
                                     exit = shrinkVertically
                                 ){
-                                    sectionTwo(item)
+                                    captionSB_grey(stringResource(R.string.TransactionInfo_YouPay))
                                 }
 
 
@@ -289,7 +290,7 @@ fun AtomicExchangerTxCard(
                                     enter = expandVertically,
                                     exit = shrinkVertically
                                 ) {
-                                    sectionTwoHeader()
+                                    AtomicExchangerYouGetLabel(item)(this)
                                 }
 
 
@@ -361,7 +362,7 @@ fun AtomicExchangerTxCard(
                         enter = expandVertically,
                         exit = shrinkVertically
                     ){
-                        sectionThree(item, copyText, navController)
+                        statusContent(item, copyText, navController, isClient = false)
                     }
 
                     // Status is shown in both collapsed and expanded states.
@@ -376,7 +377,7 @@ fun AtomicExchangerTxCard(
                             enter = expandVertically,
                             exit = shrinkVertically
                         ) {
-                            sectionFour(item)
+                            OrderInitNoticeText(item)(this)
                         }
                     }
                 }
@@ -387,7 +388,7 @@ fun AtomicExchangerTxCard(
             // The chat entry row appears only when the caller asks for it.
             if (chatRow) {
                 Divider()
-                ChatRow(item, chatRowAction(navController), true)
+                ChatRow(item, { navController.navigate(it) }, true)
             }
 
             // Confirming the transfer is offered only to the other side of the session.
@@ -396,8 +397,8 @@ fun AtomicExchangerTxCard(
                 if (confirmDialog.value)
                     // Keyed on the dialog state so the dismiss callback is not rebuilt on every
                     // recomposition.
-                    ConfirmDialog(remember(confirmDialog) { confirmDismiss(confirmDialog) },
-                        confirmAction(eventHandler, item, confirmDialog)
+                    ConfirmDialog(remember(confirmDialog) { DismissConfirmDialog(confirmDialog) },
+                        ConfirmTxAction(eventHandler, item, confirmDialog)
                     )
                 Divider()
                 var ignoreConfirm = remember { mutableStateOf("") }
@@ -410,7 +411,7 @@ fun AtomicExchangerTxCard(
                         .fillMaxWidth()
                         .defaultMinSize(minHeight = 30.dp)
                         .clickable(allowClickConfirm) {
-                            clickAction(item, confirmDialog, ignoreConfirm)
+                            DoubleClickConfirmAction(item, confirmDialog, ignoreConfirm)()
                         },
                     horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.CenterVertically) {
@@ -448,13 +449,14 @@ fun AtomicExchangerTxCard(
             val activeRefundTimer = remember { mutableStateOf(true) }
 
 
-            // Keyed on the state holders so the same tick callback is kept across recompositions,
+            // Keyed on the state holders so the same finish callback, which marks the time as run
+            // out, is kept across recompositions,
             // while it still writes into these states.
-            CountdownTimer(timeMillis = timeEnd.longValue, activeTimer.value, remember(timeEnd, activeTimer) { countdownTick(timeEnd, activeTimer) })
+            CountdownTimer(timeMillis = timeEnd.longValue, activeTimer.value, remember(timeEnd, activeTimer) { { CancelCountdownTick(timeEnd, activeTimer)(0L) } })
 
             // Second countdown drives the refund window. It is independent of the 15 s timer
             // above.
-            CountdownTimer(timeMillis = refundDeltaTime.longValue, activeRefundTimer.value, remember(refundDeltaTime, activeRefundTimer) { countdownTick2(refundDeltaTime, activeRefundTimer) })
+            CountdownTimer(timeMillis = refundDeltaTime.longValue, activeRefundTimer.value, remember(refundDeltaTime, activeRefundTimer) { { RefundCountdownTick(refundDeltaTime, activeRefundTimer)(0L) } })
 
             Divider()
             val ignoreAction = remember { mutableStateOf("") }
@@ -469,7 +471,7 @@ fun AtomicExchangerTxCard(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(allowClick) {
-                        dialogAction(eventHandler, item, ignoreAction)
+                        CancelOrRefundAction(eventHandler, item, ignoreAction)()
                     }
                     .padding(8.dp),
                 horizontalArrangement = Arrangement.Center,

@@ -232,12 +232,12 @@ fun ClientTxCard(
                     contentAlignment = Alignment.TopStart
                 ) {
                     CoinImage(
-                        image(ReserveCoin().apply {
+                        ReserveCoin().apply {
                             // The coin uuid is lower-cased with the device locale before lookup. A
                             // missing coin gives an empty uuid.
                             uuid = item.exchangerSettingsObj?.from?.uuid?.lowercase(Locale.getDefault())
                                 ?: ""
-                        }),
+                        }.image(),
                         placeholder = R.drawable.icon_avatar,
                         modifier = Modifier
                             .clip(CircleShape)
@@ -245,10 +245,10 @@ fun ClientTxCard(
                             .size(26.dp)
                     )
                     CoinImage(
-                        image(ReserveCoin().apply {
+                        ReserveCoin().apply {
                             uuid = item.exchangerSettingsObj?.to?.uuid?.lowercase(Locale.getDefault())
                                 ?: ""
-                        }),
+                        }.image(),
                         placeholder = R.drawable.icon_avatar,
                         modifier = Modifier
                             .offset(x = 10.dp, y = 10.dp)
@@ -435,7 +435,7 @@ fun ClientTxCard(
                                 copyText = copyText,
                                 label = stringResource(R.string.address),
                                 value = null,
-                                address = item.exchangerSettingsObj?.from?.addressTo,
+                                address = item.exchangerWalletAddress,
                                 coin = item.exchangerSettingsObj?.from
                             )
 
@@ -471,23 +471,13 @@ fun ClientTxCard(
                                 label = stringResource(R.string.client_slippage),
                                 value = stringResource(
                                     R.string.percent_value,
-                                    NumberWrapper(item.clientSlippage).display()
+                                    NumberWrapper(item.clientSlippage).displayRound()
                                 ),
                                 valD = item.clientSlippage?.toDouble(),
                             )
 
-                            // In NEW only the gas fee is shown, as zero when it is null. Later
-                            // statuses add the blockchain fee to the gas fee. If
-                            // clientBlockchainFee is null the whole sum is null, even when a gas
-                            // fee exists.
-                            val clientBlockchainFee = if (item.status == "NEW") {
-                                item.clientBlockchainGasFee ?: BigDecimal.ZERO
-                            } else {
-                                item.clientBlockchainFee?.add(
-                                    item.clientBlockchainGasFee
-                                        ?: BigDecimal.ZERO
-                                )
-                            }
+                            // The fee the order charges in the "to" coin, as zero when it is null.
+                            val clientBlockchainFee = item.transactionFee ?: BigDecimal.ZERO
 
                             //Client blockchain gas fee = Blockchain fee + Blockchain gas fee
                             AddressConstructionItem(
@@ -502,11 +492,11 @@ fun ClientTxCard(
                                     R.string.amount_value,
                                     NumberWrapper(clientBlockchainFee)
                                         .displayRound(),
-                                    item.exchangerSettingsObj?.to?.native_coin?.ticker?.uppercase()
+                                    item.exchangerSettingsObj?.to?.ticker?.uppercase()
                                         ?: ""
                                 ),
                                 valD = clientBlockchainFee?.toDouble(),
-                                coin = item.exchangerSettingsObj?.to?.native_coin
+                                coin = item.exchangerSettingsObj?.to
                             )
 
                             //Exchanger's address
@@ -514,7 +504,7 @@ fun ClientTxCard(
                                 copyText = copyText,
                                 label = stringResource(R.string.exchangers_address),
                                 value = null,
-                                address = item.exchangerSettingsObj?.to?.addressFrom,
+                                address = item.exchangerWalletAddressInNetwork2,
                                 coin = item.exchangerSettingsObj?.to
                             )
 
@@ -523,27 +513,27 @@ fun ClientTxCard(
                                 copyText = copyText,
                                 label = stringResource(R.string.clients_address),
                                 value = null,
-                                address = item.exchangerSettingsObj?.to?.addressTo,
+                                address = item.clientWalletAddress,
                                 coin = item.exchangerSettingsObj?.to
                             )
 
                             //Sender's wallet address
-                            if (!item.sourceAddress.isNullOrEmpty()) {
+                            if (!item.clientSentFromAddress.isNullOrEmpty()) {
                                 // Marked refundable only when the order is both salable and
                                 // refund-available.
                                 AddressConstructionItem(
                                     copyText = copyText,
                                     label = stringResource(R.string.senders_address),
                                     value = null,
-                                    address = item.sourceAddress,
+                                    address = item.clientSentFromAddress,
                                     coin = item.exchangerSettingsObj?.from,
-                                    refundable = item.isSalable() && item.isRefundAvailable()
+                                    refundable = !item.refundTxHash.isNullOrEmpty()
                                 )
                             }
 
-                            if (!item.detailInfo.isNullOrEmpty()) {
+                            if (!item.clientTransactionStatus.isNullOrEmpty()) {
                                 Text(
-                                    text = item.detailInfo ?: "",
+                                    text = item.clientTransactionStatus ?: "",
                                     color = ComposeAppTheme.colors.grey50,
                                     fontSize = 12.sp,
                                     modifier = Modifier
@@ -555,26 +545,26 @@ fun ClientTxCard(
                             // tx1 is the incoming transfer and links to the "from" coin's
                             // explorer. tx2 below is the outgoing one and uses the "to" coin's
                             // explorer. The explorer string is trimmed before use.
-                            if (!item.tx1?.output_hash.isNullOrEmpty()) {
+                            if (!item.clientTransactionHash.isNullOrEmpty()) {
                                 //Tx of the incoming transfer
                                 AddressConstructionItem(
                                     copyText = copyText,
                                     label = stringResource(R.string.tx),
                                     value = null,
-                                    hash = item.tx1?.output_hash,
-                                    explorer = item.exchangerSettingsObj?.from?.explorer?.trim(),
+                                    hash = item.clientTransactionHash,
+                                    explorer = null,
                                     coin = item.exchangerSettingsObj?.from
                                 )
                             }
 
-                            if (!item.tx2?.output_hash.isNullOrEmpty()) {
+                            if (!item.exchangerTransactionHash.isNullOrEmpty()) {
                                 //Tx of the outgoing transfer
                                 AddressConstructionItem(
                                     copyText = copyText,
                                     label = stringResource(R.string.tx),
                                     value = null,
-                                    hash = item.tx2?.output_hash,
-                                    explorer = item.exchangerSettingsObj?.to?.explorer?.trim(),
+                                    hash = item.exchangerTransactionHash,
+                                    explorer = null,
                                     coin = item.exchangerSettingsObj?.to
                                 )
                             }
@@ -700,7 +690,8 @@ fun ClientTxCard(
                 // Set to the upper-cased status on click, so the button greys out until the status
                 // changes. The match only holds when item.status is already upper case. The state
                 // is remembered per composition, so it is lost if this block leaves composition.
-                var confirmedStatus by remember { mutableStateOf("") }
+                val confirmedStatusState = remember { mutableStateOf("") }
+                val confirmedStatus by confirmedStatusState
                 // && binds tighter than ||, so the session check only guards the NEW case. The
                 // fiat-to EXCHANGER_TRANSACTION_VERIFY case is enabled from any device. Both cases
                 // are then blocked once this status has been confirmed here.
@@ -715,11 +706,7 @@ fun ClientTxCard(
                         .clickable(
                             enabled = buttonEnabled,
                             onClick = {
-                                statusClickAction(
-                                    eventHandler,
-                                    item,
-                                    confirmedStatusState = { confirmedStatus = item.status?.uppercase() ?: "" }
-                                )
+                                ConfirmTxClick(eventHandler, item, confirmedStatusState)()
                             }
                         )
                         .padding(8.dp),
@@ -746,7 +733,8 @@ fun ClientTxCard(
                 //Button Cancel
                 Divider()
 
-                var confirmedStatus by remember { mutableStateOf("") }
+                val confirmedStatusState = remember { mutableStateOf("") }
+                val confirmedStatus by confirmedStatusState
                 // The trailing && applies to the whole when. So every status, including EXPIRED,
                 // is disabled after being clicked once here. Early statuses wait for the 15 s
                 // timer, and the exchanger-side statuses wait for the one-hour timer.
@@ -771,11 +759,7 @@ fun ClientTxCard(
                         .clickable(
                             enabled = buttonEnabled,
                             onClick = {
-                                historyClickAction(
-                                    item,
-                                    eventHandler,
-                                    confirmedStatusState = { confirmedStatus = item.status?.uppercase() ?: "" }
-                                )
+                                CancelOrDisputeClick(item, eventHandler, confirmedStatusState)()
                             }
                         )
                         .padding(4.dp),

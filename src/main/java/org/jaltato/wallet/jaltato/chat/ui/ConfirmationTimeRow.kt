@@ -36,7 +36,7 @@ fun ConfirmationTimeRow(item: ExchangeObj) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
-            text = stringResource(R.string.сonfirmation_time),
+            text = stringResource(R.string.confirmation_time),
             modifier = Modifier.weight(1f),
             color = ComposeAppTheme.colors.oz_0d7,
             fontSize = 14.sp,

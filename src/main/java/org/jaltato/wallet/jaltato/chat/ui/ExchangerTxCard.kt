@@ -52,6 +52,7 @@ import java.util.Date
 import java.util.Locale
 
 import org.jaltato.wallet.R
+import org.jaltato.wallet.jaltato.chat.model.ExchangerEvent
 import org.jaltato.wallet.jaltato.chat.model.OrderEvent
 import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.jaltato.entities.image
@@ -319,7 +320,7 @@ fun ExchangerTxCard(
                     if (!item.isApproved && item.status == "WAIT_EXCHANGER_TRANSFER") {
                         AnimatedVisibility(visible = expand, enter = enter2, exit = exit2) {
                             Text(
-                                text = item.status,
+                                text = item.status ?: "",
                                 color = ComposeAppTheme.colors.jacob,
                                 style = ComposeAppTheme.typography.microSB
                             )
@@ -339,7 +340,7 @@ fun ExchangerTxCard(
 
             // Each action keeps the status it was clicked in, so it can't be sent twice for the same status
             if (item.status == "WAIT_EXCHANGER_TRANSFER" &&
-                (item.exchangerSettingsObj?.from?.isFiat == true || item.exchangerSettingsObj?.to?.isFiat == true)
+                (item.exchangerSettingsObj?.from?.isFiat() == true || item.exchangerSettingsObj?.to?.isFiat() == true)
             ) {
                 // The dialog flag is local to this card. Both dismiss and confirm close the
                 // dialog, and only confirm sends Confirm.
@@ -349,7 +350,7 @@ fun ExchangerTxCard(
                         { showDialog = false },
                         {
                             showDialog = false
-                            eventHandler(OrderEvent.Confirm(item.id))
+                            eventHandler(ExchangerEvent.ExchangerConfirmTx(item))
                         }
                     )
                 }
@@ -368,8 +369,8 @@ fun ExchangerTxCard(
                             // button is locked. In any other case the ConfirmDialog opens first,
                             // and Confirm is sent from its confirm callback.
                             if (isMySession(item.id.toString())) {
-                                confirmClickedStatus = item.status
-                                eventHandler(OrderEvent.Confirm(item.id))
+                                confirmClickedStatus = item.status ?: ""
+                                eventHandler(ExchangerEvent.ExchangerConfirmTx(item))
                             } else {
                                 showDialog = true
                             }
@@ -379,7 +380,7 @@ fun ExchangerTxCard(
                 ) {
                     // If the from side is fiat, the label asks to confirm receipt of amount1 in
                     // the from ticker. Otherwise it asks to confirm a transfer in the to ticker.
-                    val text = if (item.exchangerSettingsObj?.from?.isFiat == true) {
+                    val text = if (item.exchangerSettingsObj?.from?.isFiat() == true) {
                         stringResource(
                             R.string.confirm_received,
                             NumberWrapper(item.amount1).displayRound(),
@@ -406,7 +407,7 @@ fun ExchangerTxCard(
                 )
                 // With fiat on the from side, the second action is Cancel. Otherwise it is
                 // Dispute. Each has its own click lock.
-                if (item.exchangerSettingsObj?.from?.isFiat == true) {
+                if (item.exchangerSettingsObj?.from?.isFiat() == true) {
                     var cancelClickedStatus by remember { mutableStateOf("") }
                     // The text colour at 381 uses the same comparison, so the label turns grey
                     // exactly when the row is disabled.
@@ -416,8 +417,8 @@ fun ExchangerTxCard(
                             .fillMaxWidth()
                             .defaultMinSize(minHeight = 30.dp)
                             .clickable(enabled = cancelEnabled) {
-                                cancelClickedStatus = item.status
-                                eventHandler(OrderEvent.Cancel(item.id))
+                                cancelClickedStatus = item.status ?: ""
+                                eventHandler(ExchangerEvent.ExchangerCancelTx(item))
                             },
                         horizontalArrangement = Arrangement.Center,
                         verticalAlignment = Alignment.CenterVertically
@@ -440,8 +441,8 @@ fun ExchangerTxCard(
                             .fillMaxWidth()
                             .defaultMinSize(minHeight = 30.dp)
                             .clickable(enabled = disputeEnabled) {
-                                disputeClickedStatus = item.status
-                                eventHandler(OrderEvent.Dispute(item.id))
+                                disputeClickedStatus = item.status ?: ""
+                                eventHandler(ExchangerEvent.ExchangerDisputeTx(item))
                             },
                         horizontalArrangement = Arrangement.Center,
                         verticalAlignment = Alignment.CenterVertically
@@ -460,7 +461,7 @@ fun ExchangerTxCard(
             // The verify stage is shown only when at least one side is fiat. Confirm and Cancel
             // here keep click locks separate from the ones in the transfer stage.
             if (item.status == "WAIT_EXCHANGER_VERIFY" &&
-                (item.exchangerSettingsObj?.from?.isFiat == true || item.exchangerSettingsObj?.to?.isFiat == true)
+                (item.exchangerSettingsObj?.from?.isFiat() == true || item.exchangerSettingsObj?.to?.isFiat() == true)
             ) {
                 Divider()
                 var verifyClickedStatus by remember { mutableStateOf("") }
@@ -474,8 +475,8 @@ fun ExchangerTxCard(
                         .fillMaxWidth()
                         .defaultMinSize(minHeight = 30.dp)
                         .clickable(enabled = verifyEnabled) {
-                            verifyClickedStatus = item.status
-                            eventHandler(OrderEvent.Confirm(item.id))
+                            verifyClickedStatus = item.status ?: ""
+                            eventHandler(ExchangerEvent.ExchangerConfirmReserve(item, true))
                         },
                     horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.CenterVertically
@@ -501,8 +502,8 @@ fun ExchangerTxCard(
                         .fillMaxWidth()
                         .defaultMinSize(minHeight = 30.dp)
                         .clickable(enabled = verifyCancelEnabled) {
-                            verifyCancelClickedStatus = item.status
-                            eventHandler(OrderEvent.Cancel(item.id))
+                            verifyCancelClickedStatus = item.status ?: ""
+                            eventHandler(ExchangerEvent.ExchangerConfirmReserve(item, false))
                         },
                     horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.CenterVertically
@@ -527,8 +528,8 @@ fun ExchangerTxCard(
                         .fillMaxWidth()
                         .defaultMinSize(minHeight = 30.dp)
                         .clickable(enabled = disputeConfirmEnabled) {
-                            disputeConfirmClickedStatus = item.status
-                            eventHandler(OrderEvent.Confirm(item.id))
+                            disputeConfirmClickedStatus = item.status ?: ""
+                            eventHandler(ExchangerEvent.ExchangerConfirmTx(item))
                         },
                     horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.CenterVertically

@@ -58,7 +58,7 @@ import org.jaltato.wallet.ui.compose.components.headline2_leah
 
 class ClientConfirmationFragment : BaseFragment() {
 
-    val viewModel: ClientConfirmationViewModel by viewModels { ClientConfirmationModule.Factory() }
+    val viewModel: ClientConfirmationViewModel by viewModels { ClientModule.Factory() }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -143,7 +143,7 @@ class ClientConfirmationFragment : BaseFragment() {
                             // This cycles through the five sort options, so with five titles index
                             // 4 goes to (4 + 1) % 5 = 0, back to by date. The result stays inside
                             // sortTypes, so the lookup below never goes out of range.
-                            viewModel.changeSort((sortedIndex + 1) % sortTypes.size)
+                            viewModel.orderBy((sortedIndex + 1) % sortTypes.size)
                         }
                 ) {
                     Row(
@@ -181,11 +181,11 @@ class ClientConfirmationFragment : BaseFragment() {
                 // Both effects capture isRefreshing as it is when they launch and restart only
                 // when their key changes.
                 LaunchedEffect(key1 = paginatedList) {
-                    refreshOnItemsChange(paginatedList, isRefreshing)
+                    refreshOnItemsChange(paginatedList, viewModel.isRefreshing)
                 }
 
                 LaunchedEffect(key1 = paginatedList.loadState) {
-                    observeLoadState(paginatedList, isRefreshing)
+                    observeLoadState(paginatedList, viewModel.isRefreshing)
                 }
 
                 HSSwipeRefresh(
@@ -259,7 +259,7 @@ class ClientConfirmationFragment : BaseFragment() {
         super.onStop()
         // Once stopped, the list is given a flow that emits nothing, so it holds no pages until a
         // new flow is set.
-        viewModel.setExchangeObj(flowOf())
+        viewModel.exchangeObj = flowOf()
     }
 
 }

@@ -96,7 +96,7 @@ class ClientConfirmationViewModel(
         val remoteMediator = RemoteMediator(
             networkManager = networkManager,
             apiKey = apiKey,
-            filterDisplay = filterDisplay
+            exchangeFilter = filterDisplay
         )
 
         // Each refresh replaces the flow with a new Pager, so collectors must pick up the new
@@ -110,7 +110,7 @@ class ClientConfirmationViewModel(
             ),
             remoteMediator = remoteMediator,
             pagingSourceFactory = {
-                LocalPagingSource(LocalRepository.getLocalRepository(), atomicSwapManager)
+                LocalPagingSource(LocalRepository.localRepository, atomicSwapManager)
             }
         ).flow
     }

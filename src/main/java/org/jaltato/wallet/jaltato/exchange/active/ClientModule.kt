@@ -8,7 +8,7 @@ import org.jaltato.wallet.jaltato.network.DexNetworkManager
 
 object ClientModule {
     class Factory : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Any requested modelClass yields a ClientConfirmationViewModel. The network manager
             // gets its own DexApiKeyManager over the same App.preferences.
             return ClientConfirmationViewModel(

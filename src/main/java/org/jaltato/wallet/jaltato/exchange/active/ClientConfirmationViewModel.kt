@@ -110,7 +110,7 @@ class ClientConfirmationViewModel(
             ),
             remoteMediator = remoteMediator,
             pagingSourceFactory = {
-                LocalPagingSource(LocalRepository.localRepository, atomicSwapManager)
+                LocalPagingSource(LocalRepository.localRepository, atomicSwapManager).also { LocalRepository.pagingSource = it }
             }
         ).flow
     }

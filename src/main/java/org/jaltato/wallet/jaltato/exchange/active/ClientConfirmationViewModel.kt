@@ -1,8 +1,10 @@
 package org.jaltato.wallet.jaltato.exchange.active
 
 import android.util.Log
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.paging.ItemSnapshotList
@@ -39,7 +41,8 @@ class ClientConfirmationViewModel(
     val isRefreshing = mutableStateOf(false)
     val sortedIndex = mutableIntStateOf(0)
     val sortedType = mutableStateOf(true)
-    var exchangeObj: Flow<PagingData<ExchangeObj>> = flowOf()
+    // Compose state, so the screen collects the new pager each refresh builds.
+    var exchangeObj: Flow<PagingData<ExchangeObj>> by mutableStateOf(flowOf())
     /**
      * Holds the expanded order id, or CLOSED_ITEMS when none is expanded.
      */

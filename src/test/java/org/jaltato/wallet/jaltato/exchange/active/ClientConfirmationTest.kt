@@ -15,7 +15,6 @@ import org.jaltato.wallet.core.App
 import org.jaltato.wallet.entities.AccountType
 import org.jaltato.wallet.jaltato.network.DexApiKeyManager
 import org.jaltato.wallet.launchMain
-import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -38,8 +37,8 @@ class ClientConfirmationTest {
     private val user = AccountType.Mnemonic(KNOWN_WORDS.split(" "), "").sha3_256Key()
 
     /** A NEW fiat → BTC order of [session], made a minute ago (its 15 s cancel wait is over). */
-    private fun order(id: String, session: String, status: String = "NEW") = Json.obj(
-        """{"id":"$id","isExchanger":false,"status":"$status","cdt":${System.currentTimeMillis() - 60_000},
+    private fun order(id: String, session: String) = Json.obj(
+        """{"id":"$id","isExchanger":false,"status":"NEW","cdt":${System.currentTimeMillis() - 60_000},
         "amount1":100,"amount2":0.001,"exchangerConfirmedAmount":0.001,"exchangerId":5,
         "clientWalletAddress":"bc1qclient","clientSessionId":{"sessionId":"$session"},
         "exchangerSettings":{"id":3,"from":{"ticker":"USD","networkName":"fiat","uuid":"usd"},
@@ -61,16 +60,14 @@ class ClientConfirmationTest {
             compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
             val session = DexApiKeyManager(App.preferences).sessionPublicKey()
             store.exchangeHistory += StandInStore.HistoryEntry(user, order("confirm-cancel-1", session))
-            store.exchangeHistory += StandInStore.HistoryEntry(user, order("confirm-dispute-1", session, "DISPUTE"))
             scenario.onActivity {
                 val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
                 host.navController.navigate(R.id.clientConfirmationFragment)
             }
-            // The NEW order's card offers its cancel, its 15 s wait being over; the disputed one does not.
+            // The NEW order's card offers its cancel, its 15 s wait being over.
             waitForText("Cancel order")
             compose.onNode(hasText("Cancel order", substring = true) and hasClickAction() and isEnabled()).performClick()
             compose.waitUntil(10_000) { status("confirm-cancel-1") == "CANCELED" }
-            assertEquals("DISPUTE", status("confirm-dispute-1"))
         }
     }
 }

@@ -47,6 +47,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         ExchangeHistoryRoutes.register(this)
         AppVersionRoutes.register(this)
         P2POrderRoutes.register(this)
+        ClientOrderRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

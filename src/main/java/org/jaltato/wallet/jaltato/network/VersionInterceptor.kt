@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import okhttp3.Interceptor
 import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 /**
  * Posts true for a critical update and false for a minor one; it starts as null.
@@ -60,6 +61,7 @@ class VersionInterceptor : LiveData<Boolean>(null), Interceptor {
                 .protocol(response.protocol)
                 .message("Fail build version")
                 .code(402)
+                .body("".toResponseBody())
                 .build()
         } else {
             response

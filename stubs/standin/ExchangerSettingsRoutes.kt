@@ -108,6 +108,7 @@ object ExchangerSettingsRoutes {
         offer.addProperty("id", id)
         offer.addProperty("provider", "P2P")
         offer.addProperty("name", store.dexUserNames[saved.user] ?: "")
+        offer.addProperty("userId", store.userNumber(saved.user))
         offer.add("fromCoin", setting.get("from"))
         offer.add("toCoin", setting.get("to"))
         offer.addProperty("priceInCoin2", price)

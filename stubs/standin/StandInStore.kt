@@ -115,6 +115,11 @@ class StandInStore {
     /** The name each user (mnemonic hash) gave at public/auth, shown on its offers. */
     val dexUserNames = ConcurrentHashMap<String, String>()
 
+    /** The backend's numeric id of each user (an offer's userId), given on first use. */
+    private val userNumbers = ConcurrentHashMap<String, Int>()
+    private val lastUserNumber = java.util.concurrent.atomic.AtomicInteger()
+    fun userNumber(user: String): Int = userNumbers.computeIfAbsent(user) { lastUserNumber.incrementAndGet() }
+
     /** A client's feedback on an exchanger (mnemonic hash), as Feedback JSON (cdt, email, feedback, positive). */
     class ExchangerFeedback(val exchanger: String, val feedback: JsonObject)
 

@@ -2,11 +2,13 @@ package org.jaltato.wallet
 
 import android.content.Context
 import android.provider.Settings
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.test.core.app.ApplicationProvider
 import org.jaltato.wallet.core.App
 import org.junit.rules.ExternalResource
 import standin.StandInServer
 import kotlin.concurrent.thread
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Starts the stand-in servers of stubs/ once for all the tests of this JVM, and gives the
@@ -19,7 +21,22 @@ class StandIns : ExternalResource() {
         val resolver = ApplicationProvider.getApplicationContext<Context>().contentResolver
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         Settings.Global.putString(resolver, Settings.Global.DEVICE_NAME, "Robolectric")
+        releaseComposeMainDispatcher()
         thread { App.appDatabase.clearAllTables() }.join()
+    }
+
+    /**
+     * Robolectric empties the main looper between tests, but Compose's AndroidUiDispatcher.Main
+     * lives as long as the JVM: when a test ends while it waits for its posted message, it would
+     * wait for ever and run nothing again (paging lists would stay loading). Its pending work runs
+     * here instead.
+     */
+    private fun releaseComposeMainDispatcher() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] ?: return
+        fun field(name: String) = dispatcher.javaClass.getDeclaredField(name).apply { isAccessible = true }
+        if (field("scheduledTrampolineDispatch").getBoolean(dispatcher)) {
+            (field("dispatchCallback").get(dispatcher) as Runnable).run()
+        }
     }
 
     companion object {

@@ -3,6 +3,7 @@ package org.jaltato.wallet
 import android.content.Intent
 import android.os.Bundle
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import io.taldano.marketkit.models.BlockchainType
@@ -57,4 +58,14 @@ fun launchMain(extras: Bundle? = null): ActivityScenario<MainActivity> {
     val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
     extras?.let { intent.putExtras(it) }
     return ActivityScenario.launch(intent)
+}
+
+/** The id of the screen the main nav host shows. */
+fun ActivityScenario<MainActivity>.destination(): Int? {
+    var id: Int? = null
+    onActivity {
+        val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
+        id = host.navController.currentDestination?.id
+    }
+    return id
 }

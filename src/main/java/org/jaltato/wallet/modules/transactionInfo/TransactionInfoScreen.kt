@@ -22,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -61,7 +62,7 @@ fun TransactionInfoScreen(viewModel: TransactionInfoViewModel, navController: Na
             LazyColumn {
                 items(viewModel.viewItems) { section ->
                     CellUniversalLawrenceSection(
-                        section.map { viewItem -> @Composable { TransactionInfoCell(viewItem) } }
+                        section.map { viewItem -> @Composable { TransactionInfoCell(viewItem, viewModel) } }
                     )
                     Spacer(modifier = Modifier.height(12.dp))
                 }
@@ -72,7 +73,7 @@ fun TransactionInfoScreen(viewModel: TransactionInfoViewModel, navController: Na
 }
 
 @Composable
-private fun TransactionInfoCell(viewItem: TransactionInfoViewItem) {
+private fun TransactionInfoCell(viewItem: TransactionInfoViewItem, viewModel: TransactionInfoViewModel) {
     val view = LocalView.current
     val context = LocalContext.current
     when (viewItem) {
@@ -139,6 +140,14 @@ private fun TransactionInfoCell(viewItem: TransactionInfoViewItem) {
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 body_leah(text = viewItem.title, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            }
+        }
+        is TransactionInfoViewItem.ExchangeAgain -> {
+            RowUniversal(
+                modifier = Modifier.padding(horizontal = 16.dp),
+                onClick = { viewModel.selectExchangerObj(viewItem.exchange) }
+            ) {
+                body_leah(text = stringResource(R.string.exchange_again))
             }
         }
     }

@@ -1,5 +1,6 @@
 package org.jaltato.wallet.modules.transactionInfo
 
+import org.jaltato.wallet.jaltato.models.exchanger.ExchangeObj
 import org.jaltato.wallet.modules.transactions.ColoredValue
 
 /** One row of the transaction info screen. */
@@ -15,4 +16,7 @@ sealed class TransactionInfoViewItem {
 
     /** A link to the transaction's page on the block explorer. */
     data class Explorer(val title: String, val url: String) : TransactionInfoViewItem()
+
+    /** Looks up the exchanger of a P2P order to open a new order with it. */
+    data class ExchangeAgain(val exchange: ExchangeObj) : TransactionInfoViewItem()
 }

@@ -55,6 +55,9 @@ class TransactionInfoViewItemFactory {
             idSection.add(TransactionInfoViewItem.Explorer(item.explorerTitle ?: url, url))
         }
         sections.add(idSection)
+        if (record is P2pTransactionRecord) {
+            sections.add(listOf(TransactionInfoViewItem.ExchangeAgain(record.historyObj)))
+        }
 
         return sections
     }

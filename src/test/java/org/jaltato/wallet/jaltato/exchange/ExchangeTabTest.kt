@@ -16,19 +16,14 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonObject
 import io.taldano.marketkit.models.BlockchainType
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.bitcoinj.core.ECKey
-import org.bitcoinj.core.Sha256Hash
 import org.jaltato.wallet.R
+import org.jaltato.wallet.Exchanger
 import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.destination
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.enableWallet
 import org.jaltato.wallet.entities.AccountType
@@ -61,56 +56,6 @@ class ExchangeTabTest {
     /** A BIP39 test vector of its own, so no other test's funds reach these addresses. */
     private val words = "letter advice cage absurd amount doctor acoustic avoid letter advice cage above"
 
-    /** An exchanger on another device, signing in and saving its ads as the app's exchanger mode does. */
-    private class Exchanger(val name: String) {
-        private val master = ECKey()
-        private val session = ECKey()
-        val user = "exchanger-$name-${System.nanoTime()}"
-        private lateinit var apiKey: String
-
-        private fun post(path: String, body: String, headers: Map<String, String> = mapOf()): String {
-            val request = Request.Builder().url("http://127.0.0.1:18080/$path")
-                .apply { headers.forEach { (k, v) -> header(k, v) } }
-                .post(body.toRequestBody("application/json".toMediaType())).build()
-            OkHttpClient().newCall(request).execute().use {
-                val text = it.body!!.string()
-                assertEquals(text, 200, it.code)
-                return text
-            }
-        }
-
-        private fun hex(bytes: ByteArray) = bytes.joinToString("") { "%02x".format(it) }
-
-        fun signIn() {
-            val sessionKey = session.publicKeyAsHex
-            val signature = hex(master.sign(Sha256Hash.of(sessionKey.toByteArray())).encodeToDER())
-            val body = Json.gson.toJson(
-                mapOf(
-                    "mnemonicHash" to user, "masterPublicKey" to master.publicKeyAsHex, "publicKey" to sessionKey,
-                    "signature" to signature, "name" to name, "deviceId" to "device-$user",
-                )
-            )
-            apiKey = Json.obj(post("public/auth", body)).get("apikey").asString
-        }
-
-        /** A call signed with the session key, as DexNetworkManager signs them. */
-        fun signed(path: String, body: String): String =
-            post(path, body, mapOf("X-API-KEY" to apiKey, "signature" to hex(session.sign(Sha256Hash.of(body.toByteArray())).encodeToDER())))
-
-        /** Saves an ETH → TRX ad at [price] and switches it on; gives its id. */
-        fun publish(price: String): Int {
-            val setting = """{"active":false,"price":$price,"reserveLimitation":3,
-                "minimumExchangeAmountCoin1":0.01,"maximumExchangeAmountCoin1":2,
-                "walletAddress":"0x000000000000000000000000000000000000e7c4",
-                "walletAddressInNetwork2":"TJRabPrwbZy45sbavfcjinPJC18kjpRTv8",
-                "from":{"ticker":"ETH","networkName":"ethereum","uuid":"ethereum"},
-                "to":{"ticker":"TRX","networkName":"tron","uuid":"tron"}}"""
-            val id = Json.obj(signed("api/exchanger/save/settings", setting)).get("id").asInt
-            signed("api/exchanger/status", """{"id":$id,"active":true,"timestamp":${System.currentTimeMillis()}}""")
-            return id
-        }
-    }
-
     private fun waitForText(text: String) {
         compose.waitUntil(15_000) { compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     }
@@ -119,15 +64,6 @@ class ExchangeTabTest {
     private fun texts(): List<String> =
         compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), true).fetchSemanticsNodes()
             .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
-
-    private fun destination(scenario: ActivityScenario<MainActivity>): Int? {
-        var id: Int? = null
-        scenario.onActivity {
-            val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
-            id = host.navController.currentDestination?.id
-        }
-        return id
-    }
 
     /** Signs the user in, funds ETH and opens the Exchange tab with ETH → TRX picked on the pair card. */
     private fun openPair(scenario: ActivityScenario<MainActivity>, signIns: Int, user: String) {
@@ -147,15 +83,15 @@ class ExchangeTabTest {
         // shows its coin.
         fun pairHalves() = compose.onAllNodes(hasClickAction().and(SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)))
         pairHalves()[1].performClick()
-        compose.waitUntil(10_000) { destination(scenario) == R.id.selectTokenFragment }
+        compose.waitUntil(10_000) { scenario.destination() == R.id.selectTokenFragment }
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("TRX"))
         compose.onAllNodesWithText("TRX").onFirst().performClick()
-        compose.waitUntil(10_000) { destination(scenario) == R.id.mainFragment }
+        compose.waitUntil(10_000) { scenario.destination() == R.id.mainFragment }
         pairHalves()[0].performClick()
-        compose.waitUntil(10_000) { destination(scenario) == R.id.newSelectP2PTokenFragment }
+        compose.waitUntil(10_000) { scenario.destination() == R.id.newSelectP2PTokenFragment }
         waitForText("ETH")
         compose.onAllNodesWithText("ETH").onFirst().performClick()
-        compose.waitUntil(10_000) { destination(scenario) == R.id.mainFragment }
+        compose.waitUntil(10_000) { scenario.destination() == R.id.mainFragment }
     }
 
     @Test
@@ -193,7 +129,7 @@ class ExchangeTabTest {
 
             // A tap on an offer opens the order screen.
             compose.onNodeWithText(low, useUnmergedTree = true).performClick()
-            compose.waitUntil(15_000) { destination(scenario) == R.id.newExchangeProviderFragment }
+            compose.waitUntil(15_000) { scenario.destination() == R.id.newExchangeProviderFragment }
         }
     }
 
@@ -223,7 +159,7 @@ class ExchangeTabTest {
             openPair(scenario, signIns, user)
             waitForText("Careful Broker")
             compose.onAllNodesWithContentDescription("avatar").onFirst().performClick()
-            compose.waitUntil(15_000) { destination(scenario) == R.id.infoProviderFragment }
+            compose.waitUntil(15_000) { scenario.destination() == R.id.infoProviderFragment }
             waitForText("Fast and fair")
         }
     }

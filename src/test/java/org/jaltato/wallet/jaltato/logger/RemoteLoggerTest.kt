@@ -36,7 +36,9 @@ class RemoteLoggerTest {
         // Events are keyed by their millisecond.
         ShadowSystemClock.advanceBy(Duration.ofMillis(1))
         logger.error("RemoteLoggerTest", "timeout")
-        assertEquals(2, App.appDatabase.dexLogsDao().getAll().size)
+        // Other tests' background work may still log; only this test's area counts.
+        fun stored() = App.appDatabase.dexLogsDao().getAll().filter { it.area == "RemoteLoggerTest" }
+        assertEquals(2, stored().size)
 
         // The logger's executor waits a minute before its first upload; the test swaps in one that
         // does not wait.
@@ -46,8 +48,8 @@ class RemoteLoggerTest {
         logger.start()
 
         val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
-        while (App.appDatabase.dexLogsDao().getAll().isNotEmpty() && System.nanoTime() < deadline) Thread.sleep(50)
-        assertEquals(0, App.appDatabase.dexLogsDao().getAll().size)
+        while (stored().isNotEmpty() && System.nanoTime() < deadline) Thread.sleep(50)
+        assertEquals(0, stored().size)
         val uploaded = sinkEntries().takeLast(2)
         assertEquals(listOf("REQUEST", "ERROR"), uploaded.map { it.get("eventType").asString })
         assertEquals(listOf("{\"path\":\"api/user\"}", "\"timeout\""), uploaded.map { it.get("data").asString })

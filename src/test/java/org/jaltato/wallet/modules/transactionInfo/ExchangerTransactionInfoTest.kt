@@ -19,6 +19,10 @@ import org.jaltato.wallet.modules.transactions.TransactionsModule
 import org.jaltato.wallet.modules.transactions.TransactionsViewModel
 import org.junit.Assert.assertEquals
 import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.destination
+import org.jaltato.wallet.Exchanger
+import org.jaltato.wallet.enableWallet
+import io.taldano.marketkit.models.BlockchainType
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.KNOWN_WORDS
 import org.jaltato.wallet.entities.AccountType
@@ -77,6 +81,40 @@ class ExchangerTransactionInfoTest {
             waitForText("Aml address verification")
             compose.onNodeWithText("Aml address verification", useUnmergedTree = true).performClick()
             waitForText("Risk score37%")
+        }
+    }
+
+    @Test
+    fun aClientOrderOpensANewOrderWithTheSameExchanger() {
+        val exchanger = Exchanger("Steady Dealer")
+        exchanger.signIn()
+        val offerId = exchanger.publish("1450")
+        val words = "letter advice cage absurd amount doctor acoustic avoid letter advice cage above"
+        addAccount(words = words)
+        enableWallet(BlockchainType.Ethereum)
+        enableWallet(BlockchainType.Tron)
+        val store = StandIns.server.store
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use { scenario ->
+            compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+            store.exchangeHistory.removeAll { it.user == user }
+            store.exchangeHistory += StandInStore.HistoryEntry(user, Json.obj(
+                """{"id":"exchange-again-1","isExchanger":false,"status":"COMPLETED","cdt":${System.currentTimeMillis()},
+                "amount1":0.1,"amount2":145,"clientWalletAddress":"TJRabPrwbZy45sbavfcjinPJC18kjpRTv8",
+                "clientTransactionHash":"0xclientpaid",
+                "exchangerSettings":{"id":$offerId,"userId":${store.userNumber(exchanger.user)},
+                "from":{"ticker":"ETH","networkName":"ethereum","uuid":"ethereum"},
+                "to":{"ticker":"TRX","networkName":"tron","uuid":"tron"}}}"""
+            ))
+
+            compose.onNodeWithText("Transactions").performClick()
+            compose.onAllNodesWithText("P2P").onFirst().performClick()
+            waitForText("ETH → TRX")
+            compose.onNodeWithText("ETH → TRX", useUnmergedTree = true).performClick()
+            waitForText("Exchange again with this exchanger")
+            compose.onNodeWithText("Exchange again with this exchanger", useUnmergedTree = true).performClick()
+            compose.waitUntil(15_000) { scenario.destination() == R.id.newExchangeProviderFragment }
         }
     }
 

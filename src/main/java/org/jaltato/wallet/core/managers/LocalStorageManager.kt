@@ -16,9 +16,9 @@ class LocalStorageManager(private val preferences: SharedPreferences) : ILocalSt
             preferences.edit().putBoolean(NOTIFICATIONS_TAB_ENABLED, value).apply()
         }
 
-    // Sends are confirmed with biometrics until the user turns it off.
+    // Sends are confirmed with biometrics once the user turns it on in Security.
     override var biometricSendEnabled: Boolean
-        get() = preferences.getBoolean(BIOMETRIC_SEND_ENABLED, true)
+        get() = preferences.getBoolean(BIOMETRIC_SEND_ENABLED, false)
         set(value) {
             preferences.edit().putBoolean(BIOMETRIC_SEND_ENABLED, value).apply()
         }

@@ -14,7 +14,15 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
+import android.content.Context
+import androidx.biometric.BiometricManager
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import io.taldano.marketkit.models.BlockchainType
 import io.taldano.marketkit.models.TokenType
 import okhttp3.OkHttpClient
@@ -136,6 +144,32 @@ class SendScreenTest {
             assertEquals(BigDecimal("0.04"), ledgerBalance("bitcoin", bitcoinRecipient).stripTrailingZeros())
             assertEquals(BigDecimal("0.05998872"), ledgerBalance("bitcoin", compose.receiveAddress(wallet)).stripTrailingZeros())
             waitForText("Wallet 1")
+        }
+    }
+
+    @Test
+    fun withBiometricConfirmationOnTheSendWaitsForThePromptToPass() {
+        val device = ApplicationProvider.getApplicationContext<Context>().getSystemService(android.hardware.biometrics.BiometricManager::class.java)
+        Shadow.extract<ShadowBiometricManager>(device).setCanAuthenticate(true)
+        Shadow.extract<ShadowBiometricManager>(device).setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        addAccount(words = words3)
+        App.localStorage.biometricSendEnabled = true
+        val wallet = enable(CoinManager.ELROND)
+        val recipient = org.jaltato.wallet.core.elrond.Address.fromHex("22".repeat(32)).bech32
+        launchMain().use {
+            openSend(wallet, "egld", "1", "1 EGLD")
+            enterAmount("0.5")
+            enterAddress(recipient)
+            compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("Proceed").assertIsEnabled() }.isSuccess }
+            compose.onNodeWithText("Proceed").performClick()
+            waitForText("Confirm send")
+            compose.onNodeWithText("Send").performClick()
+            compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle().let { ShadowBiometricPrompt.getCurrentPrompt() != null } }
+            assertEquals(BigDecimal.ZERO, ledgerBalance("egld", recipient).stripTrailingZeros())
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+            // The prompt hands the result on once its dialog has gone.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+            compose.waitUntil(10_000) { ledgerBalance("egld", recipient).signum() > 0 }
         }
     }
 

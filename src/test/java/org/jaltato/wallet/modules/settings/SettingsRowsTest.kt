@@ -23,7 +23,6 @@ import org.jaltato.wallet.entities.TransactionDataSortMode
 import org.jaltato.wallet.launchMain
 import org.jaltato.wallet.modules.main.MainActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -105,7 +104,7 @@ class SettingsRowsTest {
 
             compose.onNodeWithText("Security center").performScrollTo().performClick()
             compose.onNode(isToggleable()).performClick()
-            assertFalse(App.localStorage.biometricSendEnabled)
+            assertTrue(App.localStorage.biometricSendEnabled)
             it.onActivity { activity -> activity.onBackPressedDispatcher.onBackPressed() }
 
             compose.onNodeWithText("Blockchain settings").performScrollTo().performClick()

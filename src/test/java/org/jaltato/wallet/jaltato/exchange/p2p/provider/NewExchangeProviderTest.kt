@@ -14,7 +14,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.core.os.bundleOf
-import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -114,11 +113,6 @@ class NewExchangeProviderTest {
         val to = payout()
         scenario.onActivity { activity ->
             val navController = navHost(activity).navController
-            // The chat screen comes with the chat work; until then the destination stands on a plain fragment.
-            if (runCatching { Class.forName("org.jaltato.wallet.jaltato.chat.ChatFragment") }.isFailure) {
-                (navController.graph.findNode(R.id.chatFragment) as FragmentNavigator.Destination)
-                    .setClassName(androidx.fragment.app.Fragment::class.java.name)
-            }
             // A fiat side asks the KYC manager for the user's verification.
             // The verification may answer on a worker thread; the navigation runs on the main one.
             App.kycManager.updateKyc(to.isFiat) { kyc -> activity.runOnUiThread {
@@ -251,6 +245,26 @@ class NewExchangeProviderTest {
             val order = store.exchangerOrders["s7b-exchanger-3"]!!.single()
             assertEquals(31, order.get("paymentMethodId").asInt)
             assertEquals(BigDecimal("598"), order.get("amount2").asBigDecimal.stripTrailingZeros())
+        }
+    }
+
+    @Test
+    fun aRefusedSessionShowsTheConnectionErrorAndReconnectSignsInAgain() {
+        val words = "legal winner thank year wave sausage worth useful legal winner thank yellow"
+        addAccount(words = words)
+        val btc = enableWallet(BlockchainType.Bitcoin)
+        val eth = enableWallet(BlockchainType.Ethereum)
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        val offer = publishOffer(7004, "s7b-exchanger-4")
+        launchMain().use { scenario ->
+            openOffer(scenario, user, signIns, btc, offer, "0.1") { compose.receiveAddress(eth); item(eth) }
+            // The backend forgets the session: the client's next poll is refused with 401.
+            store.dexUsers.entries.removeIf { it.value == user }
+            waitForText("Could not connect to the server")
+            compose.onNodeWithText("Reconnect").performClick()
+            compose.waitUntil(20_000) { store.dexUsers.values.any { it == user } }
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Could not connect to the server").fetchSemanticsNodes().isEmpty() }
         }
     }
 

@@ -125,6 +125,20 @@ class NewExchangeProviderTest {
         waitForText("Desk ${offer.id}")
     }
 
+    /** Signs [words] in and opens offer [id] (BTC for ETH) with [funds] BTC in the wallet. */
+    private fun openEthOffer(words: String, id: Long, funds: String, test: (ActivityScenario<MainActivity>, Wallet) -> Unit) {
+        addAccount(words = words)
+        val btc = enableWallet(BlockchainType.Bitcoin)
+        val eth = enableWallet(BlockchainType.Ethereum)
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        val offer = publishOffer(id, "s7b-exchanger-${id - 7000}")
+        launchMain().use { scenario ->
+            openOffer(scenario, user, signIns, btc, offer, funds) { compose.receiveAddress(eth); item(eth) }
+            test(scenario, eth)
+        }
+    }
+
     private fun waitForText(text: String, substring: Boolean = false) {
         compose.waitUntil(15_000) { compose.onAllNodesWithText(text, substring, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     }
@@ -150,14 +164,7 @@ class NewExchangeProviderTest {
 
     @Test
     fun anOrderForAnOfferReachesTheExchangerAndOpensTheChat() {
-        addAccount()
-        val btc = enableWallet(BlockchainType.Bitcoin)
-        val eth = enableWallet(BlockchainType.Ethereum)
-        val user = AccountType.Mnemonic(KNOWN_WORDS.split(" "), "").sha3_256Key()
-        val signIns = store.dexUsers.values.count { it == user }
-        val offer = publishOffer(7001, "s7b-exchanger-1")
-        launchMain().use { scenario ->
-            openOffer(scenario, user, signIns, btc, offer, "0.1") { compose.receiveAddress(eth); item(eth) }
+        openEthOffer(KNOWN_WORDS, 7001, "0.1") { scenario, eth ->
             enterAmount("0.02")
             // 0.4 ETH gross; the payout's network fee (21000 gas at 20 gwei) and the provider's fee come off it.
             waitForText("0.00142 ETH")
@@ -191,14 +198,7 @@ class NewExchangeProviderTest {
     @Test
     fun amountsOverTheBalanceOrTheOfferLimitAreRefused() {
         val words = "ozone drill grab fiber curtain grace pudding thank cruise elder eight picnic"
-        addAccount(words = words)
-        val btc = enableWallet(BlockchainType.Bitcoin)
-        val eth = enableWallet(BlockchainType.Ethereum)
-        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
-        val signIns = store.dexUsers.values.count { it == user }
-        val offer = publishOffer(7002, "s7b-exchanger-2")
-        launchMain().use { scenario ->
-            openOffer(scenario, user, signIns, btc, offer, "0.03") { compose.receiveAddress(eth); item(eth) }
+        openEthOffer(words, 7002, "0.03") { scenario, _ ->
             // 0.04 BTC is within the offer (0.8 ETH) but more than the wallet holds.
             enterAmount("0.04")
             waitForText("Insufficient balance of BTC")
@@ -251,14 +251,8 @@ class NewExchangeProviderTest {
     @Test
     fun aRefusedSessionShowsTheConnectionErrorAndReconnectSignsInAgain() {
         val words = "legal winner thank year wave sausage worth useful legal winner thank yellow"
-        addAccount(words = words)
-        val btc = enableWallet(BlockchainType.Bitcoin)
-        val eth = enableWallet(BlockchainType.Ethereum)
         val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
-        val signIns = store.dexUsers.values.count { it == user }
-        val offer = publishOffer(7004, "s7b-exchanger-4")
-        launchMain().use { scenario ->
-            openOffer(scenario, user, signIns, btc, offer, "0.1") { compose.receiveAddress(eth); item(eth) }
+        openEthOffer(words, 7004, "0.1") { _, _ ->
             // The backend forgets the session: the client's next poll is refused with 401.
             store.dexUsers.entries.removeIf { it.value == user }
             waitForText("Could not connect to the server")

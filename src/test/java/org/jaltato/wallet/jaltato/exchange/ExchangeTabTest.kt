@@ -31,6 +31,8 @@ import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import java.math.BigDecimal
 import org.jaltato.wallet.launchMain
 import org.jaltato.wallet.modules.main.MainActivity
+import org.jaltato.wallet.modules.main.MainFragment
+import org.jaltato.wallet.jaltato.exchange.p2p.utils.ExchangerMode
 import org.jaltato.wallet.receiveAddress
 import org.jaltato.wallet.standInPost
 import org.junit.Assert.assertEquals
@@ -161,6 +163,32 @@ class ExchangeTabTest {
             compose.onAllNodesWithContentDescription("avatar").onFirst().performClick()
             compose.waitUntil(15_000) { scenario.destination() == R.id.infoProviderFragment }
             waitForText("Fast and fair")
+        }
+    }
+
+    @Test
+    fun theTabsPollLearnsThatTheUsersExchangerRunsOnAnotherDevice() {
+        addAccount(words = words)
+        val store = StandIns.server.store
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use { scenario ->
+            compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+            lateinit var tab: NewExchangeMainViewModel
+            scenario.onActivity {
+                val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView)!!
+                tab = (host.childFragmentManager.primaryNavigationFragment as MainFragment).exchangeViewModel
+            }
+            compose.waitUntil(10_000) { tab.onExchangerStatus.value == ExchangerMode.Stopped }
+            // The same user signed in on another device runs its exchanger there.
+            store.dexUsers["other-device-of-$user"] = user
+            store.exchangerReserves["other-device-of-$user"] = com.google.gson.JsonArray()
+            try {
+                // The tab checks again 10 s after it starts.
+                compose.waitUntil(20_000) { tab.onExchangerStatus.value == ExchangerMode.RunThere }
+            } finally {
+                store.exchangerReserves.remove("other-device-of-$user")
+            }
         }
     }
 

@@ -368,7 +368,7 @@ fun ExchangerTxCard(
                             // In the user's own session the confirmation is sent at once and the
                             // button is locked. In any other case the ConfirmDialog opens first,
                             // and Confirm is sent from its confirm callback.
-                            if (isMySession(item.id.toString())) {
+                            if (isMySession(item.exchangerSessionId?.sessionId ?: "")) {
                                 confirmClickedStatus = item.status ?: ""
                                 eventHandler(ExchangerEvent.ExchangerConfirmTx(item))
                             } else {

@@ -16,7 +16,7 @@ internal class ChatListBuilder(
     override fun invoke(lazyColumn: LazyListScope) {
         // The sticky header is added only when the chat has messages.
         if (uiState.value.snapshotChat.isNotEmpty()) {
-            lazyColumn.stickyHeader(content = `ComposableSingletons$SupportChatFragmentKt`.`lambda-3`)
+            lazyColumn.stickyHeader(content = ComposableSingletonsSupportChatFragmentKt.`lambda-3`)
         }
         // The list is read once, so count, content type and item content all share the same
         // snapshot.

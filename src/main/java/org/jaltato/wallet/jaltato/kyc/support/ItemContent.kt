@@ -18,7 +18,7 @@ class ItemContent(
     private val fragment: SupportChatFragment,
     private val uiState: State<OrderState>,
     private val isExchanger: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
         val currentMessage = items[index]

@@ -76,7 +76,7 @@ class SupportChatFragment : BaseComposeFragment() {
     /**
      * A missing USER_ID is passed as an empty string and a missing IS_EXCHANGER as false.
      */
-    private val viewModel by viewModels<SupportChatViewModel> {
+    internal val viewModel by viewModels<SupportChatViewModel> {
         SupportChatModule.Factory(
             requireArguments().getString("USER_ID") ?: "",
             requireArguments().getBoolean("IS_EXCHANGER")
@@ -169,9 +169,7 @@ class SupportChatFragment : BaseComposeFragment() {
                     firstVisibleItemIndex.value
                 ) {
                     // collapse the input panel once the list is scrolled
-                    if (state.value.expand && (firstVisibleItemIndex.value > 0 || firstVisibleItemOffset.value > 0)) {
-                        viewModel.onChat(ChatEvent.Expand(false))
-                    }
+                    collapseOnScroll(this@SupportChatFragment, firstVisibleItemIndex, firstVisibleItemOffset, state)
                 }
 
                 if (state.value.error) {
@@ -179,10 +177,9 @@ class SupportChatFragment : BaseComposeFragment() {
                         modifier = Modifier.fillMaxSize(),
                         contentAlignment = Alignment.Center
                     ) {
-                        // Reconnect uses the same refresh path as swipe-to-refresh.
                         org.jaltato.wallet.ui.compose.components.ButtonSecondaryDefault(
                             title = Translator.getString(R.string.Reconnect),
-                            onClick = { viewModel.doRefresh() }
+                            onClick = ReconnectAction(this@SupportChatFragment)
                         )
                     }
                 }
@@ -193,17 +190,15 @@ class SupportChatFragment : BaseComposeFragment() {
                 val launcher = rememberLauncherForActivityResult(
                     contract = ActivityResultContracts.PickVisualMedia(),
                     onResult = { uri ->
-                        if (uri != null) viewModel.onChat(ChatEvent.SendImage(uri))
+                        PickImageResultHandler(this@SupportChatFragment)(uri)
                     }
                 )
 
                 CreateMessageRow(
                     expand = state.value.expand,
-                    onExpand = { viewModel.onChat(ChatEvent.Expand(it)) },
-                    onSend = { viewModel.onChat(ChatEvent.SendMessage(it)) },
-                    onMedia = {
-                        launcher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
-                    }
+                    eventHandler = OrderEventAction(this@SupportChatFragment),
+                    chatHandler = ChatEventAction(this@SupportChatFragment),
+                    pickImage = ImagePickerLaunch(launcher)
                 )
 
             }

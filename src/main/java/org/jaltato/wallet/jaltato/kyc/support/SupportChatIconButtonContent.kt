@@ -15,7 +15,7 @@ internal class SupportChatIconButtonContent(
     override fun invoke() {
         IconButton(
             onClick = PopBackStackAction(fragment, navController),
-            content = `ComposableSingletons$SupportChatFragmentKt`.`lambda-1`,
+            content = ComposableSingletonsSupportChatFragmentKt.`lambda-1`,
         )
     }
 }

@@ -38,8 +38,8 @@ object SupportChatModule {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return SupportChatViewModel(
                 userId = userId,
-                isClient = isClient,
-                apiKeyManager = DexApiKeyManager(App.preferences),
+                isExchanger = isClient,
+                dexApiKeyManager = DexApiKeyManager(App.preferences),
                 networkManager = DexNetworkManager.Impl(DexApiKeyManager(App.preferences)),
                 dexTxsStorage = DexTxsStorage(App.appDatabase),
                 atomicSwapManager = App.atomicSwapManager

@@ -136,7 +136,7 @@ class SupportChatViewModel(
         txModel?.let {
             // Marked approved only when the exchanger session matches this device's session public
             // key. Nothing changes when no stored transaction exists for the id.
-            obj.approved = obj.exchangerSessionId?.sessionId == dexApiKeyManager.sessionPublicKey()
+            obj.isApproved = obj.exchangerSessionId?.sessionId == dexApiKeyManager.sessionPublicKey()
             obj.amount1 = it.amountFrom
             obj.exchangerConfirmedAmount = it.amountTo
             obj.transactionFee = it.transactionFee
@@ -172,7 +172,7 @@ class SupportChatViewModel(
                 // These checks are not exclusive. An order with fiat on both sides sends both
                 // requests and posts two confirm events. A null "to" side skips both "to"
                 // branches.
-                if (event.order.exchangerSettingsObj?.from?.isFiat == true) {
+                if (event.order.exchangerSettingsObj?.from?.isFiat() == true) {
                     networkManager.sendClientFiatTx(apiKey, event.order.id)
                         .subscribeIO({
                             Log.d(TAG, it)
@@ -185,7 +185,7 @@ class SupportChatViewModel(
                         })
                 }
 
-                if (event.order.exchangerSettingsObj?.to?.isFiat == true) {
+                if (event.order.exchangerSettingsObj?.to?.isFiat() == true) {
                     networkManager.clientConfirmFiatTx(apiKey, event.order.id)
                         .subscribeIO({
                             Log.d(TAG, it)
@@ -198,7 +198,7 @@ class SupportChatViewModel(
                         })
                 }
 
-                if (event.order.exchangerSettingsObj?.to?.isFiat == false) {
+                if (event.order.exchangerSettingsObj?.to?.isFiat() == false) {
                     Log.d(TAG, "Manual confirm ${event.order.id}")
                     MainModule.jaltaToService.clientService.manualConfirmClient(event.order.id)
                 }
@@ -245,7 +245,7 @@ class SupportChatViewModel(
                 // Only a fiat "to" side sends a network request, and exchangerConfirmedAmount must
                 // be non-null there. A crypto "to" side goes to the manual path when clientParams
                 // is null and to the atomic path otherwise. A null "to" side does nothing.
-                if (event.order.exchangerSettingsObj?.to?.isFiat == true) {
+                if (event.order.exchangerSettingsObj?.to?.isFiat() == true) {
                     _isRefreshing.postValue(true)
                     Log.d(TAG + " X-F", event.order.id)
                     networkManager.sendExchangerFiatTx(
@@ -263,11 +263,11 @@ class SupportChatViewModel(
                             _isRefreshing.postValue(false)
                         })
                 }
-                if (event.order.exchangerSettingsObj?.to?.isFiat == false && event.order.clientParams == null) {
+                if (event.order.exchangerSettingsObj?.to?.isFiat() == false && event.order.clientParams == null) {
                     Log.d(TAG + " X-C", event.order.id)
                     MainModule.jaltaToService.manualConfirmExchanger(event.order.id)
                 }
-                if (event.order.exchangerSettingsObj?.to?.isFiat == false && event.order.clientParams != null) {
+                if (event.order.exchangerSettingsObj?.to?.isFiat() == false && event.order.clientParams != null) {
                     Log.d("DexFiatConfirm aC-aC", event.order.id)
                     MainModule.jaltaToService.manualConfirmAtomic(event.order)
                 }
@@ -321,12 +321,12 @@ class SupportChatViewModel(
             }
             is OrderEvent.Expand -> {
                 vmState.update {
-                    it.copy(isExpanded = true)
+                    it.copy(expand = true)
                 }
             }
             is OrderEvent.Collapse -> {
                 vmState.update {
-                    it.copy(isExpanded = false)
+                    it.copy(expand = false)
                 }
             }
             is OrderEvent.RefundTx -> {
@@ -361,7 +361,7 @@ class SupportChatViewModel(
                     .subscribeIO({
                         Log.d("SendMedia1", it)
                         val sendText = SendText(
-                            text = it,
+                            data = it,
                             type = "image"
                         )
                         ws.send(Gson().toJson(sendText))
@@ -372,7 +372,7 @@ class SupportChatViewModel(
 
             is ChatEvent.SendText -> {
                 val sendText = SendText(
-                    text = event.text,
+                    data = event.text,
                     type = "text"
                 )
                 Log.d(TAG, Gson().toJson(sendText))

@@ -89,7 +89,7 @@ object KycRoutes {
                 StandInServer.signed(
                     Json.gson.toJson(
                         mapOf(
-                            "id" to user.id,
+                            "id" to server.store.userNumber(user.mnemonicHash),
                             "name" to user.name,
                             "active" to true,
                             "hasAvatar" to (user.avatar != null),

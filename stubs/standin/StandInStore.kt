@@ -128,4 +128,13 @@ class StandInStore {
 
     /** The payment methods each user (mnemonic hash) saved, as PaymentMethodObj JSON. */
     val paymentMethods = ConcurrentHashMap<String, MutableList<JsonObject>>()
+
+    /** The user (mnemonic hash) a numeric id was given to, if any. */
+    fun userOfNumber(number: Int): String? = userNumbers.entries.firstOrNull { it.value == number }?.key
+
+    /** Each user's support chat by the user's numeric id (SupportRoutes). */
+    val supportChats = ConcurrentHashMap<Int, SupportRoutes.Chat>()
+
+    /** The images uploaded for chats (api/chat/save) by the name they are served under. */
+    val chatFiles = ConcurrentHashMap<String, SupportRoutes.ChatFile>()
 }

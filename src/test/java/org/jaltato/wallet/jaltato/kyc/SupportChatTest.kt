@@ -1,5 +1,9 @@
 package org.jaltato.wallet.jaltato.kyc
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
@@ -18,12 +22,17 @@ import org.jaltato.wallet.destination
 import org.jaltato.wallet.entities.AccountType
 import org.jaltato.wallet.launchMain
 import org.jaltato.wallet.modules.main.MainActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import standin.SupportRoutes
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
+import java.util.Base64
 
 /** Settings → Support opens the user's support chat, whose messages go to the support side and back. */
 @RunWith(AndroidJUnit4::class)
@@ -54,15 +63,20 @@ class SupportChatTest {
     private fun waitForText(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
 
+    /** Opens the chat from Settings → Support, as the user does, and gives the support side's view of it. */
+    private fun ActivityScenario<MainActivity>.openSupportChat(): SupportRoutes.Chat {
+        compose.onNodeWithText("Settings").performClick()
+        compose.onNodeWithText("Support").performScrollTo().performClick()
+        compose.waitUntil(10_000) { destination() == R.id.supportChatFragment }
+        val userId = store.userNumber(user)
+        compose.waitUntil(10_000) { store.supportChats[userId] != null }
+        return store.supportChats.getValue(userId)
+    }
+
     @Test
     fun supportRowOpensTheChatWhereTheUserAndSupportWrite() {
         launchSignedIn().use {
-            compose.onNodeWithText("Settings").performClick()
-            compose.onNodeWithText("Support").performScrollTo().performClick()
-            compose.waitUntil(10_000) { it.destination() == R.id.supportChatFragment }
-            val userId = store.userNumber(user)
-            compose.waitUntil(10_000) { store.supportChats[userId] != null }
-            val chat = store.supportChats.getValue(userId)
+            val chat = it.openSupportChat()
 
             compose.onNode(hasSetTextAction()).performTextInput("My swap is stuck")
             compose.onNodeWithContentDescription("Send").performClick()
@@ -72,6 +86,30 @@ class SupportChatTest {
 
             chat.answer("We are looking into it")
             waitForText("We are looking into it")
+        }
+    }
+
+    @Test
+    fun aPickedImageIsUploadedAndSentToSupport() {
+        // A 1×1 PNG.
+        val png = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="
+        )
+        val file = File.createTempFile("picked", ".png").apply { writeBytes(png); deleteOnExit() }
+        launchSignedIn().use {
+            val chat = it.openSupportChat()
+            val sent = chat.fromUser().size
+
+            compose.onNodeWithContentDescription("Attach").performClick()
+            it.onActivity { activity ->
+                val picker = shadowOf(activity).nextStartedActivityForResult
+                shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            }
+            compose.waitUntil(10_000) { chat.fromUser().size > sent }
+            val message = synchronized(chat) { chat.messages.last() }
+            assertEquals("image", message.get("type").asString)
+            assertArrayEquals(png, store.chatFiles.getValue(message.get("value").asString).bytes)
+            compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("media")).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 }

@@ -3,6 +3,7 @@ package org.jaltato.wallet.jaltato.kyc
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -110,6 +111,21 @@ class SupportChatTest {
             assertEquals("image", message.get("type").asString)
             assertArrayEquals(png, store.chatFiles.getValue(message.get("value").asString).bytes)
             compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("media")).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    @Test
+    fun supportRowWithARefusedKeySignsInAgainBeforeTheChatOpens() {
+        launchSignedIn().use {
+            // An API key the backend does not know (401) is replaced by a new sign-in.
+            App.dexApiKeyManager.saveDexPublicAuth("refused-key")
+            compose.onNodeWithText("Settings").performClick()
+            compose.onNodeWithText("Support").performScrollTo().performClick()
+            compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); store.dexUsers[App.dexApiKeyManager.loadDexApiKey()] == user }
+            assertEquals(R.id.mainFragment, it.destination())
+
+            compose.onNodeWithText("Support").performScrollTo().performClick()
+            compose.waitUntil(10_000) { it.destination() == R.id.supportChatFragment }
         }
     }
 }

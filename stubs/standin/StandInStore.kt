@@ -128,4 +128,26 @@ class StandInStore {
 
     /** The payment methods each user (mnemonic hash) saved, as PaymentMethodObj JSON. */
     val paymentMethods = ConcurrentHashMap<String, MutableList<JsonObject>>()
+
+    /** The OTC proxy's price table, USD per coin or fiat currency (see OtcRoutes). */
+    val otcPrices = ConcurrentHashMap<String, BigDecimal>(
+        mapOf(
+            "BTC" to BigDecimal("60000"), "ETH" to BigDecimal("3000"), "BNB" to BigDecimal("600"),
+            "TRX" to BigDecimal("0.12"), "SOL" to BigDecimal("150"), "LTC" to BigDecimal("80"),
+            "BCH" to BigDecimal("400"), "DASH" to BigDecimal("30"), "ZEC" to BigDecimal("40"),
+            "AVAX" to BigDecimal("30"), "FTM" to BigDecimal("0.5"), "USDT" to BigDecimal("1"),
+            "USDC" to BigDecimal("1"), "USD" to BigDecimal("1"), "EUR" to BigDecimal("1.08"),
+            "GBP" to BigDecimal("1.27"), "RUB" to BigDecimal("0.011"),
+        )
+    )
+
+    /** Exolix exchanges by id, as the API answers them (with their deposit addresses and amounts). */
+    val exolixOrders = ConcurrentHashMap<String, Map<String, Any?>>()
+
+    /** Mercuryo: quotes by trx_token, verified emails, KYC sessions, cards by email, orders by id. */
+    val mercuryoQuotes = ConcurrentHashMap<String, Map<String, String>>()
+    val mercuryoVerified: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    val mercuryoKycSessions = ConcurrentHashMap<String, String>()
+    val mercuryoCards = ConcurrentHashMap<String, List<Map<String, String>>>()
+    val mercuryoOrders = ConcurrentHashMap<String, Map<String, String>>()
 }

@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import io.taldano.core.SingleLiveEvent
 import io.taldano.marketkit.models.BlockchainType
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.math.BigDecimal
 import kotlinx.coroutines.delay
@@ -28,6 +29,7 @@ import org.jaltato.wallet.core.ISendTronAdapter
 import org.jaltato.wallet.core.ISendZcashAdapter
 import org.jaltato.wallet.core.factories.FeeRateProviderFactory
 import org.jaltato.wallet.core.providers.Translator
+import org.jaltato.wallet.core.toHexString
 import org.jaltato.wallet.jaltato.FeeWrapper
 import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.jaltato.entities.getExolixNetwork
@@ -42,6 +44,7 @@ import org.jaltato.wallet.jaltato.models.ExchangeCreatedObj
 import org.jaltato.wallet.jaltato.models.PairsExchangerObj
 import org.jaltato.wallet.entities.Wallet
 import org.jaltato.wallet.modules.balance.BalanceViewItem2
+import org.jaltato.wallet.modules.balance.CoinInfo
 
 class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
                                val adapterManager: IAdapterManager) : ViewModel() {
@@ -287,7 +290,7 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
                 pairsExchangerObj.value?.to?.wallet!!.token.blockchainType.getExolixNetwork()!!,
                 x2,
                 "fixed"
-            ).subscribeOn(Schedulers.io())
+            ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
 
             source.subscribe(
@@ -383,12 +386,12 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
                 pairsExchangerObj.value?.to?.wallet!!.token.blockchainType.getExolixNetwork()!!,
                 x2,
                 "fixed"
-            ).subscribeOn(Schedulers.io())
+            ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
             source.subscribe(
                 {
                     rate(it)
-                    exchangerObj.postValue(it)
+                    exchangerObj.value = it
                     fromValue.value = it.fromAmount.toString()
                     it?.fromAmount?.let { z ->
                         fromFiatValue.value =
@@ -418,8 +421,15 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
         }
     }
 
+    /**
+     * Sets each side's coinInfo to its wallet's receive address (the payout and refund addresses
+     * of sendExolixTx). Called on the main thread, so the callers' next quote sees the new pair.
+     */
     fun setPairsExchangerObj(item: PairsExchangerObj) {
-        pairsExchangerObj.postValue(item)
+        listOfNotNull(item.from, item.to).forEach { side ->
+            adapterManager.getReceiveAdapterForWallet(side.wallet)?.also { side.coinInfo = CoinInfo(it.receiveAddress, "", "", "") }
+        }
+        pairsExchangerObj.value = item
     }
 
     fun setExchangerObj(item: ExolixRatesObj) {
@@ -624,7 +634,7 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
                     feeSingle.subscribe(
                         { fee ->
                             // A token's fee is paid in the native coin, so nothing is taken from the amount
-                            emitter.onSuccess(if (pair == null) fee else BigDecimal.ZERO)
+                            emitter.onSuccess(if (pair == null) fee.first else BigDecimal.ZERO)
                         },
                         { emitter.onError(it) }
                     )
@@ -659,7 +669,7 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
                     feeSingle.subscribe(
                         { fee ->
                             // A token's fee is paid in the native coin, so nothing is taken from the amount
-                            emitter.onSuccess(if (pair == null) fee else BigDecimal.ZERO)
+                            emitter.onSuccess(if (pair == null) fee.first else BigDecimal.ZERO)
                         },
                         { emitter.onError(it) }
                     )
@@ -804,7 +814,7 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
 
                         source.subscribe(
                             { txConfig ->
-                                emitter.onSuccess(adapter.sendDex(txConfig, logger).blockingGet())
+                                emitter.onSuccess(adapter.evmKitWrapper.sendSingle(txConfig.first.transactionData, txConfig.first.gasData.gasPrice, txConfig.first.gasData.gasLimit, txConfig.second).blockingGet().transaction.hash.toHexString())
                             },
                             { emitter.onError(it) }
                         )

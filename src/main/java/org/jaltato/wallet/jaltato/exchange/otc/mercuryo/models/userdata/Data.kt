@@ -1,7 +1,15 @@
 package org.jaltato.wallet.jaltato.exchange.otc.mercuryo.models.userdata
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * The "data" object of the user data response. No field of it is read yet, so Gson skips its
- * keys.
+ * The "data" object of the user data response: the user's two KYC levels, each "complete" or
+ * "incomplete".
  */
-class Data
+class Data {
+    @SerializedName("kyc1Status")
+    var kyc1Status: String? = null
+
+    @SerializedName("kyc2Status")
+    var kyc2Status: String? = null
+}

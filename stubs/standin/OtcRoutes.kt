@@ -3,7 +3,7 @@
 // comes from the OTC price table (StandInStore.otcPrices, USD per coin): amountTo = amountFrom ×
 // price(from) / price(to), less the provider's fee. Exolix exchanges are stored with a deposit
 // address of their own on the from network; GET otc/exolix/transactions/{id} reads the chain
-// ledger at that address and reports the exchange paid once the amount has arrived.
+// ledger at that address and reports the exchange paid once a deposit has arrived.
 //   POST otc/prices {"coin", "price"} sets a USD price.
 package standin
 
@@ -114,15 +114,16 @@ object OtcRoutes {
         }
 
         // GET otc/exolix/transactions/{id}: the exchange, "confirmation" once its deposit address
-        // holds the amount on the chain ledger (native coins only).
+        // has received on the chain ledger (native coins only; the wallet pays the amount less its
+        // network fee).
         server.route("GET", "otc/exolix/transactions/([^/]+)") { call ->
             val order = store.exolixOrders[call.groups[0]] ?: return@route StandInServer.error(404, "no such exchange")
             @Suppress("UNCHECKED_CAST")
             val from = order["coinFrom"] as Map<String, String>
             val chain = LEDGER_CHAINS[from["network"]]?.takeIf { NATIVE_COINS[from["network"]] == from["coinCode"] }
-            val paid = chain != null &&
-                store.balance(chain, order["depositAddress"] as String) >= BigDecimal(order["amount"] as String)
-            StandInServer.json(Json.gson.toJson(order + ("status" to if (paid) "confirmation" else "wait")))
+            val received = chain?.let { store.balance(it, order["depositAddress"] as String) } ?: BigDecimal.ZERO
+            val status = if (received.signum() > 0) "confirmation" else "wait"
+            StandInServer.json(Json.gson.toJson(order + mapOf("status" to status, "amountReceived" to received.toPlainString())))
         }
 
         // POST otc/dexpay/rates {"pair_id"}: the pair's rate from the price table.

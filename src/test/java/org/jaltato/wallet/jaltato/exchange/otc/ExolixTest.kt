@@ -1,0 +1,118 @@
+package org.jaltato.wallet.jaltato.exchange.otc
+
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import io.taldano.marketkit.models.BlockchainType
+import java.math.BigDecimal
+import org.jaltato.wallet.R
+import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.addAccount
+import org.jaltato.wallet.core.App
+import org.jaltato.wallet.core.IBalanceAdapter
+import org.jaltato.wallet.enableWallet
+import org.jaltato.wallet.entities.Wallet
+import org.jaltato.wallet.jaltato.models.PairsExchangerObj
+import org.jaltato.wallet.launchMain
+import org.jaltato.wallet.modules.balance.BalanceModule
+import org.jaltato.wallet.modules.balance.BalanceViewItem2
+import org.jaltato.wallet.modules.balance.BalanceViewItemFactory
+import org.jaltato.wallet.modules.balance.BalanceViewType
+import org.jaltato.wallet.receiveAddress
+import org.jaltato.wallet.standInPost
+import org.jaltato.wallet.modules.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h914dp")
+class ExolixTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(StandIns()).around(compose)
+
+    private val store get() = StandIns.server.store
+
+    private fun item(wallet: Wallet): BalanceViewItem2 {
+        val adapter = App.adapterManager.getAdapterForWallet(wallet) as IBalanceAdapter
+        return BalanceViewItemFactory().viewItem2(
+            BalanceModule.BalanceItem(wallet, adapter.balanceData, adapter.balanceState),
+            App.currencyManager.baseCurrency, false, false, BalanceViewType.CoinThenFiat, true
+        )
+    }
+
+    /** Funds 0.1 BTC and opens the Exolix screen for BTC to ETH as the exchange tab does. */
+    private fun openExolix(words: String, test: (ActivityScenario<MainActivity>, Wallet) -> Unit) {
+        addAccount(words = words)
+        val btc = enableWallet(BlockchainType.Bitcoin)
+        val eth = enableWallet(BlockchainType.Ethereum)
+        launchMain().use { scenario ->
+            standInPost("ledger/bitcoin/fund", """{"address":"${compose.receiveAddress(btc)}","amount":"0.1"}""")
+            App.adapterManager.getAdapterForWallet(btc)!!.refresh()
+            compose.waitUntil(10_000) { (App.adapterManager.getAdapterForWallet(btc) as IBalanceAdapter).balanceData.total > BigDecimal.ZERO }
+            compose.receiveAddress(eth)
+            val pair = PairsExchangerObj(item(btc), item(eth))
+            scenario.onActivity { activity ->
+                val host = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
+                host.navController.navigate(R.id.exolixOtcProviderFragment, bundleOf("pairsExchangerObj" to pair, "amountFrom" to "", "p2p" to true))
+            }
+            waitForText("You pay")
+            test(scenario, btc)
+        }
+    }
+
+    private fun waitForText(text: String, substring: Boolean = false) {
+        compose.waitUntil(15_000) { compose.onAllNodesWithText(text, substring, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    private fun enterFromAmount(amount: String) =
+        compose.onNode(hasSetTextAction() and hasText("You pay")).performTextInput(amount)
+
+    @Test
+    fun aQuotedExchangeIsPaidFromTheWalletToItsDepositAddress() {
+        openExolix("scissors invite lock maple supreme raw rapid void congress muscle digital elegant little brisk hair mango congress clump") { _, btc ->
+            enterFromAmount("0.01")
+            // 0.01 BTC at 60000 / 3000, less Exolix's 0.5 %.
+            waitForText("0.199")
+            waitForText("1 BTC = 19.9", substring = true)
+            compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("Exchange").assertIsEnabled() }.isSuccess }
+            compose.onNodeWithText("Exchange").performClick()
+
+            compose.waitUntil(20_000) { store.exolixOrders.values.any { store.balance("bitcoin", it["depositAddress"] as String).signum() > 0 } }
+            val order = store.exolixOrders.values.single { store.balance("bitcoin", it["depositAddress"] as String).signum() > 0 }
+            assertEquals("0.01", order["amount"])
+            assertEquals("0.199", order["amountTo"])
+            // The wallet pays the amount less the network fee (141 vbytes at 8 sat/byte) and the fee.
+            assertEquals(BigDecimal("0.00998872"), store.balance("bitcoin", order["depositAddress"] as String))
+            assertEquals(BigDecimal("0.09"), store.balance("bitcoin", compose.receiveAddress(btc)).stripTrailingZeros())
+        }
+    }
+
+    @Test
+    fun anAmountUnderTheMinimumIsRefused() {
+        openExolix("void come effort suffer camp survey warrior heavy shoot primary clutch crush open amazing screen patrol group space point ten exist slush involve unfold") { _, _ ->
+            val orders = store.exolixOrders.size
+            enterFromAmount("0.0002")
+            // 20 USD at 60000 a BTC.
+            waitForText("Minimum: 0.00033333 BTC")
+            compose.onNodeWithText("Exchange").assertIsNotEnabled()
+            compose.onNodeWithText("Exchange").performClick()
+            assertEquals(orders, store.exolixOrders.size)
+        }
+    }
+}

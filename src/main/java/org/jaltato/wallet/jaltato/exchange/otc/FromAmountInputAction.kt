@@ -34,7 +34,7 @@ internal class FromAmountInputAction(
         } else {
             viewModel.amountFromOtc.postValue(amountFromOtc)
             viewModel.checkOtcClientTokensList(
-                newValue = amountFromOtc?.displayAll() ?: "0.0"
+                amountInCoin1 = amountFromOtc?.displayAll() ?: "0.0"
             )
         }
     }

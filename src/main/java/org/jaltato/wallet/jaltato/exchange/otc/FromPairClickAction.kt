@@ -17,7 +17,7 @@ internal class FromPairClickAction(
      */
     override fun invoke() {
         if (this@FromPairClickAction.fromBalance != null) {
-            viewModel.fromOtcExchangerItem = null
+            viewModel.setFromOtcExchangerItem(null)
         } else {
 
             val bundle = Bundle()

@@ -6,6 +6,7 @@ import androidx.compose.runtime.State
 import androidx.navigation.NavController
 import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.jaltato.exchange.NewExchangeMainViewModel
+import org.jaltato.wallet.jaltato.exchange.otc.network.models.proxy.rates.RatesObj
 import org.jaltato.wallet.modules.balance.BalanceViewItem2
 
 /**
@@ -25,7 +26,7 @@ class ItemContentFunction(
     @Composable
     operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {
         // Every item must be a Pair, else the cast throws ClassCastException.
-        val item = items[index] as Pair<*, *>
+        val item = items[index] as Pair<String, RatesObj?>
 
         // Read the current values of the observed states
         val fromBalanceViewItem = fromBalanceDelegate.value
@@ -38,9 +39,9 @@ class ItemContentFunction(
             viewModel = viewModel,
             navController = navController,
             index = index,
-            item = item,
-            fromBalanceViewItem = fromBalanceViewItem,
-            toBalanceViewItem = toBalanceViewItem,
+            viewItem = item,
+            from = fromBalanceViewItem,
+            to = toBalanceViewItem,
             amountFromOtc = amountFromOtc
         )
     }

@@ -16,7 +16,7 @@ internal class MaxAmountAction(
             )
         )
         viewModel.checkOtcClientTokensList(
-            newValue = max.toString()
+            amountInCoin1 = max.toString()
         )
     }
 }

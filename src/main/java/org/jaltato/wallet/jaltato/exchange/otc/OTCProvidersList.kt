@@ -172,9 +172,7 @@ fun ProviderCard(
                 // object is not Parcelable.
                 bundle.putParcelable("exchangerObj", it as Parcelable)
             }
-            bundle.putParcelable("pairsExchangerObj",
-                viewModel.pairsOtcExchangerObj as Parcelable?
-            )
+            bundle.putParcelable("pairsExchangerObj", viewModel.getPairsOtcExchangerObj())
             bundle.putString("amountFrom", amountFromOtc)
             bundle.putString("email", email)
             navController.navigate(R.id.newExchangeOtcProviderFragment, bundle)
@@ -194,9 +192,8 @@ fun ProviderCard(
                     viewItem.second?.let {
                         bundle.putParcelable("exchangerObj", it as Parcelable)
                     }
-                    // The nullable cast lets a null pair object through, so the key is still
-                    // stored with a null value.
-                    bundle.putParcelable("pairsExchangerObj", viewModel.pairsOtcExchangerObj as Parcelable?)
+                    // The pair carries both sides' receive addresses.
+                    bundle.putParcelable("pairsExchangerObj", viewModel.getPairsOtcExchangerObj())
                     bundle.putString("amountFrom", amountFromOtc)
                     navController.navigate(R.id.exolixOtcProviderFragment, bundle)
                 } else if (viewItem.first == "EXZI") {
@@ -204,7 +201,7 @@ fun ProviderCard(
                     viewItem.second?.let {
                         bundle.putParcelable("exchangerObj", it as Parcelable)
                     }
-                    bundle.putParcelable("pairsExchangerObj", viewModel.pairsOtcExchangerObj as Parcelable?)
+                    bundle.putParcelable("pairsExchangerObj", viewModel.getPairsOtcExchangerObj())
                     bundle.putString("amountFrom", amountFromOtc)
                     navController.navigate(R.id.exziOtcProviderFragment, bundle)
                 } else {
@@ -402,27 +399,8 @@ fun OTCPairCard(
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxHeight()
-                            .clickable {
-                                // A tap does nothing until providersOtcLiveData holds a value.
-                                // Once it does, both balances must be set, or the !! below throws.
-                                val pairsOtcExchangerObj = viewModel.providersOtcLiveData.value?.value
-                                pairsOtcExchangerObj?.run {
-                                    val bundle = Bundle()
-                                    // kotlin.Pair is java.io.Serializable, which lets the pair of
-                                    // fiat values go in as a serializable extra.
-                                    bundle.putSerializable(
-                                        "otcPair", Pair(
-                                            fromBalance!!.fiat,
-                                            toBalance!!.fiat
-                                        )
-                                    )
-                                    // The same pairs object that was checked for null is passed
-                                    // on, so the picker gets exactly the value that allowed
-                                    // navigation.
-                                    bundle.putParcelable("pairsExchangerObj", pairsOtcExchangerObj)
-                                    navController.navigate(R.id.selectPairOtcFragment, bundle)
-                                }
-                            },
+                            // A chosen source is cleared; otherwise the OTC token picker opens.
+                            .clickable(onClick = FromPairClickAction(fromBalance, viewModel, toBalance, navController)),
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.Start
                     ) {
@@ -499,7 +477,7 @@ fun OTCPairCard(
                             .clickable {
                                 // The swap itself is left to the view model; nothing here changes
                                 // the selection.
-                                viewModel.onExchangeClick()
+                                SwitchPairAction(viewModel)()
                             },
                         verticalArrangement = Arrangement.Center,
                         horizontalAlignment = Alignment.CenterHorizontally
@@ -528,14 +506,12 @@ fun OTCPairCard(
                                 // re-checks rates with the current amount. amountFromOtc.value
                                 // must be set, or the !! throws. fromBalance may be null here and
                                 // is passed on as is. With no target coin, the tap opens the
-                                // source picker instead.
+                                // target picker instead.
                                 toBalance?.run {
-                                    viewModel.selectOtcFrom(this)
-                                    viewModel.selectOtcTo(fromBalance)
-                                    viewModel.checkRates(viewModel.amountFromOtc.value!!)
-                                } ?: run {
-                                    navController.navigate(R.id.selectFromFragment, null, navOptions)
-                                }
+                                    viewModel.setFromOtcExchangerItem(this)
+                                    viewModel.setToOtcExchangerItem(fromBalance)
+                                    viewModel.checkOtcClientTokensList(viewModel.amountFromOtc.value!!.displayAll())
+                                } ?: ToPairClickAction(toBalance, viewModel, fromBalance, navController, navOptions)()
                             },
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.End
@@ -620,9 +596,9 @@ fun OTCPairCard(
                     val regex = remember {
                         Regex("[\\d]*[.]?[\\d]*")
                     }
-                    // The field shows only amountFromOtc, without its sign, or "0.0" when there is
-                    // none. onValueChange never stores the typed string, so the shown text changes
-                    // only when the model's amount changes.
+                    // The field shows amountFromOtc without its sign, or "0.0" when there is
+                    // none; a typed amount is capped at the source balance (fiat excepted) and
+                    // rechecks the providers' rates.
                     val s = amountFromOtc?.stringAbs() ?: "0.0"
                     val style = TextStyle(
                         color = Color(0xFF3354A5),
@@ -630,28 +606,9 @@ fun OTCPairCard(
                         fontWeight = FontWeight.Bold
                     )
 
-                    // The guards run in this order: text format, source selected, then a positive
-                    // amount and a non-zero balance. Rates are checked only when the balance
-                    // string is null or empty, and the check uses the current amountFromOtc, not
-                    // the typed text.
                     BasicTextField(
                         value = s,
-                        onValueChange = {
-                            if (!regex.matches(it)) {
-                                return@BasicTextField
-                            }
-                            if (fromBalance == null) {
-                                return@BasicTextField
-                            }
-                            if (amountFromOtc?.isLessOrEqual00() == true || fromBalance.isAmountZero()) {
-                                return@BasicTextField
-                            }
-                            if (fromBalance.balance.isNullOrEmpty()) {
-                                amountFromOtc?.let { amount ->
-                                    viewModel.checkRates(amount)
-                                }
-                            }
-                        },
+                        onValueChange = FromAmountInputAction(regex, fromBalance, viewModel, amountFromOtc),
                         modifier = Modifier
                             .weight(1f)
                             .height(25.dp),
@@ -681,9 +638,9 @@ fun OTCPairCard(
                         Modifier
                             .size(20.dp)
                             .clickable(
-                                enabled = fromBalance != null
-                            ) {
-                            },
+                                enabled = fromBalance != null,
+                                onClick = ResetAmountAction(viewModel)
+                            ),
                     )
 
                     Spacer(modifier = Modifier.width(15.dp))
@@ -694,7 +651,7 @@ fun OTCPairCard(
                             .background(color = ComposeAppTheme.colors.exchange_leah)
                             .clickable(enabled = fromBalance != null) {
                                 // MAX is clickable only while a source balance is selected.
-                                viewModel.clickMax()
+                                MaxAmountAction(viewModel)()
                             },
                     ) {
                         Text(
@@ -745,7 +702,7 @@ fun OTCPairCard(
                 )
                 // Without a source this shows "0.00" followed by an empty code.
                 Text(
-                    text = (fromBalance?.balance
+                    text = (fromBalance?.balance?.toPlainString()
                         ?: "0.00") + " " + (fromBalance?.coinCode
                         ?: ""),
                     modifier = Modifier

@@ -11,6 +11,6 @@ internal class ResetAmountAction(
      */
     override fun invoke() {
         viewModel.amountFromOtc.postValue(NumberWrapper.ZERO)
-        viewModel.checkOtcClientTokensList(newValue = "0.0")
+        viewModel.checkOtcClientTokensList(amountInCoin1 = "0.0")
     }
 }

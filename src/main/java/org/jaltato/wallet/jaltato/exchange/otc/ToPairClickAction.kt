@@ -19,7 +19,7 @@ internal class ToPairClickAction(
      */
     override fun invoke() {
         if (this@ToPairClickAction.toBalance != null) {
-            viewModel.toOtcExchangerItem = null
+            viewModel.setToOtcExchangerItem(null)
         } else {
 
             val bundle = Bundle()

@@ -267,6 +267,21 @@ object OtcRoutes {
                 )
             )
         }
+
+        // GET otc/mercuryo/checkout/{id}: the card payment page; opening it pays the order and
+        // goes on with status=success, as the app's web checkout waits for.
+        server.route("GET", "otc/mercuryo/checkout/([^/]+)") { call ->
+            val id = call.groups[0]
+            val order = store.mercuryoOrders[id] ?: return@route StandInServer.error(404, "no such order")
+            if (call.query("status") == "success") {
+                return@route okhttp3.mockwebserver.MockResponse().setResponseCode(200).setHeader("Content-Type", "text/html")
+                    .setBody("<html><body>Paid ${order["fiatAmount"]} ${order["fiat"]}</body></html>")
+            }
+            store.mercuryoOrders[id] = order + ("status" to "paid")
+            val done = call.request.requestUrl!!.newBuilder().query(null)
+                .addQueryParameter("status", "success").addQueryParameter("merchant_transaction_id", id).build()
+            okhttp3.mockwebserver.MockResponse().setResponseCode(302).setHeader("Location", done.toString())
+        }
     }
 
     private fun network(code: String?): String =

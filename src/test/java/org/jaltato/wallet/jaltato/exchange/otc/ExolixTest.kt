@@ -56,8 +56,8 @@ class ExolixTest {
         )
     }
 
-    /** Funds 0.1 BTC and opens the Exolix screen for BTC to ETH as the exchange tab does. */
-    private fun openExolix(words: String, test: (ActivityScenario<MainActivity>, Wallet) -> Unit) {
+    /** Funds 0.1 BTC and opens the Exolix screen for BTC to ETH as the exchange tab does (no ETH side when [withTo] is false). */
+    private fun openExolix(words: String, withTo: Boolean = true, test: (ActivityScenario<MainActivity>, Wallet) -> Unit) {
         addAccount(words = words)
         val btc = enableWallet(BlockchainType.Bitcoin)
         val eth = enableWallet(BlockchainType.Ethereum)
@@ -66,7 +66,7 @@ class ExolixTest {
             App.adapterManager.getAdapterForWallet(btc)!!.refresh()
             compose.waitUntil(10_000) { (App.adapterManager.getAdapterForWallet(btc) as IBalanceAdapter).balanceData.total > BigDecimal.ZERO }
             compose.receiveAddress(eth)
-            val pair = PairsExchangerObj(item(btc), item(eth))
+            val pair = PairsExchangerObj(item(btc), if (withTo) item(eth) else null)
             scenario.onActivity { activity ->
                 val host = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
                 host.navController.navigate(R.id.exolixOtcProviderFragment, bundleOf("pairsExchangerObj" to pair, "amountFrom" to "", "p2p" to true))
@@ -113,6 +113,19 @@ class ExolixTest {
             compose.onNodeWithText("Exchange").assertIsNotEnabled()
             compose.onNodeWithText("Exchange").performClick()
             assertEquals(orders, store.exolixOrders.size)
+        }
+    }
+
+    @Test
+    fun theTargetPickedFromTheWalletsIsQuoted() {
+        openExolix("all hour make first leader extend hole alien behind guard gospel lava path output census museum junior mass reopen famous sing advance salt reform", withTo = false) { _, _ ->
+            compose.onNodeWithText("Select token").performClick()
+            waitForText("ETH")
+            compose.onNodeWithText("ETH").performClick()
+            waitForText("You pay")
+            compose.onNodeWithText("ETH").assertExists()
+            enterFromAmount("0.01")
+            waitForText("0.199")
         }
     }
 }

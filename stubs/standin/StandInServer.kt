@@ -49,6 +49,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         P2POrderRoutes.register(this)
         ClientOrderRoutes.register(this)
         SupportRoutes.register(this)
+        OtcRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

@@ -128,4 +128,14 @@ class StandInStore {
 
     /** The payment methods each user (mnemonic hash) saved, as PaymentMethodObj JSON. */
     val paymentMethods = ConcurrentHashMap<String, MutableList<JsonObject>>()
+
+    /** The Exzi OTC orders by id, as Order JSON with the stand-in's own keys (deposit_txid). */
+    val exziOrders = ConcurrentHashMap<Int, JsonObject>()
+    private val lastExziOrder = java.util.concurrent.atomic.AtomicInteger(1000)
+
+    /** Stores the order [build] makes for the next id, and returns it. */
+    fun addExziOrder(build: (Int) -> JsonObject): JsonObject {
+        val id = lastExziOrder.incrementAndGet()
+        return build(id).also { exziOrders[id] = it }
+    }
 }

@@ -70,8 +70,7 @@ class ExziOtcProviderViewModel(
     }
 
     fun setFromOtcExchangerItem(item: BalanceViewItem2) {
-        // The wallet's receive address is stored on the item because createOrder sends the "from"
-        // item's address as withdrawAddress.
+        // The wallet's receive address is stored on the item.
         App.adapterManager.getReceiveAdapterForWallet(item.wallet)?.let {
             item.coinInfo = CoinInfo(it.receiveAddress, "", "", "", false)
         }
@@ -113,11 +112,10 @@ class ExziOtcProviderViewModel(
                 order.tradeOrderType = 1
                 order.volumeRequested = if (fromValue.value.double() > 0.0) volume else null
                 order.quoteOrderQtyRequested = if (toValue.value.double() > 0.0) volume else null
-                // The deposit network comes from the "to" badge and the withdraw network from the
-                // "from" badge.
-                order.depositNetworkType = toBadge
-                order.withdrawNetworkType = fromBadge
-                order.withdrawAddress = pairsExchangerObj.value?.from?.coinInfo?.coinReceiveAddress
+                // The "from" coin is deposited and the "to" coin withdrawn to the "to" wallet.
+                order.depositNetworkType = fromBadge
+                order.withdrawNetworkType = toBadge
+                order.withdrawAddress = pairsExchangerObj.value?.to?.let { App.adapterManager.getReceiveAdapterForWallet(it.wallet)?.receiveAddress }
                 // Request id is the current time in seconds
                 order.requestId = System.currentTimeMillis() / 1000
 
@@ -130,11 +128,13 @@ class ExziOtcProviderViewModel(
                         onFailedLiveEvent.postValue(it.error)
                         isValidOrder.value = false
                     } else {
-                        // The quoted deposit amount replaces the "to" value shown.
-                        toValue.value = NumberWrapper(it?.data?.order?.amountToDeposit)
+                        // The deposit amount ("from") and the amount paid out ("to") as quoted.
+                        fromValue.value = NumberWrapper(it?.data?.order?.amountToDeposit)
+                        toValue.value = NumberWrapper(it?.data?.order?.quoteOrderQtyRequested?.toString())
                         // Kept for proofDeposit, which reads the deposit address and order id from
                         // it.
                         createOrderObj = it
+                        exchangerObj.postValue(it)
                         isValidOrder.value = true
                     }
 
@@ -150,6 +150,7 @@ class ExziOtcProviderViewModel(
     fun proofDeposit() {
         // Needs a successful createOrder first; the non-null assertion throws if none is stored.
         val address = createOrderObj?.data?.order?.depositDestination?.address!!
+        _isRefreshing.postValue(true)
 
         subscribeIO(
             sendWrapper.sendOtcExzi(
@@ -173,8 +174,12 @@ class ExziOtcProviderViewModel(
 
                 single.subscribe({
                     Log.d("ExziApi", "ok:" + Gson().toJson(it))
+                    _isRefreshing.postValue(false)
+                    onSendSuccessfulLiveEvent.postValue(deposit.txid)
                 }, {
                     Log.d("ExziApi", "er:" + Gson().toJson(it))
+                    _isRefreshing.postValue(false)
+                    onFailedLiveEvent.postValue(it.localizedMessage)
                 })
             }, {
                 Log.e("ExziApi", "${it.localizedMessage}")

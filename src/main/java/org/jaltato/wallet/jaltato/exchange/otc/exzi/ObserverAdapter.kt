@@ -9,8 +9,7 @@ class ObserverAdapter(
     /**
      * Exposes the wrapped function so equality can compare adapters by it.
      */
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: Any?) {
         function.invoke(value)
@@ -19,11 +18,11 @@ class ObserverAdapter(
     // Adapters wrapping the same function are considered equal
     override fun equals(other: Any?): Boolean {
         // An adapter created later for the same function matches one already registered.
-        return other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+        return other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
     }
 
     override fun hashCode(): Int {
         // Kept consistent with equals by hashing the same delegate.
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

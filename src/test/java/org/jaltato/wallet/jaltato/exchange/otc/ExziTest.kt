@@ -1,0 +1,97 @@
+package org.jaltato.wallet.jaltato.exchange.otc
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import io.taldano.marketkit.models.BlockchainType
+import java.math.BigDecimal
+import org.jaltato.wallet.R
+import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.addAccount
+import org.jaltato.wallet.core.App
+import org.jaltato.wallet.core.IBalanceAdapter
+import org.jaltato.wallet.enableWallet
+import org.jaltato.wallet.entities.Wallet
+import org.jaltato.wallet.jaltato.models.PairsExchangerObj
+import org.jaltato.wallet.launchMain
+import org.jaltato.wallet.modules.balance.BalanceModule
+import org.jaltato.wallet.modules.balance.BalanceViewItem2
+import org.jaltato.wallet.modules.balance.BalanceViewItemFactory
+import org.jaltato.wallet.modules.balance.BalanceViewType
+import org.jaltato.wallet.receiveAddress
+import org.jaltato.wallet.standInPost
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h914dp")
+class ExziTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(StandIns()).around(compose)
+
+    private val store get() = StandIns.server.store
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun item(wallet: Wallet): BalanceViewItem2 {
+        val adapter = App.adapterManager.getAdapterForWallet(wallet) as IBalanceAdapter
+        return BalanceViewItemFactory().viewItem2(
+            BalanceModule.BalanceItem(wallet, adapter.balanceData, adapter.balanceState),
+            App.currencyManager.baseCurrency, false, false, BalanceViewType.CoinThenFiat, true
+        )
+    }
+
+    /**
+     * The OTC list's Exzi row opens the screen with the BTC/ETH pair and 0.01 BTC: the order is
+     * made for the ETH wallet (0.2 ETH at 60000/3000), and Pay the deposit sends the 0.01 BTC to
+     * the order's deposit address, whose proof the stand-in checks on the ledger.
+     */
+    @Test
+    fun anAmountMakesTheOrderAndItsDepositIsPaidAndProved() {
+        addAccount(words = "cat swing flag economy stadium alone churn speed unique patch report train")
+        val btc = enableWallet(BlockchainType.Bitcoin)
+        val eth = enableWallet(BlockchainType.Ethereum)
+        launchMain().use { scenario ->
+            standInPost("ledger/bitcoin/fund", """{"address":"${compose.receiveAddress(btc)}","amount":"0.05"}""")
+            App.adapterManager.getAdapterForWallet(btc)!!.refresh()
+            compose.waitUntil(10_000) { (App.adapterManager.getAdapterForWallet(btc) as IBalanceAdapter).balanceData.total > BigDecimal.ZERO }
+            val ethAddress = compose.receiveAddress(eth)
+            scenario.onActivity { activity ->
+                val host = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
+                host.navController.navigate(
+                    R.id.exziOtcProviderFragment,
+                    bundleOf("pairsExchangerObj" to PairsExchangerObj(item(btc), item(eth)), "amountFrom" to "0.01")
+                )
+            }
+
+            // The screen's pair and amount arrive through the main looper.
+            compose.waitUntil(30_000) { idle(); store.exziOrders.values.any { it.get("withdraw_address").asString == ethAddress } }
+            val order = store.exziOrders.values.first { it.get("withdraw_address").asString == ethAddress }
+            assertEquals("BTC", order.getAsJsonObject("pair").get("base").asString)
+            assertEquals("0.01", order.get("amount_to_deposit").asString)
+            assertEquals("0.2", order.get("quoteOrderQty_requested").asString)
+            val depositAddress = order.getAsJsonObject("deposit_destination").get("address").asString
+            val deposit = "Send 0.01 BTC to $depositAddress"
+            compose.waitUntil(15_000) { idle(); compose.onAllNodesWithText(deposit).fetchSemanticsNodes().isNotEmpty() }
+
+            compose.onNodeWithText("Pay the deposit").performClick()
+            compose.waitUntil(20_000) { idle(); order.get("status").asInt == 1 }
+            val tx = store.transaction("bitcoin", order.get("deposit_txid").asString)!!
+            assertEquals(depositAddress, tx.to)
+            assertEquals(0, BigDecimal("0.01").compareTo(tx.amount))
+            assertEquals(BigDecimal("0.01"), store.balance("bitcoin", depositAddress).stripTrailingZeros())
+        }
+    }
+}

@@ -50,6 +50,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         ClientOrderRoutes.register(this)
         SupportRoutes.register(this)
         OtcRoutes.register(this)
+        ExziRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

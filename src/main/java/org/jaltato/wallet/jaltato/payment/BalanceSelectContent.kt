@@ -24,7 +24,7 @@ import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.jaltato.payment.ui.PaymentState
 import org.jaltato.wallet.ui.compose.ComposeAppTheme
 
-private class BalanceSelectContent(
+internal class BalanceSelectContent(
     private val uiState: PaymentState,
     private val fragment: PaymentFragment
 ) {

@@ -6,7 +6,7 @@ import org.jaltato.wallet.jaltato.entities.KeyboardHelper
 /**
  * Handles the keyboard action by hiding the soft keyboard and doing nothing else.
  */
-private class BalanceSelectKeyboardAction(
+internal class BalanceSelectKeyboardAction(
     private val fragment: PaymentFragment
 ) : Function1<KeyboardActionScope, Unit> {
     override fun invoke(scope: KeyboardActionScope) {

@@ -7,7 +7,7 @@ import org.jaltato.wallet.ui.compose.components.body_grey_a
 /**
  * Placeholder text for the balance field, read from the fragment's resources.
  */
-private class BalanceSelectLabel(private val fragment: PaymentFragment) {
+internal class BalanceSelectLabel(private val fragment: PaymentFragment) {
     @Composable
     operator fun invoke() {
         val title = fragment.getString(R.string.Balance_Title)

@@ -6,7 +6,7 @@ import org.jaltato.wallet.jaltato.payment.ui.PaymentEvent
 /**
  * Holds the raw text for display and passes its parsed value to the view model.
  */
-private class BalanceTextChange(
+internal class BalanceTextChange(
     private val fragment: PaymentFragment,
     private val balance: MutableState<String>
 ) : Function1<String, Unit> {

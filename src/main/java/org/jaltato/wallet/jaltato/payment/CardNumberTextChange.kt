@@ -6,7 +6,7 @@ import org.jaltato.wallet.jaltato.payment.ui.PaymentEvent
 /**
  * Forwards text for the field at index, dropping edits that exceed the card number length.
  */
-private class CardNumberTextChange(
+internal class CardNumberTextChange(
     private val item: Field,
     private val fragment: PaymentFragment,
     private val index: Int

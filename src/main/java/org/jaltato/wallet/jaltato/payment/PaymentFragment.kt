@@ -74,7 +74,7 @@ import org.jaltato.wallet.ui.compose.components.caption_grey
 import org.jaltato.wallet.ui.compose.components.subhead2_grey
 
 class PaymentFragment : BaseDialogFragment() {
-    private val viewModel by viewModels<PaymentViewModel>()
+    val viewModel by viewModels<PaymentViewModel>(factoryProducer = PaymentFragmentViewModelProviderFactory)
 
 
     @Composable
@@ -99,9 +99,7 @@ class PaymentFragment : BaseDialogFragment() {
 
         // Field types other than TEXT_FIELD and IMAGE render nothing.
         when (item.fieldType) {
-            "TEXT_FIELD" -> TextItem(item, enabled, onChange = {
-                viewModel.onEvent(PaymentEvent.TextChange(index, item, it))
-            })
+            "TEXT_FIELD" -> TextItem(item, enabled, onChange = CardNumberTextChange(item, this, index))
             "IMAGE" -> ImageItem(item, enabled, onChange = {
                 scanImageDialog(qrScannerLauncher, index)
             })
@@ -237,7 +235,7 @@ class PaymentFragment : BaseDialogFragment() {
     ) {
         var focused by remember { mutableStateOf(false) }
         // An invalid field stays red whether or not it is focused.
-        val borderColor = if (item.isValid())
+        val borderColor = if (item.isValid)
             (if (focused) ComposeAppTheme.colors.jacob else ComposeAppTheme.colors.grey50)
         else
             ComposeAppTheme.colors.redL
@@ -290,7 +288,7 @@ class PaymentFragment : BaseDialogFragment() {
         onChange: (String) -> Unit
     ) {
         var focused by remember { mutableStateOf(false) }
-        val borderColor = if (item.isValid())
+        val borderColor = if (item.isValid)
             (if (focused) ComposeAppTheme.colors.jacob else ComposeAppTheme.colors.grey50)
         else
             ComposeAppTheme.colors.redL

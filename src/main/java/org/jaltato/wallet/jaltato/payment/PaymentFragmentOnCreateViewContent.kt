@@ -65,7 +65,7 @@ internal class PaymentFragmentOnCreateViewContent(private val fragment: PaymentF
                     .padding(start = 24.dp, top = 0.dp, end = 24.dp, bottom = 20.dp),
                 fragment.getString(R.string.ManageAccount_Save),
                 PaymentFragmentSaveAction(fragment),
-                uiState.value.isValid() && (!uiState.value.balanceRequired || (uiState.value.account.balance ?: BigDecimal.ZERO) > BigDecimal.ZERO)
+                uiState.value.isValid && (!uiState.value.balanceRequired || (uiState.value.account.balance ?: BigDecimal.ZERO) > BigDecimal.ZERO)
             )
         }
     }

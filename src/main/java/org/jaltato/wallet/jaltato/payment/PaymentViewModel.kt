@@ -51,7 +51,7 @@ class PaymentViewModel(private val dexPaymentManager: DexPaymentManager) : ViewM
                     state.copy(
                         account = event.bankAccount,
                         oldAccountId = event.bankAccount.userPaymentMethodId,
-                        balanceIsRequired = event.bankAccount.balanceIsRequired,
+                        balanceRequired = event.bankAccount.balanceIsRequired,
                         isValid = true
                     )
                 }

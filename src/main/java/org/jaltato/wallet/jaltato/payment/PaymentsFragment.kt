@@ -52,7 +52,7 @@ import org.jaltato.wallet.ui.compose.components.caption_grey
 
 class PaymentsFragment : BaseFragment() {
 
-    private val viewModel by viewModels<PaymentsViewModel> { PaymentsModule.Factory() }
+    val viewModel by viewModels<PaymentsViewModel>(factoryProducer = PaymentsFragmentViewModelFactory)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -144,7 +144,7 @@ class PaymentsFragment : BaseFragment() {
     }
 
     @Composable
-    private fun Accounts(
+    fun Accounts(
         account: PaymentMethodObj,
         revealed: Boolean,
         onReveal: () -> Unit,

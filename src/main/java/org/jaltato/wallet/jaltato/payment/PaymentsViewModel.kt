@@ -81,10 +81,10 @@ class PaymentsViewModel(private val dexPaymentManager: DexPaymentManager) : View
     private fun bankCards() {
         dexPaymentManager.paymentByUser().subscribeIO({
             Log.d(TAG, Gson().toJson(it))
-            vmState.update { state -> state.copy(banksAccounts = it, isRefreshing = false, hasErrors = false) }
+            vmState.update { state -> state.copy(accounts = it, isRefreshing = false, isError = false) }
         }, {
             // The earlier account list stays in the state on failure; only the error flag changes.
-            vmState.update { state -> state.copy(hasErrors = true) }
+            vmState.update { state -> state.copy(isError = true) }
             Log.e(TAG, "Exception:" + it.localizedMessage)
         })
     }

@@ -16,7 +16,7 @@ data class PaymentMethod(
         var name: String? = null,
         @SerializedName("fields")
         @Expose
-        var fields: List<Field?>? = null)
+        var fields: List<Field>? = null)
     : Parcelable {
 
     /**

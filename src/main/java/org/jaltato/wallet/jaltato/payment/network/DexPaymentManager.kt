@@ -32,7 +32,7 @@ interface DexPaymentManager {
 
     fun savePayment(savePayment: SavePayment): Single<Int>
 
-    fun updatePayment(id: Int, balance: BigDecimal): Single<Int>
+    fun updatePayment(id: Int, balance: BigDecimal?): Single<Int>
 
     fun deletePayment(id: Int): Single<String>
 
@@ -142,7 +142,7 @@ interface DexPaymentManager {
         }
 
 
-        override fun updatePayment(id: Int, balance: BigDecimal): Single<Int> {
+        override fun updatePayment(id: Int, balance: BigDecimal?): Single<Int> {
             val apiKey = dexApiKeyManager.loadDexApiKey() ?: return Single.error(errorApiKey)
 
             val obj = UpdatePayment(id, balance)
@@ -187,7 +187,7 @@ interface DexPaymentManager {
         override fun paymentMethods(): Single<List<PaymentMethod>> {
             val apiKey = dexApiKeyManager.loadDexApiKey() ?: return Single.error(errorApiKey)
 
-            App.remoteLogger.request("paymentCurrencies", "")
+            App.remoteLogger.request("paymentMethods", "")
             return Single.create<List<PaymentMethod>> { emitter ->
                 DexPaymentApi.signed().paymentMethods(apiKey).enqueue(emitter.handleResult())
             }

@@ -18,7 +18,7 @@ import org.jaltato.wallet.ui.compose.ComposeAppTheme
 
 class BankDialogFragment : BaseDialogFragment() {
 
-    internal val viewModel by viewModels<BankViewModel>()
+    internal val viewModel by viewModels<BankViewModel>(factoryProducer = BankDialogFragmentViewModelFactoryProvider)
 
     override fun onCreateView(
         inflater: LayoutInflater,

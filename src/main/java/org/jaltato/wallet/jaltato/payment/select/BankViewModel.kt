@@ -93,7 +93,7 @@ class BankViewModel(
                     items.addAll(it.filter { !items.contains(it) })
                     // Shows the merged list, not just the newly fetched methods, and flags that
                     // the extra methods were loaded.
-                    vmState.update { state -> state.copy(items = items, showMore = true) }
+                    vmState.update { state -> state.copy(items = items, isShowAll = true) }
                 },
                 {
                     Log.e("BankViewModel", "Exception:" + it.localizedMessage)

@@ -18,7 +18,7 @@ import org.jaltato.wallet.ui.compose.ComposeAppTheme
 
 class CountryDialogFragment : BaseDialogFragment() {
 
-    internal val viewModel by viewModels<CountryViewModel> { CountryViewModel.Factory() }
+    internal val viewModel by viewModels<CountryViewModel>(factoryProducer = PaymentViewModelFactoryProvider)
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -67,7 +67,7 @@ internal fun CountrySearchContent(
             // fragment has no view.
             BasicTextField(
                 value = uiState.value.search,
-                onValueChange = { search -> fragment.viewModel.onEvent(CountryEvent.SearchTextChange(search)) },
+                onValueChange = { search -> fragment.viewModel.onEvent(CountryEvent.Search(search)) },
                 modifier = Modifier
                     .weight(1f)
                     .height(25.dp)
@@ -106,7 +106,7 @@ internal fun CountrySearchContent(
                     contentDescription = fragment.getString(R.string.clear),
                     modifier = Modifier
                         .size(20.dp)
-                        .clickable { fragment.viewModel.onEvent(CountryEvent.SearchTextChange("")) },
+                        .clickable { fragment.viewModel.onEvent(CountryEvent.Search("")) },
                 )
             }
         }

@@ -6,7 +6,7 @@ import org.jaltato.wallet.jaltato.payment.ui.CountryEvent
 /**
  * Select is sent before Done, so Done follows the item choice.
  */
-private class CountrySelectAction(
+internal class CountrySelectAction(
     private val fragment: CountryDialogFragment,
     private val item: FlagObj
 ) : () -> Unit {

@@ -47,7 +47,7 @@ class CountryViewModel(
                 Log.d("PaymentMethodsViewModel2", Gson().toJson(it))
 
                 countries.addAll(it)
-                vmState.update { state -> state.copy(countries = it) }
+                vmState.update { state -> state.copy(items = it) }
 
             }, {
                 // Failures are only logged, and the state is left unchanged.
@@ -65,7 +65,7 @@ class CountryViewModel(
                 // null name throws here.
                 val s = event.search.lowercase()
                 it.copy(
-                    countries = countries.filter { it.name!!.lowercase().contains(s) },
+                    items = countries.filter { it.name!!.lowercase().contains(s) },
                     search = event.search
                 )
             }

@@ -20,7 +20,7 @@ import org.jaltato.wallet.ui.compose.ComposeAppTheme
  * Bottom-sheet picker; it returns the chosen value as a fragment result and then closes.
  */
 class CurrencyDialogFragment : BaseDialogFragment() {
-    internal val viewModel by viewModels<CurrencyViewModel> { CurrencyModule.Factory() }
+    internal val viewModel by viewModels<CurrencyViewModel>(factoryProducer = CurrencyDialogFragmentPaymentFactoryProducer)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         dialog?.window?.setWindowAnimations(R.style.BottomDialogLargeAnimation)

@@ -49,7 +49,7 @@ class CurrencyViewModel(
                 Log.d("PaymentMethodsViewModel2", Gson().toJson(it))
 
                 items.addAll(it)
-                vmState.update { state -> state.copy(countries = it) }
+                vmState.update { state -> state.copy(items = it) }
 
             }, {
                 // Failures are only logged, and the state stays unchanged.
@@ -67,7 +67,7 @@ class CurrencyViewModel(
                 // null name throws here.
                 val s = event.search.lowercase()
                 it.copy(
-                    countries = items.filter { it.name!!.lowercase().contains(s) },
+                    items = items.filter { it.name!!.lowercase().contains(s) },
                     search = event.search
                 )
             }

@@ -10,3 +10,10 @@ internal fun CountryDialogFragment.hideKeyboardAction(): KeyboardActionScope.() 
         KeyboardHelper.hideKeyboard(requireContext(), view)
     }
 }
+
+internal class HideKeyboardAction(private val fragment: CurrencyDialogFragment) : (KeyboardActionScope) -> Unit {
+    override fun invoke(scope: KeyboardActionScope) {
+        // The scope argument is unused; requireContext throws if the fragment is detached.
+        KeyboardHelper.hideKeyboard(fragment.requireContext(), fragment.getView())
+    }
+}

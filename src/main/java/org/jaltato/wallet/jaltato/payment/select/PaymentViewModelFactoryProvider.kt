@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import org.jaltato.wallet.jaltato.payment.PaymentModule
 
-private object PaymentViewModelFactoryProvider : () -> ViewModelProvider.Factory {
+internal object PaymentViewModelFactoryProvider : () -> ViewModelProvider.Factory {
   override fun invoke(): ViewModelProvider.Factory {
     // Calls PaymentModule.Factory() on every invocation and keeps no result.
     return PaymentModule.Factory()

@@ -48,6 +48,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         AppVersionRoutes.register(this)
         P2POrderRoutes.register(this)
         ClientOrderRoutes.register(this)
+        PaymentRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

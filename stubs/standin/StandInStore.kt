@@ -128,4 +128,35 @@ class StandInStore {
 
     /** The payment methods each user (mnemonic hash) saved, as PaymentMethodObj JSON. */
     val paymentMethods = ConcurrentHashMap<String, MutableList<JsonObject>>()
+
+    /**
+     * The backend's payment catalogue: the countries, the fiat currencies (each with the ids of
+     * the countries that pay in it) and the payment methods (each with the currencies it serves
+     * and the fields a user fills in). Tests may add to it.
+     */
+    val paymentCountries: MutableList<JsonObject> = Collections.synchronizedList(jsonObjects("""[
+        {"id":1,"iso":"US","name":"United States"},
+        {"id":2,"iso":"DE","name":"Germany"},
+        {"id":3,"iso":"GB","name":"United Kingdom"}]"""))
+    val paymentCurrencies: MutableList<JsonObject> = Collections.synchronizedList(jsonObjects("""[
+        {"id":1,"iso":"USD","name":"US dollar","countries":[1]},
+        {"id":2,"iso":"EUR","name":"Euro","countries":[2]},
+        {"id":3,"iso":"GBP","name":"Pound sterling","countries":[3]}]"""))
+    val paymentMethodCatalogue: MutableList<JsonObject> = Collections.synchronizedList(jsonObjects("""[
+        {"paymentMethodId":1,"name":"Visa card","currencies":["USD","EUR"],"fields":[
+            {"id":11,"name":"Card number","contentType":"CARD_NUMBER","fieldType":"TEXT_FIELD","required":true,"validate":true},
+            {"id":12,"name":"Full name","contentType":"FULL_NAME","fieldType":"TEXT_FIELD","required":true,"validate":true}]},
+        {"paymentMethodId":2,"name":"WIRE_TRANSFER","currencies":["EUR","GBP"],"fields":[
+            {"id":21,"name":"IBAN","contentType":"IBAN","fieldType":"TEXT_FIELD","required":true,"validate":true},
+            {"id":22,"name":"Full name","contentType":"FULL_NAME","fieldType":"TEXT_FIELD","required":true,"validate":true},
+            {"id":23,"name":"Bank name","contentType":"BANK_NAME","fieldType":"TEXT_FIELD","required":false,"validate":false}]},
+        {"paymentMethodId":3,"name":"Mobile wallet","currencies":["USD","GBP"],"fields":[
+            {"id":31,"name":"Phone","contentType":"PHONE","fieldType":"TEXT_FIELD","required":true,"validate":true},
+            {"id":32,"name":"Payment QR code","contentType":"IMAGE_QR","fieldType":"IMAGE","required":false,"validate":false}]}]"""))
+
+    /** The last id given to a saved payment method. */
+    val lastUserPaymentMethodId = java.util.concurrent.atomic.AtomicInteger(1000)
+
+    private fun jsonObjects(text: String): MutableList<JsonObject> =
+        com.google.gson.JsonParser.parseString(text).asJsonArray.map { it.asJsonObject }.toMutableList()
 }

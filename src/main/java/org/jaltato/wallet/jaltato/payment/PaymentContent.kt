@@ -16,6 +16,7 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
+import androidx.compose.material.Text
 import androidx.compose.material.TextField
 import androidx.compose.material.TextFieldDefaults
 import androidx.compose.runtime.Composable
@@ -30,6 +31,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.navigation.fragment.findNavController
 import org.jaltato.wallet.R
 import org.jaltato.wallet.jaltato.payment.models.Field
@@ -48,7 +50,13 @@ fun PaymentContent(fragment: PaymentFragment) = PaymentFragmentOnCreateViewConte
 
 /** The app bar's navigation icon: closes the dialog without a result. */
 fun PaymentFragmentAppBarContent(fragment: PaymentFragment): @Composable () -> Unit = {
-    IconButton(onClick = { fragment.dismiss() }, content = `ComposableSingletons$PaymentFragmentKt`.`lambda-1`)
+    IconButton(onClick = { fragment.dismiss() }) {
+        Icon(
+            painter = painterResource(id = R.drawable.ic_back),
+            contentDescription = stringResource(R.string.action_back),
+            tint = ComposeAppTheme.colors.jacob
+        )
+    }
 }
 
 /**
@@ -77,7 +85,14 @@ fun PaymentFragmentLazyContent(fragment: PaymentFragment, uiState: State<Payment
         fragment.CardMapper(index, field, isNew)
     }
     item { fragment.BalanceSelect(state) }
-    item(content = `ComposableSingletons$PaymentFragmentKt`.`lambda-2`)
+    item {
+        Text(
+            text = stringResource(R.string.hints_during_bidding),
+            modifier = Modifier.padding(top = 15.dp),
+            color = ComposeAppTheme.colors.grey,
+            fontSize = 13.sp
+        )
+    }
 }
 
 /** The save button: adds the method, or updates the balance of a saved one. */

@@ -51,6 +51,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         SupportRoutes.register(this)
         OtcRoutes.register(this)
         ExziRoutes.register(this)
+        PaymentRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

@@ -161,15 +161,6 @@ object ClientOrderRoutes {
             store.exchangeHistory.firstOrNull { it.user == user && it.exchange.text("id") == id }?.exchange?.deepCopy()
         }
 
-    private fun caller(store: StandInStore, call: StandInServer.Call): String? {
-        val apiKey = call.request.getHeader("X-API-KEY") ?: return null
-        val user = store.dexUsers[apiKey] ?: return null
-        val sessionKey = store.dexSessions[apiKey] ?: return null
-        val signature = call.request.getHeader("signature") ?: ""
-        if (!ExchangerSocketServer.verify(call.body.toByteArray(Charsets.UTF_8), signature, sessionKey)) return null
-        return user
-    }
-
     private fun JsonObject.side(name: String): JsonObject? = objectOf("exchangerSettings")?.objectOf(name)
 
     private fun JsonObject.isFiat(): Boolean = text("networkName").equals("fiat", true)

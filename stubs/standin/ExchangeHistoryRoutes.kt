@@ -81,15 +81,6 @@ object ExchangeHistoryRoutes {
         }
     }
 
-    private fun caller(store: StandInStore, call: StandInServer.Call): String? {
-        val apiKey = call.request.getHeader("X-API-KEY") ?: return null
-        val user = store.dexUsers[apiKey] ?: return null
-        val sessionKey = store.dexSessions[apiKey] ?: return null
-        val signature = call.request.getHeader("signature") ?: ""
-        if (!ExchangerSocketServer.verify(call.body.toByteArray(Charsets.UTF_8), signature, sessionKey)) return null
-        return user
-    }
-
     private fun history(store: StandInStore, user: String): List<JsonObject> =
         synchronized(store.exchangeHistory) { store.exchangeHistory.filter { it.user == user }.map { it.exchange.deepCopy() } }
 

@@ -189,16 +189,6 @@ object P2POrderRoutes {
     private fun isFiat(coin: JsonObject): Boolean =
         coin.text("networkType").equals("FIAT", true) || coin.text("networkName").equals("fiat", true)
 
-    /** The user whose session key signed the body, by the API key sent. */
-    private fun caller(store: StandInStore, call: StandInServer.Call): String? {
-        val apiKey = call.request.getHeader("X-API-KEY") ?: return null
-        val user = store.dexUsers[apiKey] ?: return null
-        val sessionKey = store.dexSessions[apiKey] ?: return null
-        val signature = call.request.getHeader("signature") ?: ""
-        if (!ExchangerSocketServer.verify(call.body.toByteArray(Charsets.UTF_8), signature, sessionKey)) return null
-        return user
-    }
-
     private fun JsonObject.objectOf(name: String): JsonObject? = get(name)?.takeIf { it.isJsonObject }?.asJsonObject
 
     private fun JsonObject.text(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString

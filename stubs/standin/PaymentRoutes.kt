@@ -173,16 +173,6 @@ object PaymentRoutes {
     private fun reader(store: StandInStore, call: StandInServer.Call): String? =
         store.dexUsers[call.request.getHeader("X-API-KEY") ?: ""]
 
-    /** The user of a POST: its API key and the session key's signature of the body. */
-    private fun caller(store: StandInStore, call: StandInServer.Call): String? {
-        val apiKey = call.request.getHeader("X-API-KEY") ?: return null
-        val user = store.dexUsers[apiKey] ?: return null
-        val sessionKey = store.dexSessions[apiKey] ?: return null
-        val signature = call.request.getHeader("signature") ?: ""
-        if (!ExchangerSocketServer.verify(call.body.toByteArray(Charsets.UTF_8), signature, sessionKey)) return null
-        return user
-    }
-
     private fun JsonObject.text(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString
 
     private fun JsonObject.decimal(name: String): BigDecimal? =

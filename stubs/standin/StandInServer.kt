@@ -117,3 +117,13 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         }
     }
 }
+
+/** The user of a signed call: its API key, and the session key's signature of the body. */
+fun caller(store: StandInStore, call: StandInServer.Call): String? {
+    val apiKey = call.request.getHeader("X-API-KEY") ?: return null
+    val user = store.dexUsers[apiKey] ?: return null
+    val sessionKey = store.dexSessions[apiKey] ?: return null
+    val signature = call.request.getHeader("signature") ?: ""
+    if (!ExchangerSocketServer.verify(call.body.toByteArray(Charsets.UTF_8), signature, sessionKey)) return null
+    return user
+}

@@ -129,12 +129,4 @@ object SupportRoutes {
         }
     }
 
-    private fun caller(store: StandInStore, call: StandInServer.Call): String? {
-        val apiKey = call.request.getHeader("X-API-KEY") ?: return null
-        val user = store.dexUsers[apiKey] ?: return null
-        val sessionKey = store.dexSessions[apiKey] ?: return null
-        val signature = call.request.getHeader("signature") ?: ""
-        if (!ExchangerSocketServer.verify(call.body.toByteArray(Charsets.UTF_8), signature, sessionKey)) return null
-        return user
-    }
 }

@@ -11,7 +11,6 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
-import java.time.Duration
 import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.addAccount
@@ -29,7 +28,6 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
 
 @RunWith(AndroidJUnit4::class)
 class PushNotificationsTest {
@@ -42,8 +40,9 @@ class PushNotificationsTest {
     private fun receive(code: String, vararg body: String) {
         val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
         service.onMessageReceived(RemoteMessage(bundleOf("from" to "account-1", "title" to code, "body" to Gson().toJson(body))))
-        // Notifications other than chat ones are numbered by the clock's millisecond.
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1))
+        // Notifications other than chat ones, and their intents, are numbered by the wall clock's
+        // millisecond, which the app reads unshadowed: two messages must not share one.
+        Thread.sleep(2)
     }
 
     private fun posted(): List<Notification> =

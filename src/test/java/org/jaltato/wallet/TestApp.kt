@@ -2,7 +2,11 @@ package org.jaltato.wallet
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -68,4 +72,16 @@ fun ActivityScenario<MainActivity>.destination(): Int? {
         id = host.navController.currentDestination?.id
     }
     return id
+}
+
+/** Taps the first row showing [code] (and [label]); the token picker's list is scrolled to it first. */
+fun ComposeTestRule.pick(code: String, label: String? = null) {
+    val matcher = if (label == null) hasText(code) else hasText(code) and hasText(label)
+    if (label != null) {
+        waitUntil(10_000) { onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty() }
+        onNode(hasScrollAction()).performScrollToNode(matcher)
+    }
+    waitUntil(10_000) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+    onAllNodes(matcher)[0].performClick()
+    waitForIdle()
 }

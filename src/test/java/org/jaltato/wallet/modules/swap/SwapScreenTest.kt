@@ -3,13 +3,11 @@ package org.jaltato.wallet.modules.swap
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
@@ -25,6 +23,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.pick
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.IBalanceAdapter
@@ -70,17 +69,6 @@ class SwapScreenTest {
         return BigDecimal(JsonParser.parseString(text).asJsonObject.get("balance").asString)
     }
 
-    private fun pick(code: String, label: String? = null) {
-        val matcher = if (label == null) hasText(code) else hasText(code) and hasText(label)
-        if (label != null) {
-            compose.waitUntil(10_000) { compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNode(hasScrollAction()).performScrollToNode(matcher)
-        }
-        compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(matcher)[0].performClick()
-        compose.waitForIdle()
-    }
-
     @Test
     fun aProviderOfTheDexTabQuotesThePairAndItsSwapLeavesTheLedger() {
         addAccount(words = words)
@@ -110,7 +98,7 @@ class SwapScreenTest {
             scenario.onActivity {
                 DexPairFromBalanceClick(viewModel, navHost(it).navController, mutableStateOf<BalanceViewItem2?>(null)).invoke()
             }
-            pick("ETH")
+            compose.pick("ETH")
             compose.waitUntil(10_000) { viewModel.fromDexBalanceViewItem.value?.wallet == eth }
             scenario.onActivity {
                 DexPairToBalanceClick(
@@ -118,7 +106,7 @@ class SwapScreenTest {
                     mutableStateOf<BalanceViewItem2?>(null), mutableStateOf(viewModel.fromDexBalanceViewItem.value)
                 ).invoke()
             }
-            pick("USDT", usdt.badge)
+            compose.pick("USDT", usdt.badge)
             compose.waitUntil(10_000) { viewModel.toDexBalanceViewItem.value?.wallet == usdt }
             viewModel.amountFromDEX.postValue(NumberWrapper("1.5"))
             viewModel.checkDexClientTokensList(1.5)

@@ -2,13 +2,10 @@ package org.jaltato.wallet.jaltato.exchange.dex
 
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.navigation.NavOptions
@@ -26,6 +23,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.pick
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.IBalanceAdapter
@@ -135,25 +133,13 @@ class DexQuotesTest {
     }
 
     /** Picks [code] (and [label], when given) in the open picker. */
-    private fun pick(code: String, label: String? = null) {
-        val matcher = if (label == null) hasText(code) else hasText(code) and hasText(label)
-        if (label != null) {
-            // The token picker lists every coin; the row is scrolled into view.
-            compose.waitUntil(10_000) { compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNode(hasScrollAction()).performScrollToNode(matcher)
-        }
-        compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(matcher)[0].performClick()
-        compose.waitForIdle()
-    }
-
     /** Picks ETH as the source and the USDT of [usdt] as the target, then enters [amount]. */
     private fun quote(scenario: ActivityScenario<MainActivity>, viewModel: NewExchangeMainViewModel, usdt: Wallet, amount: String): List<ProviderObj> {
         openFromPicker(scenario, viewModel)
-        pick("ETH")
+        compose.pick("ETH")
         compose.waitUntil(10_000) { viewModel.fromDexBalanceViewItem.value?.coinCode == "ETH" }
         openToPicker(scenario, viewModel)
-        pick("USDT", usdt.badge)
+        compose.pick("USDT", usdt.badge)
         compose.waitUntil(10_000) { viewModel.toDexBalanceViewItem.value?.wallet == usdt }
         // What the pair card's amount field does with a typed amount.
         viewModel.amountFromDEX.postValue(NumberWrapper(amount))
@@ -190,7 +176,7 @@ class DexQuotesTest {
             // A funded coin of another chain and an empty EVM token are left out.
             assertTrue(compose.onAllNodesWithText("BTC").fetchSemanticsNodes().isEmpty())
             assertTrue(compose.onAllNodesWithText("USDT").fetchSemanticsNodes().isEmpty())
-            pick("ETH")
+            compose.pick("ETH")
             assertEquals(R.id.mainFragment, destination(it))
             compose.waitUntil(10_000) { viewModel.fromDexBalanceViewItem.value?.wallet == eth }
             // Before a target and an amount, the list shows every provider of the source chain.

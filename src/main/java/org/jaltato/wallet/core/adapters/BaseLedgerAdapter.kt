@@ -9,6 +9,7 @@ import io.reactivex.subjects.PublishSubject
 import io.taldano.marketkit.models.Token
 import io.taldano.marketkit.models.TokenType
 import java.math.BigDecimal
+import java.util.concurrent.atomic.AtomicInteger
 import org.jaltato.wallet.core.AdapterState
 import org.jaltato.wallet.core.BalanceData
 import org.jaltato.wallet.core.IAdapter
@@ -64,11 +65,16 @@ abstract class BaseLedgerAdapter(val wallet: Wallet) : IAdapter, IBalanceAdapter
         disposables.clear()
     }
 
+    /** Reads may land out of order; only the newest one's answer is kept. */
+    private val reads = AtomicInteger()
+
     override fun refresh() {
         if (balanceState !is AdapterState.Synced) setState(AdapterState.Syncing())
+        val read = reads.incrementAndGet()
         disposables.add(
             Single.fromCallable { LedgerClient.balance(ledgerChain, receiveAddress) }
                 .subscribeOn(Schedulers.io())
+                .filter { read == reads.get() }
                 .subscribe({ balance ->
                     balanceData = BalanceData(balance)
                     balanceSubject.onNext(Unit)

@@ -32,10 +32,13 @@ class RemoteLoggerTest {
     @Test
     fun storedEventsAreUploadedToTheSinkThenDropped() {
         val logger = App.remoteLogger
+        // Events are keyed by their millisecond, and the app's own background work logs too: each
+        // event here has a millisecond of its own, which the clock leaves at once.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1))
         logger.request("RemoteLoggerTest", mapOf("path" to "api/user"))
-        // Events are keyed by their millisecond.
         ShadowSystemClock.advanceBy(Duration.ofMillis(1))
         logger.error("RemoteLoggerTest", "timeout")
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1))
         // Other tests' background work may still log; only this test's area counts.
         fun stored() = App.appDatabase.dexLogsDao().getAll().filter { it.area == "RemoteLoggerTest" }
         assertEquals(2, stored().size)

@@ -85,3 +85,13 @@ fun ComposeTestRule.pick(code: String, label: String? = null) {
     onAllNodes(matcher)[0].performClick()
     waitForIdle()
 }
+
+/**
+ * Waits until the app has signed in to the backend as [user] once more than the [signIns] before
+ * it, and keeps the key that the backend gave it (the backend records a sign-in before the app
+ * has stored its key).
+ */
+fun ComposeTestRule.waitForSignIn(user: String, signIns: Int) = waitUntil(20_000) {
+    val users = StandIns.server.store.dexUsers
+    users.values.count { it == user } > signIns && users[App.dexApiKeyManager.loadDexApiKey()] == user
+}

@@ -13,6 +13,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonObject
 import org.jaltato.wallet.KNOWN_WORDS
 import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.waitForSignIn
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.entities.AccountType
 import org.jaltato.wallet.launchMain
@@ -52,7 +53,7 @@ class RateExchangeTest {
         addAccount()
         val signIns = store.dexUsers.values.count { it == user }
         val scenario = launchMain(bundleOf("NOTIFICATION_REQUEST_CODE" to "d1", "FROM_TOPICS" to "account-1", "ORDER_ID" to exchange.get("id").asString, "IS_EXCHANGER" to false))
-        compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+        compose.waitForSignIn(user, signIns)
         store.exchangeHistory += StandInStore.HistoryEntry(user, exchange)
         return scenario
     }

@@ -6,6 +6,7 @@ import io.taldano.marketkit.models.BlockchainType
 import java.math.BigDecimal
 import org.jaltato.wallet.KNOWN_WORDS
 import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.waitForSignIn
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.enableWallet
@@ -54,7 +55,7 @@ class ClientServiceTest {
      * with [amount] and waits for the balance.
      */
     private fun signedInWithEth(signIns: Int, amount: String): String {
-        compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+        compose.waitForSignIn(user, signIns)
         val eth = App.walletManager.activeWallets.firstOrNull { it.token.blockchainType == BlockchainType.Ethereum && it.coin.code == "ETH" }
             ?: enableWallet(BlockchainType.Ethereum)
         val address = compose.receiveAddress(eth)

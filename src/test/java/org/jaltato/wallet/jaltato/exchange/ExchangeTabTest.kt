@@ -23,6 +23,7 @@ import io.taldano.marketkit.models.BlockchainType
 import org.jaltato.wallet.R
 import org.jaltato.wallet.Exchanger
 import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.waitForSignIn
 import org.jaltato.wallet.destination
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.enableWallet
@@ -70,7 +71,7 @@ class ExchangeTabTest {
     /** Signs the user in, funds ETH and opens the Exchange tab with ETH → TRX picked on the pair card. */
     private fun openPair(scenario: ActivityScenario<MainActivity>, signIns: Int, user: String) {
         val store = StandIns.server.store
-        compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+        compose.waitForSignIn(user, signIns)
         val eth = org.jaltato.wallet.core.App.walletManager.activeWallets.first { it.token.blockchainType == BlockchainType.Ethereum }
         standInPost("ledger/ethereum/fund", """{"address":"${compose.receiveAddress(eth)}","amount":"1.5"}""")
         compose.onNodeWithText("Wallet 1").performTouchInput { swipeDown(endY = bottom + 800f) }
@@ -173,7 +174,7 @@ class ExchangeTabTest {
         val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
         val signIns = store.dexUsers.values.count { it == user }
         launchMain().use { scenario ->
-            compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+            compose.waitForSignIn(user, signIns)
             lateinit var tab: NewExchangeMainViewModel
             scenario.onActivity {
                 val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView)!!
@@ -199,7 +200,7 @@ class ExchangeTabTest {
         val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
         val signIns = store.dexUsers.values.count { it == user }
         launchMain().use {
-            compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+            compose.waitForSignIn(user, signIns)
             val apiKey = store.dexUsers.entries.last { it.value == user }.key
             // An ad the user saved earlier, switched off.
             val id = 100_000 + (System.nanoTime() % 1000).toInt()

@@ -9,6 +9,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.waitForSignIn
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.entities.AccountType
@@ -44,9 +45,7 @@ class KycStatusTest {
         addAccount(words = words)
         val signIns = store.dexUsers.values.count { it == user }
         launchMain().use {
-            compose.waitUntil(20_000) {
-                store.dexUsers.values.count { it == user } > signIns && store.dexUsers[App.dexApiKeyManager.loadDexApiKey()] == user
-            }
+            compose.waitForSignIn(user, signIns)
             compose.onNodeWithText("Settings").performClick()
             waitForText("Pending")
             assertEquals("PENDING", App.dexApiKeyManager.loadKycKey())

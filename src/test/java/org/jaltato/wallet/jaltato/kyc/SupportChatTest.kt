@@ -17,6 +17,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.waitForSignIn
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.destination
@@ -55,9 +56,7 @@ class SupportChatTest {
         addAccount(words = words)
         val signIns = store.dexUsers.values.count { it == user }
         return launchMain().also {
-            compose.waitUntil(20_000) {
-                store.dexUsers.values.count { it == user } > signIns && store.dexUsers[App.dexApiKeyManager.loadDexApiKey()] == user
-            }
+            compose.waitForSignIn(user, signIns)
         }
     }
 

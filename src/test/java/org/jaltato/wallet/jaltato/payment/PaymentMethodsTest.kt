@@ -10,6 +10,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.waitForSignIn
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.destination
@@ -40,9 +41,7 @@ class PaymentMethodsTest {
 
     /** Signs [words] in, opens Settings → Payment methods and waits for the list. Returns the user. */
     private fun ActivityScenario<MainActivity>.openPaymentMethods(user: String, signIns: Int) {
-        compose.waitUntil(20_000) {
-            store.dexUsers.values.count { it == user } > signIns && store.dexUsers[App.dexApiKeyManager.loadDexApiKey()] == user
-        }
+        compose.waitForSignIn(user, signIns)
         compose.onNodeWithText("Settings").performClick()
         compose.onNodeWithText("Payment methods").performScrollTo().performClick()
         compose.waitUntil(10_000) { destination() == R.id.paymentMethodsSettingsFragment }

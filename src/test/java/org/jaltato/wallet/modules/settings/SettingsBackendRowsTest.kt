@@ -23,6 +23,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.jaltato.wallet.KNOWN_WORDS
 import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.waitForSignIn
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.storage.WalletConnectV2Session
@@ -61,7 +62,7 @@ class SettingsBackendRowsTest {
         val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
         val signIns = store.dexUsers.values.count { it == user }
         return launchMain().also {
-            compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns && store.dexUsers[apiKey()] == user }
+            compose.waitForSignIn(user, signIns)
         }
     }
 

@@ -19,6 +19,7 @@ import org.jaltato.wallet.modules.transactions.TransactionsModule
 import org.jaltato.wallet.modules.transactions.TransactionsViewModel
 import org.junit.Assert.assertEquals
 import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.waitForSignIn
 import org.jaltato.wallet.destination
 import org.jaltato.wallet.Exchanger
 import org.jaltato.wallet.enableWallet
@@ -66,7 +67,7 @@ class ExchangerTransactionInfoTest {
         val user = AccountType.Mnemonic(KNOWN_WORDS.split(" "), "").sha3_256Key()
         val signIns = store.dexUsers.values.count { it == user }
         launchMain().use {
-            compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+            compose.waitForSignIn(user, signIns)
             val clientAddress = "0x00000000000000000000000000000000000c11e7"
             store.amlAddressRisk[clientAddress] = BigDecimal("0.37")
             store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-aml-1", clientAddress))
@@ -97,7 +98,7 @@ class ExchangerTransactionInfoTest {
         val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
         val signIns = store.dexUsers.values.count { it == user }
         launchMain().use { scenario ->
-            compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+            compose.waitForSignIn(user, signIns)
             store.exchangeHistory.removeAll { it.user == user }
             store.exchangeHistory += StandInStore.HistoryEntry(user, Json.obj(
                 """{"id":"exchange-again-1","isExchanger":false,"status":"COMPLETED","cdt":${System.currentTimeMillis()},
@@ -126,7 +127,7 @@ class ExchangerTransactionInfoTest {
         val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
         val signIns = store.dexUsers.values.count { it == user }
         launchMain().use {
-            compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+            compose.waitForSignIn(user, signIns)
             store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-aml-2", "0x00000000000000000000000000000000000c11e8"))
 
             compose.onNodeWithText("Transactions").performClick()
@@ -150,7 +151,7 @@ class ExchangerTransactionInfoTest {
         val user = AccountType.Mnemonic(KNOWN_WORDS.split(" "), "").sha3_256Key()
         val signIns = store.dexUsers.values.count { it == user }
         launchMain().use { scenario ->
-            compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+            compose.waitForSignIn(user, signIns)
             val now = System.currentTimeMillis()
             val tenDaysAgo = now - 10 * 24 * 3600 * 1000L
             store.exchangeHistory.removeAll { it.user == user }

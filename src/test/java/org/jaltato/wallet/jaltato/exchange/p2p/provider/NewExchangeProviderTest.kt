@@ -24,6 +24,7 @@ import java.math.BigDecimal
 import org.jaltato.wallet.KNOWN_WORDS
 import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.waitForSignIn
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.IBalanceAdapter
@@ -105,7 +106,7 @@ class NewExchangeProviderTest {
      * exchange tab sends for a tapped offer (its KYC state from the KYC manager).
      */
     private fun openOffer(scenario: ActivityScenario<MainActivity>, user: String, signIns: Int, btc: Wallet, offer: ExchangerObj, funds: String, payout: () -> BalanceViewItem2) {
-        compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+        compose.waitForSignIn(user, signIns)
         standInPost("ledger/bitcoin/fund", """{"address":"${compose.receiveAddress(btc)}","amount":"$funds"}""")
         // As a pull on the balance tab does, the adapter reads the funded balance again.
         App.adapterManager.getAdapterForWallet(btc)!!.refresh()
@@ -226,7 +227,7 @@ class NewExchangeProviderTest {
             price = "60000", toUsdt = "1", maximum = "5000", fee = "2"
         )
         launchMain().use { scenario ->
-            compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+            compose.waitForSignIn(user, signIns)
             verifyKyc(user)
             openOffer(scenario, user, signIns, btc, offer, "0.1") { FiatMapper.Base().tickerToBVI("USD") }
             enterAmount("0.01")

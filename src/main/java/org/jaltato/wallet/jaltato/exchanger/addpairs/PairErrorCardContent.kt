@@ -35,7 +35,7 @@ import org.jaltato.wallet.ui.compose.ComposeAppTheme
 class PairErrorCardContent(
     private val fragment: PairFragment,
     private val uiState: State<PairState>,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {
         // The error with the lowest priority value is shown first

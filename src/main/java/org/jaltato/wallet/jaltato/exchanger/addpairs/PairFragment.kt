@@ -57,7 +57,7 @@ import org.jaltato.wallet.ui.compose.components.DexButtonPrimaryBlue
 
 class PairFragment : BaseFragment() {
 
-    private val viewModel by viewModels<PairViewModel> { PairViewModel.Factory() }
+    internal val viewModel by viewModels<PairViewModel> { PairModule.Factory() }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -115,11 +115,11 @@ class PairFragment : BaseFragment() {
 
         // Observing with viewLifecycleOwner stops these callbacks once the view is destroyed, so
         // requireView and findNavController run only while a view exists.
-        viewModel.onFailedLiveEvent.observe(viewLifecycleOwner) {
+        viewModel.getOnFailedLiveEvent().observe(viewLifecycleOwner) {
             HudHelper.showErrorMessage(requireView(), it)
         }
 
-        viewModel.onSuccessfulLiveEvent.observe(viewLifecycleOwner) {
+        viewModel.getOnSuccessfulLiveEvent().observe(viewLifecycleOwner) {
             // Hands the saved setting id back to the caller under UPDATED_SETTINGS, then leaves
             // the screen.
             setFragmentResult(UPDATED_SETTINGS, bundleOf("settingId" to it.first))
@@ -127,7 +127,7 @@ class PairFragment : BaseFragment() {
         }
 
         // The KYC event value is the page address, passed to webKYCFragment as "url".
-        viewModel.onKvcLiveEvent.observe(viewLifecycleOwner) {
+        viewModel.getOnKvcLiveEvent().observe(viewLifecycleOwner) {
             val args = Bundle()
             args.putString(
                 "url",
@@ -204,12 +204,12 @@ class PairFragment : BaseFragment() {
             val listState = rememberLazyListState()
 
             LazyColumn(Modifier.weight(1f), listState) {
-                pairsContent(state.value, viewModel, this@PairFragment)
+                PairsScreenLazyColumnLambda(state, this@Column, 0, this@PairFragment).invoke(this)
             }
 
             // Save shows only when KYC is valid and the token is approved. It is disabled while a
             // refresh runs.
-            if (state.value.isValidKyc && state.value.isApprovedToken)
+            if (state.value.isValidKyc && state.value.isApprovedToken())
                 DexButtonPrimaryBlue(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -232,7 +232,7 @@ class PairFragment : BaseFragment() {
                                 // A payment method is needed only if either side is fiat. Without
                                 // one, the payment dialog opens and nothing is saved.
                                 val isPaymentMethodRequired =
-                                    state.value.setting.from?.isFiat == true || state.value.setting.to?.isFiat == true
+                                    state.value.setting.from?.isFiat() == true || state.value.setting.to?.isFiat() == true
                                 if (isPaymentMethodRequired && state.value.setting.paymentMethod == null) {
                                     viewModel.onEvent(PairEvent.DialogPaymentShow)
                                 } else if (state.value.errors()
@@ -241,7 +241,7 @@ class PairFragment : BaseFragment() {
                                     // scrollToErrors is launched in the composition's scope, which
                                     // is cancelled when PairsScreen leaves composition.
                                     coroutineScope.launch {
-                                        scrollToErrors(listState, state.value)
+                                        PairsScreenScrollToError(listState, state).invoke(this)
                                     }
                                 } else {
                                     viewModel.updateAd()
@@ -252,7 +252,7 @@ class PairFragment : BaseFragment() {
                     enabled = !state.value.isRefresh
 
                 )
-            if (!state.value.isApprovedToken) {
+            if (!state.value.isApprovedToken()) {
                 // Shown until the token is approved. The spinner shows whenever approval is not
                 // enabled. The "approve" result listener is registered before navigating to the
                 // approve screen.
@@ -260,12 +260,12 @@ class PairFragment : BaseFragment() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 24.dp, top = 15.dp, end = 24.dp, bottom = 30.dp),
-                    title = stringResource(id = R.string.approve),
+                    text = stringResource(id = R.string.approve),
                     onClick = {
 
                         findNavController().getNavigationResult("approve") {
                             // The stored state is read when the approve result arrives.
-                            pairApproveResult(this@PairFragment, state.value)
+                            PairsScreenApproveListener(this@PairFragment, state).invoke(it)
                         }
 
                         val params =
@@ -280,7 +280,7 @@ class PairFragment : BaseFragment() {
                         )
                     },
                     enabled = state.value.approveEnabled,
-                    showSpinner = !state.value.approveEnabled
+                    isLoading = !state.value.approveEnabled
 
                 )
             }

@@ -57,7 +57,7 @@ class PairViewModel(
     private val manageWalletsService: ManageWalletsService
 ) : ViewModel() {
 
-    private val vmState = MutableStateFlow(PairState())
+    internal val vmState = MutableStateFlow(PairState())
     /**
      * Starts eagerly with vmState's current value, so uiState.value is usable at once, before
      * anything collects.
@@ -87,7 +87,7 @@ class PairViewModel(
             ) {
                 vmState.update { s ->
                     s.copy(
-                        isErrorAuth = it
+                        showErrorConnectDialog = it
                     )
                 }
             }
@@ -127,12 +127,12 @@ class PairViewModel(
                         paymentMethod = PaymentMethodObj(paymentMethod = event.paymentMethod),
                     ),
                     isChangedPayments = true,
-                    payment = false
+                    showDialogPayment = false
                 )
             }
 
             is PairEvent.Payment -> vmState.update { s ->
-                if (s.setting.to?.isFiat == true) {
+                if (s.setting.to?.isFiat() == true) {
                     // Writes onto the CoinDex the current state already holds, since the copied
                     // setting keeps the same instance. Only fiat receiving coins mirror the bank
                     // account balance.
@@ -142,7 +142,7 @@ class PairViewModel(
                     setting = s.setting.copy(
                         paymentMethod = event.bankAccountObj,
                     ),
-                    payment = false
+                    showDialogPayment = false
                 )
             }
 
@@ -164,26 +164,26 @@ class PairViewModel(
                     ),
                     price = NumberWrapper(coinPair.price).displayAll(),
                     baseCoin = s.setting.from?.ticker ?: "",
-                    withAggregator = false
+                    showDialogAggregator = false
                 )
             }
 
             PairEvent.DialogAggregatorDiscard -> vmState.update { s ->
                 s.copy(
-                    withAggregator = false
+                    showDialogAggregator = false
                 )
             }
 
             PairEvent.DialogAggregatorShow -> vmState.update { s ->
                 s.copy(
-                    withAggregator = true
+                    showDialogAggregator = true
                 )
             }
 
             is PairEvent.LoadAggregators -> {
                 vmState.update { s ->
                     s.copy(
-                        isLoading = true,
+                        isRefresh = true,
                     )
                 }
                 // apiKey must be non-null here; initUserDexList sends this event only after its
@@ -191,22 +191,22 @@ class PairViewModel(
                 subscribeIO(
                     networkManager.currenciesByPair(
                         apiKey!!,
-                        first = event.fromTicker,
-                        second = event.toTicker
+                        fromTicker = event.fromTicker,
+                        toTicker = event.toTicker
                     ), {
                         // Only the list and the lowest price change; setting.coinPair stays as
                         // loaded.
                         vmState.update { s ->
                             s.copy(
-                                isLoading = false,
+                                isRefresh = false,
                                 aggregators = it.aggregators ?: listOf(),
-                                lowestAggregatorPrice = it.lowestPrice,
+                                bestPrice = it.lowestPrice,
                             )
                         }
                     }, {
                         vmState.update { s ->
                             s.copy(
-                                isLoading = false,
+                                isRefresh = false,
                             )
                         }
                         onFailedLiveEvent.postValue(it.localizedMessage)
@@ -218,7 +218,7 @@ class PairViewModel(
             is PairEvent.FirstAggregator -> {
                 vmState.update { s ->
                     s.copy(
-                        isLoading = true,
+                        isRefresh = true,
                     )
                 }
                 // The first aggregator in the response becomes the pair's source. An empty or
@@ -228,8 +228,8 @@ class PairViewModel(
                     subscribeIO(
                         networkManager.currenciesByPair(
                             apiKey,
-                            first = event.fromTicker,
-                            second = event.toTicker
+                            fromTicker = event.fromTicker,
+                            toTicker = event.toTicker
                         ), { curr ->
                             vmState.update { s ->
                                 val coinPair = CoinPair(
@@ -254,15 +254,15 @@ class PairViewModel(
                                         coinPair = coinPair,
                                     ),
                                     aggregators = curr.aggregators ?: listOf(),
-                                    lowestAggregatorPrice = curr.lowestPrice,
+                                    bestPrice = curr.lowestPrice,
                                     price = NumberWrapper(coinPair.price).displayAll(),
-                                    isLoading = false
+                                    isRefresh = false
                                 )
                             }
                         }, {
                             vmState.update { s ->
                                 s.copy(
-                                    isLoading = false,
+                                    isRefresh = false,
                                 )
                             }
                             onFailedLiveEvent.postValue(it.localizedMessage)
@@ -274,7 +274,7 @@ class PairViewModel(
                 // leaves onEvent, and the callbacks clear isLoading.
                 vmState.update { s ->
                     s.copy(
-                        isLoading = false,
+                        isRefresh = false,
                     )
                 }
             }
@@ -347,7 +347,7 @@ class PairViewModel(
             is PairEvent.Terms -> vmState.update { s ->
                 s.copy(
                     setting = s.setting.copy(
-                        terms = event.terms
+                        exchangersPolicy = event.terms
                     ),
                 )
             }
@@ -356,7 +356,7 @@ class PairViewModel(
                 vmState.update { s ->
                     s.copy(
                         setting = s.setting.copy(
-                            priceSlippage = event.percent
+                            slippage = event.percent
                         ),
                     )
                 }
@@ -367,7 +367,7 @@ class PairViewModel(
                 vmState.update { s ->
                     s.copy(
                         setting = s.setting.copy(
-                            amlRiskMax = event.percent
+                            amlRiskLimit = event.percent
                         ),
                     )
                 }
@@ -435,7 +435,7 @@ class PairViewModel(
                 vmState.update { s ->
                     s.copy(
                         setting = s.setting.copy(
-                            fixedReserveCommission = event.amount,
+                            transactionFee = event.amount,
                         ),
                     )
                 }
@@ -452,20 +452,20 @@ class PairViewModel(
 
             PairEvent.DialogPaymentDiscard -> vmState.update { s ->
                 s.copy(
-                    payment = false
+                    showDialogPayment = false
                 )
             }
 
             PairEvent.DialogPaymentShow -> vmState.update { s ->
                 s.copy(
-                    payment = true
+                    showDialogPayment = true
                 )
             }
 
             is PairEvent.AtomicSwap -> vmState.update { s ->
                 s.copy(
                     setting = s.setting.copy(
-                        atomicSwap = event.checked,
+                        isAtomicSwap = event.checked,
                         timeToRefund = when {
                             // Filled only when switching on with no value yet. For example, BTC
                             // with LTC gives max(10, 2) * 120 = 1200. Switching off keeps the
@@ -510,7 +510,7 @@ class PairViewModel(
     fun initUserDexList() {
         vmState.update { s ->
             s.copy(
-                isLoading = true,
+                isRefresh = true,
             )
         }
         // Posts the marker "apiKey" as the failure; isLoading, set above, stays true on this path.
@@ -538,22 +538,22 @@ class PairViewModel(
                 }
                 // Fiat receiving coins take their balance from the payment method, overriding any
                 // adapter balance.
-                if (obj.to?.isFiat == true) {
+                if (obj.to?.isFiat() == true) {
                     obj.to?.balance = obj.paymentMethod?.balance
                 }
                 vmState.update { s ->
                     s.copy(
                         price = NumberWrapper(obj.coinPair.price).displayAll(),
                         setting = obj,
-                        activityTitle = when {
+                        title = when {
                             // The title says editing only when the list is non-empty and
                             // settingsId is not -1.
                             it.isNotEmpty() && settingsId != -1 -> Translator.getString(R.string.editing_ad)
                             else -> Translator.getString(R.string.creating_ad)
                         },
                         baseCoin = obj.from?.ticker ?: "",
-                        isLoading = false,
-                        isAtomicAllowed = canBeAtomicSwap(obj.from, obj.to)
+                        isRefresh = false,
+                        canBeAtomicSwap = canBeAtomicSwap(obj.from, obj.to)
                     )
                 }
                 // Loads the aggregator list for the pair without replacing the saved coinPair.
@@ -561,16 +561,16 @@ class PairViewModel(
             } ?: run {
                 vmState.update { s ->
                     s.copy(
-                        activityTitle = Translator.getString(R.string.creating_ad),
-                        isLoading = false
+                        title = Translator.getString(R.string.creating_ad),
+                        isRefresh = false
                     )
                 }
             }
         }, {
             vmState.update { s ->
                 s.copy(
-                    activityTitle = Translator.getString(R.string.creating_ad),
-                    isLoading = false
+                    title = Translator.getString(R.string.creating_ad),
+                    isRefresh = false
                 )
             }
             onFailedLiveEvent.postValue(it.localizedMessage)
@@ -580,7 +580,7 @@ class PairViewModel(
     fun updateAd() {
         vmState.update { s ->
             s.copy(
-                isLoading = true,
+                isRefresh = true,
             )
         }
 
@@ -591,8 +591,8 @@ class PairViewModel(
                 dexPaymentManager.savePayment(
                     SavePayment(
                         paymentMethodId = vmState.value.setting.paymentMethod!!.paymentMethod!!.paymentMethodId,
-                        fiatCode = null,
-                        ticker = vmState.value.setting.to!!.ticker ?: "",
+                        data = null,
+                        currency = vmState.value.setting.to!!.ticker ?: "",
                         userPaymentMethodId = vmState.value.setting.paymentMethod?.userPaymentMethodId ?: 0,
                         balance = vmState.value.setting.to?.balance,
                     )
@@ -602,7 +602,7 @@ class PairViewModel(
                     Log.e("PairViewModel", "${it.localizedMessage}")
                     vmState.update { s ->
                         s.copy(
-                            isLoading = false
+                            isRefresh = false
                         )
                     }
                 })
@@ -612,7 +612,7 @@ class PairViewModel(
                 // there is none), then saves the ad with the returned id.
                 vmState.value.isManualBalance -> subscribeIO(
                     dexPaymentManager.updatePayment(
-                        paymentId = vmState.value.setting.paymentMethod?.userPaymentMethodId ?: 0,
+                        id = vmState.value.setting.paymentMethod?.userPaymentMethodId ?: 0,
                         vmState.value.setting.to?.balance
                     ), {
                         saveAd(it)
@@ -620,7 +620,7 @@ class PairViewModel(
                         Log.e("PairViewModel", "${it.localizedMessage}")
                         vmState.update { s ->
                             s.copy(
-                                isLoading = false
+                                isRefresh = false
                             )
                         }
                     })
@@ -640,13 +640,13 @@ class PairViewModel(
 
         val setting = vmState.value.setting.copy(
             paymentMethod = paymentMethod,
-            timeToRefund = if (vmState.value.setting.atomicSwap) vmState.value.setting.timeToRefund else null,
+            timeToRefund = if (vmState.value.setting.isAtomicSwap) vmState.value.setting.timeToRefund else null,
             timestamp = System.currentTimeMillis()
         )
 
         vmState.update { s ->
             s.copy(
-                isLoading = true,
+                isRefresh = true,
             )
         }
         Log.e("saveAd", Gson().toJson(setting))
@@ -657,19 +657,19 @@ class PairViewModel(
             val newSet = vmState.value.setting.copy(id = it.id)
             vmState.update { s ->
                 s.copy(
-                    isLoading = false,
+                    isRefresh = false,
                 )
             }
             dexSettingsPairStorage.save(newSet)
             onSuccessfulLiveEvent.postValue(
                 Pair(
-                    it.id, it.name
+                    it.id!!, it.name ?: ""
                 )
             )
         }, {
             vmState.update { s ->
                 s.copy(
-                    isLoading = false,
+                    isRefresh = false,
                 )
             }
             onFailedLiveEvent.postValue(it.localizedMessage)
@@ -700,7 +700,7 @@ class PairViewModel(
             tokenName = bvi.coinTitle.lowercase()
             networkType = bvi.badge?.lowercase()
             networkName = bvi.wallet.token.blockchainType.type
-            bviPrice = bvi.exchangeValue.dValue
+            bviPrice = bvi.exchangeValue.dValue ?: BigDecimal.ZERO
         }
         val pair = CoinPair().apply {
             currencyAggregator = Translator.getString(R.string.fixed_price_switcher)
@@ -711,12 +711,12 @@ class PairViewModel(
         }
         val newSetting = uiState.value.setting.copy(
             from = coin,
-            receivingAddress = bvi.coinInfo.coinReceiveAddress,
+            walletAddress = bvi.coinInfo.coinReceiveAddress,
             coinPair = pair,
             // 15 minutes when a fiat coin is sold for a crypto coin
             timeToPay = when {
                 bvi.isFiat -> when {
-                    uiState.value.setting.to?.isFiat == false -> 900_000L
+                    uiState.value.setting.to?.isFiat() == false -> 900_000L
                     else -> null
                 }
 
@@ -762,7 +762,7 @@ class PairViewModel(
             s.copy(
                 setting = newSetting,
                 baseCoin = bvi.coinCode,
-                isAtomicAllowed = canBeAtomicSwap(coin, uiState.value.setting.to)
+                canBeAtomicSwap = canBeAtomicSwap(coin, uiState.value.setting.to)
             )
         }
         Log.d("PairViewModel", Gson().toJson(uiState.value.setting))
@@ -789,7 +789,7 @@ class PairViewModel(
             networkName = bvi.wallet.token.blockchainType.type
             // Fiat receiving coins carry no balance; this overrides the assignment above.
             balance = if (bvi.isFiat) null else balance
-            bviPrice = bvi.exchangeValue.dValue
+            bviPrice = bvi.exchangeValue.dValue ?: BigDecimal.ZERO
         }
         val pair = CoinPair().apply {
             currencyAggregator = Translator.getString(R.string.fixed_price_switcher)
@@ -800,13 +800,13 @@ class PairViewModel(
         }
         val newSetting = uiState.value.setting.copy(
             to = coin,
-            refundAddress = bvi.coinInfo.coinReceiveAddress,
+            walletAddressInNetwork2 = bvi.coinInfo.coinReceiveAddress,
             reserve = ReserveObj(coin = coin),
             coinPair = pair,
             // 15 minutes when a crypto coin is bought for a fiat coin
             timeToPay = when {
                 bvi.isFiat.not() -> when {
-                    uiState.value.setting.from?.isFiat == true -> 900_000L
+                    uiState.value.setting.from?.isFiat() == true -> 900_000L
                     else -> null
                 }
 
@@ -846,7 +846,7 @@ class PairViewModel(
         vmState.update { s ->
             s.copy(
                 setting = newSetting,
-                isAtomicAllowed = canBeAtomicSwap(uiState.value.setting.from, coin)
+                canBeAtomicSwap = canBeAtomicSwap(uiState.value.setting.from, coin)
             )
         }
 
@@ -932,11 +932,11 @@ class PairViewModel(
         Log.d(
             "PairViewModel", "${from?.ticker}_${from?.networkType()?.uppercase()} " + "${to?.ticker}_${to?.networkType()?.uppercase()}"
         )
-        Log.d("PairViewModel", App.atomicSwapManager.supportedCoins.joinToString(", "))
+        Log.d("PairViewModel", App.atomicSwapManager.getSupportedCoins().joinToString(", "))
         return when {
-            App.atomicSwapManager.supportedCoins.contains(
+            App.atomicSwapManager.getSupportedCoins().contains(
                 "${from?.ticker}_${from?.networkType()?.toUpperCase(Locale.current)}"
-            ) && App.atomicSwapManager.supportedCoins.contains("${to?.ticker}_${to?.networkType()?.toUpperCase(Locale.current)}") -> true
+            ) && App.atomicSwapManager.getSupportedCoins().contains("${to?.ticker}_${to?.networkType()?.toUpperCase(Locale.current)}") -> true
             else -> false
         }
     }
@@ -962,7 +962,7 @@ class PairViewModel(
     private fun setKycObj(item: KycObj) {
         vmState.update { state ->
             state.copy(
-                isKycOk = item.isConfirmed
+                isValidKyc = item.isConfirmed()
             )
         }
     }
@@ -976,7 +976,7 @@ class PairViewModel(
             }
             else -> {
                 App.kycManager.updateKyc(
-                    uiState.value.setting.from!!.isFiat || uiState.value.setting.to!!.isFiat
+                    uiState.value.setting.from!!.isFiat() || uiState.value.setting.to!!.isFiat()
                 ) {
                     setKycObj(it)
                 }
@@ -1026,7 +1026,7 @@ class PairViewModel(
         // didApprove returns null, it stays false.
         vmState.update { s ->
             s.copy(
-                isAwaitApproved = false,
+                approveEnabled = false,
             )
         }
         didApprove(to)?.delaySubscription(5, TimeUnit.SECONDS)?.let { disposables ->
@@ -1038,13 +1038,13 @@ class PairViewModel(
                     vmState.update { s ->
                         s.copy(
                             approvedBalance = it,
-                            isAwaitApproved = true
+                            approveEnabled = true
                         )
                     }
                 }, {
                     vmState.update { s ->
                         s.copy(
-                            isAwaitApproved = true
+                            approveEnabled = true
                         )
                     }
                     Log.e("PairViewModel", "didApprove() error")

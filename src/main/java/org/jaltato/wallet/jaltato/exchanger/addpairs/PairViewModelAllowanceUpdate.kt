@@ -14,7 +14,7 @@ internal class PairViewModelAllowanceUpdate(private val viewModel: PairViewModel
     override fun invoke(allowance: BigDecimal) {
         Log.d("PairViewModel", "allowance " + allowance)
         viewModel.vmState.update { state: PairState ->
-            state.copy(allowance = allowance)
+            state.copy(approvedBalance = allowance)
         }
     }
 }

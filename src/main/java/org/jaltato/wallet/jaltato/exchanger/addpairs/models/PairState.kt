@@ -37,7 +37,7 @@ data class PairState(
     fun isValid(): Boolean {
         val isValidCoinFrom = setting.from?.ticker.isNullOrEmpty().not()
         val isValidCoinTo = setting.to?.ticker.isNullOrEmpty().not()
-        val isValidPayment = if (setting.from?.isFiat == true || setting.to?.isFiat == true) {
+        val isValidPayment = if (setting.from?.isFiat() == true || setting.to?.isFiat() == true) {
             (setting.paymentMethod != null && payments.isNotEmpty())
         } else true
         val isValidPrice =
@@ -70,8 +70,8 @@ data class PairState(
      * Fails only when the fiat target has a payment method but no known balance.
      */
     fun isValidBalance(): Boolean {
-        return !(setting.to?.isFiat == true && setting.paymentMethod != null &&
-                setting.to.balance == null)
+        return !(setting.to?.isFiat() == true && setting.paymentMethod != null &&
+                setting.to?.balance == null)
     }
 
     /**
@@ -124,8 +124,8 @@ data class PairState(
     }
 
     fun isValidPayment(): Boolean {
-        return if (setting.to?.isFiat == true) {
-            if (setting.to.ticker?.isNotEmpty() == true
+        return if (setting.to?.isFiat() == true) {
+            if (setting.to?.ticker?.isNotEmpty() == true
                 && setting.from?.ticker.isNullOrEmpty().not()
             ) setting.paymentMethod != null
             else true

@@ -38,12 +38,12 @@ fun PaymentMethodRow(pairState: PairState, viewModel: PairViewModel, navControll
     if (pairState.showDialogPayment) {
         // Only entries in either side's currency with non-null data are offered.
         DialogBankCard(
-            nonCryptoBanks = pairState.payments.filter {
+            cards = pairState.payments.filter {
                 (it.currency?.iso == pairState.setting.from?.ticker || it.currency?.iso == pairState.setting.to?.ticker) && it.data != null
             },
             onDismiss = { viewModel.onEvent(PairEvent.DialogPaymentDiscard) },
-            doneClick = { viewModel.onEvent(PairEvent.Payment(it)) },
-            addClick = {
+            onSelectCard = { viewModel.onEvent(PairEvent.Payment(it)) },
+            onSelectNewCard = {
                 viewModel.onEvent(PairEvent.DialogPaymentDiscard)
                 val result = Bundle().apply {
                     // Passes the fiat side's ticker: "from" if it is fiat, otherwise "to"; an

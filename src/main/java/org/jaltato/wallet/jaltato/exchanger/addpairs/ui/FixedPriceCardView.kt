@@ -64,7 +64,7 @@ fun FixedPriceCardView(uiState: PairState, viewModel: PairViewModel) {
             top = 8.dp,
             bottom = 4.dp
         ),
-        color = if (uiState.isValidPrice) ComposeAppTheme.colors.jacob else ComposeAppTheme.colors.redD,
+        color = if (uiState.isValidPrice()) ComposeAppTheme.colors.jacob else ComposeAppTheme.colors.redD,
         fontSize = 12.sp,
         fontWeight = FontWeight.Normal,
         maxLines = 1
@@ -87,7 +87,7 @@ fun FixedPriceCardView(uiState: PairState, viewModel: PairViewModel) {
                 onDismiss = {
                     viewModel.onEvent(PairEvent.DialogAggregatorDiscard)
                 },
-                optionSelected = {
+                onSelectCard = {
                     viewModel.onEvent(
                         PairEvent.Aggregator(uiState.aggregators[it])
                     )
@@ -171,7 +171,7 @@ fun FixedPriceCardView(uiState: PairState, viewModel: PairViewModel) {
                         .height(1.dp)
                         .padding(horizontal = 12.dp)
                         .background(
-                            if (uiState.isValidPrice) ComposeAppTheme.colors.leah else ComposeAppTheme.colors.redL
+                            if (uiState.isValidPrice()) ComposeAppTheme.colors.leah else ComposeAppTheme.colors.redL
                         )
                 )
             }

@@ -121,30 +121,30 @@ fun TimeToRefundCardView(
         // The client limit is doubled because its units are half as long. An odd count truncates
         // on the exchanger row: 5 gives 2 there, while timeToRefund becomes 150 seconds.
         RefundDialogNumberPicker(
-            value = clientBlockChainValue.longValue.toInt(),
-            onDismissRequest = { showClientBlockchainDialog = false },
-            onOkClick = {
+            currentTime = clientBlockChainValue.longValue.toInt(),
+            onDismiss = { showClientBlockchainDialog = false },
+            onPositiveClick = {
                 exchangeBlockChainValue.longValue = (it / 2).toLong()
                 clientBlockChainValue.longValue = it.toLong()
                 settings.timeToRefund = it * 30L
                 showClientBlockchainDialog = false
             },
-            refundTime = 2 * refundTime.intValue
+            multiplier = 2 * refundTime.intValue
         )
     }
 
     // The client row gets twice the pick, so 3 gives 6 there and 180 seconds.
     if (showExchangeBlockchainDialog) {
         RefundDialogNumberPicker(
-            value = exchangeBlockChainValue.longValue.toInt(),
-            onDismissRequest = { showExchangeBlockchainDialog = false },
-            onOkClick = {
+            currentTime = exchangeBlockChainValue.longValue.toInt(),
+            onDismiss = { showExchangeBlockchainDialog = false },
+            onPositiveClick = {
                 exchangeBlockChainValue.longValue = it.toLong()
                 clientBlockChainValue.longValue = (it * 2).toLong()
                 settings.timeToRefund = it * 60L
                 showExchangeBlockchainDialog = false
             },
-            refundTime = refundTime.intValue
+            multiplier = refundTime.intValue
         )
 
     }

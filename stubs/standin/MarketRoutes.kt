@@ -22,9 +22,11 @@ object MarketRoutes {
         val lastUpdated: Long?,
     )
 
+    /** The prices by (uid, currency) and the coins by uid that the POST calls set. */
+    val prices = ConcurrentHashMap<Pair<String, String>, Price>()
+    val coins = ConcurrentHashMap<String, Coin>()
+
     fun register(server: StandInServer) {
-        val prices = ConcurrentHashMap<Pair<String, String>, Price>()
-        val coins = ConcurrentHashMap<String, Coin>()
 
         // GET market/prices?uids=a,b&currency=USD: the known prices of those coins, as an array.
         // The market kit's price service (AppConfigProvider.marketApiBaseUrl + "/v1/") asks the

@@ -50,6 +50,7 @@ import org.jaltato.wallet.jaltato.exchange.p2p.P2PProvidersList
 import org.jaltato.wallet.jaltato.exchange.p2p.provider.NewExchangeProviderFragment
 import org.jaltato.wallet.jaltato.exchange.p2p.utils.ExchangerMode
 import org.jaltato.wallet.jaltato.exchange.p2p.utils.FiatMapper
+import org.jaltato.wallet.jaltato.exchanger.addpairs.PairFragment
 import org.jaltato.wallet.jaltato.models.ExchangerObj
 import org.jaltato.wallet.jaltato.models.PairsExchangerObj
 import org.jaltato.wallet.jaltato.models.ReserveCoin
@@ -250,8 +251,7 @@ private fun onItemClick(
         }
         // The same bundle is both published as a fragment result and passed as navigation
         // arguments.
-        // PairFragment.REQUEST_KEY (its class name); PairFragment is not in the build yet.
-        parent.setFragmentResult("org.jaltato.wallet.jaltato.exchanger.addpairs.PairFragment", bundle)
+        parent.setFragmentResult(PairFragment.REQUEST_KEY, bundle)
         navController.navigate(
             R.id.addPairsLiquidityFragment,
             bundle

@@ -1,0 +1,161 @@
+package org.jaltato.wallet.jaltato.exchanger.addpairs
+
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import io.taldano.marketkit.models.BlockchainType
+import java.math.BigDecimal
+import org.jaltato.wallet.R
+import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.addAccount
+import org.jaltato.wallet.core.App
+import org.jaltato.wallet.core.IBalanceAdapter
+import org.jaltato.wallet.core.storage.DexSettingsPairStorage
+import org.jaltato.wallet.destination
+import org.jaltato.wallet.enableWallet
+import org.jaltato.wallet.entities.AccountType
+import org.jaltato.wallet.launchMain
+import org.jaltato.wallet.modules.main.MainActivity
+import org.jaltato.wallet.pick
+import org.jaltato.wallet.receiveAddress
+import org.jaltato.wallet.standInPost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h914dp")
+class PairTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(StandIns()).around(compose)
+
+    private fun waitForText(text: String) {
+        compose.waitUntil(15_000) { compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** The user's settings at the stand-in. */
+    private fun settingsOf(user: String) = StandIns.server.store.exchangerSettings.filterValues { it.user == user }
+
+    /**
+     * Signs in the account of [words] with ETH funded, and opens the ad editor from the Exchange
+     * tab's "My ads" (empty for this account) with "Add ads"; gives the account's user.
+     */
+    private fun openNewAd(scenario: ActivityScenario<MainActivity>, signIns: Int, user: String) {
+        val store = StandIns.server.store
+        compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+        val eth = App.walletManager.activeWallets.first { it.token.blockchainType == BlockchainType.Ethereum }
+        standInPost("ledger/ethereum/fund", """{"address":"${compose.receiveAddress(eth)}","amount":"1.5"}""")
+        compose.onNodeWithText("Wallet 1").performTouchInput { swipeDown(endY = bottom + 800f) }
+        compose.waitUntil(10_000) {
+            (App.adapterManager.getReceiveAdapterForWallet(eth) as IBalanceAdapter).balanceData.available.signum() > 0
+        }
+
+        compose.onNodeWithText("Exchange").performClick()
+        compose.onNodeWithText("My ads").performClick()
+        waitForText("Add ads")
+        compose.onNodeWithText("Add ads").performClick()
+        compose.waitUntil(10_000) { scenario.destination() == R.id.addPairsLiquidityFragment }
+        waitForText("Creating ad")
+    }
+
+    /** Picks "you pay" ETH (a coin with a balance) and "you get" TRX; the price source is the fixed price. */
+    private fun pickTrxForEth(scenario: ActivityScenario<MainActivity>) {
+        compose.onNodeWithText("You pay").performClick()
+        compose.waitUntil(10_000) { scenario.destination() == R.id.selectTokenFragment }
+        compose.pick("ETH")
+        compose.waitUntil(10_000) { scenario.destination() == R.id.addPairsLiquidityFragment }
+        compose.onNodeWithText("You get").performClick()
+        compose.waitUntil(10_000) { scenario.destination() == R.id.selectTokenFragment }
+        compose.waitUntil(10_000) { compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("TRX"))
+        compose.onAllNodesWithText("TRX").onFirst().performClick()
+        compose.waitUntil(10_000) { scenario.destination() == R.id.addPairsLiquidityFragment }
+        // Price, maximum, minimum, transfer fee and reserve: the fields of a fixed-price ad.
+        compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 5 }
+    }
+
+    private fun field(index: Int) = compose.onAllNodes(hasSetTextAction())[index]
+
+    @Test
+    fun anExchangerCreatesAnAdFromMyAds() {
+        val words = "panda eyebrow bullet gorilla call smoke muffin taste mesh discover soft ostrich"
+        addAccount(words = words)
+        enableWallet(BlockchainType.Ethereum)
+        enableWallet(BlockchainType.Tron)
+        val store = StandIns.server.store
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use { scenario ->
+            openNewAd(scenario, signIns, user)
+            pickTrxForEth(scenario)
+            // 0.0005 ETH for 1 TRX; from 100 to 2000 TRX a client.
+            field(0).performTextReplacement("0.0005")
+            field(1).performTextReplacement("2000")
+            field(2).performTextReplacement("100")
+            compose.onNodeWithText("Save").performClick()
+
+            compose.waitUntil(15_000) { scenario.destination() == R.id.mainFragment }
+            val saved = settingsOf(user).entries.single()
+            val setting = saved.value.setting
+            assertEquals("TRX", setting.getAsJsonObject("from").get("ticker").asString)
+            assertEquals("ETH", setting.getAsJsonObject("to").get("ticker").asString)
+            assertEquals(0, BigDecimal("0.0005").compareTo(setting.getAsJsonObject("coinPair").get("price").asBigDecimal))
+            assertEquals(0, BigDecimal("100").compareTo(setting.get("minimumExchangeAmountCoin1").asBigDecimal))
+            assertEquals(0, BigDecimal("1").compareTo(setting.get("maximumExchangeAmountCoin2").asBigDecimal))
+            // The device keeps the confirmed ad, for the checks of the orders on it.
+            val cached = DexSettingsPairStorage(App.appDatabase).load(saved.key)
+            assertNotNull(cached)
+            assertEquals("TRX", cached!!.fromTicker)
+            assertEquals(0, BigDecimal("2000").compareTo(cached.maximumExchangeAmountCoin1))
+        }
+    }
+
+    @Test
+    fun aMinimumAboveTheMaximumIsRefusedAndNothingIsSaved() {
+        val words = "dignity pass list indicate nasty swamp pool script soccer toe leaf photo"
+        addAccount(words = words)
+        enableWallet(BlockchainType.Ethereum)
+        enableWallet(BlockchainType.Tron)
+        val store = StandIns.server.store
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use { scenario ->
+            openNewAd(scenario, signIns, user)
+            pickTrxForEth(scenario)
+            field(0).performTextReplacement("0.0005")
+            field(1).performTextReplacement("2000")
+            field(2).performTextReplacement("2500")
+            waitForText("Warning minimal payment")
+            compose.onNodeWithText("Save").performClick()
+            compose.waitForIdle()
+            assertEquals(R.id.addPairsLiquidityFragment, scenario.destination())
+
+            // A price of zero is refused too.
+            field(2).performTextReplacement("100")
+            field(0).performTextReplacement("0")
+            waitForText("Warning price")
+            compose.onNodeWithText("Save").performClick()
+            compose.waitForIdle()
+            assertEquals(R.id.addPairsLiquidityFragment, scenario.destination())
+            assertTrue(settingsOf(user).isEmpty())
+        }
+    }
+}

@@ -1,5 +1,8 @@
 package org.jaltato.wallet.jaltato.exchanger.addpairs
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -25,6 +28,7 @@ import org.jaltato.wallet.core.storage.DexSettingsPairStorage
 import org.jaltato.wallet.destination
 import org.jaltato.wallet.enableWallet
 import org.jaltato.wallet.entities.AccountType
+import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.launchMain
 import org.jaltato.wallet.modules.main.MainActivity
 import org.jaltato.wallet.pick
@@ -38,6 +42,8 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import standin.Json
+import standin.StandInStore
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h914dp")
@@ -157,5 +163,78 @@ class PairTest {
             assertEquals(R.id.addPairsLiquidityFragment, scenario.destination())
             assertTrue(settingsOf(user).isEmpty())
         }
+    }
+
+    @Test
+    fun theUsersOwnOfferInTheP2PListOpensItsAdInTheEditor() {
+        StandIns.server.store.p2pOffers.clear()
+        val words = "beyond stage sleep clip because twist token leaf atom beauty genius food"
+        addAccount(words = words)
+        enableWallet(BlockchainType.Ethereum)
+        enableWallet(BlockchainType.Tron)
+        val store = StandIns.server.store
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use { scenario ->
+            compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+            val apiKey = store.dexUsers.entries.last { it.value == user }.key
+            // An ETH → TRX ad the user saved earlier and put on the market.
+            val id = 200_000 + (System.nanoTime() % 1000).toInt()
+            val from = """{"ticker":"ETH","networkName":"ethereum","uuid":"ethereum"}"""
+            val to = """{"ticker":"TRX","networkName":"tron","uuid":"tron"}"""
+            store.exchangerSettings[id] = StandInStore.ExchangerSetting(
+                user, apiKey,
+                Json.obj(
+                    """{"id":$id,"active":true,"reserveLimitation":3,"maximumExchangeAmountCoin1":2,
+                    "coinPair":{"currencyAggregator":"FIXED_PRICE","price":1500},"from":$from,"to":$to}"""
+                )
+            )
+            store.p2pOffers += StandInStore.P2POffer(
+                apiKey,
+                Json.obj(
+                    """{"id":$id,"provider":"P2P","name":"","priceInCoin2":1500,"reserveInCoin1":3,
+                    "reserveInCoin2":4500,"coinPair":{"price":1500},"fromCoin":$from,"toCoin":$to}"""
+                )
+            )
+
+            openPair(scenario)
+            val price = NumberWrapper(BigDecimal("1500")).displayRound() + " TRX"
+            waitForText(price)
+            compose.onNodeWithText(price, useUnmergedTree = true).performClick()
+
+            compose.waitUntil(10_000) { scenario.destination() == R.id.addPairsLiquidityFragment }
+            waitForText("Editing ad")
+            // The editor holds that ad: its coins, its fixed price and its maximum.
+            waitForText("ETH")
+            waitForText("TRX")
+            compose.waitUntil(10_000) {
+                compose.onAllNodes(hasSetTextAction() and hasText(NumberWrapper(BigDecimal("1500")).displayAll()))
+                    .fetchSemanticsNodes().isNotEmpty()
+            }
+            compose.onAllNodes(hasSetTextAction() and hasText("2")).fetchSemanticsNodes().single()
+        }
+    }
+
+    /** Funds ETH and picks ETH → TRX on the Exchange tab's pair card (as ExchangeTabTest does). */
+    private fun openPair(scenario: ActivityScenario<MainActivity>) {
+        val eth = App.walletManager.activeWallets.first { it.token.blockchainType == BlockchainType.Ethereum }
+        standInPost("ledger/ethereum/fund", """{"address":"${compose.receiveAddress(eth)}","amount":"1.5"}""")
+        compose.onNodeWithText("Wallet 1").performTouchInput { swipeDown(endY = bottom + 800f) }
+        compose.waitUntil(10_000) {
+            (App.adapterManager.getReceiveAdapterForWallet(eth) as IBalanceAdapter).balanceData.available.signum() > 0
+        }
+        compose.onNodeWithText("Exchange").performClick()
+        waitForText("P2P")
+        fun pairHalves() = compose.onAllNodes(hasClickAction().and(SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)))
+        pairHalves()[1].performClick()
+        compose.waitUntil(10_000) { scenario.destination() == R.id.selectTokenFragment }
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("TRX"))
+        compose.onAllNodesWithText("TRX").onFirst().performClick()
+        compose.waitUntil(10_000) { scenario.destination() == R.id.mainFragment }
+        pairHalves()[0].performClick()
+        compose.waitUntil(10_000) { scenario.destination() == R.id.newSelectP2PTokenFragment }
+        waitForText("ETH")
+        compose.onAllNodesWithText("ETH").onFirst().performClick()
+        compose.waitUntil(10_000) { scenario.destination() == R.id.mainFragment }
     }
 }

@@ -238,7 +238,7 @@ class PairFragment : BaseFragment() {
                                 } else if (state.value.errors()
                                         .isNotEmpty()
                                 ) {
-                                    // scrollToErrors is launched in the composition's scope, which
+                                    // PairsScreenScrollToError is launched in the composition's scope, which
                                     // is cancelled when PairsScreen leaves composition.
                                     coroutineScope.launch {
                                         PairsScreenScrollToError(listState, state).invoke(this)

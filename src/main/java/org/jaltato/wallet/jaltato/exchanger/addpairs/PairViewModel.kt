@@ -271,7 +271,7 @@ class PairViewModel(
                     ).also { if (it != null) return }
                 }
                 // Runs only when no request was started. Otherwise the return after subscribeIO
-                // leaves onEvent, and the callbacks clear isLoading.
+                // leaves onEvent, and the callbacks clear isRefresh.
                 vmState.update { s ->
                     s.copy(
                         isRefresh = false,
@@ -469,7 +469,7 @@ class PairViewModel(
                         timeToRefund = when {
                             // Filled only when switching on with no value yet. For example, BTC
                             // with LTC gives max(10, 2) * 120 = 1200. Switching off keeps the
-                            // value, but saveAd drops it unless atomicSwap is set. Both tickers
+                            // value, but saveAd drops it unless isAtomicSwap is set. Both tickers
                             // must be non-null.
                             event.checked && s.setting.timeToRefund == null -> {
                                 // Reads the tickers from uiState rather than from s.
@@ -513,7 +513,7 @@ class PairViewModel(
                 isRefresh = true,
             )
         }
-        // Posts the marker "apiKey" as the failure; isLoading, set above, stays true on this path.
+        // Posts the marker "apiKey" as the failure; isRefresh, set above, stays true on this path.
         if (apiKey == null) {
             onFailedLiveEvent.postValue("apiKey")
             return
@@ -630,7 +630,7 @@ class PairViewModel(
     }
 
     private fun saveAd(id: Int? = null) {
-        // A missing key returns silently and leaves isLoading as updateAd set it.
+        // A missing key returns silently and leaves isRefresh as updateAd set it.
         val apiKey = dexApiKeyManager.loadDexApiKey() ?: return
         val paymentMethod: PaymentMethodObj? = vmState.value.setting.paymentMethod
         // Sets the id on the PaymentMethodObj held by the current state, not on a copy.
@@ -1022,7 +1022,7 @@ class PairViewModel(
     }
 
     fun didApproveDelay(to: CoinDex) {
-        // isAwaitApproved becomes true after the 5 second delay on both success and error. If
+        // approveEnabled becomes true after the 5 second delay on both success and error. If
         // didApprove returns null, it stays false.
         vmState.update { s ->
             s.copy(

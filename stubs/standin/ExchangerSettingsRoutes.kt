@@ -8,7 +8,6 @@ package standin
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.math.BigDecimal
-import java.math.RoundingMode
 import java.util.concurrent.atomic.AtomicInteger
 
 object ExchangerSettingsRoutes {
@@ -98,11 +97,11 @@ object ExchangerSettingsRoutes {
     /** The offer (ExchangerObj JSON) a setting stands for. */
     private fun offerOf(store: StandInStore, id: Int, saved: StandInStore.ExchangerSetting): JsonObject {
         val setting = saved.setting
-        // A fixed price wins; otherwise the pair's price moved by the price adjustment (percent).
+        // A fixed price wins; otherwise the pair's price, which the app's ad editor sends with the
+        // price adjustment already applied.
         val fixed = setting.number("price")?.takeIf { it > BigDecimal.ZERO }
         val pairPrice = setting.get("coinPair")?.takeIf { it.isJsonObject }?.asJsonObject?.number("price") ?: BigDecimal.ZERO
-        val adjustment = setting.number("priceAdjustment") ?: BigDecimal.ZERO
-        val price = fixed ?: pairPrice.multiply(BigDecimal.ONE + adjustment.divide(BigDecimal(100), 8, RoundingMode.HALF_UP))
+        val price = fixed ?: pairPrice
         val reserve = setting.number("reserveLimitation") ?: setting.number("reserveAmount") ?: BigDecimal.ZERO
         val offer = JsonObject()
         offer.addProperty("id", id)

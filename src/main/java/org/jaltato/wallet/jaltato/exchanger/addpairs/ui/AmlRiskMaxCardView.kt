@@ -172,9 +172,9 @@ internal fun AmlRiskMaxCardView(settings: ExchangerSettingObj, viewModel: PairVi
             IconButton(onClick = {
                 val currentValue = amlRiskLimit.value.text.toIntOrNull() ?: 0
                 if (currentValue > 1) {
-                    val new = String.format(Locale.ENGLISH, "%d", ((settings.amlRiskLimit ?: 1) - 1))
+                    val new = String.format(Locale.ENGLISH, "%d", (currentValue - 1))
                     amlRiskLimit.value = TextFieldValue(new, TextRange(new.length))
-                    viewModel.onEvent(PairEvent.InputAmlRiskMax((settings.amlRiskLimit ?: 1) - 1))
+                    viewModel.onEvent(PairEvent.InputAmlRiskMax(currentValue - 1))
                 } else {
                     viewModel.onEvent(PairEvent.InputAmlRiskMax(1))
                     amlRiskLimit.value = TextFieldValue("1", TextRange(3))
@@ -191,9 +191,9 @@ internal fun AmlRiskMaxCardView(settings: ExchangerSettingObj, viewModel: PairVi
             IconButton(onClick = {
                 val currentValue = amlRiskLimit.value.text.toIntOrNull() ?: 0
                 if (currentValue < 100) {
-                    val new = String.format(Locale.ENGLISH, "%d", ((settings.amlRiskLimit ?: 1) + 1))
+                    val new = String.format(Locale.ENGLISH, "%d", (currentValue + 1))
                     amlRiskLimit.value = TextFieldValue(new, TextRange(new.length))
-                    viewModel.onEvent(PairEvent.InputAmlRiskMax((settings.amlRiskLimit ?: 1) + 1))
+                    viewModel.onEvent(PairEvent.InputAmlRiskMax(currentValue + 1))
                 } else {
                     viewModel.onEvent(PairEvent.InputAmlRiskMax(100))
                     amlRiskLimit.value = TextFieldValue("100", TextRange(4))

@@ -19,6 +19,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.taldano.marketkit.models.BlockchainType
 import java.math.BigDecimal
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.addAccount
@@ -212,6 +214,46 @@ class PairTest {
                     .fetchSemanticsNodes().isNotEmpty()
             }
             compose.onAllNodes(hasSetTextAction() and hasText("2")).fetchSemanticsNodes().single()
+        }
+    }
+
+    @Test
+    fun aFiatAdIsSavedOnlyAfterKyc() {
+        val words = "peace stone help profit disease knock pepper pepper fog wood must avoid"
+        addAccount(words = words)
+        enableWallet(BlockchainType.Ethereum)
+        val store = StandIns.server.store
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use { scenario ->
+            openNewAd(scenario, signIns, user)
+            fun pickEurForEth() {
+                compose.onNodeWithText("You get").performClick()
+                compose.waitUntil(10_000) { scenario.destination() == R.id.selectTokenFragment }
+                compose.waitUntil(10_000) { compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty() }
+                compose.onNode(hasScrollAction()).performScrollToNode(hasText("EUR"))
+                compose.onAllNodesWithText("EUR").onFirst().performClick()
+                compose.waitUntil(10_000) { scenario.destination() == R.id.addPairsLiquidityFragment }
+            }
+            compose.onNodeWithText("You pay").performClick()
+            compose.waitUntil(10_000) { scenario.destination() == R.id.selectTokenFragment }
+            compose.pick("ETH")
+            compose.waitUntil(10_000) { scenario.destination() == R.id.addPairsLiquidityFragment }
+            pickEurForEth()
+            // Selling for money needs a verified identity: no Save, the way to KYC instead.
+            waitForText("KYC is required. Start KYC")
+            assertTrue(compose.onAllNodesWithText("Save").fetchSemanticsNodes().isEmpty())
+
+            // The user passes KYC (the form at the stand-in), then picks the coin again.
+            val apiKey = store.dexUsers.entries.last { it.value == user }.key
+            val request = Request.Builder().url("http://127.0.0.1:18080/api/kyc").header("X-API-KEY", apiKey).build()
+            val verificationId = OkHttpClient().newCall(request).execute().use {
+                Json.obj(it.body!!.string()).get("verificationId").asString
+            }
+            standInPost("kyc/form/$verificationId", "")
+            pickEurForEth()
+            waitForText("Save")
+            assertTrue(compose.onAllNodesWithText("KYC is required. Start KYC").fetchSemanticsNodes().isEmpty())
         }
     }
 

@@ -14,9 +14,10 @@ import org.jaltato.wallet.R
 import org.jaltato.wallet.ui.compose.ComposeAppTheme
 
 /**
- * Each lambda is held once in this object, so every caller shares the same instance.
+ * Each lambda is held once in this object, so every caller shares the same instance. (Named
+ * without the "$" so it does not clash with the class the Compose compiler makes for JaltaToScreen.kt.)
  */
-object `ComposableSingletons$JaltaToScreenKt` {
+object ComposableSingletonsJaltaToScreenKt {
 
     /**
      * Fixed 22 by 22 dp image.

@@ -8,7 +8,7 @@ import androidx.navigation.NavController
 import org.jaltato.wallet.jaltato.exchanger.tab.model.SocketExchangesObj
 import org.jaltato.wallet.jaltato.models.exchanger.ExchangerSettingObj
 
-private class InitJaltaToListContent(
+internal class InitJaltaToListContent(
 	private val settings: State<List<ExchangerSettingObj>?>,
 	private val navController: NavController,
 	private val viewModel: JaltaToViewModel,
@@ -17,8 +17,8 @@ private class InitJaltaToListContent(
 	private val isRefreshing: State<Boolean>,
 ) : (LazyListScope) -> Unit {
 	/**
-	 * revealedCardId holds the index of the single revealed card. Tapping that card again clears
-	 * it, and tapping another card moves the reveal there.
+	 * revealedCardId holds the index of the single revealed card. Dragging a card left reveals it
+	 * (and hides any other), dragging it right hides it.
 	 */
 	override fun invoke(lazyColumn: LazyListScope) {
 		// A null settings list adds no rows here and no add-pairs prompt below.
@@ -27,16 +27,16 @@ private class InitJaltaToListContent(
 				items = settings
 			) { index, item ->
 				AddressIds(
-					navController = navController,
-					viewModel = viewModel,
+					controller = navController,
+					model = viewModel,
 					index = index,
-					current = item,
-					exchangeActive = exchangeActive.value,
-					isRevealed = revealedCardId.value == index,
-					onCardToggle = {
-						revealedCardId.value = if (revealedCardId.value == index) null else index
+					setting = item,
+					exchangerActive = exchangeActive.value,
+					revealed = revealedCardId.value == index,
+					onReveal = {
+						revealedCardId.value = index
 					},
-					onHideCard = {
+					onCancel = {
 						revealedCardId.value = null
 					}
 				)
@@ -48,7 +48,7 @@ private class InitJaltaToListContent(
 		settings.value?.let { settings ->
 			if (settings.isEmpty() && !isRefreshing.value) {
 				lazyColumn.item {
-					InitJaltaToListAddPairs(navController)
+					with(InitJaltaToListItem(navController)) { Item() }
 				}
 			}
 		}

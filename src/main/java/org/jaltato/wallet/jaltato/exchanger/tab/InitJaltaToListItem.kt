@@ -11,6 +11,6 @@ internal class InitJaltaToListItem(
     @Composable
     fun LazyItemScope.Item() {
         // Always shows NoItems, whatever the list holds.
-        NoItems(navController = navController)
+        NoItems(controller = navController)
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.navigation.NavController
 import org.jaltato.wallet.R
 
-private class InitJaltaToListNavigate(
+internal class InitJaltaToListNavigate(
 	private val navController: NavController,
 ) : () -> Unit {
 	override fun invoke() {

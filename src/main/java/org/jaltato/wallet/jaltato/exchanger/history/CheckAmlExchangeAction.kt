@@ -14,9 +14,9 @@ internal class CheckAmlExchangeAction(
      */
     override fun invoke() {
         viewModel.checkAmlExchange(
-            obj = transaction,
-            isClient = false,
-            result = AmlExchangeResultHandler(amlAddr)
+            transaction = transaction,
+            isTx = false,
+            onSelect = AmlExchangeResultHandler(amlAddr)
         )
     }
 }

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModelProvider
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.jaltato.network.DexApiKeyManager
 import org.jaltato.wallet.jaltato.network.DexNetworkManager
-import org.jaltato.wallet.modules.transactions.NftMetadataService
 import org.jaltato.wallet.modules.transactions.TransactionFilterService
 import org.jaltato.wallet.modules.transactions.TransactionRecordRepository
 import org.jaltato.wallet.modules.transactions.TransactionSyncStateRepository
@@ -31,27 +30,22 @@ object DexHistoryModule {
             // that are later handed to the view model.
             val service = TransactionsService(
                 TransactionRecordRepository(
-                    App.transactionAdapterManager,
+                    App.adapterManager,
                     dexApiKeyManager,
                     networkManager
                 ),
                 TransactionsRateRepository(
-                    App.currencyManager,
                     App.marketKit
                 ),
-                TransactionSyncStateRepository(App.transactionAdapterManager),
-                App.contactsRepository,
-                App.transactionAdapterManager,
+                TransactionSyncStateRepository(App.adapterManager),
                 App.walletManager,
-                TransactionFilterService(App.spamManager),
-                NftMetadataService(App.nftMetadataManager),
-                App.spamManager,
+                TransactionFilterService(),
             )
             // The cast is unchecked: asking for any other ViewModel class fails only where the
             // result is used.
             return DexHistoryViewModel(
                 service = service,
-                transactionFilterService = TransactionFilterService(App.spamManager),
+                transactionFilterService = TransactionFilterService(),
                 dexApiKeyManager = dexApiKeyManager,
                 networkManager = networkManager,
             ) as T

@@ -158,8 +158,8 @@ class DexHistoryViewModel(
                             apiKey = apiKey,
                             orderBy = orderType,
                             sortBy = if (sortType.value) Sort.ASC.toString() else Sort.DESC.toString(),
-                            ticker = ticker,
-                            network = network,
+                            filterToken = ticker,
+                            filterNetwork = network,
                             dateFrom = dateFrom,
                             dateTo = dateTo
                         )

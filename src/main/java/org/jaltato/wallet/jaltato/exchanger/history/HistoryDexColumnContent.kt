@@ -39,7 +39,7 @@ class HistoryDexColumnContent(
     private val historyViewItems: LazyPagingItems<ExchangeObj>,
     private val parent: Fragment,
     private val navController: NavController,
-    private val filterType: State<ExchangerTransactionType>,
+    private val filterType: State<ExchangerTransactionType?>,
 ) {
     @Composable
     operator fun invoke() {
@@ -67,9 +67,9 @@ class HistoryDexColumnContent(
                             when (stateTonPnlMode.value) {
                                 // Assumes statisticsHistory is loaded before this composes. A null
                                 // value throws here in every mode.
-                                1-> model.statisticsHistory.value!!.totalInBTC
-                                2-> model.statisticsHistory.value!!.totalInETH
-                                else-> model.statisticsHistory.value!!.totalInUSDT
+                                1-> model.statisticsHistory.value!!.getTotalInBTC()
+                                2-> model.statisticsHistory.value!!.getTotalInETH()
+                                else-> model.statisticsHistory.value!!.getTotalInUSDT()
                             },
                     modifier = Modifier
                         .weight(1f)
@@ -83,10 +83,10 @@ class HistoryDexColumnContent(
             }
             Divider(modifier = Modifier.padding(horizontal = 1.dp))
             // isRefreshing is always false here, so the indicator does not follow paging loads.
-            // Pulling only calls HistoryDexRefresh on the view model.
+            // Pulling only calls onRefresh on the view model.
             HSSwipeRefresh(
                 state = rememberSwipeRefreshState(isRefreshing = false),
-                onRefresh = HistoryDexRefresh(model)
+                onRefresh = { model.onRefresh() }
             ) {
                 // Scroll position and paging items come from the caller, so they outlive this
                 // content and are shared with it.

@@ -125,7 +125,7 @@ fun HistoryDexScreen(
                     icon = R.drawable.ic_manage_2,
                     contentDescription = stringResource(id = R.string.ManageCoins_title),
                     onClick = {
-                        navController.navigate(ManageCoinsDestination)
+                        navController.navigate(R.id.manageWalletsFragment)
                     }
                 )
                 Spacer(
@@ -147,14 +147,14 @@ fun HistoryDexScreen(
             // Until the filter types arrive, only the header row is shown.
             if (filterTypes.value != null) {
                 ComposeAppTheme {
-                    HistoryList(
+                    HistoryDexColumnContent(
                         model,
                         stateLazyList,
                         listHistoryObjs,
                         parent,
                         navController,
                         filterType
-                    )
+                    )()
                 }
             }
         }
@@ -279,7 +279,7 @@ fun TransactionCard(
                                 Text(
                                     modifier = Modifier
                                         .padding(4.dp, 0.dp),
-                                    color = if (setts.to?.isFiat == true) ComposeAppTheme.colors.greenL else ComposeAppTheme.colors.midGrey,
+                                    color = if (setts.to?.isFiat() == true) ComposeAppTheme.colors.greenL else ComposeAppTheme.colors.midGrey,
                                     text = setts.to?.networkType ?: "",
                                     maxLines = 1,
                                     style = ComposeAppTheme.typography.microSB
@@ -320,7 +320,7 @@ fun TransactionCard(
                                 Text(
                                     modifier = Modifier
                                         .padding(4.dp, 0.dp),
-                                    color = if (setts.from?.isFiat == true) ComposeAppTheme.colors.greenL else ComposeAppTheme.colors.midGrey,
+                                    color = if (setts.from?.isFiat() == true) ComposeAppTheme.colors.greenL else ComposeAppTheme.colors.midGrey,
                                     text = setts.from?.networkType ?: "",
                                     maxLines = 1,
                                     style = ComposeAppTheme.typography.microSB
@@ -354,11 +354,9 @@ fun TransactionCard(
                 exit = exit,
             ) {
                 TransactionDetails(
-                    listHistoryObj,
-                    setts,
-                    navController,
-                    stat,
                     parent,
+                    listHistoryObj,
+                    stat,
                     filterType,
                     model
                 )
@@ -415,7 +413,7 @@ private fun SpinnerView(parent: Fragment, model: DexHistoryViewModel) {
                     dialogInterface.dismiss()
                     // The list is set to an empty flow before init() is called, so rows from the
                     // previous ordering are not kept on screen.
-                    model.setListHistoryObjs(flowOf())
+                    model.listHistoryObjs = flowOf()
                     model.init()
                 }
                 dialog.show()

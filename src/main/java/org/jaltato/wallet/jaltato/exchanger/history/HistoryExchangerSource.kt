@@ -33,7 +33,7 @@ class HistoryExchangerSource(
         Log.d("getExchangeHistory", "dexApiKey:$apiKey page:$page")
         val filter = ExchangeFilter()
         filter.includedStatuses = Status.History.values().toList().map { it.name }
-        filter.exchanger = true
+        filter.isExchanger = true
         filter.orderBy = orderBy
         filter.sort = sortBy
         filter.page = page
@@ -62,7 +62,7 @@ class HistoryExchangerSource(
                 filter
             )
             .subscribeOn(Schedulers.io())
-            .map { transactions: List<ExchangeObj> ->
+            .map<LoadResult<Int, ExchangeObj>> { transactions: List<ExchangeObj> ->
                 Log.e("getExchangeHistory", "size: ${transactions.size}")
                 // A page shorter than PAGE_SIZE ends paging. A full page always asks for one more,
                 // so 8 results load pages 1 and 2 and then an empty page 3.
@@ -71,7 +71,7 @@ class HistoryExchangerSource(
                     else -> null
                 }
                 val prevKey = when {
-                    page > 2 -> page - 1
+                    page > 1 -> page - 1
                     else -> null
                 }
                 LoadResult.Page(

@@ -61,7 +61,7 @@ import org.jaltato.wallet.ui.compose.components.body_red50
  * non-null exchangerSettingsObj, the profit rows need setting.from and setting.to to be non-null.
  */
 @Composable
-internal fun TransactionCard(
+internal fun TransactionDetails(
     parent: Fragment,
     transaction: ExchangeObj,
     statistic: Statistic?,
@@ -385,10 +385,10 @@ internal fun TransactionCard(
                     else -> ""
                 }
                 // The fiat value in brackets does not depend on filterType. It is always the sent
-                // amount (or amount1 when nothing was sent) times priceCoin2InUsdt. For example,
+                // amount (or amount2 when nothing was sent) times priceCoin2InUsdt. For example,
                 // 0.5 × 60000 gives 30000. Both "!!" operators throw during composition if their
                 // operand is null.
-                val amount = transaction.exchangerSentAmount ?: transaction.amount1
+                val amount = transaction.exchangerSentAmount ?: transaction.amount2
                 val price = transaction.exchangerSettingsObj!!.coinPair.priceCoin2InUsdt
                 val amountUsdt = amount!! * price
                 val amountCoin1Fiat = NumberWrapper(amountUsdt).displayFiat()
@@ -566,8 +566,8 @@ internal fun TransactionCard(
                     }
 
                     ExchangerTransactionType.Incoming -> {
-                        val amount1 = transaction.exchangerSentAmount
-                            ?: (transaction.amount2!! * transaction.exchangerSettingsObj!!.coinPair.priceCoin2InUsdt)
+                        val amount1 = (transaction.exchangerSentAmount
+                            ?: transaction.amount2!!) * transaction.exchangerSettingsObj!!.coinPair.priceCoin2InUsdt
                         NumberWrapper(amount1).displayFiat()
                     }
 
@@ -600,19 +600,19 @@ internal fun TransactionCard(
             // Payment method details are shown only when at least one side of the pair is fiat. If
             // the "from" coin is fiat, the exchanger's payment method is shown. Otherwise the
             // client's is used.
-            if (transaction.exchangerSettingsObj?.from?.isFiat == true || transaction.exchangerSettingsObj?.to?.isFiat == true) {
+            if (transaction.exchangerSettingsObj?.from?.isFiat() == true || transaction.exchangerSettingsObj?.to?.isFiat() == true) {
                 // rememberSaveable keeps the dialog open across configuration changes. Its state
                 // is tied to this position inside the fiat-only branch.
                 var showDialog by rememberSaveable {
                     mutableStateOf(false)
                 }
                 val bankType =
-                    if (transaction.exchangerSettingsObj?.from?.isFiat == true) transaction.exchangerPaymentMethod else transaction.clientPaymentMethod
+                    if (transaction.exchangerSettingsObj?.from?.isFiat() == true) transaction.exchangerPaymentMethod else transaction.clientPaymentMethod
                 if (showDialog) {
                     BankCardDialog(
                         navController = navController,
-                        paymentMethodObj = bankType,
-                        onCloseDialog = { showDialog = false })
+                        obj = bankType,
+                        onDismiss = { showDialog = false })
                 }
 
                 Row(
@@ -655,7 +655,7 @@ internal fun TransactionCard(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable {
-                        PaymentCardClick(transaction, navController)
+                        OpenChatAction(transaction, navController)()
                     }
                     .padding(vertical = 4.dp),
                 horizontalArrangement = Arrangement.Center,
@@ -741,9 +741,9 @@ internal fun TransactionCard(
                                 // The result replaces amlAddr, and that change recomposes the
                                 // tile. Until a result arrives, the tile keeps showing the seed
                                 // value, which is the client hash.
-                                viewModel.makeAlphaAMLRequest(
-                                    transaction.id,
-                                    transaction.clientTransactionHash!!
+                                viewModel.checkAmlExchange(
+                                    transaction,
+                                    false
                                 ) { amlAddr = it }
                             }, verticalArrangement = Arrangement.Center,
                         horizontalAlignment = Alignment.CenterHorizontally
@@ -801,11 +801,11 @@ internal fun TransactionCard(
                             .weight(1f)
                             .fillMaxHeight()
                             .clickable {
-                                // The request sends the transaction id with the exchanger's hash,
-                                // and the callback stores the returned Triple in amlTx.
-                                viewModel.makeAlphaTxRequest(
-                                    transaction.id,
-                                    transaction.exchangerTransactionHash!!
+                                // The request checks this exchange's transaction (verificationType
+                                // transaction), and the callback stores the returned Triple in amlTx.
+                                viewModel.checkAmlExchange(
+                                    transaction,
+                                    true
                                 ) { amlTx = it }
                             }, verticalArrangement = Arrangement.Center,
                         horizontalAlignment = Alignment.CenterHorizontally

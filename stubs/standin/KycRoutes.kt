@@ -91,12 +91,12 @@ object KycRoutes {
                         mapOf(
                             "id" to server.store.userNumber(user.mnemonicHash),
                             "name" to user.name,
-                            "active" to true,
+                            "active" to ExchangerProfileRoutes.isOnline(server.store, call),
                             "hasAvatar" to (user.avatar != null),
                             "avatar" to user.avatar,
                             "cdt" to user.created.toString(),
                             "hasExchanger" to false,
-                            "exchangerSettings" to ExchangerSettingsRoutes.settingsOf(server.store, user.mnemonicHash),
+                            "exchangerSettings" to ExchangerProfileRoutes.settingsWithStatistics(server.store, user.mnemonicHash),
                         )
                     )
                 )

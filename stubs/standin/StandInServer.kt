@@ -52,6 +52,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         OtcRoutes.register(this)
         ExziRoutes.register(this)
         PaymentRoutes.register(this)
+        ExchangerProfileRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

@@ -200,4 +200,7 @@ class StandInStore {
 
     private fun jsonObjects(text: String): MutableList<JsonObject> =
         com.google.gson.JsonParser.parseString(text).asJsonArray.map { it.asJsonObject }.toMutableList()
+
+    /** A user (mnemonic hash) whose exchanger is online, to the API key of the session it went online from. */
+    val exchangerOnline = ConcurrentHashMap<String, String>()
 }

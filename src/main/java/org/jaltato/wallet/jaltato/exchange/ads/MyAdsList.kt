@@ -1,5 +1,6 @@
 package org.jaltato.wallet.jaltato.exchange.ads
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -7,6 +8,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -20,6 +22,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -33,6 +36,7 @@ import org.jaltato.wallet.jaltato.exchanger.tab.JaltaToModule
 import org.jaltato.wallet.jaltato.exchanger.tab.JaltaToViewModel
 import org.jaltato.wallet.jaltato.exchanger.tab.model.SocketExchangesObj
 import org.jaltato.wallet.jaltato.models.exchanger.ExchangerSettingObj
+import org.jaltato.wallet.modules.main.MainActivity
 import org.jaltato.wallet.ui.compose.ComposeAppTheme
 
 /**
@@ -84,6 +88,15 @@ fun MyAdsList(
             Switch(
                 checked = exchangerStatus.value == true,
                 onCheckedChange = onChangeStatus(viewModel)
+            )
+            Spacer(modifier = Modifier.width(8.dp))
+            // Switches the app to exchanger mode.
+            Image(
+                painter = painterResource(R.drawable.ic_dex_exchanger_wallet_switcher),
+                contentDescription = stringResource(R.string.exchanger),
+                modifier = Modifier
+                    .size(32.dp)
+                    .clickable { (parent.activity as MainActivity).switchToDex() }
             )
         }
         LazyColumn(

@@ -50,9 +50,9 @@ class MainDexFragment:BaseComposeFragment() {
         val uiState = model.uiState
         val selectedTabIndex = uiState.selectedTabIndex
         // The selected tab sets only the first page. Later changes to selectedTabIndex do not move
-        // an already-remembered pager. The page count is read from tabs.size each time the pager
-        // asks.
-        val pagerState = rememberPagerState(selectedTabIndex) { uiState.tabs.size }
+        // an already-remembered pager. The page count is read from mainNavItems.size each time the
+        // pager asks.
+        val pagerState = rememberPagerState(selectedTabIndex, pageCount = PagerCountLambda(uiState))
         // The sheet starts hidden and is shared with the content so tabs can open it.
         val modalBottomSheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)
         val scope = rememberCoroutineScope()
@@ -67,15 +67,15 @@ class MainDexFragment:BaseComposeFragment() {
                     mainScreenBottomBar(uiState, model, this@MainDexFragment)
                 },
                 content = { paddingValues ->
-                    mainScreenContent(
+                    MainScreenContent(
+                        paddingValues,
                         modalBottomSheetState,
                         scope,
                         selectedTabIndex,
                         pagerState,
                         uiState,
                         fragment,
-                        controller,
-                        paddingValues
+                        controller
                     )
                 }
             )
@@ -83,7 +83,7 @@ class MainDexFragment:BaseComposeFragment() {
     }
 
     @Composable
-    internal fun BadgedIcon(type: MainModule.BadgeType, icon: @Composable BoxScope.() -> Unit) = when (type) {
+    internal fun BadgedIcon(type: MainModule.BadgeType?, icon: @Composable BoxScope.() -> Unit) = when (type) {
         is MainModule.BadgeType.BadgeNumber -> {
             BadgedBox(
                 badge = { badgeNumberContent(type) },

@@ -858,7 +858,8 @@ private fun JaltaToCard(
                             fontSize = 13.sp
                         )
                         // Uses remember, not rememberSaveable, so an open dialog is not restored
-                        // after a configuration change. Dismiss and confirm both only close it.
+                        // after a configuration change. Dismiss only closes it; confirm also takes the
+                        // setting as it is now into the local record (a missing record is the usual cause).
                         var isWarningShown by remember { mutableStateOf(false) }
                         if (isWarningShown) {
                             WarningDialog(
@@ -868,6 +869,7 @@ private fun JaltaToCard(
                                     isWarningShown = false
                                 },
                                 onConfirm = {
+                                    ConfirmExchangeSettingAction(viewModel, dexItem)()
                                     isWarningShown = false
                                 }
                             )

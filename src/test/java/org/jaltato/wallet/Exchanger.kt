@@ -10,10 +10,9 @@ import org.junit.Assert.assertEquals
 import standin.Json
 
 /** An exchanger on another device, signing in and saving its ads as the app's exchanger mode does. */
-class Exchanger(val name: String) {
+class Exchanger(val name: String, val user: String = "exchanger-$name-${System.nanoTime()}") {
     private val master = ECKey()
     private val session = ECKey()
-    val user = "exchanger-$name-${System.nanoTime()}"
     private lateinit var apiKey: String
 
     private fun post(path: String, body: String, headers: Map<String, String> = mapOf()): String {

@@ -1,5 +1,6 @@
 package org.jaltato.wallet.jaltato.exchanger.addpairs
 
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -7,7 +8,9 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -44,6 +47,7 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import standin.Json
 import standin.StandInStore
 
@@ -67,6 +71,17 @@ class PairTest {
      * tab's "My ads" (empty for this account) with "Add ads"; gives the account's user.
      */
     private fun openNewAd(scenario: ActivityScenario<MainActivity>, signIns: Int, user: String) {
+        signInWithEth(signIns, user)
+        compose.onNodeWithText("Exchange").performClick()
+        compose.onNodeWithText("My ads").performClick()
+        waitForText("Add ads")
+        compose.onNodeWithText("Add ads").performClick()
+        compose.waitUntil(10_000) { scenario.destination() == R.id.addPairsLiquidityFragment }
+        waitForText("Creating ad")
+    }
+
+    /** Waits for the sign-in of [user] and funds its ETH wallet. */
+    private fun signInWithEth(signIns: Int, user: String) {
         val store = StandIns.server.store
         compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
         val eth = App.walletManager.activeWallets.first { it.token.blockchainType == BlockchainType.Ethereum }
@@ -75,13 +90,6 @@ class PairTest {
         compose.waitUntil(10_000) {
             (App.adapterManager.getReceiveAdapterForWallet(eth) as IBalanceAdapter).balanceData.available.signum() > 0
         }
-
-        compose.onNodeWithText("Exchange").performClick()
-        compose.onNodeWithText("My ads").performClick()
-        waitForText("Add ads")
-        compose.onNodeWithText("Add ads").performClick()
-        compose.waitUntil(10_000) { scenario.destination() == R.id.addPairsLiquidityFragment }
-        waitForText("Creating ad")
     }
 
     /** Picks "you pay" ETH (a coin with a balance) and "you get" TRX; the price source is the fixed price. */
@@ -104,7 +112,7 @@ class PairTest {
 
     @Test
     fun anExchangerCreatesAnAdFromMyAds() {
-        val words = "panda eyebrow bullet gorilla call smoke muffin taste mesh discover soft ostrich"
+        val words = "quit drop pretty hat smoke wheat onion tomorrow blue differ vague tool"
         addAccount(words = words)
         enableWallet(BlockchainType.Ethereum)
         enableWallet(BlockchainType.Tron)
@@ -254,6 +262,41 @@ class PairTest {
             pickEurForEth()
             waitForText("Save")
             assertTrue(compose.onAllNodesWithText("KYC is required. Start KYC").fetchSemanticsNodes().isEmpty())
+        }
+    }
+
+    @Test
+    fun theExchangerDashboardsAddAdsCreatesAnAdAndOffersToGoOnline() {
+        val words = "mobile cigar subway lunch pony couple inflict solve shove age delay miracle"
+        addAccount(words = words)
+        enableWallet(BlockchainType.Ethereum)
+        enableWallet(BlockchainType.Tron)
+        val store = StandIns.server.store
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use { scenario ->
+            signInWithEth(signIns, user)
+            compose.onNodeWithText("Exchange").performClick()
+            compose.onNodeWithText("My ads").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Exchanger").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithContentDescription("Exchanger").performClick()
+            compose.waitUntil(10_000) { scenario.destination() == R.id.mainDexFragment }
+            waitForText("Add ads")
+            compose.onNodeWithText("Add ads").performClick()
+            compose.waitUntil(10_000) { scenario.destination() == R.id.addPairsLiquidityFragment }
+            pickTrxForEth(scenario)
+            field(0).performTextReplacement("0.0005")
+            field(1).performTextReplacement("2000")
+            compose.onNodeWithText("Save").performClick()
+
+            // Back on the dashboard with the new ad, which asks to turn the exchanger on.
+            compose.waitUntil(15_000) { scenario.destination() == R.id.mainDexFragment }
+            val id = settingsOf(user).keys.single()
+            waitForText("TRX")
+            compose.waitUntil(10_000) { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            compose.waitUntil(15_000) { store.exchangerSettings.getValue(id).setting.get("active")?.asBoolean == true }
         }
     }
 

@@ -52,6 +52,8 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         OtcRoutes.register(this)
         ExziRoutes.register(this)
         PaymentRoutes.register(this)
+        ExchangerPairRoutes.register(this)
+        ExchangerProfileRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

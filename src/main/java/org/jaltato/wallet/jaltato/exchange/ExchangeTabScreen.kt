@@ -44,6 +44,7 @@ import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.jaltato.exchange.ads.MyAdsList
 import org.jaltato.wallet.jaltato.exchange.dex.DexProvidersList
+import org.jaltato.wallet.jaltato.exchange.otc.OTCProvidersList
 import org.jaltato.wallet.jaltato.exchange.otc.mercuryo.NewExchangeOtcProviderFragment
 import org.jaltato.wallet.jaltato.exchange.p2p.NewSelectP2PTokenFragment
 import org.jaltato.wallet.jaltato.exchange.p2p.P2PProvidersList
@@ -201,7 +202,7 @@ fun ExchangeTabScreen(
                 }
             }
             // A null tab renders no list at all, while the switcher above falls back to 0 and
-            // highlights P2P. Only 0, 1 and 2 show a screen, matching the ids built in
+            // highlights P2P. Only 0 to 3 show a screen, matching the ids built in
             // DecentralizedSwitcher.
             when (tabScreen.value) {
                 0 -> P2PProvidersList(
@@ -221,6 +222,12 @@ fun ExchangeTabScreen(
                     navController,
                     exchangeViewModel,
                     options = NavOptions.Builder().build()
+                )
+                3 -> OTCProvidersList(
+                    parent,
+                    navController,
+                    exchangeViewModel,
+                    navOptions = NavOptions.Builder().build()
                 )
             }
         }
@@ -484,7 +491,7 @@ private fun onItemClick(
 }
 
 /**
- * Tab row for P2P, My ads and DEX. Ids 0 to 2 must match the when in ExchangeTabScreen;
+ * Tab row for P2P, My ads, DEX and OTC. Ids 0 to 3 must match the when in ExchangeTabScreen;
  * disposableEffectColors only colors the status dot on the My ads item.
  */
 @Composable
@@ -509,6 +516,11 @@ private fun DecentralizedSwitcher(
         DecentralizedViewItem(
             2,
             R.string.dex,
+            R.drawable.ic_rating,
+        ),
+        DecentralizedViewItem(
+            3,
+            R.string.otc,
             R.drawable.ic_rating,
         )
     )

@@ -111,7 +111,7 @@ class NewExchangeMainViewModel(
     val selectExchangerObj = MutableLiveData<ExchangerObj?>(null)
 
     /**
-     * Index 0 is treated as the P2P tab and 2 as the OTC tab.
+     * Index 0 is treated as the P2P tab and 3 as the OTC tab.
      */
     private val _tabScreen = MutableLiveData(0)
     val tabScreen: LiveData<Int>
@@ -791,14 +791,14 @@ class NewExchangeMainViewModel(
             .subscribe({
                 val map = hashMapOf<String, RatesObj?>()
                 Log.e("initOtcList", "" + map)
-                map["EXOLIX"] = null
+                if (it.message == null) map["EXOLIX"] = RatesObj().apply { data = org.jaltato.wallet.jaltato.exchange.otc.network.models.proxy.rates.Data().apply { amount = it.toAmount?.toBigDecimal()?.toPlainString(); fiatAmount = amount } }
                 _otcProvidersViewItems.postValue(map)
-                if (map.isEmpty()) if (_tabScreen.value == 2) onWarningLiveEvent.postValue(R.string.no_exchanges_satisfying_these_conditions_were_found)
+                if (map.isEmpty()) if (_tabScreen.value == 3) onWarningLiveEvent.postValue(R.string.no_exchanges_satisfying_these_conditions_were_found)
             }, {
-                // On failure, the OTC list empties, and the warning appears only while tab 2 (OTC)
+                // On failure, the OTC list empties, and the warning appears only while tab 3 (OTC)
                 // is open.
                 _otcProvidersViewItems.postValue(hashMapOf())
-                if (_tabScreen.value == 2) {
+                if (_tabScreen.value == 3) {
                     onWarningLiveEvent.postValue(R.string.no_exchanges_satisfying_these_conditions_were_found)
                 }
             })

@@ -301,8 +301,8 @@ private fun SpinnerView(fragment: Fragment, model: NewExchangeMainViewModel) {
     // The delegate reads and writes the state object taken from the model on first composition, so
     // a pick made in the dialog goes straight into that state.
     var sortedIndex by remember { model.sortedIndex }
-    // List order gives each index its meaning: 0 is price, 1 is rating, 2 is reserve. sortedIndex
-    // must stay in 0..2, or spinnerMenu[sortedIndex] below throws IndexOutOfBoundsException.
+    // List order gives each index its meaning: 0 is price, 1 is rating, 2 is reserve. The P2P
+    // spinner shares sortedIndex and can set 3 (online), which shows as price here.
     val spinnerMenu: List<String> = listOf(
         Translator.getString(R.string.price),
         Translator.getString(R.string.rating),
@@ -344,7 +344,7 @@ private fun SpinnerView(fragment: Fragment, model: NewExchangeMainViewModel) {
             )
             Spacer(modifier = Modifier.width(4.dp))
             Text(
-                text = spinnerMenu[sortedIndex],
+                text = spinnerMenu.getOrElse(sortedIndex) { spinnerMenu[0] },
                 color = ComposeAppTheme.colors.jacob,
                 style = ComposeAppTheme.typography.body
             )

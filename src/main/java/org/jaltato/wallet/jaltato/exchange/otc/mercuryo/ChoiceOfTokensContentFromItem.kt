@@ -18,13 +18,13 @@ internal class ChoiceOfTokensContentFromItem(
 	private val fromAmountState: MutableState<String>,
 	private val fromErrorState: MutableState<Boolean>,
 	private val cardsState: State<CardsObj?>,
-): @Composable LazyItemScope.() -> Unit {
+) {
 	/**
 	 * Reads each state's value during composition, so this item recomposes whenever the exchanger,
 	 * amount, error flag or cards change.
 	 */
 	@Composable
-	override fun invoke(scope: LazyItemScope) {
+	operator fun invoke(scope: LazyItemScope) {
 		// The scope argument is unused; TokenItemFrom gets plain snapshot values, never the states
 		// themselves.
 		fragment.TokenItemFrom(

@@ -15,13 +15,13 @@ internal class ChoiceOfTokensContentProviderInfo(
 	private val exchangerInfoState: State<RatesObj?>,
 	private val exchangerState: State<PairsExchangerObj?>,
 	private val feeState: MutableState<String>,
-): @Composable LazyItemScope.() -> Unit {
+) {
 	/**
 	 * Recomposes when the rates, exchanger or fee change; rates and exchanger may be null and are
 	 * forwarded as is.
 	 */
 	@Composable
-	override fun invoke(scope: LazyItemScope) {
+	operator fun invoke(scope: LazyItemScope) {
 		fragment.ProviderInfo(
 			exchangerInfo = exchangerInfoState.value,
 			exchanger = exchangerState.value,

@@ -12,13 +12,13 @@ internal class ChoiceOfTokensContentSwitcher(
 	private val fragment: NewExchangeOtcProviderFragment,
 	private val exchangerState: State<PairsExchangerObj?>,
 	private val isRefreshingState: State<Boolean?>,
-): @Composable LazyItemScope.() -> Unit {
+) {
 	/**
 	 * A null refresh state is passed as false, so the switcher shows not refreshing until a real
 	 * value arrives.
 	 */
 	@Composable
-	override fun invoke(scope: LazyItemScope) {
+	operator fun invoke(scope: LazyItemScope) {
 		fragment.Switcher(
 			exchanger = exchangerState.value,
 			isRefreshing = isRefreshingState.value ?: false

@@ -18,7 +18,7 @@ internal class DecentralizedCreateOrderBackButton(
 	override fun invoke() {
 		IconButton(
 			onClick = DecentralizedCreateOrderBackButtonClick(navController),
-			content = `ComposableSingletons$NewExchangeOtcProviderFragmentKt`.`lambda-1`
+			content = ComposableSingletonsNewExchangeOtcProviderFragment.backButtonIcon
 		)
 	}
 }

@@ -35,7 +35,7 @@ import java.net.URI
 import org.jaltato.wallet.R
 import org.jaltato.wallet.core.BaseDialogFragment
 import org.jaltato.wallet.core.dismissOnBackPressed
-import org.jaltato.wallet.modules.balance.BalanceViewItem
+import org.jaltato.wallet.modules.balance.BalanceViewItem2
 import org.jaltato.wallet.ui.compose.ComposeAppTheme
 import org.jaltato.wallet.ui.compose.TranslatableString
 import org.jaltato.wallet.ui.compose.components.AppBar
@@ -43,13 +43,13 @@ import org.jaltato.wallet.ui.compose.components.AppBar
 class WebOtcFragment : BaseDialogFragment() {
     private var startUrl: String = ""
     private var fromValue: String = ""
-    private lateinit var fromCoin: BalanceViewItem
+    private lateinit var fromCoin: BalanceViewItem2
 
     fun onSendSuccess() {
         findNavController().navigate(R.id.newDecentralizedCompletionFragment)
     }
 
-    fun onSendAddress(viewItem: BalanceViewItem, amount: BigDecimal, address: String?) {
+    fun onSendAddress(viewItem: BalanceViewItem2, amount: BigDecimal, address: String?) {
 
     }
 

@@ -1,0 +1,131 @@
+package org.jaltato.wallet.jaltato.exchange.otc
+
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import io.taldano.marketkit.models.BlockchainType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.jaltato.wallet.R
+import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.addAccount
+import org.jaltato.wallet.core.App
+import org.jaltato.wallet.core.IBalanceAdapter
+import org.jaltato.wallet.destination
+import org.jaltato.wallet.enableWallet
+import org.jaltato.wallet.entities.Wallet
+import org.jaltato.wallet.jaltato.exchange.p2p.utils.FiatMapper
+import org.jaltato.wallet.jaltato.models.PairsExchangerObj
+import org.jaltato.wallet.launchMain
+import org.jaltato.wallet.modules.balance.BalanceModule
+import org.jaltato.wallet.modules.balance.BalanceViewItem2
+import org.jaltato.wallet.modules.balance.BalanceViewItemFactory
+import org.jaltato.wallet.modules.balance.BalanceViewType
+import org.jaltato.wallet.modules.main.MainActivity
+import org.jaltato.wallet.receiveAddress
+import org.jaltato.wallet.standInPost
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h914dp")
+class MercuryoTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(StandIns()).around(compose)
+
+    private val store get() = StandIns.server.store
+
+    private fun item(wallet: Wallet): BalanceViewItem2 {
+        val adapter = App.adapterManager.getAdapterForWallet(wallet) as IBalanceAdapter
+        return BalanceViewItemFactory().viewItem2(
+            BalanceModule.BalanceItem(wallet, adapter.balanceData, adapter.balanceState),
+            App.currencyManager.baseCurrency, false, false, BalanceViewType.CoinThenFiat, true
+        )
+    }
+
+    private fun waitForText(text: String, substring: Boolean = false) {
+        compose.waitUntil(15_000) { compose.onAllNodesWithText(text, substring, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Opens the Mercuryo screen buying BTC for [amount] USD, as the OTC list does after the e-mail prompt. */
+    private fun openBuy(words: String, email: String, amount: String, test: (ActivityScenario<MainActivity>, Wallet) -> Unit) {
+        addAccount(words = words)
+        val btc = enableWallet(BlockchainType.Bitcoin)
+        launchMain().use { scenario ->
+            compose.receiveAddress(btc)
+            val pair = PairsExchangerObj(FiatMapper.Base().tickerToBVI("USD"), item(btc))
+            scenario.onActivity { activity ->
+                val host = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
+                host.navController.navigate(
+                    R.id.newExchangeOtcProviderFragment,
+                    bundleOf("pairsExchangerObj" to pair, "amountFrom" to amount, "email" to email)
+                )
+            }
+            waitForText("You pay")
+            test(scenario, btc)
+        }
+    }
+
+    private fun confirm() = compose.onNodeWithText("Confirm swap")
+
+    @Test
+    fun aVerifiedUsersCardBuyIsQuotedOrderedAndCheckedOut() {
+        val email = "card-buyer-x8@example.org"
+        // The user's card, added on Mercuryo's card form.
+        standInPost("otc/mercuryo/cards", """{"email":"$email","card_number":"4111 1111 1111 1111"}""")
+        openBuy("vessel ladder alter error federal sibling chat ability sun glass valve picture", email, "100") { scenario, btc ->
+            // 100 USD less Mercuryo's 3.95 % at 60000 a BTC.
+            waitForText("0.00160083")
+            waitForText("1 BTC = 60000.00 USD")
+            compose.waitUntil(10_000) { runCatching { confirm().assertIsEnabled() }.isSuccess }
+
+            // KYC is not done yet: Confirm opens the verification page, which the user passes.
+            confirm().performClick()
+            var kycPage: String? = null
+            compose.waitUntil(10_000) {
+                scenario.onActivity { kycPage = shadowOf(it).nextStartedActivity?.data?.toString() ?: kycPage }
+                kycPage != null
+            }
+            OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(Request.Builder().url(kycPage!!).build()).execute().close()
+
+            // Verified: Confirm offers the user's cards; the picked one gets the order.
+            confirm().performClick()
+            waitForText("4111 **** **** 1111")
+            compose.onNodeWithText("4111 **** **** 1111").performClick()
+            compose.waitUntil(15_000) { scenario.destination() == R.id.webOtcFragment }
+            val order = store.mercuryoOrders.values.single { it["email"] == email }
+            assertEquals("BUY", order["side"])
+            assertEquals("100.00", order["fiatAmount"])
+            assertEquals("0.00160083", order["amount"])
+            assertEquals(compose.receiveAddress(btc), order["address"])
+            assertEquals(store.mercuryoCards[email]!!.single()["card_id"], order["cardId"])
+        }
+    }
+
+    @Test
+    fun anAmountUnderTheProvidersMinimumIsRefused() {
+        val email = "small-buyer-x8@example.org"
+        openBuy("vessel ladder alter error federal sibling chat ability sun glass valve picture", email, "10") { _, _ ->
+            // 30 USD is the least Mercuryo takes.
+            waitForText("30.00 USD")
+            confirm().assertIsNotEnabled()
+            confirm().performClick()
+            assertEquals(0, store.mercuryoOrders.values.count { it["email"] == email })
+        }
+    }
+}

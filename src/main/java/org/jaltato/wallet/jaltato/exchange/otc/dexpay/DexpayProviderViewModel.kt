@@ -11,6 +11,7 @@ import io.taldano.core.SingleLiveEvent
 import io.taldano.marketkit.models.BlockchainType
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -31,6 +32,7 @@ import org.jaltato.wallet.core.ISendTronAdapter
 import org.jaltato.wallet.core.ISendZcashAdapter
 import org.jaltato.wallet.core.factories.FeeRateProviderFactory
 import org.jaltato.wallet.core.providers.Translator
+import org.jaltato.wallet.core.toHexString
 import org.jaltato.wallet.jaltato.FeeWrapper
 import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.jaltato.entities.getExolixNetwork
@@ -287,7 +289,7 @@ class DexpayProviderViewModel(val otcManager: IOtcNetworkManager,
                     otcManager.dexpayRates(
                         DexPairId(1)
                     )
-                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ obj: DexRatesObj? ->
                             this.rate(obj!!)
                             // rate() above is called for its priceValue update. The amount below
@@ -365,7 +367,7 @@ class DexpayProviderViewModel(val otcManager: IOtcNetworkManager,
                                 ).toString()
                             Log.e("Dexpay", "fromAmount:$amount")
                             this.fromValue.value = amount
-                            isValidOrder(toAmount.toDouble(), 0.0)
+                            isValidOrder(amount.toDouble(), toAmount.toDouble())
                         })
                         { throwable: Throwable ->
                             Log.e("Dexpay", "Error 3:" + throwable.localizedMessage)
@@ -646,7 +648,7 @@ class DexpayProviderViewModel(val otcManager: IOtcNetworkManager,
                         .subscribe(
                             { fee ->
                                 // a fee paid in another coin is not taken from the sent amount
-                                emitter.onSuccess(if (adapter == null) fee else BigDecimal.ZERO)
+                                emitter.onSuccess(if (adapter == null) fee.first else BigDecimal.ZERO)
                             },
                             { error ->
                                 onFailedLiveEvent.postValue(error.localizedMessage)
@@ -689,7 +691,7 @@ class DexpayProviderViewModel(val otcManager: IOtcNetworkManager,
                         .subscribe(
                             { fee ->
                                 // a fee paid in another coin is not taken from the sent amount
-                                emitter.onSuccess(if (adapter == null) fee else BigDecimal.ZERO)
+                                emitter.onSuccess(if (adapter == null) fee.first else BigDecimal.ZERO)
                             },
                             { error -> emitter.onError(error) }
                         )
@@ -854,7 +856,7 @@ class DexpayProviderViewModel(val otcManager: IOtcNetworkManager,
                             .subscribeOn(Schedulers.io())
                             .subscribe(
                                 { txConfig ->
-                                    sendAdapter.sendDex(txConfig, logger)
+                                    sendAdapter.evmKitWrapper.sendSingle(txConfig.first.transactionData, txConfig.first.gasData.gasPrice, txConfig.first.gasData.gasLimit, txConfig.second).map { it.transaction.hash.toHexString() }
                                         .subscribe(
                                             { hash -> emitter.onSuccess(hash) },
                                             { error -> emitter.onError(error) }

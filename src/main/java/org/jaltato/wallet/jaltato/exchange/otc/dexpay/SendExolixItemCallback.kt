@@ -20,8 +20,8 @@ internal class SendExolixItemCallback(
         model.sendExolixItem(pairsExchangerObj, exolixTxObj, it)
             .subscribeOn(Schedulers.io())
             .subscribe(
-                SendExolixSuccessHandler(emitter),
-                SendExolixFailureHandler(emitter)
+                SendExolixItemSuccess(exolixTxObj, emitter),
+                SendExolixItemError(emitter)
             )
     }
 }

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import io.taldano.core.SingleLiveEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import java.math.BigDecimal
@@ -172,10 +173,10 @@ class NewExchangeOtcProviderViewModel(
                     pairsExchangerObj.value!!.from!!.side(),
                     pairsExchangerObj.value!!.to!!.coinCode
                 )
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         Log.e("initOtcList", it.toString())
-                        exchangerObj.postValue(it)
+                        exchangerObj.value = it
                         // With fiat on the from side the other side is crypto, so the target is
                         // amount. Otherwise it is fiatAmount.
                         val fiatAmount = if (pairsExchangerObj.value!!.from!!.isFiat()) {
@@ -241,10 +242,10 @@ class NewExchangeOtcProviderViewModel(
                     pairsExchangerObj.value!!.from!!.side(),
                     pairsExchangerObj.value!!.to!!.coinCode
                 )
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         Log.e("initOtcList", it.toString())
-                        exchangerObj.postValue(it)
+                        exchangerObj.value = it
                         val cryptoAmount = if (pairsExchangerObj.value!!.from!!.isFiat()) {
                             it.data?.fiatAmount
                         } else {

@@ -1,5 +1,8 @@
 package org.jaltato.wallet.jaltato.exchange.otc
 
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
@@ -21,6 +24,7 @@ import org.jaltato.wallet.core.IBalanceAdapter
 import org.jaltato.wallet.destination
 import org.jaltato.wallet.enableWallet
 import org.jaltato.wallet.entities.Wallet
+import org.jaltato.wallet.jaltato.exchange.otc.ui.WebOtcFragment
 import org.jaltato.wallet.jaltato.exchange.p2p.utils.FiatMapper
 import org.jaltato.wallet.jaltato.models.PairsExchangerObj
 import org.jaltato.wallet.launchMain
@@ -82,8 +86,24 @@ class MercuryoTest {
 
     private fun confirm() = compose.onNodeWithText("Confirm swap")
 
+    /** The web checkout's page view, once it has loaded its first address. */
+    private fun checkoutView(scenario: ActivityScenario<MainActivity>): WebView {
+        fun find(view: View): WebView? = view as? WebView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        var web: WebView? = null
+        compose.waitUntil(10_000) {
+            scenario.onActivity { activity ->
+                val host = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
+                web = host.childFragmentManager.fragments.filterIsInstance<WebOtcFragment>().firstOrNull()
+                    ?.view?.let { find(it) }
+            }
+            web?.let { shadowOf(it).lastLoadedUrl } != null
+        }
+        return web!!
+    }
+
     @Test
-    fun aVerifiedUsersCardBuyIsQuotedOrderedAndCheckedOut() {
+    fun aVerifiedUsersCardBuyIsQuotedOrderedAndPaidAtTheCheckout() {
         val email = "card-buyer-x8@example.org"
         // The user's card, added on Mercuryo's card form.
         standInPost("otc/mercuryo/cards", """{"email":"$email","card_number":"4111 1111 1111 1111"}""")
@@ -114,6 +134,18 @@ class MercuryoTest {
             assertEquals("0.00160083", order["amount"])
             assertEquals(compose.receiveAddress(btc), order["address"])
             assertEquals(store.mercuryoCards[email]!!.single()["card_id"], order["cardId"])
+
+            // The checkout page takes the card payment and goes on to its success address, which
+            // ends the exchange.
+            val web = checkoutView(scenario)
+            val page = OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(Request.Builder().url(shadowOf(web).lastLoadedUrl).build()).execute()
+            val success = page.header("Location")!!
+            page.close()
+            assertEquals("paid", store.mercuryoOrders.values.single { it["email"] == email }["status"])
+            scenario.onActivity { shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, success) }
+            compose.waitUntil(10_000) { scenario.destination() == R.id.newDecentralizedCompletionFragment }
+            waitForText("Exchange confirmed")
         }
     }
 

@@ -1,5 +1,6 @@
 package org.jaltato.wallet.jaltato.exchange.otc.exolix
 
+import android.util.Log
 import io.reactivex.SingleEmitter
 
 internal class ExolixSendErrorHandler(
@@ -7,6 +8,7 @@ internal class ExolixSendErrorHandler(
 ) : (Throwable) -> Unit{
 
     override fun invoke(data: Throwable) {
+        Log.e("ExolixLog SEND ERROR", data.localizedMessage ?: data.toString())
         // Forwards the throwable unchanged, keeping the original failure type and message.
         emitter.onError(data)
     }

@@ -3,7 +3,13 @@ package org.jaltato.wallet.jaltato.exchange.otc
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -158,6 +164,28 @@ class MercuryoTest {
             confirm().assertIsNotEnabled()
             confirm().performClick()
             assertEquals(0, store.mercuryoOrders.values.count { it["email"] == email })
+        }
+    }
+
+    @Test
+    fun theSwitchHandsThePairBackToTheOtcTabReversed() {
+        openBuy("vessel ladder alter error federal sibling chat ability sun glass valve picture", "switch-x8@example.org", "100") { scenario, _ ->
+            waitForText("0.00160083")
+            // The switch is the screen's only unlabelled tap.
+            compose.onNode(
+                hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)
+                    and SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription)
+                    and SemanticsMatcher.keyNotDefined(SemanticsActions.SetText)
+            ).performClick()
+            compose.waitUntil(10_000) { scenario.destination() == R.id.mainFragment }
+            compose.onNodeWithText("Exchange").performClick()
+            waitForText("OTC")
+            compose.onNodeWithText("OTC").performClick()
+            // BTC is now paid for USD, the amount being what the buy would have given.
+            waitForText("Providers")
+            waitForText("BTC")
+            waitForText("USD")
+            compose.onNode(hasSetTextAction() and hasText("0.00160083")).assertExists()
         }
     }
 }

@@ -56,7 +56,7 @@ class DexFiatConfirmFragment : BaseFragment() {
     /**
      * The view model is scoped to this fragment and built by the module factory.
      */
-    private val viewModel by viewModels<DexFiatConfirmViewModel> { DexFiatConfirmModule.Factory() }
+    internal val viewModel by viewModels<DexFiatConfirmViewModel> { DexFiatModule.Factory() }
 
     @Composable
     private fun SpinnerView() {
@@ -64,7 +64,7 @@ class DexFiatConfirmFragment : BaseFragment() {
         // entries of items.
         var selectedIndex by remember { mutableIntStateOf(0) }
         val items = listOf(
-            getString(R.string.сonfirmation_time),
+            getString(R.string.confirmation_time),
             getString(R.string.rating),
             getString(R.string.reserve),
             getString(R.string.online)
@@ -101,9 +101,9 @@ class DexFiatConfirmFragment : BaseFragment() {
     private fun FiatView() {
         // The ID holder is fetched once and then reused across recompositions. Its size drives the
         // "awaiting" count, and its contents drive the list below.
-        val list = rememberSaveable { viewModel.getTransitionIDs() }
+        val list = rememberSaveable { viewModel.transitionIDs }
         val items = viewModel.filterTypesLiveData.observeAsState()
-        val selectedType = viewModel.getFilterType().observeAsState()
+        val selectedType = viewModel.filterType.observeAsState()
         var scrollToTopAfterUpdate by rememberSaveable { mutableStateOf(false) }
         ScrollableTabs(
             items = items.value?.map {
@@ -165,7 +165,7 @@ class DexFiatConfirmFragment : BaseFragment() {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                val isRefreshing = viewModel.isRefreshing().observeAsState()
+                val isRefreshing = viewModel.isRefreshing.observeAsState()
                 val scrollState = rememberLazyListState()
                 // The dialog flag holder is taken once and kept; reading its value below makes
                 // this block recompose when the flag changes.
@@ -174,11 +174,11 @@ class DexFiatConfirmFragment : BaseFragment() {
                     state = rememberSwipeRefreshState(isRefreshing = isRefreshing.value ?: false),
                     onRefresh = { viewModel.onRefresh() }
                 ) {
-                    FiatList(
-                        scrollState = scrollState,
-                        transactionIds = list.value,
+                    FiatViewLazyColumnContent(
+                        listState = scrollState,
+                        transitionIDs = list,
                         fragment = this@DexFiatConfirmFragment
-                    )
+                    )()
                 }
                 if (showDialog.value) {
                     // Retry restarts the exchanger connection, and close leaves this screen.

@@ -240,7 +240,7 @@ class DexFiatConfirmViewModel(
             // its to side is null, none of the three branches runs, yet the id is still recorded.
             if (doubleTrigger.contains(event.order.id)) return
             doubleTrigger.add(event.order.id)
-            if (event.order.exchangerSettingsObj?.to?.isFiat == true) {
+            if (event.order.exchangerSettingsObj?.to?.isFiat() == true) {
                 _isRefreshing.postValue(true)
                 Log.d("DexFiatConfirm X-F", event.order.id)
                 networkManager.sendExchangerFiatTx(
@@ -260,11 +260,11 @@ class DexFiatConfirmViewModel(
             }
             // A non-fiat order without clientParams is confirmed through the exchanger flow; one
             // with clientParams goes through the atomic swap flow below.
-            if (event.order.exchangerSettingsObj?.to?.isFiat == false && event.order.clientParams == null) {
+            if (event.order.exchangerSettingsObj?.to?.isFiat() == false && event.order.clientParams == null) {
                 Log.d("DexFiatConfirm X-C", event.order.id)
                 jaltaToService.manualConfirmExchanger(event.order.id)
             }
-            if (event.order.exchangerSettingsObj?.to?.isFiat == false && event.order.clientParams != null) {
+            if (event.order.exchangerSettingsObj?.to?.isFiat() == false && event.order.clientParams != null) {
                 Log.d("DexFiatConfirm aC-aC", event.order.id)
                 MainModule.jaltaToService.manualConfirmAtomic(event.order)
             }

@@ -46,21 +46,20 @@ class FiatViewLazyColumnContent(
                         // only when expandedItem equals its id.
                         item.let { it1 ->
                             ExchangerTxCard(
-                                exchangeObj = it1,
-                                isExpanded = fragment.viewModel.expandedItem.value == it1.id,
-                                blockExplorerFiatUrl = null,
+                                item = it1,
+                                expand = fragment.viewModel.expandedItem.value == it1.id,
                                 navController = fragment.findNavController(),
-                                onEvent = { event ->
+                                eventHandler = { event ->
                                     fragment.viewModel.onEvent(event)
                                 },
-                                onContentCopy = { content ->
+                                copyText = { content ->
                                     TextHelper.copyText(content)
                                     HudHelper.showSuccessMessage(fragment.requireView(), R.string.Hud_Text_Copied)
                                 },
                                 isMySession = {
                                     fragment.viewModel.isMySession(it)
                                 },
-                                expandable = true,
+                                chatRow = true,
                             )
                         }
                     }
@@ -72,21 +71,20 @@ class FiatViewLazyColumnContent(
                         // view when the copy happens.
                         item.let { it1 ->
                             AtomicExchangerTxCard(
-                                exchangeObj = it1,
-                                isExpanded = fragment.viewModel.expandedItem.value == it1.id,
-                                blockExplorerFiatUrl = null,
+                                item = it1,
+                                expand = fragment.viewModel.expandedItem.value == it1.id,
                                 navController = fragment.findNavController(),
-                                onEvent = { event ->
+                                eventHandler = { event ->
                                     fragment.viewModel.onEvent(event)
                                 },
-                                onContentCopy = { content ->
+                                copyText = { content ->
                                     TextHelper.copyText(content)
                                     HudHelper.showSuccessMessage(fragment.requireView(), R.string.Hud_Text_Copied)
                                 },
                                 isMySession = {
                                     fragment.viewModel.isMySession(it)
                                 },
-                                expandable = true,
+                                chatRow = true,
                             )
                         }
                     }

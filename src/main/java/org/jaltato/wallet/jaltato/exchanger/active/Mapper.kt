@@ -35,7 +35,7 @@ class Mapper {
         exchangeObj.exchangerSessionId = sessionId
         exchangeObj.exchangerConfirmedAmount = socket.exchangerConfirmedAmount
         exchangeObj.unread = socket.unread
-        exchangeObj.approved = socket.isApproved
+        exchangeObj.isApproved = socket.isApproved
         // A null setting id leaves exchangerId null.
         exchangeObj.exchangerId = socket.exchangerSettingId?.toInt()
         exchangeObj.clientParams = socket.clientParams

@@ -14,7 +14,8 @@ object ExchangeHistoryRoutes {
     fun register(server: StandInServer) {
         val store = server.store
 
-        // Signed with the session key; pages start at 1, newest first.
+        // Signed with the session key; pages start at 1, newest first unless orderBy (BY_DATE,
+        // BY_FEE, BY_PRICE, BY_EARNED, BY_SPEND) and sort (ASC, DESC) say otherwise.
         server.route("POST", "api/exchange/filter") { call ->
             val user = caller(store, call) ?: return@route StandInServer.error(401, "unknown API key or bad signature")
             val filter = Json.obj(call.body)
@@ -24,14 +25,17 @@ object ExchangeHistoryRoutes {
             val isExchanger = filter.get("isExchanger")?.takeIf { it.isJsonPrimitive }?.asBoolean
             val statuses = filter.get("includedStatuses")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
             val ticker = filter.text("ticker")?.takeIf { it.isNotBlank() }
+            val network = filter.text("network")?.takeIf { it.isNotBlank() }
             val from = filter.number("dateFrom")?.toLong()
             val to = filter.number("dateTo")?.toLong()
+            val key = sortKey(filter.text("orderBy"))
             val list = history(store, user)
                 .filter { isExchanger == null || (it.get("isExchanger")?.asBoolean ?: false) == isExchanger }
                 .filter { statuses == null || it.text("status") in statuses }
                 .filter { ticker == null || coins(it).any { c -> ticker.equals(c.text("ticker"), true) } }
+                .filter { network == null || coins(it).any { c -> network.equals(c.text("networkName"), true) } }
                 .filter { e -> val cdt = e.number("cdt")?.toLong() ?: 0L; (from == null || cdt >= from) && (to == null || cdt <= to) }
-                .sortedByDescending { it.number("cdt") ?: BigDecimal.ZERO }
+                .let { if (filter.text("sort") == "ASC") it.sortedBy(key) else it.sortedByDescending(key) }
             StandInServer.signed(Json.gson.toJson(list.drop((page - 1) * size).take(size)))
         }
 
@@ -79,6 +83,15 @@ object ExchangeHistoryRoutes {
             val data = mapOf("address" to address, "riskscore" to score.setScale(2, RoundingMode.HALF_UP), "status" to "success")
             StandInServer.json(Json.gson.toJson(mapOf("data" to data)))
         }
+    }
+
+    /** What an exchange is ordered by: its date, fee, price, profit in USDT or the amount paid out. */
+    private fun sortKey(orderBy: String?): (JsonObject) -> BigDecimal = when (orderBy) {
+        "BY_FEE" -> { e -> e.number("transactionFee") ?: BigDecimal.ZERO }
+        "BY_PRICE" -> { e -> e.objectOf("coinPair")?.number("price") ?: BigDecimal.ZERO }
+        "BY_EARNED" -> { e -> e.objectOf("statistic")?.number("amountInUsdt") ?: BigDecimal.ZERO }
+        "BY_SPEND" -> { e -> e.number("exchangerSentAmount") ?: e.number("amount2") ?: BigDecimal.ZERO }
+        else -> { e -> e.number("cdt") ?: BigDecimal.ZERO }
     }
 
     private fun history(store: StandInStore, user: String): List<JsonObject> =

@@ -53,6 +53,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         ExziRoutes.register(this)
         PaymentRoutes.register(this)
         ExchangerProfileRoutes.register(this)
+        ExchangerOrderRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

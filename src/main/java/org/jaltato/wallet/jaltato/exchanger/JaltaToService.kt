@@ -82,7 +82,7 @@ class JaltaToService(
     private val marketKit: MarketKitWrapper,
     private val sendWrapper: SendWrapper,
     private val dexSettingsPairStorage: IDexSettingsPairStorage,
-    private val dexTxsStorage: IDexTxsStorage,
+    internal val dexTxsStorage: IDexTxsStorage,
     private val atomicSwapManager: IAtomicSwapManager
 ) : DexHTTPClient.CallBack {
     companion object {
@@ -519,8 +519,9 @@ class JaltaToService(
         val ordersToCheck = orders.filter {
             it.status == "WAIT_EXCHANGER_VERIFY"
         }.groupBy {
-            it.to
-        }.flatMap { (key, value) ->
+            Triple(it.to?.ticker?.lowercase(), it.to?.networkType?.lowercase(), it.to?.uuid?.lowercase())
+        }.flatMap { (_, value) ->
+            val key = value.first().to
             val item = service.getAllBalanceItems().firstOrNull {
                 val networkVerify = if (it.wallet.badge != null && key?.networkType != null) {
                     key.networkType!!.lowercase() == it.wallet.badge!!.lowercase()
@@ -627,9 +628,7 @@ class JaltaToService(
             params = tx.exchangerParams,
         )))
         Log.d("sendConfirmReserve", Gson().toJson(verifyReserve))
-        subscribeIO(networkManager.exchangerVerifyReserve(apiKey, verifyReserve), {
-            Log.d("sendConfirmReserve", "id:${tx.id}")
-        }, {
+        subscribeIO(networkManager.exchangerVerifyReserve(apiKey, verifyReserve), ReserveConfirmSaver(tx, this), {
             Log.e("sendResponseReserve", "" + it.localizedMessage)
         })
     }
@@ -646,6 +645,7 @@ class JaltaToService(
                 active = false,
                 id = id
             ), {
+                dexSettingsPairStorage.activeOff(id)
                 dexSettingsPairStorage.load(id)?.let {
                     onErrorMessageSubject.onNext(
                         Translator.getString(

@@ -203,4 +203,10 @@ class StandInStore {
 
     /** A user (mnemonic hash) whose exchanger is online, to the API key of the session it went online from. */
     val exchangerOnline = ConcurrentHashMap<String, String>()
+
+    /**
+     * API keys whose exchanger socket replies pass a man in the middle: the order given is slipped
+     * into the payload after the server signed it.
+     */
+    val tamperedSockets = ConcurrentHashMap<String, JsonObject>()
 }

@@ -98,14 +98,14 @@ class ExchangerSocketServer(private val store: StandInStore) {
             })
         }
         val payloadText = Json.gson.toJson(payload)
-        val signature = StandInServer.sign(payloadText.toByteArray(Charsets.UTF_8))
+        val payloadSignature = StandInServer.sign(payloadText.toByteArray(Charsets.UTF_8))
         // A tampered reply keeps the signature of the payload the server sent.
         val sent = store.tamperedSockets[apiKey]?.let { slipped ->
             Json.gson.toJson(payload.deepCopy().apply { getAsJsonArray("exchanges").add(slipped.deepCopy()) })
         } ?: payloadText
         return Json.gson.toJson(mapOf(
             "payload" to sent,
-            "signature" to signature
+            "signature" to payloadSignature
         ))
     }
 

@@ -397,7 +397,7 @@ private fun navigateTo(parent: Fragment, navController: NavController) {
 
     Log.d(
         "navigateTo",
-        Gson().toJson(parent.activity?.intent) + Gson().toJson(parent.arguments)
+        "${parent.activity?.intent?.extras} ${parent.arguments}"
     )
     // The intent extra is dropped on every call, so only the fragment arguments can trigger the
     // confirm navigation below.

@@ -74,6 +74,8 @@ class ExchangerOrdersTest {
      * exchanger mode from My ads.
      */
     private fun onlineWithAd(id: Int, from: String, to: String, price: String): ActivityScenario<MainActivity> {
+        // The device of an earlier test, online on the same account, is gone.
+        store.exchangerOnline.remove(user)
         addAccount(words = words)
         val wallet = enableWallet(BlockchainType.Ethereum)
         val signIns = store.dexUsers.values.count { it == user }

@@ -129,10 +129,13 @@ object ExchangerOrderRoutes {
     private fun historyOf(order: JsonObject): JsonObject = order.deepCopy().apply {
         addProperty("isExchanger", true)
         val pair = objectOf("coinPair")
+        val settingId = get("exchangerSettingId")
+        val from = objectOf("from")
+        val to = objectOf("to")
         add("exchangerSettings", JsonObject().apply {
-            get("exchangerSettingId")?.let { add("id", it) }
-            objectOf("from")?.let { add("from", it) }
-            objectOf("to")?.let { add("to", it) }
+            settingId?.let { add("id", it) }
+            from?.let { add("from", it) }
+            to?.let { add("to", it) }
             pair?.let { add("coinPair", it) }
         })
         val amount1 = number("amount1") ?: BigDecimal.ZERO

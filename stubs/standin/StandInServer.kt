@@ -54,6 +54,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         PaymentRoutes.register(this)
         ExchangerPairRoutes.register(this)
         ExchangerProfileRoutes.register(this)
+        ExchangerOrderRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

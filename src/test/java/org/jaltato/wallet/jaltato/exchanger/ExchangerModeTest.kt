@@ -27,6 +27,7 @@ import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
+import org.jaltato.wallet.core.storage.DexSettingsPairStorage
 import org.jaltato.wallet.destination
 import org.jaltato.wallet.entities.AccountType
 import org.jaltato.wallet.jaltato.entities.NumberWrapper
@@ -42,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInStore
+import kotlin.concurrent.thread
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h914dp")
@@ -118,7 +120,7 @@ class ExchangerModeTest {
     }
 
     @Test
-    fun theDashboardListsTheAdsWithTheirPnlAndAnAdSwitchedOffOnItsCardIsOff() {
+    fun theDashboardListsTheAdsWithTheirPnlAndAnAdIsSwitchedOffAndDeletedOnItsCard() {
         val user = userOf(words)
         val otherDevice = Exchanger("Sunny Desk", user)
         otherDevice.signIn()
@@ -144,6 +146,16 @@ class ExchangerModeTest {
             compose.onAllNodes(isToggleable())[1].performClick()
             compose.waitUntil(10_000) { !active(id) }
             assertTrue(store.p2pOffers.none { it.offer.get("id").asInt == id })
+
+            // Dragged left, the card shows its delete button: the ad goes here and at the stand-in.
+            compose.onAllNodesWithText("TRX")[0].performTouchInput { swipeLeft() }
+            compose.waitForIdle()
+            compose.onNodeWithContentDescription("delete").performClick()
+            compose.waitUntil(10_000) { !store.exchangerSettings.containsKey(id) }
+            waitForText("You dont have any ads")
+            var cached: Any? = null
+            thread { cached = DexSettingsPairStorage(App.appDatabase).load(id) }.join()
+            assertEquals(null, cached)
         }
     }
 

@@ -25,6 +25,7 @@ import com.google.gson.JsonObject
 import org.jaltato.wallet.Exchanger
 import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.waitForSignIn
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.storage.DexSettingsPairStorage
@@ -72,7 +73,7 @@ class ExchangerModeTest {
         val user = userOf(words)
         val signIns = store.dexUsers.values.count { it == user }
         val scenario = launchMain()
-        compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+        compose.waitForSignIn(user, signIns)
         compose.onNodeWithText("Exchange").performClick()
         waitForText("My ads")
         compose.onNodeWithText("My ads").performClick()

@@ -16,6 +16,7 @@ import java.math.BigDecimal
 import java.util.Collections
 import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.waitForSignIn
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.storage.DexSettingsPairStorage
@@ -80,7 +81,7 @@ class ExchangerOrdersTest {
         val wallet = enableWallet(BlockchainType.Ethereum)
         val signIns = store.dexUsers.values.count { it == user }
         val scenario = launchMain()
-        compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+        compose.waitForSignIn(user, signIns)
         val address = compose.receiveAddress(wallet)
         standInPost("ledger/ethereum/fund", """{"address":"$address","amount":"1"}""")
         compose.waitUntil(10_000) {

@@ -26,6 +26,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.waitForSignIn
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.IBalanceAdapter
@@ -83,7 +84,7 @@ class PairTest {
     /** Waits for the sign-in of [user] and funds its ETH wallet. */
     private fun signInWithEth(signIns: Int, user: String) {
         val store = StandIns.server.store
-        compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+        compose.waitForSignIn(user, signIns)
         val eth = App.walletManager.activeWallets.first { it.token.blockchainType == BlockchainType.Ethereum }
         standInPost("ledger/ethereum/fund", """{"address":"${compose.receiveAddress(eth)}","amount":"1.5"}""")
         compose.onNodeWithText("Wallet 1").performTouchInput { swipeDown(endY = bottom + 800f) }
@@ -186,7 +187,7 @@ class PairTest {
         val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
         val signIns = store.dexUsers.values.count { it == user }
         launchMain().use { scenario ->
-            compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+            compose.waitForSignIn(user, signIns)
             val apiKey = store.dexUsers.entries.last { it.value == user }.key
             // An ETH → TRX ad the user saved earlier and put on the market.
             val id = 200_000 + (System.nanoTime() % 1000).toInt()

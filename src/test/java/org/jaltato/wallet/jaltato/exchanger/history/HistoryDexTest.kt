@@ -16,6 +16,7 @@ import io.taldano.marketkit.models.BlockchainType
 import java.math.BigDecimal
 import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.waitForSignIn
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.destination
 import org.jaltato.wallet.enableWallet
@@ -77,7 +78,7 @@ class HistoryDexTest {
         enableWallet(BlockchainType.Tron)
         val signIns = store.dexUsers.values.count { it == user }
         val scenario = launchMain()
-        compose.waitUntil(20_000) { store.dexUsers.values.count { it == user } > signIns }
+        compose.waitForSignIn(user, signIns)
         compose.onNodeWithText("Exchange").performClick()
         waitForText("My ads")
         compose.onNodeWithText("My ads").performClick()

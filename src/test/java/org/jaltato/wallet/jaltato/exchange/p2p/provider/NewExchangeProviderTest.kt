@@ -148,19 +148,21 @@ class NewExchangeProviderTest {
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement(amount)
     }
 
-    /** The message a HUD shows on the activity's window, once one with [text] is there. */
-    private fun waitForHud(scenario: ActivityScenario<MainActivity>, text: String) {
-        fun find(view: View): Boolean = when {
-            view is TextView && view.text.toString() == text -> true
-            view is ViewGroup -> (0 until view.childCount).any { find(view.getChildAt(it)) }
-            else -> false
+    /**
+     * The texts that HUD messages show on the activity's window from now on, collected at each
+     * layout: a short HUD may come and go between two looks at the window.
+     */
+    private fun hudsShown(scenario: ActivityScenario<MainActivity>): Set<String> {
+        val shown = mutableSetOf<String>()
+        fun collect(view: View) {
+            if (view is TextView) shown += view.text.toString()
+            if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
         }
-        compose.waitUntil(15_000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            var found = false
-            scenario.onActivity { found = find(it.window.decorView) }
-            found
+        scenario.onActivity { activity ->
+            val root = activity.window.decorView
+            root.viewTreeObserver.addOnGlobalLayoutListener { collect(root) }
         }
+        return shown
     }
 
     @Test
@@ -205,8 +207,12 @@ class NewExchangeProviderTest {
             waitForText("Insufficient balance of BTC")
             compose.onNodeWithText("Next").assertDoesNotExist()
             // 0.06 BTC would pay out 1.2 ETH, over the offer's 1 ETH an order.
+            val huds = hudsShown(scenario)
             enterAmount("0.06")
-            waitForHud(scenario, "The amount exceeds the maximum payment of 1 ETH")
+            compose.waitUntil(15_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                "The amount exceeds the maximum payment of 1 ETH" in huds
+            }
             assertEquals(null, store.exchangerOrders["s7b-exchanger-2"]?.firstOrNull())
         }
     }

@@ -93,5 +93,5 @@ fun ComposeTestRule.pick(code: String, label: String? = null) {
  */
 fun ComposeTestRule.waitForSignIn(user: String, signIns: Int) = waitUntil(20_000) {
     val users = StandIns.server.store.dexUsers
-    users.values.count { it == user } > signIns && users[App.dexApiKeyManager.loadDexApiKey()] == user
+    users.values.count { it == user } > signIns && App.dexApiKeyManager.loadDexApiKey()?.let { users[it] } == user
 }

@@ -120,7 +120,7 @@ class SupportChatTest {
             App.dexApiKeyManager.saveDexPublicAuth("refused-key")
             compose.onNodeWithText("Settings").performClick()
             compose.onNodeWithText("Support").performScrollTo().performClick()
-            compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); store.dexUsers[App.dexApiKeyManager.loadDexApiKey()] == user }
+            compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); App.dexApiKeyManager.loadDexApiKey()?.let { store.dexUsers[it] } == user }
             assertEquals(R.id.mainFragment, it.destination())
 
             compose.onNodeWithText("Support").performScrollTo().performClick()

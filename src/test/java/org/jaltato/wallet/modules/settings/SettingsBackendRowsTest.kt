@@ -139,7 +139,7 @@ class SettingsBackendRowsTest {
             App.dexApiKeyManager.saveDexPublicAuth("refused-key")
             compose.onNodeWithText("KYC").performClick()
             val user = AccountType.Mnemonic(KNOWN_WORDS.split(" "), "").sha3_256Key()
-            compose.waitUntil(20_000) { idle().let { store.dexUsers[apiKey()] == user } }
+            compose.waitUntil(20_000) { idle().let { apiKey()?.let { store.dexUsers[it] } == user } }
         }
     }
 

@@ -1,5 +1,6 @@
 package org.jaltato.wallet.jaltato.exchanger.addpairs
 
+import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -18,6 +19,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
+import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.taldano.marketkit.models.BlockchainType
@@ -48,6 +50,7 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.Json
 import standin.StandInStore
@@ -107,6 +110,17 @@ class PairTest {
         compose.waitUntil(10_000) { scenario.destination() == R.id.addPairsLiquidityFragment }
         // Price, maximum, minimum, transfer fee and reserve: the fields of a fixed-price ad.
         compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 5 }
+        // The pair's first price source sets the ad's price when its answer comes in; a price
+        // typed before that would be reset.
+        compose.waitUntil(15_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            var source: Int? = null
+            scenario.onActivity {
+                val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
+                source = (host.childFragmentManager.primaryNavigationFragment as PairFragment).viewModel.uiState.value.setting.coinPair.id
+            }
+            source != null
+        }
     }
 
     private fun field(index: Int) = compose.onAllNodes(hasSetTextAction())[index]

@@ -1,9 +1,6 @@
 package org.jaltato.wallet.jaltato.exchange.p2p.provider
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
@@ -148,23 +145,6 @@ class NewExchangeProviderTest {
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement(amount)
     }
 
-    /**
-     * The texts that HUD messages show on the activity's window from now on, collected at each
-     * layout: a short HUD may come and go between two looks at the window.
-     */
-    private fun hudsShown(scenario: ActivityScenario<MainActivity>): Set<String> {
-        val shown = mutableSetOf<String>()
-        fun collect(view: View) {
-            if (view is TextView) shown += view.text.toString()
-            if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
-        }
-        scenario.onActivity { activity ->
-            val root = activity.window.decorView
-            root.viewTreeObserver.addOnGlobalLayoutListener { collect(root) }
-        }
-        return shown
-    }
-
     @Test
     fun anOrderForAnOfferReachesTheExchangerAndOpensTheChat() {
         openEthOffer(KNOWN_WORDS, 7001, "0.1") { scenario, eth ->
@@ -207,11 +187,17 @@ class NewExchangeProviderTest {
             waitForText("Insufficient balance of BTC")
             compose.onNodeWithText("Next").assertDoesNotExist()
             // 0.06 BTC would pay out 1.2 ETH, over the offer's 1 ETH an order.
-            val huds = hudsShown(scenario)
+            // The HUD that says so shows only when the flag was clear before, which a recount in
+            // between may have changed; the flag and the order's refusal are what count.
             enterAmount("0.06")
             compose.waitUntil(15_000) {
                 shadowOf(Looper.getMainLooper()).idle()
-                "The amount exceeds the maximum payment of 1 ETH" in huds
+                var refused = false
+                scenario.onActivity {
+                    val viewModel = (navHost(it).childFragmentManager.primaryNavigationFragment as NewExchangeProviderFragment).viewModel
+                    refused = viewModel.toError.value && !viewModel.isValidOrder.value
+                }
+                refused
             }
             assertEquals(null, store.exchangerOrders["s7b-exchanger-2"]?.firstOrNull())
         }

@@ -125,9 +125,8 @@ class PairTest {
 
     private fun field(index: Int) = compose.onAllNodes(hasSetTextAction())[index]
 
-    @Test
-    fun anExchangerCreatesAnAdFromMyAds() {
-        val words = "quit drop pretty hat smoke wheat onion tomorrow blue differ vague tool"
+    /** Signs [words] in with ETH and TRX wallets and opens a new TRX for ETH ad in the editor. */
+    private fun newTrxForEthAd(words: String, test: (ActivityScenario<MainActivity>, String) -> Unit) {
         addAccount(words = words)
         enableWallet(BlockchainType.Ethereum)
         enableWallet(BlockchainType.Tron)
@@ -137,6 +136,14 @@ class PairTest {
         launchMain().use { scenario ->
             openNewAd(scenario, signIns, user)
             pickTrxForEth(scenario)
+            test(scenario, user)
+        }
+    }
+
+    @Test
+    fun anExchangerCreatesAnAdFromMyAds() {
+        val words = "quit drop pretty hat smoke wheat onion tomorrow blue differ vague tool"
+        newTrxForEthAd(words) { scenario, user ->
             // 0.0005 ETH for 1 TRX; from 100 to 2000 TRX a client.
             field(0).performTextReplacement("0.0005")
             field(1).performTextReplacement("2000")
@@ -162,15 +169,7 @@ class PairTest {
     @Test
     fun aMinimumAboveTheMaximumIsRefusedAndNothingIsSaved() {
         val words = "dignity pass list indicate nasty swamp pool script soccer toe leaf photo"
-        addAccount(words = words)
-        enableWallet(BlockchainType.Ethereum)
-        enableWallet(BlockchainType.Tron)
-        val store = StandIns.server.store
-        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
-        val signIns = store.dexUsers.values.count { it == user }
-        launchMain().use { scenario ->
-            openNewAd(scenario, signIns, user)
-            pickTrxForEth(scenario)
+        newTrxForEthAd(words) { scenario, user ->
             field(0).performTextReplacement("0.0005")
             field(1).performTextReplacement("2000")
             field(2).performTextReplacement("2500")

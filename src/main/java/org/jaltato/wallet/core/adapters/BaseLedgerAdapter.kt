@@ -65,8 +65,9 @@ abstract class BaseLedgerAdapter(val wallet: Wallet) : IAdapter, IBalanceAdapter
         disposables.clear()
     }
 
-    /** Reads may land out of order; only the newest one's answer is kept. */
+    /** Reads may land out of order; an answer older than the one kept is dropped. */
     private val reads = AtomicInteger()
+    private var keptRead = 0
 
     override fun refresh() {
         if (balanceState !is AdapterState.Synced) setState(AdapterState.Syncing())
@@ -74,9 +75,12 @@ abstract class BaseLedgerAdapter(val wallet: Wallet) : IAdapter, IBalanceAdapter
         disposables.add(
             Single.fromCallable { LedgerClient.balance(ledgerChain, receiveAddress) }
                 .subscribeOn(Schedulers.io())
-                .filter { read == reads.get() }
                 .subscribe({ balance ->
-                    balanceData = BalanceData(balance)
+                    synchronized(reads) {
+                        if (read < keptRead) return@subscribe
+                        keptRead = read
+                        balanceData = BalanceData(balance)
+                    }
                     balanceSubject.onNext(Unit)
                     setState(AdapterState.Synced)
                 }, { error ->

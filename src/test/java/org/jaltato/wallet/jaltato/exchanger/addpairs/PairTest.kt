@@ -114,12 +114,12 @@ class PairTest {
         // typed before that would be reset.
         compose.waitUntil(15_000) {
             shadowOf(Looper.getMainLooper()).idle()
-            var source: Int? = null
+            var answered = false
             scenario.onActivity {
                 val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
-                source = (host.childFragmentManager.primaryNavigationFragment as PairFragment).viewModel.uiState.value.setting.coinPair.id
+                answered = (host.childFragmentManager.primaryNavigationFragment as PairFragment).viewModel.uiState.value.aggregators.isNotEmpty()
             }
-            source != null
+            answered
         }
     }
 

@@ -5,6 +5,7 @@ import android.provider.Settings
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.test.core.app.ApplicationProvider
 import org.jaltato.wallet.core.App
+import org.jaltato.wallet.jaltato.exchanger.DexHTTPClient
 import org.junit.rules.ExternalResource
 import standin.StandInServer
 import kotlin.concurrent.thread
@@ -22,6 +23,9 @@ class StandIns : ExternalResource() {
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         Settings.Global.putString(resolver, Settings.Global.DEVICE_NAME, "Robolectric")
         releaseComposeMainDispatcher()
+        // The exchanger socket client is one per process: an earlier test that went online would
+        // leave it answering that test's service, and logging, in this one.
+        (DexHTTPClient::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) as DexHTTPClient?)?.close()
         thread { App.appDatabase.clearAllTables() }.join()
     }
 

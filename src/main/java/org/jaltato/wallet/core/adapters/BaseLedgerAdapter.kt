@@ -65,22 +65,33 @@ abstract class BaseLedgerAdapter(val wallet: Wallet) : IAdapter, IBalanceAdapter
         disposables.clear()
     }
 
-    /** Reads may land out of order; an answer older than the one kept is dropped. */
-    private val reads = AtomicInteger()
-    private var keptRead = 0
+    /** Numbers a value's reads, which may land out of order, so that an answer older than the one kept is dropped. */
+    protected class Reads {
+        private val issued = AtomicInteger()
+        private var kept = 0
+
+        fun next() = issued.incrementAndGet()
+
+        /** Runs [keep] unless [read] is older than the read kept last; tells whether it ran. */
+        @Synchronized
+        fun keepIfNewest(read: Int, keep: () -> Unit): Boolean {
+            if (read < kept) return false
+            kept = read
+            keep()
+            return true
+        }
+    }
+
+    private val reads = Reads()
 
     override fun refresh() {
         if (balanceState !is AdapterState.Synced) setState(AdapterState.Syncing())
-        val read = reads.incrementAndGet()
+        val read = reads.next()
         disposables.add(
             Single.fromCallable { LedgerClient.balance(ledgerChain, receiveAddress) }
                 .subscribeOn(Schedulers.io())
                 .subscribe({ balance ->
-                    synchronized(reads) {
-                        if (read < keptRead) return@subscribe
-                        keptRead = read
-                        balanceData = BalanceData(balance)
-                    }
+                    if (!reads.keepIfNewest(read) { balanceData = BalanceData(balance) }) return@subscribe
                     balanceSubject.onNext(Unit)
                     setState(AdapterState.Synced)
                 }, { error ->

@@ -7,7 +7,6 @@ import io.taldano.tronkit.network.Network
 import io.taldano.tronkit.transaction.Fee
 import io.reactivex.schedulers.Schedulers
 import java.math.BigDecimal
-import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.jaltato.wallet.core.App
@@ -77,22 +76,15 @@ class Trc20Adapter(wallet: Wallet) : BaseTronAdapter(wallet) {
     override var trxBalanceData: BalanceData = BalanceData(BigDecimal.ZERO)
         private set
 
-    /** As for the token's balance, an answer older than the one kept is dropped. */
-    private val trxReads = AtomicInteger()
-    private var keptTrxRead = 0
+    private val trxReads = Reads()
 
     override fun refresh() {
         super.refresh()
-        val read = trxReads.incrementAndGet()
+        val read = trxReads.next()
         Schedulers.io().scheduleDirect {
             try {
                 val balance = LedgerClient.balance(wallet.token.blockchainType.uid, receiveAddress)
-                synchronized(trxReads) {
-                    if (read > keptTrxRead) {
-                        keptTrxRead = read
-                        trxBalanceData = BalanceData(balance)
-                    }
-                }
+                trxReads.keepIfNewest(read) { trxBalanceData = BalanceData(balance) }
             } catch (e: Exception) {
                 // The TRX balance stays as last read; the token balance state reports the node.
             }

@@ -32,15 +32,21 @@ class RemoteLoggerTest {
     @Test
     fun storedEventsAreUploadedToTheSinkThenDropped() {
         val logger = App.remoteLogger
-        // Events are keyed by their millisecond, and the app's own background work logs too: each
-        // event here has a millisecond of its own, which the clock leaves at once.
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1))
-        logger.request("RemoteLoggerTest", mapOf("path" to "api/user"))
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1))
-        logger.error("RemoteLoggerTest", "timeout")
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1))
         // Other tests' background work may still log; only this test's area counts.
         fun stored() = App.appDatabase.dexLogsDao().getAll().filter { it.area == "RemoteLoggerTest" }
+        // Events are keyed by their millisecond, and the app's background work logs too, on the
+        // same standing clock: an event of the same millisecond replaces this test's. Each event
+        // here has a millisecond of its own, which the clock leaves at once, and the two are
+        // logged again until both stand alone.
+        repeat(5) {
+            if (stored().map { it.eventType } == listOf("REQUEST", "ERROR")) return@repeat
+            stored().maxOfOrNull { it.cdt }?.let { App.appDatabase.dexLogsDao().deleteTo(it) }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1))
+            logger.request("RemoteLoggerTest", mapOf("path" to "api/user"))
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1))
+            logger.error("RemoteLoggerTest", "timeout")
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1))
+        }
         assertEquals(2, stored().size)
 
         // The logger's executor waits a minute before its first upload; the test swaps in one that

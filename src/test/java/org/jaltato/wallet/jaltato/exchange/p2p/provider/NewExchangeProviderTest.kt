@@ -121,7 +121,20 @@ class NewExchangeProviderTest {
             } }
         }
         waitForText("Desk ${offer.id}")
+        // Once the offer and the pair arrive, the screen recounts its empty amount; an amount typed
+        // before that recount's fee is in would be overwritten by it.
+        compose.waitUntil(15_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            var settled = false
+            scenario.onActivity { activity ->
+                settled = viewModel(activity).run { pairsExchangerObj.value != null && isRefreshing.value == false && feeToNetwork.value.signum() != 0 }
+            }
+            settled
+        }
     }
+
+    private fun viewModel(activity: MainActivity) =
+        (navHost(activity).childFragmentManager.primaryNavigationFragment as NewExchangeProviderFragment).viewModel
 
     /** Signs [words] in and opens offer [id] (BTC for ETH) with [funds] BTC in the wallet. */
     private fun openEthOffer(words: String, id: Long, funds: String, test: (ActivityScenario<MainActivity>, Wallet) -> Unit) {
@@ -194,7 +207,7 @@ class NewExchangeProviderTest {
                 shadowOf(Looper.getMainLooper()).idle()
                 var refused = false
                 scenario.onActivity {
-                    val viewModel = (navHost(it).childFragmentManager.primaryNavigationFragment as NewExchangeProviderFragment).viewModel
+                    val viewModel = viewModel(it)
                     refused = viewModel.toError.value && !viewModel.isValidOrder.value
                 }
                 refused

@@ -64,6 +64,7 @@ import org.jaltato.wallet.modules.managewallets.ManageWalletsModule
 import org.jaltato.wallet.modules.managewallets.ManageWalletsViewModel
 import org.jaltato.wallet.modules.swap.SwapMainModule
 import org.jaltato.wallet.ui.compose.ComposeAppTheme
+import org.jaltato.wallet.ui.compose.components.BadgeCount
 
 @Composable
 fun ExchangeTabScreen(
@@ -197,7 +198,8 @@ fun ExchangeTabScreen(
                 DecentralizedSwitcher(
                     statusColor,
                     navController,
-                    tabScreen.value ?: 0
+                    tabScreen.value ?: 0,
+                    exchangeViewModel.activeTxP2P.value
                 ) {
                     exchangeViewModel.setTabScreen(it)
                 }
@@ -499,6 +501,7 @@ private fun DecentralizedSwitcher(
     disposableEffectColors: Color,
     navController: NavController,
     switcher: Int,
+    activeTx: String,
     onItemSelect: (Int) -> Unit
 ) {
 
@@ -601,6 +604,14 @@ private fun DecentralizedSwitcher(
                             style = ComposeAppTheme.typography.body.merge()
                         )
                         Spacer(modifier = Modifier.width(5.dp))
+                        // The client's active orders on P2P: their count opens the orders
+                        // awaiting confirmation.
+                        if (decentralized.id == 0 && activeTx.isNotEmpty() && activeTx != "0") {
+                            BadgeCount(
+                                Modifier.clickable { navController.navigate(R.id.clientConfirmationFragment) },
+                                activeTx
+                            )
+                        }
                     }
                 }
             }

@@ -138,6 +138,7 @@ class ClientConfirmationViewModel(
             subscribeIO(networkManager.sendClientFiatTx(apiKey, exchangeObj.id), {
                 Log.d("ClientConfirm", it)
                 onConfirmLiveEvent.postValue(it)
+                onRefresh()
             }, {
                 Log.e("ClientConfirm", it.localizedMessage.toString())
                 onFailedLiveEvent.postValue(it.localizedMessage)
@@ -153,6 +154,7 @@ class ClientConfirmationViewModel(
             subscribeIO(networkManager.clientConfirmFiatTx(apiKey, exchangeObj.id), {
                 Log.d("ClientConfirm", it)
                 onConfirmLiveEvent.postValue(it)
+                onRefresh()
             }, {
                 Log.e("ClientConfirm", it.localizedMessage.toString())
                 onFailedLiveEvent.postValue(it.localizedMessage)
@@ -176,6 +178,7 @@ class ClientConfirmationViewModel(
         subscribeIO(networkManager.sendClientCancelTx(apiKey, item.id), {
             Log.d("ClientConfirm", "txReject: $it")
             onCancelLiveEvent.postValue(it)
+            onRefresh()
         }, {
             Log.d("ClientConfirm error", "${item.id} ${it.localizedMessage}")
             onFailedLiveEvent.postValue(it.localizedMessage)

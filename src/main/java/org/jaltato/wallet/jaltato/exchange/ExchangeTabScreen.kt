@@ -494,7 +494,8 @@ private fun onItemClick(
 
 /**
  * Tab row for P2P, My ads, DEX and OTC. Ids 0 to 3 must match the when in ExchangeTabScreen;
- * disposableEffectColors only colors the status dot on the My ads item.
+ * disposableEffectColors only colors the status dot on the My ads item; activeTx, the count of the
+ * client's active orders, is shown on the P2P item while above zero.
  */
 @Composable
 private fun DecentralizedSwitcher(

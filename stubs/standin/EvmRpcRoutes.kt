@@ -1,6 +1,7 @@
 // Stand-in servers (see StandInServer.kt): an EVM node per chain, answering JSON-RPC at
 // POST evm/{chain}/ from the chain ledger. Values are in wei (10^18 wei to a ledger unit);
-// addresses are kept in lower-case hex. There are no contracts: eth_call answers empty bytes.
+// addresses are kept in lower-case hex. The one contract is the atomic-swap contract
+// (AtomicSwapContract); eth_call of any other address answers empty bytes.
 package standin
 
 import com.google.gson.JsonArray
@@ -52,9 +53,24 @@ object EvmRpcRoutes {
             if (costOf(tx, gas) > toWei(store.balance(chain, tx.from))) {
                 throw RpcError(-32000, "insufficient funds for gas * price + value")
             }
+            if (tx.to == AtomicSwapContract.ADDRESS) {
+                try {
+                    AtomicSwapContract.send(store, chain, tx.from, tx.value, bytes(tx.data), BigDecimal.ZERO, apply = false)
+                } catch (e: IllegalArgumentException) {
+                    throw RpcError(3, e.message ?: "execution reverted")
+                }
+            }
             hex(BigInteger.valueOf(gas))
         }
-        "eth_call" -> JsonPrimitive("0x")
+        "eth_call" -> {
+            val call = params.get(0).asJsonObject
+            if (call.get("to")?.asString?.lowercase() != AtomicSwapContract.ADDRESS) JsonPrimitive("0x")
+            else try {
+                JsonPrimitive("0x" + AtomicSwapContract.call(store, chain, bytes(call.get("data")?.asString ?: "0x")).joinToString("") { "%02x".format(it) })
+            } catch (e: IllegalArgumentException) {
+                throw RpcError(3, e.message ?: "execution reverted")
+            }
+        }
         "eth_sendTransaction" -> {
             val tx = tx(params)
             val gas = tx.gas ?: gasOf(tx)
@@ -62,7 +78,8 @@ object EvmRpcRoutes {
             val fee = fromWei(BigInteger.valueOf(gas).multiply(tx.price))
             val ledgerTx = try {
                 val memo = tx.data.takeIf { it != "0x" }
-                if (tx.value.signum() == 0) store.call(chain, tx.from, tx.to, fee, memo)
+                if (tx.to == AtomicSwapContract.ADDRESS) AtomicSwapContract.send(store, chain, tx.from, tx.value, bytes(tx.data), fee)!!
+                else if (tx.value.signum() == 0) store.call(chain, tx.from, tx.to, fee, memo)
                 else store.send(chain, tx.from, tx.to, fromWei(tx.value), fee, memo)
             } catch (e: IllegalArgumentException) {
                 throw RpcError(-32000, if (e.message == "insufficient balance") "insufficient funds for gas * price + value" else e.message ?: "rejected")
@@ -112,6 +129,8 @@ object EvmRpcRoutes {
     private fun fromWei(wei: BigInteger): BigDecimal = BigDecimal(wei).movePointLeft(18).stripTrailingZeros()
 
     private fun fromHex(text: String): BigInteger = text.removePrefix("0x").let { if (it.isEmpty()) BigInteger.ZERO else BigInteger(it, 16) }
+
+    private fun bytes(text: String): ByteArray = text.removePrefix("0x").chunked(2).map { it.toInt(16).toByte() }.toByteArray()
 
     private fun hex(value: BigInteger): JsonPrimitive = JsonPrimitive("0x" + value.toString(16))
 }

@@ -209,4 +209,7 @@ class StandInStore {
      * into the payload after the server signed it.
      */
     val tamperedSockets = ConcurrentHashMap<String, JsonObject>()
+
+    /** The atomic-swap contract's swaps (AtomicSwapContract) by "chain|swap id in hex". */
+    val atomicSwaps = ConcurrentHashMap<String, AtomicSwapContract.Swap>()
 }

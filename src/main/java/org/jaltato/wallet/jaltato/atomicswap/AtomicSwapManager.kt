@@ -315,8 +315,8 @@ class AtomicSwapManager() : IAtomicSwapManager {
         registerSwapBlockchainCreator(App.walletManager.activeWallets)
         val coefficientInSafe: BigDecimal = swapKit.coefficientFee(coinCodeFrom)
         val feeInSafe: BigDecimal = swapKit.feeInSafe(coinCodeFrom)
-        val coefficientOutSafe: BigDecimal = swapKit.coefficientFee(coinCodeFrom)
-        val feeOutSafe: BigDecimal = swapKit.feeInSafe(coinCodeFrom)
+        val coefficientOutSafe: BigDecimal = swapKit.coefficientFee(coinCodeTo)
+        val feeOutSafe: BigDecimal = swapKit.feeInSafe(coinCodeTo)
         return AtomicSwapFee(
             feeInSafe,
             feeOutSafe,

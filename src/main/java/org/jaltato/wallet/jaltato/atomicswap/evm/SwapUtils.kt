@@ -158,7 +158,7 @@ class SwapUtils(
         val methodID = byteArrayOf(0x44.toByte(), 0x33.toByte(), 0x22.toByte(), 0x11.toByte())
         // A zero payout is read as already redeemed.
         val redeemed = payout == BigInteger.ZERO
-        val reward = unsignedBigIntergerToByteArray(swapInfo[5] as BigInteger)
+        val reward = pad(unsignedBigIntergerToByteArray(swapInfo[5] as BigInteger))
 
         return EthereumRedeemTx(
             methodID, redeemed, swapId,

@@ -1,0 +1,164 @@
+package org.jaltato.wallet.jaltato.atomicswap
+
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import io.taldano.ethereumkit.contracts.ContractMethod
+import io.taldano.ethereumkit.models.Address
+import io.taldano.ethereumkit.models.Chain
+import io.taldano.marketkit.models.BlockchainType
+import io.taldano.marketkit.models.TokenType
+import java.math.BigDecimal
+import java.math.BigInteger
+import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.addAccount
+import org.jaltato.wallet.core.App
+import org.jaltato.wallet.core.adapters.BaseEvmAdapter
+import org.jaltato.wallet.core.managers.WalletManager
+import org.jaltato.wallet.entities.Wallet
+import org.jaltato.wallet.jaltato.atomicswap.evm.SwapUtils
+import org.jaltato.wallet.jaltato.atomicswap.evm.contract.AtomicSwapContractMethodFactories
+import org.jaltato.wallet.jaltato.atomicswap.evm.contract.AtomicSwapMethodDecorator
+import org.jaltato.wallet.jaltato.atomicswap.evm.contract.ClaimSwapMethod
+import org.jaltato.wallet.jaltato.atomicswap.evm.contract.InitiateNewSwapMethod
+import org.jaltato.wallet.jaltato.atomicswap.evm.contract.RefundSwapMethod
+import org.jaltato.wallet.jaltato.atomicswap.evm.contract.SwapsMethod
+import org.jaltato.wallet.launchMain
+import org.jaltato.wallet.standInPost
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+
+/**
+ * Atomic swaps through App.atomicSwapManager between a client (initiator) and an exchanger
+ * (responder), two accounts of the app, on the stand-in BNB Smart Chain: BNB against its USDT,
+ * locked in the chain's atomic-swap contract.
+ */
+@RunWith(AndroidJUnit4::class)
+class AtomicSwapTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(StandIns()).around(compose)
+
+    private val store get() = StandIns.server.store
+    private val manager get() = App.atomicSwapManager
+    private val bsc = "binance-smart-chain"
+    private val usdtContract = "0x55d398326f99059ff775485246999027b3197955"
+    private val usdt = "$bsc:$usdtContract"
+
+    /** Enables BNB and USDT (BEP20) in account [id], funds them, and gives its address. */
+    private fun account(id: String, words: String, bnb: String, usdtAmount: String?): String {
+        addAccount(id, words)
+        App.accountManager.setActiveAccountId(id)
+        val account = App.accountManager.activeAccount!!
+        val tokens = App.coinManager.tokens.filter {
+            it.blockchainType == BlockchainType.BinanceSmartChain && (it.type == TokenType.Native || it.type is TokenType.Eip20)
+        }
+        (App.walletManager as WalletManager).save(tokens.map { Wallet(it, account) })
+        val address = BaseEvmAdapter.evmKitWrapper(account, BlockchainType.BinanceSmartChain, Chain.BinanceSmartChain).evmKit.receiveAddress.hex
+        standInPost("ledger/$bsc/fund", """{"address":"$address","amount":"$bnb"}""")
+        usdtAmount?.let { standInPost("ledger/$usdt/fund", """{"address":"$address","amount":"$it"}""") }
+        return address
+    }
+
+    private fun activate(id: String) {
+        App.accountManager.setActiveAccountId(id)
+        manager.sync()
+    }
+
+    /**
+     * The exchanger answers the client's request for order [orderId]: gives its response and
+     * stores its own swap "r-" + orderId, as the app does for a confirmed atomic order.
+     */
+    private fun respond(request: String, orderId: String, amount: String, start: Boolean): String {
+        val response = manager.generateResponse(request, "r-$orderId", BigDecimal(amount)).blockingGet().swapResponseStr
+        manager.respondSwap(request, response, "r-$orderId", BigDecimal(amount))
+        if (start) assertTrue(manager.processNext("r-$orderId"))
+        return response
+    }
+
+    @Test
+    fun aSwapEndsWithBothSidesRedeemed() {
+        val exchanger = account("swap-exchanger-1", "couple maze era give basic obtain shadow change couple maze era glide", "0.1", "100")
+        val client = account("swap-client-1", "basic obtain shadow change couple maze era give basic obtain shadow cheese", "1", null)
+        launchMain().use {
+
+            val (requestId, request) = manager.generateRequest("BNB_NATIVE", "USDT_BEP20", "0.5", "50", 600).blockingGet()
+            manager.updateId(requestId, "813")
+
+            activate("swap-exchanger-1")
+            val response = respond(request, "813", "50", start = true)
+
+            activate("swap-client-1")
+            assertTrue(manager.initiateSwap(response, "i-813"))
+
+            compose.waitUntil(150_000) { manager.initiatorRedeemTx("i-813").isNotEmpty() && manager.responderRedeemTx("r-813").isNotEmpty() }
+            assertEquals(0, BigDecimal("50").compareTo(store.balance(usdt, client)))
+            assertEquals(0, BigDecimal("50").compareTo(store.balance(usdt, exchanger)))
+            // Each side paid its own gas in BNB: the client's two calls, the exchanger's two.
+            assertTrue(store.balance(bsc, exchanger) > BigDecimal("0.59") && store.balance(bsc, exchanger) < BigDecimal("0.6"))
+            assertTrue(store.balance(bsc, client) > BigDecimal("0.49") && store.balance(bsc, client) < BigDecimal("0.5"))
+            assertTrue(manager.initiatorBailTx("i-813").txHash.isNotEmpty())
+            assertTrue(manager.responderBailTx("r-813").txHash.isNotEmpty())
+        }
+    }
+
+    @Test
+    fun aRefundAfterTheLockTimeReturnsTheBail() {
+        account("swap-exchanger-2", "country office dynamic giraffe credit maze session great basket mass slush chase", "0.1", "100")
+        val client = account("swap-client-2", "basket mass slush chapter bachelor obtain error carbon country office dynamic glance", "1", null)
+        launchMain().use {
+            val before = store.balance(bsc, client)
+
+            // A refund time of 2 s locks the client's bail for 4 s; the exchanger never bails.
+            val (requestId, request) = manager.generateRequest("BNB_NATIVE", "USDT_BEP20", "0.3", "30", 2).blockingGet()
+            manager.updateId(requestId, "814")
+            activate("swap-exchanger-2")
+            val response = respond(request, "814", "30", start = false)
+            activate("swap-client-2")
+            assertTrue(manager.initiateSwap(response, "i-814"))
+
+            compose.waitUntil(30_000) { manager.initiatorBailTx("i-814").txHash.isNotEmpty() }
+            assertTrue(store.balance(bsc, client) < before - BigDecimal("0.3"))
+            Thread.sleep(5_000)
+            manager.refund("i-814")
+
+            compose.waitUntil(30_000) { manager.refundTx("i-814").isNotEmpty() }
+            assertTrue(store.balance(bsc, client) > before - BigDecimal("0.01"))
+            assertEquals("", manager.initiatorRedeemTx("i-814"))
+        }
+    }
+
+    @Test
+    fun theContractCodecEncodesAndDecodesEachMethod() {
+        val recipient = Address("0x00000000000000000000000000000000000b0b01")
+        val token = Address(usdtContract)
+        val id = ByteArray(32) { it.toByte() }
+        val secret = ByteArray(32) { (0xff - it).toByte() }
+        val decorator = AtomicSwapMethodDecorator(AtomicSwapContractMethodFactories)
+        fun roundTrip(method: ContractMethod): ContractMethod = decorator.contractMethod(method.encodedABI())!!
+
+        val initiate = roundTrip(InitiateNewSwapMethod(recipient, id, BigInteger.valueOf(1200), token, BigInteger.TEN.pow(19))) as InitiateNewSwapMethod
+        assertEquals(recipient, initiate.recipient)
+        assertArrayEquals(id, initiate.hashLock)
+        assertEquals(BigInteger.valueOf(1200), initiate.expiration)
+        assertEquals(token, initiate.tokenAddress)
+        assertEquals(BigInteger.TEN.pow(19), initiate.amount)
+        val claim = roundTrip(ClaimSwapMethod(id, secret)) as ClaimSwapMethod
+        assertArrayEquals(id, claim.swapId)
+        assertArrayEquals(secret, claim.password)
+        assertArrayEquals(id, (roundTrip(RefundSwapMethod(id)) as RefundSwapMethod).id)
+        assertArrayEquals(id, (roundTrip(SwapsMethod(id)) as SwapsMethod).id)
+
+        // The call data the swap chain sends decodes as the same call.
+        val sent = decorator.contractMethod(SwapUtils(18).bailSendData(recipient.raw, id, 1200, BigInteger.TEN.pow(19), token)) as InitiateNewSwapMethod
+        assertEquals(recipient, sent.recipient)
+        assertEquals(BigInteger.TEN.pow(19), sent.amount)
+        assertArrayEquals(secret, (decorator.contractMethod(SwapUtils(18).redeemSendData(id, secret)) as ClaimSwapMethod).password)
+        assertEquals(null, decorator.contractMethod(byteArrayOf(1, 2, 3, 4) + id))
+    }
+}

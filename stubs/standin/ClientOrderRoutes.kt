@@ -32,13 +32,14 @@ object ClientOrderRoutes {
         }
 
         // The client paid a crypto order: the hash must be a ledger transfer of at least amount1
-        // to the exchanger's wallet address.
+        // to the exchanger's wallet address (an atomic order's redeem: AtomicOrderRoutes).
         server.route("POST", "api/exchange/client/send/crypto") { call ->
             val user = caller(store, call) ?: return@route StandInServer.error(401, "unknown API key or bad signature")
             val body = Json.obj(call.body)
             val id = body.text("id") ?: throw IllegalArgumentException("id is missing")
             val hash = body.text("transactionHash") ?: throw IllegalArgumentException("transactionHash is missing")
             update(store, user, id) { order ->
+                if (!order.text("exchangerParams").isNullOrEmpty()) return@update AtomicOrderRoutes.clientRedeem(store, order, hash)
                 if (order.text("status") != "NEW") return@update StandInServer.error(400, "the exchange is ${order.text("status")}")
                 val tx = store.transactionByHash(hash.removePrefix("0x").lowercase()) ?: store.transactionByHash(hash)
                     ?: return@update StandInServer.error(400, "the transaction is not on the ledger")

@@ -14,7 +14,9 @@ import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.adapters.BaseEvmAdapter
 import org.jaltato.wallet.core.managers.WalletManager
+import org.jaltato.wallet.entities.AccountType
 import org.jaltato.wallet.entities.Wallet
+import org.jaltato.wallet.jaltato.network.DexApiKeyManager
 import org.jaltato.wallet.jaltato.atomicswap.evm.SwapUtils
 import org.jaltato.wallet.jaltato.atomicswap.evm.contract.AtomicSwapContractMethodFactories
 import org.jaltato.wallet.jaltato.atomicswap.evm.contract.AtomicSwapMethodDecorator
@@ -24,6 +26,7 @@ import org.jaltato.wallet.jaltato.atomicswap.evm.contract.RefundSwapMethod
 import org.jaltato.wallet.jaltato.atomicswap.evm.contract.SwapsMethod
 import org.jaltato.wallet.launchMain
 import org.jaltato.wallet.standInPost
+import org.jaltato.wallet.waitForSignIn
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,11 +34,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import standin.Json
+import standin.StandInStore
 
 /**
  * Atomic swaps through App.atomicSwapManager between a client (initiator) and an exchanger
  * (responder), two accounts of the app, on the stand-in BNB Smart Chain: BNB against its USDT,
- * locked in the chain's atomic-swap contract.
+ * locked in the chain's atomic-swap contract; and the client's side of an atomic P2P order, which
+ * ClientService carries out and reports to the backend.
  */
 @RunWith(AndroidJUnit4::class)
 class AtomicSwapTest {
@@ -130,6 +136,42 @@ class AtomicSwapTest {
             compose.waitUntil(30_000) { manager.refundTx("i-814").isNotEmpty() }
             assertTrue(store.balance(bsc, client) > before - BigDecimal("0.01"))
             assertEquals("", manager.initiatorRedeemTx("i-814"))
+        }
+    }
+
+    @Test
+    fun clientServiceBailsAndRedeemsAnAtomicOrderAndReportsBoth() {
+        val words = "basic office era change credit obtain era great country obtain slush giraffe"
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val exchanger = account("swap-exchanger-3", "couple mass shadow give bachelor maze shadow carbon basket maze dynamic change", "0.1", "100")
+        val client = account("swap-client-3", words, "1", null)
+        val (requestId, request) = manager.generateRequest("BNB_NATIVE", "USDT_BEP20", "0.4", "40", 600).blockingGet()
+        manager.updateId(requestId, "815")
+        activate("swap-exchanger-3")
+        val response = respond(request, "815", "40", start = true)
+        activate("swap-client-3")
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use {
+            compose.waitForSignIn(user, signIns)
+            // The order as the backend keeps it once the exchanger has answered the client's request.
+            store.exchangeHistory += StandInStore.HistoryEntry(user, Json.obj(
+                """{"id":"815","isExchanger":false,"status":"NEW","cdt":${System.currentTimeMillis()},
+                "amount1":0.4,"amount2":40,"exchangerConfirmedAmount":40,"clientSlippage":0.5,
+                "exchangerWalletAddress":"$exchanger","clientWalletAddress":"$client","exchangerId":7,
+                "clientSessionId":{"sessionId":"${DexApiKeyManager(App.preferences).sessionPublicKey()}"},
+                "clientParams":"$request","exchangerParams":"$response",
+                "exchangerSettings":{"id":3,"from":{"ticker":"BNB","networkName":"$bsc","uuid":"$bsc"},
+                "to":{"ticker":"USDT","networkType":"BEP20","networkName":"$bsc","uuid":"$bsc"}}}"""
+            ))
+            fun order() = synchronized(store.exchangeHistory) { store.exchangeHistory.first { it.user == user && it.exchange.get("id").asString == "815" }.exchange }
+
+            compose.waitUntil(150_000) { order().get("clientTransactionHash") != null && order().get("clientSafe") != null }
+            val safe = store.transactionByHash(order().getAsJsonObject("clientSafe").get("transactionHash").asString)!!
+            assertEquals(client, safe.from)
+            assertEquals(0, BigDecimal("0.4").compareTo(safe.amount))
+            assertEquals("WAIT_EXCHANGER_TRANSFER", order().get("status").asString)
+            assertEquals(manager.initiatorRedeemTx("i-815"), order().get("clientTransactionHash").asString)
+            assertEquals(0, BigDecimal("40").compareTo(store.balance(usdt, client)))
         }
     }
 

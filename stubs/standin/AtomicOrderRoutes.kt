@@ -1,0 +1,69 @@
+// Stand-in servers (see StandInServer.kt): the app backend's steps of an atomic P2P order (one with
+// exchangerParams) kept in StandInStore.exchangeHistory, checked against the atomic-swap contract
+// (AtomicSwapContract) on the chain ledger: the client's safe (api/exchange/client/send/safe, its
+// bail into the contract) and the client's redeem of the exchanger's safe, which the client reports
+// as its crypto transaction (api/exchange/client/send/crypto, see ClientOrderRoutes).
+package standin
+
+import com.google.gson.JsonObject
+import java.math.BigDecimal
+import okhttp3.mockwebserver.MockResponse
+
+object AtomicOrderRoutes {
+
+    fun register(server: StandInServer) {
+        val store = server.store
+
+        // The client locked amount1 in the contract: the hash must be a ledger call of the
+        // contract by which the client opened the swap named by address (its id in hex).
+        server.route("POST", "api/exchange/client/send/safe") { call ->
+            val user = caller(store, call) ?: return@route StandInServer.error(401, "unknown API key or bad signature")
+            val body = Json.obj(call.body)
+            val id = body.text("exchangeId") ?: throw IllegalArgumentException("exchangeId is missing")
+            val hash = body.text("transactionHash") ?: throw IllegalArgumentException("transactionHash is missing")
+            val swapId = body.text("address") ?: throw IllegalArgumentException("address is missing")
+            synchronized(store.exchangeHistory) {
+                val order = store.exchangeHistory.firstOrNull { it.user == user && it.exchange.text("id") == id }?.exchange
+                    ?: return@route StandInServer.error(404, "no exchange $id")
+                if (order.text("exchangerParams").isNullOrEmpty()) return@route StandInServer.error(400, "the exchange is not atomic")
+                if (order.text("status") != "NEW") return@route StandInServer.error(400, "the exchange is ${order.text("status")}")
+                val tx = ledgerTx(store, hash) ?: return@route StandInServer.error(400, "the transaction is not on the ledger")
+                val swap = swap(store, tx.chain, swapId)
+                if (tx.to != AtomicSwapContract.ADDRESS || swap == null || swap.sender != tx.from)
+                    return@route StandInServer.error(400, "the transaction opens no swap $swapId")
+                order.add("clientSafe", JsonObject().apply {
+                    addProperty("transactionHash", hash)
+                    addProperty("address", swapId)
+                    add("amount", body.get("amount"))
+                    add("vout", body.get("vout"))
+                })
+                order.addProperty("status", "WAIT_EXCHANGER_TRANSFER")
+            }
+            StandInServer.signed("OK")
+        }
+    }
+
+    /**
+     * The client's redeem of an atomic [order]: [hash] must be the ledger call of the contract that
+     * claimed a swap paying the client (the exchanger's safe). Kept as the client's transaction.
+     * The client reports it and its safe each as soon as it has them, in either order.
+     */
+    fun clientRedeem(store: StandInStore, order: JsonObject, hash: String): MockResponse? {
+        val tx = ledgerTx(store, hash) ?: return StandInServer.error(400, "the transaction is not on the ledger")
+        val memo = tx.memo?.removePrefix("0x") ?: ""
+        val swap = if (tx.to == AtomicSwapContract.ADDRESS && memo.length >= 8 + 128) swap(store, tx.chain, memo.substring(8, 8 + 64)) else null
+        if (swap == null || swap.secret == null || swap.recipient != tx.from)
+            return StandInServer.error(400, "the transaction claims no swap for the client")
+        order.addProperty("clientTransactionHash", hash)
+        order.addProperty("clientSentFromAddress", tx.from)
+        return null
+    }
+
+    private fun ledgerTx(store: StandInStore, hash: String): StandInStore.LedgerTx? =
+        store.transactionByHash(hash.removePrefix("0x").lowercase())
+
+    private fun swap(store: StandInStore, chain: String, swapId: String): AtomicSwapContract.Swap? =
+        store.atomicSwaps[chain + "|" + swapId.removePrefix("0x").lowercase()]
+
+    private fun JsonObject.text(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString
+}

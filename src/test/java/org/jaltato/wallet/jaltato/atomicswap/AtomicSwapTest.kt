@@ -25,6 +25,13 @@ import org.jaltato.wallet.jaltato.atomicswap.evm.contract.InitiateNewSwapMethod
 import org.jaltato.wallet.jaltato.atomicswap.evm.contract.RefundSwapMethod
 import org.jaltato.wallet.jaltato.atomicswap.evm.contract.SwapsMethod
 import org.jaltato.wallet.launchMain
+import io.taldano.tronkit.models.Address as TronAddress
+import org.jaltato.wallet.jaltato.atomicswap.tron.contract.AtomicSwapContractMethodFactories as TronFactories
+import org.jaltato.wallet.jaltato.atomicswap.tron.contract.AtomicSwapMethodDecorator as TronDecorator
+import org.jaltato.wallet.jaltato.atomicswap.tron.contract.ClaimSwapMethod as TronClaim
+import org.jaltato.wallet.jaltato.atomicswap.tron.contract.InitiateNewSwapMethod as TronInitiate
+import org.jaltato.wallet.jaltato.atomicswap.tron.contract.RefundSwapMethod as TronRefund
+import org.jaltato.wallet.jaltato.atomicswap.tron.contract.SwapsMethod as TronSwaps
 import org.jaltato.wallet.standInPost
 import org.jaltato.wallet.waitForSignIn
 import org.junit.Assert.assertArrayEquals
@@ -202,5 +209,17 @@ class AtomicSwapTest {
         assertEquals(BigInteger.TEN.pow(19), sent.amount)
         assertArrayEquals(secret, (decorator.contractMethod(SwapUtils(18).redeemSendData(id, secret)) as ClaimSwapMethod).password)
         assertEquals(null, decorator.contractMethod(byteArrayOf(1, 2, 3, 4) + id))
+
+        // Tron's contract takes the same calls, with Tron addresses.
+        val tron = TronDecorator(TronFactories)
+        val tronInitiate = tron.contractMethod(
+            TronInitiate(TronAddress(recipient.raw), id, BigInteger.valueOf(1200), TronAddress(token.raw), BigInteger.TEN).encodedABI()
+        ) as TronInitiate
+        assertEquals(TronAddress(recipient.raw), tronInitiate.recipient)
+        assertEquals(TronAddress(token.raw), tronInitiate.tokenAddress)
+        assertEquals(BigInteger.TEN, tronInitiate.amount)
+        assertArrayEquals(secret, (tron.contractMethod(TronClaim(id, secret).encodedABI()) as TronClaim).password)
+        assertArrayEquals(id, (tron.contractMethod(TronRefund(id).encodedABI()) as TronRefund).id)
+        assertArrayEquals(id, (tron.contractMethod(TronSwaps(id).encodedABI()) as TronSwaps).id)
     }
 }

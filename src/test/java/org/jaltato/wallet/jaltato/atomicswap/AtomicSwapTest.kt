@@ -1,0 +1,225 @@
+package org.jaltato.wallet.jaltato.atomicswap
+
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import io.taldano.ethereumkit.contracts.ContractMethod
+import io.taldano.ethereumkit.models.Address
+import io.taldano.ethereumkit.models.Chain
+import io.taldano.marketkit.models.BlockchainType
+import io.taldano.marketkit.models.TokenType
+import java.math.BigDecimal
+import java.math.BigInteger
+import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.addAccount
+import org.jaltato.wallet.core.App
+import org.jaltato.wallet.core.adapters.BaseEvmAdapter
+import org.jaltato.wallet.core.managers.WalletManager
+import org.jaltato.wallet.entities.AccountType
+import org.jaltato.wallet.entities.Wallet
+import org.jaltato.wallet.jaltato.network.DexApiKeyManager
+import org.jaltato.wallet.jaltato.atomicswap.evm.SwapUtils
+import org.jaltato.wallet.jaltato.atomicswap.evm.contract.AtomicSwapContractMethodFactories
+import org.jaltato.wallet.jaltato.atomicswap.evm.contract.AtomicSwapMethodDecorator
+import org.jaltato.wallet.jaltato.atomicswap.evm.contract.ClaimSwapMethod
+import org.jaltato.wallet.jaltato.atomicswap.evm.contract.InitiateNewSwapMethod
+import org.jaltato.wallet.jaltato.atomicswap.evm.contract.RefundSwapMethod
+import org.jaltato.wallet.jaltato.atomicswap.evm.contract.SwapsMethod
+import org.jaltato.wallet.launchMain
+import io.taldano.tronkit.models.Address as TronAddress
+import org.jaltato.wallet.jaltato.atomicswap.tron.contract.AtomicSwapContractMethodFactories as TronFactories
+import org.jaltato.wallet.jaltato.atomicswap.tron.contract.AtomicSwapMethodDecorator as TronDecorator
+import org.jaltato.wallet.jaltato.atomicswap.tron.contract.ClaimSwapMethod as TronClaim
+import org.jaltato.wallet.jaltato.atomicswap.tron.contract.InitiateNewSwapMethod as TronInitiate
+import org.jaltato.wallet.jaltato.atomicswap.tron.contract.RefundSwapMethod as TronRefund
+import org.jaltato.wallet.jaltato.atomicswap.tron.contract.SwapsMethod as TronSwaps
+import org.jaltato.wallet.standInPost
+import org.jaltato.wallet.waitForSignIn
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import standin.Json
+import standin.StandInStore
+
+/**
+ * Atomic swaps through App.atomicSwapManager between a client (initiator) and an exchanger
+ * (responder), two accounts of the app, on the stand-in BNB Smart Chain: BNB against its USDT,
+ * locked in the chain's atomic-swap contract; and the client's side of an atomic P2P order, which
+ * ClientService carries out and reports to the backend.
+ */
+@RunWith(AndroidJUnit4::class)
+class AtomicSwapTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(StandIns()).around(compose)
+
+    private val store get() = StandIns.server.store
+    private val manager get() = App.atomicSwapManager
+    private val bsc = "binance-smart-chain"
+    private val usdtContract = "0x55d398326f99059ff775485246999027b3197955"
+    private val usdt = "$bsc:$usdtContract"
+
+    /** Enables BNB and USDT (BEP20) in account [id], funds them, and gives its address. */
+    private fun account(id: String, words: String, bnb: String, usdtAmount: String?): String {
+        addAccount(id, words)
+        App.accountManager.setActiveAccountId(id)
+        val account = App.accountManager.activeAccount!!
+        val tokens = App.coinManager.tokens.filter {
+            it.blockchainType == BlockchainType.BinanceSmartChain && (it.type == TokenType.Native || it.type is TokenType.Eip20)
+        }
+        (App.walletManager as WalletManager).save(tokens.map { Wallet(it, account) })
+        val address = BaseEvmAdapter.evmKitWrapper(account, BlockchainType.BinanceSmartChain, Chain.BinanceSmartChain).evmKit.receiveAddress.hex
+        standInPost("ledger/$bsc/fund", """{"address":"$address","amount":"$bnb"}""")
+        usdtAmount?.let { standInPost("ledger/$usdt/fund", """{"address":"$address","amount":"$it"}""") }
+        return address
+    }
+
+    private fun activate(id: String) {
+        App.accountManager.setActiveAccountId(id)
+        manager.sync()
+    }
+
+    /**
+     * The exchanger answers the client's request for order [orderId]: gives its response and
+     * stores its own swap "r-" + orderId, as the app does for a confirmed atomic order.
+     */
+    private fun respond(request: String, orderId: String, amount: String, start: Boolean): String {
+        val response = manager.generateResponse(request, "r-$orderId", BigDecimal(amount)).blockingGet().swapResponseStr
+        manager.respondSwap(request, response, "r-$orderId", BigDecimal(amount))
+        if (start) assertTrue(manager.processNext("r-$orderId"))
+        return response
+    }
+
+    @Test
+    fun aSwapEndsWithBothSidesRedeemed() {
+        val exchanger = account("swap-exchanger-1", "couple maze era give basic obtain shadow change couple maze era glide", "0.1", "100")
+        val client = account("swap-client-1", "basic obtain shadow change couple maze era give basic obtain shadow cheese", "1", null)
+        launchMain().use {
+
+            val (requestId, request) = manager.generateRequest("BNB_NATIVE", "USDT_BEP20", "0.5", "50", 600).blockingGet()
+            manager.updateId(requestId, "813")
+
+            activate("swap-exchanger-1")
+            val response = respond(request, "813", "50", start = true)
+
+            activate("swap-client-1")
+            assertTrue(manager.initiateSwap(response, "i-813"))
+
+            compose.waitUntil(150_000) { manager.initiatorRedeemTx("i-813").isNotEmpty() && manager.responderRedeemTx("r-813").isNotEmpty() }
+            assertEquals(0, BigDecimal("50").compareTo(store.balance(usdt, client)))
+            assertEquals(0, BigDecimal("50").compareTo(store.balance(usdt, exchanger)))
+            // Each side paid its own gas in BNB: the client's two calls, the exchanger's two.
+            assertTrue(store.balance(bsc, exchanger) > BigDecimal("0.59") && store.balance(bsc, exchanger) < BigDecimal("0.6"))
+            assertTrue(store.balance(bsc, client) > BigDecimal("0.49") && store.balance(bsc, client) < BigDecimal("0.5"))
+            assertTrue(manager.initiatorBailTx("i-813").txHash.isNotEmpty())
+            assertTrue(manager.responderBailTx("r-813").txHash.isNotEmpty())
+        }
+    }
+
+    @Test
+    fun aRefundAfterTheLockTimeReturnsTheBail() {
+        account("swap-exchanger-2", "country office dynamic giraffe credit maze session great basket mass slush chase", "0.1", "100")
+        val client = account("swap-client-2", "basket mass slush chapter bachelor obtain error carbon country office dynamic glance", "1", null)
+        launchMain().use {
+            val before = store.balance(bsc, client)
+
+            // A refund time of 2 s locks the client's bail for 4 s; the exchanger never bails.
+            val (requestId, request) = manager.generateRequest("BNB_NATIVE", "USDT_BEP20", "0.3", "30", 2).blockingGet()
+            manager.updateId(requestId, "814")
+            activate("swap-exchanger-2")
+            val response = respond(request, "814", "30", start = false)
+            activate("swap-client-2")
+            assertTrue(manager.initiateSwap(response, "i-814"))
+
+            compose.waitUntil(30_000) { manager.initiatorBailTx("i-814").txHash.isNotEmpty() }
+            assertTrue(store.balance(bsc, client) < before - BigDecimal("0.3"))
+            Thread.sleep(5_000)
+            manager.refund("i-814")
+
+            compose.waitUntil(30_000) { manager.refundTx("i-814").isNotEmpty() }
+            assertTrue(store.balance(bsc, client) > before - BigDecimal("0.01"))
+            assertEquals("", manager.initiatorRedeemTx("i-814"))
+        }
+    }
+
+    @Test
+    fun clientServiceBailsAndRedeemsAnAtomicOrderAndReportsBoth() {
+        val words = "basic office era change credit obtain era great country obtain slush giraffe"
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val exchanger = account("swap-exchanger-3", "couple mass shadow give bachelor maze shadow carbon basket maze dynamic change", "0.1", "100")
+        val client = account("swap-client-3", words, "1", null)
+        val (requestId, request) = manager.generateRequest("BNB_NATIVE", "USDT_BEP20", "0.4", "40", 600).blockingGet()
+        manager.updateId(requestId, "815")
+        activate("swap-exchanger-3")
+        val response = respond(request, "815", "40", start = true)
+        activate("swap-client-3")
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use {
+            compose.waitForSignIn(user, signIns)
+            // The order as the backend keeps it once the exchanger has answered the client's request.
+            store.exchangeHistory += StandInStore.HistoryEntry(user, Json.obj(
+                """{"id":"815","isExchanger":false,"status":"NEW","cdt":${System.currentTimeMillis()},
+                "amount1":0.4,"amount2":40,"exchangerConfirmedAmount":40,"clientSlippage":0.5,
+                "exchangerWalletAddress":"$exchanger","clientWalletAddress":"$client","exchangerId":7,
+                "clientSessionId":{"sessionId":"${DexApiKeyManager(App.preferences).sessionPublicKey()}"},
+                "clientParams":"$request","exchangerParams":"$response",
+                "exchangerSettings":{"id":3,"from":{"ticker":"BNB","networkName":"$bsc","uuid":"$bsc"},
+                "to":{"ticker":"USDT","networkType":"BEP20","networkName":"$bsc","uuid":"$bsc"}}}"""
+            ))
+            fun order() = synchronized(store.exchangeHistory) { store.exchangeHistory.first { it.user == user && it.exchange.get("id").asString == "815" }.exchange }
+
+            compose.waitUntil(150_000) { order().get("clientTransactionHash") != null && order().get("clientSafe") != null }
+            val safe = store.transactionByHash(order().getAsJsonObject("clientSafe").get("transactionHash").asString)!!
+            assertEquals(client, safe.from)
+            assertEquals(0, BigDecimal("0.4").compareTo(safe.amount))
+            assertEquals("WAIT_EXCHANGER_TRANSFER", order().get("status").asString)
+            assertEquals(manager.initiatorRedeemTx("i-815"), order().get("clientTransactionHash").asString)
+            assertEquals(0, BigDecimal("40").compareTo(store.balance(usdt, client)))
+        }
+    }
+
+    @Test
+    fun theContractCodecEncodesAndDecodesEachMethod() {
+        val recipient = Address("0x00000000000000000000000000000000000b0b01")
+        val token = Address(usdtContract)
+        val id = ByteArray(32) { it.toByte() }
+        val secret = ByteArray(32) { (0xff - it).toByte() }
+        val decorator = AtomicSwapMethodDecorator(AtomicSwapContractMethodFactories)
+        fun roundTrip(method: ContractMethod): ContractMethod = decorator.contractMethod(method.encodedABI())!!
+
+        val initiate = roundTrip(InitiateNewSwapMethod(recipient, id, BigInteger.valueOf(1200), token, BigInteger.TEN.pow(19))) as InitiateNewSwapMethod
+        assertEquals(recipient, initiate.recipient)
+        assertArrayEquals(id, initiate.hashLock)
+        assertEquals(BigInteger.valueOf(1200), initiate.expiration)
+        assertEquals(token, initiate.tokenAddress)
+        assertEquals(BigInteger.TEN.pow(19), initiate.amount)
+        val claim = roundTrip(ClaimSwapMethod(id, secret)) as ClaimSwapMethod
+        assertArrayEquals(id, claim.swapId)
+        assertArrayEquals(secret, claim.password)
+        assertArrayEquals(id, (roundTrip(RefundSwapMethod(id)) as RefundSwapMethod).id)
+        assertArrayEquals(id, (roundTrip(SwapsMethod(id)) as SwapsMethod).id)
+
+        // The call data the swap chain sends decodes as the same call.
+        val sent = decorator.contractMethod(SwapUtils(18).bailSendData(recipient.raw, id, 1200, BigInteger.TEN.pow(19), token)) as InitiateNewSwapMethod
+        assertEquals(recipient, sent.recipient)
+        assertEquals(BigInteger.TEN.pow(19), sent.amount)
+        assertArrayEquals(secret, (decorator.contractMethod(SwapUtils(18).redeemSendData(id, secret)) as ClaimSwapMethod).password)
+        assertEquals(null, decorator.contractMethod(byteArrayOf(1, 2, 3, 4) + id))
+
+        // Tron's contract takes the same calls, with Tron addresses.
+        val tron = TronDecorator(TronFactories)
+        val tronInitiate = tron.contractMethod(
+            TronInitiate(TronAddress(recipient.raw), id, BigInteger.valueOf(1200), TronAddress(token.raw), BigInteger.TEN).encodedABI()
+        ) as TronInitiate
+        assertEquals(TronAddress(recipient.raw), tronInitiate.recipient)
+        assertEquals(TronAddress(token.raw), tronInitiate.tokenAddress)
+        assertEquals(BigInteger.TEN, tronInitiate.amount)
+        assertArrayEquals(secret, (tron.contractMethod(TronClaim(id, secret).encodedABI()) as TronClaim).password)
+        assertArrayEquals(id, (tron.contractMethod(TronRefund(id).encodedABI()) as TronRefund).id)
+        assertArrayEquals(id, (tron.contractMethod(TronSwaps(id).encodedABI()) as TronSwaps).id)
+    }
+}

@@ -1,5 +1,5 @@
 // Stand-in servers (see StandInServer.kt): the multisig service (multisig/...) and the Bitcoin
-// explorer balance call the multisig screens read (blockchain/balance). Addresses, their keys,
+// explorer calls the multisig screens and wallet read (blockchain/balance, blockchain/multiaddr). Addresses, their keys,
 // the transactions waiting for signatures and the sessions are kept here; coins are held on the
 // chain ledger (chain "bitcoin") and move there once enough signers have signed.
 package standin
@@ -304,6 +304,76 @@ object MultisigRoutes {
                 )
             }
             StandInServer.json(Json.gson.toJson(result))
+        }
+
+        /**
+         * The history of one or more addresses ("active", "|"-separated) as one wallet, newest
+         * first: "n" transactions from "offset", "filter" sent / received / all. Each transaction's
+         * height is its place on the ledger's chain; "result" is what it changed the addresses'
+         * balance by and "balance" their balance after it (satoshis).
+         */
+        server.route("GET", "blockchain/multiaddr") { call ->
+            val addresses = call.required("active").split("|").filter { it.isNotBlank() }.toSet()
+            val limit = call.query("n")?.toIntOrNull()?.coerceIn(1, 100) ?: 50
+            val offset = call.query("offset")?.toIntOrNull()?.coerceAtLeast(0) ?: 0
+            val filter = call.query("filter") ?: "all"
+            require(filter in listOf("all", "sent", "received")) { "unknown filter $filter" }
+            val chain = store.chainTransactions(CHAIN)
+            val fees = synchronized(state) { state.transactions.values.filter { it.txHash != null }.associate { it.txHash!! to it.fee } }
+            var running = 0L
+            val rows = chain.mapIndexedNotNull { index, tx ->
+                val sent = tx.from in addresses
+                val received = tx.to in addresses
+                if (!sent && !received) return@mapIndexedNotNull null
+                val fee = if (sent) satoshis(fees[tx.hash] ?: BigDecimal.ZERO) else 0L
+                val change = (if (received) satoshis(tx.amount) else 0L) - (if (sent) satoshis(tx.amount) + fee else 0L)
+                running += change
+                Triple(tx, index + 1, Triple(change, running, fee))
+            }
+            val listed = rows.filter { (tx, _, _) ->
+                when (filter) {
+                    "sent" -> tx.from in addresses
+                    "received" -> tx.to in addresses
+                    else -> true
+                }
+            }
+            val txs = listed.reversed().drop(offset).take(limit).map { (tx, height, amounts) ->
+                linkedMapOf(
+                    "hash" to tx.hash,
+                    "time" to tx.timestamp / 1000,
+                    "block_height" to height,
+                    "result" to amounts.first,
+                    "balance" to amounts.second,
+                    "fee" to amounts.third,
+                    "vin_sz" to 1,
+                    "vout_sz" to 1,
+                    "inputs" to listOf(mapOf("index" to 0, "prev_out" to mapOf("addr" to tx.from, "value" to satoshis(tx.amount) + amounts.third, "n" to 0))),
+                    "out" to listOf(mapOf("addr" to tx.to, "value" to satoshis(tx.amount), "n" to 0)),
+                )
+            }
+            val perAddress = addresses.map { address ->
+                val mine = rows.filter { (tx, _, _) -> tx.from == address || tx.to == address }
+                linkedMapOf(
+                    "address" to address,
+                    "final_balance" to satoshis(store.balance(CHAIN, address)),
+                    "n_tx" to mine.size,
+                    "total_received" to mine.filter { it.first.to == address }.sumOf { satoshis(it.first.amount) },
+                    "total_sent" to mine.filter { it.first.from == address }.sumOf { satoshis(it.first.amount) + it.third.third },
+                )
+            }
+            val wallet = linkedMapOf(
+                "n_tx" to rows.size,
+                "n_tx_filtered" to listed.size,
+                "total_received" to perAddress.sumOf { it["total_received"] as Long },
+                "total_sent" to perAddress.sumOf { it["total_sent"] as Long },
+                "final_balance" to running,
+            )
+            StandInServer.json(Json.gson.toJson(linkedMapOf(
+                "addresses" to perAddress,
+                "wallet" to wallet,
+                "txs" to txs,
+                "info" to mapOf("latest_block" to mapOf("height" to chain.size)),
+            )))
         }
     }
 

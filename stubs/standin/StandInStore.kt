@@ -209,4 +209,8 @@ class StandInStore {
      * into the payload after the server signed it.
      */
     val tamperedSockets = ConcurrentHashMap<String, JsonObject>()
+
+    /** Every transaction of [chain], in the order they were made (the chain's blocks). */
+    @Synchronized
+    fun chainTransactions(chain: String): List<LedgerTx> = transactions.filter { it.chain == chain }
 }

@@ -30,6 +30,8 @@ import org.jaltato.wallet.core.storage.DexLogsStorage
 import org.jaltato.wallet.jaltato.atomicswap.AtomicSwapManager
 import org.jaltato.wallet.jaltato.logger.RemoteLogger
 import org.jaltato.wallet.jaltato.logger.network.LoggerNetworkManager
+import org.jaltato.wallet.jaltato.multisig.network.CypherManager
+import org.jaltato.wallet.jaltato.multisig.network.CypherManagerImpl
 import org.jaltato.wallet.jaltato.multisig.network.MultiSigManager
 import org.jaltato.wallet.jaltato.kyc.IKycManager
 import org.jaltato.wallet.jaltato.kyc.KycManager
@@ -70,6 +72,9 @@ class App : Application() {
 
         /** The multisig service client; it keeps no state, so one serves the whole app. */
         val multiSigManager: MultiSigManager by lazy { MultiSigManager.Impl() }
+
+        /** The Bitcoin explorer client of the multisig wallets; it keeps no state either. */
+        val cypherManager: CypherManager by lazy { CypherManagerImpl() }
         /** Coin prices and coins from the price server at R.string.BASE_URL. */
         lateinit var marketKit: MarketKitWrapper
 

@@ -4,6 +4,7 @@ import com.google.gson.JsonObject
 import okhttp3.OkHttpClient
 import org.jaltato.wallet.R
 import org.jaltato.wallet.core.providers.Translator
+import org.jaltato.wallet.jaltato.multisig.network.models.blockchain.MultiAddrObj
 import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -11,7 +12,8 @@ import retrofit2.http.GET
 import retrofit2.http.Query
 
 /**
- * The Bitcoin explorer the multisig screens read balances from, under BASE_URL + "blockchain/".
+ * The Bitcoin explorer the multisig screens read balances and history from, under
+ * BASE_URL + "blockchain/".
  */
 interface CypherApi {
 
@@ -21,6 +23,18 @@ interface CypherApi {
      */
     @GET("balance")
     fun balanceMainNet(@Query("active") address: String): Call<JsonObject>
+
+    /**
+     * The history of one or more addresses ("|"-separated) as one wallet, newest first: [limit]
+     * transactions from [offset]; [filter] is "all", "sent" or "received".
+     */
+    @GET("multiaddr")
+    fun multiAddr(
+        @Query("active") addresses: String,
+        @Query("n") limit: Int,
+        @Query("offset") offset: String,
+        @Query("filter") filter: String
+    ): Call<MultiAddrObj>
 
     companion object {
         private val okHttpClient: OkHttpClient by lazy { OkHttpClient.Builder().build() }

@@ -2,6 +2,7 @@ package org.jaltato.wallet.core.factories
 
 import io.taldano.marketkit.models.BlockchainType
 import io.taldano.marketkit.models.TokenType
+import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.IAdapter
 import org.jaltato.wallet.core.adapters.BaseEvmAdapter
 import org.jaltato.wallet.core.adapters.BinanceAdapter
@@ -21,6 +22,7 @@ import org.jaltato.wallet.core.adapters.elrond.ElrondAdapter
 import org.jaltato.wallet.core.adapters.zcash.ZcashAdapter
 import org.jaltato.wallet.core.managers.CoinManager
 import org.jaltato.wallet.entities.AccountType
+import org.jaltato.wallet.jaltato.multisig.adapters.BitcoinMultisigAdapter
 import org.jaltato.wallet.entities.Wallet
 
 /**
@@ -37,6 +39,7 @@ class AdapterFactory {
         }
         return when (blockchainType) {
             BlockchainType.Bitcoin -> BitcoinAdapter(wallet)
+            BlockchainType.BitcoinMultisig -> BitcoinMultisigAdapter(wallet, App.cypherManager, App.multiSigManager)
             BlockchainType.Litecoin -> LitecoinAdapter(wallet)
             BlockchainType.BitcoinCash -> BitcoinCashAdapter(wallet)
             BlockchainType.Dash -> DashAdapter(wallet)

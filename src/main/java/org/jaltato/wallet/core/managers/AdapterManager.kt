@@ -1,6 +1,7 @@
 package org.jaltato.wallet.core.managers
 
 import io.reactivex.disposables.Disposable
+import io.taldano.marketkit.models.BlockchainType
 import io.taldano.marketkit.models.Token
 import java.util.concurrent.ConcurrentHashMap
 import org.jaltato.wallet.core.IAdapter
@@ -30,7 +31,21 @@ class AdapterManager(
         initAdapters(walletManager.activeWallets)
     }
 
+    /**
+     * A multisig address's wallet is no active wallet (the balance screen's multisig section
+     * makes it from the address): its adapter is made and started when first asked for, and kept.
+     */
+    private val multisigAdapters = ConcurrentHashMap<Wallet, IAdapter>()
+
     override fun getAdapterForWallet(wallet: Wallet): IAdapter? = adapters[wallet]
+        ?: if (wallet.token.blockchainType == BlockchainType.BitcoinMultisig) multisigAdapter(wallet) else null
+
+    @Synchronized
+    private fun multisigAdapter(wallet: Wallet): IAdapter? = multisigAdapters[wallet]
+        ?: adapterFactory.adapter(wallet)?.also { adapter ->
+            multisigAdapters[wallet] = adapter
+            adapter.start()
+        }
 
     override fun getAdapterForToken(token: Token): IAdapter? =
         adapters.entries.firstOrNull { it.key.token == token }?.value

@@ -185,6 +185,7 @@ class MultisigViewModel(
             currencyValue.toString(),
             expired,
             !canBeOutdated,
+            coinPrice?.value,
             symbol = currency.symbol
         )
     }
@@ -260,7 +261,8 @@ class MultisigViewModel(
         val settings = CoinSettings(
             mapOf(
                 CoinSettingType.bitcoinMultisigAddress to (viewItem.address ?: ""),
-                CoinSettingType.bitcoinMultisigAddressId to (viewItem.id ?: "")
+                CoinSettingType.bitcoinMultisigAddressId to (viewItem.id ?: ""),
+                CoinSettingType.bitconMultisig to (viewItem.address ?: "")
             )
         )
 

@@ -40,9 +40,8 @@ class ReceiveAddressFragment : BaseComposeFragment() {
         fun params(wallet: Wallet): Bundle = bundleOf(WALLET_KEY to wallet)
 
         /**
-         * The address from the wallet's adapter. A multisig wallet is no active wallet and so has
-         * no adapter in the manager; its address is the one its adapter would give, the multisig
-         * address in its coin settings.
+         * The address from the wallet's adapter. A multisig wallet whose adapter could not be made
+         * falls back to the multisig address in its coin settings, the one its adapter gives.
          */
         fun receiveAddress(wallet: Wallet): String? =
             App.adapterManager.getReceiveAdapterForWallet(wallet)?.receiveAddress?.takeIf { it.isNotEmpty() }

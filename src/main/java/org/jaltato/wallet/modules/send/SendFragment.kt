@@ -6,6 +6,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.core.os.bundleOf
@@ -16,10 +18,15 @@ import io.taldano.marketkit.models.BlockchainType
 import org.jaltato.wallet.R
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.BaseComposeFragment
+import org.jaltato.wallet.core.ISendBitcoinMultiSigAdapter
 import org.jaltato.wallet.core.adapters.BaseEvmAdapter
+import org.jaltato.wallet.core.factories.FeeRateProviderFactory
 import org.jaltato.wallet.core.managers.CoinManager
 import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.entities.Wallet
+import org.jaltato.wallet.jaltato.multisig.send.MultiSendBitcoinModule
+import org.jaltato.wallet.jaltato.multisig.send.MultiSendBitcoinScreen
+import org.jaltato.wallet.jaltato.multisig.send.MultiSendBitcoinViewModel
 import org.jaltato.wallet.modules.amount.AmountInputModeViewModel
 import org.jaltato.wallet.modules.send.binance.SendBinanceModule
 import org.jaltato.wallet.modules.send.bitcoin.SendBitcoinModule
@@ -66,6 +73,7 @@ class SendFragment : BaseComposeFragment() {
             return
         }
         when (wallet.token.blockchainType) {
+            BlockchainType.BitcoinMultisig -> MultiSendBitcoin(navController, title, wallet, sendEntryPointDestId, inclusive)
             CoinManager.ELROND -> SendElrondScreenContent(
                 title, this, sendEntryPointDestId, prefilledData, inclusive, showOwnAddresses,
                 viewModels<SendElrondViewModel>(factoryProducer = SendElrondViewModelFactory(SendElrondModule.Factory(wallet))),
@@ -93,6 +101,29 @@ class SendFragment : BaseComposeFragment() {
                     ) { onSent(navController, sendEntryPointDestId, inclusive) }
                 }
             }
+        }
+    }
+
+    /**
+     * A multisig address's send, once the recommended Bitcoin fee rate (satoshis per byte) is in;
+     * without one it starts at the lowest rate.
+     */
+    @Composable
+    private fun MultiSendBitcoin(navController: NavController, title: String, wallet: Wallet, sendEntryPointDestId: Int, inclusive: Boolean) {
+        val feeRate by produceState<Int?>(null) {
+            value = try {
+                FeeRateProviderFactory.provider(BlockchainType.Bitcoin)?.getFeeRates()?.recommended
+            } catch (e: Exception) {
+                null
+            } ?: MultiSendBitcoinViewModel.MIN_FEE_RATE
+        }
+        val recommendedFeeRate = feeRate ?: return
+        val adapter = App.adapterManager.getAdapterForWallet(wallet) as ISendBitcoinMultiSigAdapter
+        val viewModel = viewModels<MultiSendBitcoinViewModel>(
+            factoryProducer = MultiSendBitcoinViewModelFactory(MultiSendBitcoinModule.Factory(wallet, adapter, recommendedFeeRate))
+        ).value
+        MultiSendBitcoinScreen(title, viewModel, { navController.popBackStack() }) {
+            onSent(navController, sendEntryPointDestId, inclusive)
         }
     }
 

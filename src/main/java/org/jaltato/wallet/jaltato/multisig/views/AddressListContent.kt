@@ -28,10 +28,8 @@ fun AddressListContent(
         items(
             uuids.value.size,
             null,
-            AddressItemContentType(uuids.value),
-            AddressItemContent(uuids.value, fragment, revealedCardId)
-
-        )
+            ItemContentTypeLambda(uuids.value)
+        ) { AddressItemContent(uuids.value, fragment, revealedCardId)(this, it) }
 
         // The flag is cleared before the scroll is launched, so the list jumps to the top once per
         // update and not again on later recompositions. Items have null keys, so they are tracked

@@ -70,7 +70,7 @@ class MultisigAddressFragment : BaseFragment() {
 
     internal val viewModel by viewModels<MultisigAddressViewModel> { MultisigAddressModule.Factory() }
 
-    private var scrollToTopAfterUpdate = false
+    internal var scrollToTopAfterUpdate = false
 
     /**
      * Threshold in pixels per drag event, compared against each horizontal delta in
@@ -125,9 +125,10 @@ class MultisigAddressFragment : BaseFragment() {
             ) {
                 // Holds no selection by default. It is reset to null before a refresh or a
                 // generate so a selection never outlives the list it came from.
-                var selectedItem by remember {
+                val revealedCardId = remember {
                     mutableStateOf<Int?>(null)
                 }
+                var selectedItem by revealedCardId
                 AppBar(
                     title = TranslatableString.ResString(R.string.create_address),
                     navigationIcon = {
@@ -168,6 +169,7 @@ class MultisigAddressFragment : BaseFragment() {
                             viewModel.onRefresh()
                         }
                     ) {
+                        AddressListContent(state, this@MultisigAddressFragment, scope, revealedCardId)
                     }
                 }
                 Spacer(modifier = Modifier.height(4.dp))

@@ -64,6 +64,7 @@ import org.jaltato.wallet.ui.compose.components.DexButtonPrimaryBlue
 import org.jaltato.wallet.ui.compose.components.HsBackButton
 import org.jaltato.wallet.ui.compose.components.HsIconButton
 import org.jaltato.wallet.ui.compose.components.body_grey_a
+import org.jaltato.wallet.ui.compose.components.body_leah
 import org.jaltato.wallet.ui.helpers.TextHelper
 
 class MultisigAddressFragment : BaseFragment() {
@@ -237,7 +238,7 @@ class MultisigAddressFragment : BaseFragment() {
             backgroundColor = ComposeAppTheme.colors.lawrence,
             elevation = 0.dp
         ) {
-            Spacer(modifier = Modifier.height(0.dp))
+            TotalCardContent(name, total)
         }
     }
 
@@ -254,7 +255,7 @@ class MultisigAddressFragment : BaseFragment() {
             backgroundColor = ComposeAppTheme.colors.lawrence,
             elevation = 0.dp
         ) {
-            Spacer(modifier = Modifier.height(0.dp))
+            MinimumCardRowContent(name, minimumIndex)()
         }
     }
 
@@ -366,7 +367,7 @@ class MultisigAddressFragment : BaseFragment() {
             backgroundColor = ComposeAppTheme.colors.lawrence,
             elevation = 0.dp
         ) {
-            Spacer(modifier = Modifier.height(0.dp))
+            body_leah(obj.id ?: "", Modifier.clickable { copyText(obj.id ?: "") }.padding(16.dp))
         }
     }
 

@@ -1,0 +1,286 @@
+package org.jaltato.wallet.jaltato.multisig
+
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ActivityScenario
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.math.BigDecimal
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.bitcoinj.core.ECKey
+import org.bitcoinj.crypto.MnemonicCode
+import org.bitcoinj.core.LegacyAddress
+import org.bitcoinj.params.MainNetParams
+import org.jaltato.wallet.R
+import org.jaltato.wallet.StandIns
+import org.jaltato.wallet.addAccount
+import org.jaltato.wallet.core.App
+import org.jaltato.wallet.core.ITransactionsAdapter
+import org.jaltato.wallet.entities.AccountType
+import org.jaltato.wallet.entities.transactionrecords.TransactionRecord
+import org.jaltato.wallet.jaltato.multisig.network.models.multisig.AddressObj
+import org.jaltato.wallet.jaltato.multisig.transactionrecords.MultiSigIncomingTransactionRecord
+import org.jaltato.wallet.jaltato.multisig.utils.Sign
+import org.jaltato.wallet.jaltato.multisig.utils.bip.BIP39KeyPair
+import org.jaltato.wallet.jaltato.multisig.views.MultisigModule
+import org.jaltato.wallet.jaltato.multisig.views.MultisigViewModel
+import org.jaltato.wallet.launchMain
+import org.jaltato.wallet.modules.main.MainActivity
+import org.jaltato.wallet.modules.transactions.FilterTransactionType
+import org.jaltato.wallet.standInPost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h914dp")
+class MultisigTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(StandIns()).around(compose)
+
+    private val http = OkHttpClient()
+
+    /**
+     * BIP39 vectors of their own: the app's account, and for each test a co-signer who acts at the
+     * service directly (its own keys make its own addresses, whose coins no other test touches).
+     */
+    private val words = "test test test test test test test test test test test junk".split(" ")
+
+    private fun cosigner(test: Int): List<String> = MnemonicCode.INSTANCE.toMnemonic(ByteArray(16) { (0x70 + test).toByte() })
+
+    private fun hash(words: List<String>) = AccountType.Mnemonic(words, "").sha3_256Key()
+
+    /** Calls the stand-in as [words]' account would; the answer's text, after a 200. */
+    private fun service(method: String, path: String, words: List<String>, query: String = "", body: String? = null): String {
+        val url = "http://127.0.0.1:18080/$path?mnemonicHash=${hash(words)}$query"
+        val request = Request.Builder().url(url)
+            .method(method, (body ?: "").takeIf { method == "POST" }?.toRequestBody("application/json".toMediaType())).build()
+        return http.newCall(request).execute().use {
+            val text = it.body!!.string()
+            assertEquals(text, 200, it.code)
+            text
+        }
+    }
+
+    private fun addresses(words: List<String>): JsonArray =
+        JsonParser.parseString(service("GET", "multisig/address", words)).asJsonArray
+
+    private fun address(words: List<String>, id: String): JsonObject =
+        addresses(words).map { it.asJsonObject }.first { it["id"].asString == id }
+
+    /** A 2-of-2 address the co-signer creates; with [join] the app's account adds its key too. */
+    private fun twoOfTwo(cosigner: List<String>, join: Boolean): JsonObject {
+        val id = service("POST", "multisig/address/create", cosigner,
+            body = """{"of":2,"out":2,"pubKey":"${BIP39KeyPair(cosigner).publicKey()}"}""")
+        if (join) service("POST", "multisig/address/sign/add", words,
+            body = """{"id":"$id","pubKey":"${BIP39KeyPair(words).publicKey()}"}""")
+        return address(cosigner, id)
+    }
+
+    private fun ledgerBalance(address: String): BigDecimal {
+        val request = Request.Builder().url("http://127.0.0.1:18080/ledger/bitcoin/balance/$address").build()
+        return http.newCall(request).execute().use {
+            BigDecimal(Regex("\"balance\":\"([^\"]+)\"").find(it.body!!.string())!!.groupValues[1])
+        }
+    }
+
+    private fun waitForText(text: String, substring: Boolean = false) {
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Scrolls the balance list to the card of [address] once the section has read it. */
+    private fun showCard(address: String) = compose.waitUntil(10_000) {
+        runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(address)) }.isSuccess
+    }
+
+    private var scenario: ActivityScenario<MainActivity>? = null
+    private val failures = mutableListOf<String?>()
+
+    /** A view model of the balance section's kind, on the main screen's fragment; its failures are kept. */
+    private fun multisigViewModel(): MultisigViewModel {
+        var viewModel: MultisigViewModel? = null
+        scenario!!.onActivity {
+            val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
+            val fragment = host.childFragmentManager.primaryNavigationFragment!!
+            viewModel = ViewModelProvider(fragment, MultisigModule.Factory())[MultisigViewModel::class.java]
+            viewModel!!.onFailedLiveEvent.observe(fragment) { message -> failures += message }
+        }
+        return viewModel!!
+    }
+
+    /** Launches the app on the account and opens the Balance tab's multisig section. */
+    private fun openMultisigSection() {
+        addAccount("multisig", words.joinToString(" "))
+        scenario = launchMain()
+        waitForText("Multi signature card")
+        compose.onNodeWithText("Multi signature card").performClick()
+        waitForText("Create")
+    }
+
+    @Test
+    fun createdAddressShowsInTheBalanceSection() {
+        val before = addresses(words).size()
+        openMultisigSection()
+        compose.onNodeWithText("Create").performClick()
+        waitForText("Generate")
+        compose.onNodeWithText("Generate").performClick()
+        compose.waitUntil(10_000) { addresses(words).size() > before }
+        val created = addresses(words).last().asJsonObject
+        assertEquals(3, created["of"].asInt)
+        assertEquals(2, created["out"].asInt)
+        assertEquals(BIP39KeyPair(words).publicKey(), created["pubkeys"].asJsonArray[0].asString)
+        // The address screen lists the new id.
+        waitForText(created["id"].asString)
+        compose.onNodeWithText(created["id"].asString).assertExists()
+        compose.onNodeWithText("Create address").assertExists()
+    }
+
+    @Test
+    fun joiningAddsThisWalletsKeyToAKnownIdOnly() {
+        val cosigner = cosigner(1)
+        val id = twoOfTwo(cosigner, join = false)["id"].asString
+        openMultisigSection()
+        // The section's join, what its Add dialog hands the typed id to: compose's dialog window
+        // never settles under Robolectric (AppNotIdle), so the id goes to the view model directly.
+        // An id the service does not know is refused and nothing is added.
+        val multisig = multisigViewModel()
+        multisig.addressSign("not-an-address-id")
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); failures.isNotEmpty() }
+        assertEquals(1, address(cosigner, id)["added"].asInt)
+
+        multisig.addressSign(id)
+        compose.waitUntil(10_000) { address(cosigner, id)["added"].asInt == 2 }
+        val joined = address(words, id)
+        assertEquals(BIP39KeyPair(words).publicKey(), joined["pubkeys"].asJsonArray[1].asString)
+        // Once every key is in the address has its P2SH address, which the section shows after a pull.
+        val list = compose.onNode(hasScrollToIndexAction())
+        list.performScrollToIndex(0)
+        list.performTouchInput { swipeDown(startY = top + 10f, endY = bottom) }
+        showCard(joined["address"].asString)
+    }
+
+    @Test
+    fun balancePriceAndHistoryComeFromTheLedger() {
+        val cosigner = cosigner(2)
+        val address = twoOfTwo(cosigner, join = true)["address"].asString
+        standInPost("ledger/bitcoin/fund", """{"address":"$address","amount":"0.25"}""")
+        standInPost("market/prices", """[{"uid":"bitcoin","currency":"USD","price":"40000","priceChange24h":"1.5"}]""")
+        openMultisigSection()
+        showCard(address)
+        compose.onNode(hasText(address) and hasText("0.25")).assertExists()
+        compose.onNode(hasText(address) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        waitForText("Balance: 0.25 BTC")
+        // The fiat value is the balance at the market price.
+        waitForText("10000", substring = true)
+
+        // The wallet's history, as its adapter reads it from the explorer.
+        val item = Gson().fromJson(addresses(words).first { it.asJsonObject["address"]?.takeIf { a -> !a.isJsonNull }?.asString == address }, AddressObj::class.java)
+        val wallet = MultisigViewModel(App.accountManager, App.multiSigManager, App.currencyManager).wallet(item)
+        val adapter = App.adapterManager.getAdapterForWallet(wallet) as ITransactionsAdapter
+        var records: List<TransactionRecord>? = null
+        adapter.getTransactionsAsync(null, null, 10, FilterTransactionType.All).subscribe({ records = it }, { throw it })
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); records != null }
+        val record = records!!.single() as MultiSigIncomingTransactionRecord
+        assertEquals(BigDecimal("0.25"), record.amount.stripTrailingZeros())
+        assertEquals(address, record.to)
+        var outgoing: List<TransactionRecord>? = null
+        adapter.getTransactionsAsync(null, null, 10, FilterTransactionType.Outgoing).subscribe({ outgoing = it }, { throw it })
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); outgoing != null }
+        assertTrue(outgoing!!.isEmpty())
+    }
+
+    @Test
+    fun signingAPendingTransactionSendsIt() {
+        val cosigner = cosigner(3)
+        val address = twoOfTwo(cosigner, join = true)
+        standInPost("ledger/bitcoin/fund", """{"address":"${address["address"].asString}","amount":"0.4"}""")
+        val recipient = LegacyAddress.fromKey(MainNetParams.get(), ECKey()).toString()
+        val tx = JsonParser.parseString(service("POST", "multisig/transaction/create", cosigner,
+            "&amount=0.1&toAddress=$recipient&addressId=${address["id"].asString}&fee=0.0001")).asJsonObject
+        val signatures = tx["sigHashes"].asJsonArray.map { Sign(it.asString, BIP39KeyPair(cosigner).privateKey())()!! }
+        service("POST", "multisig/transaction/sign", cosigner, "&transactionId=${tx["id"].asString}",
+            JsonArray().apply { signatures.forEach { add(it) } }.toString())
+
+        openMultisigSection()
+        showCard(address["address"].asString)
+        compose.onNode(hasText(address["address"].asString) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        waitForText("Signed: 1", substring = true)
+        compose.onNodeWithText("Sign").performClick()
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); ledgerBalance(recipient).signum() > 0 }
+        assertEquals(BigDecimal("0.1"), ledgerBalance(recipient).stripTrailingZeros())
+        waitForText("No transactions yet")
+    }
+
+    @Test
+    fun sendCreatesATransactionThisWalletHasSigned() {
+        val cosigner = cosigner(4)
+        val address = twoOfTwo(cosigner, join = true)
+        val id = address["id"].asString
+        standInPost("ledger/bitcoin/fund", """{"address":"${address["address"].asString}","amount":"0.3"}""")
+        val recipient = LegacyAddress.fromKey(MainNetParams.get(), ECKey()).toString()
+        openMultisigSection()
+        showCard(address["address"].asString)
+        compose.onNode(hasText("Send") and hasAnyAncestor(hasText(address["address"].asString))).performClick()
+        waitForText("Send BTC")
+        val amountField = hasSetTextAction() and hasText("Amount", substring = true)
+        val addressField = hasSetTextAction() and hasText("Recipient address", substring = true)
+        compose.onNode(amountField).performTextInput("0.05")
+        // A recipient that is no Base58 address is refused.
+        compose.onNode(addressField).performTextInput("1NotAnAddress")
+        compose.waitForIdle()
+        compose.onNodeWithText("Proceed").assertIsNotEnabled()
+        compose.onNode(addressField).performTextClearance()
+        compose.onNode(addressField).performTextInput(recipient)
+        compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("Proceed").assertIsEnabled() }.isSuccess }
+        compose.onNodeWithText("Proceed").performClick()
+        waitForText("Confirm send")
+        compose.onNodeWithText(recipient).assertExists()
+        compose.onNodeWithText("Send").performClick()
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            JsonParser.parseString(service("GET", "multisig/transaction", cosigner, "&addressId=$id")).asJsonArray
+                .any { it.asJsonObject["signedCount"].asInt == 1 }
+        }
+        val tx = JsonParser.parseString(service("GET", "multisig/transaction", cosigner, "&addressId=$id")).asJsonArray[0].asJsonObject
+        assertEquals("PENDING", tx["status"].asJsonObject["value"].asString)
+        assertEquals(1, tx["signedCount"].asInt)
+        assertEquals(recipient, tx["toAddress"].asString)
+        assertEquals(BigDecimal("0.05"), tx["amount"].asBigDecimal.stripTrailingZeros())
+        // Sent, the form goes back to the balance screen.
+        waitForText("Multi signature card")
+    }
+}

@@ -212,4 +212,8 @@ class StandInStore {
 
     /** The atomic-swap contract's swaps (AtomicSwapContract) by "chain|swap id in hex". */
     val atomicSwaps = ConcurrentHashMap<String, AtomicSwapContract.Swap>()
+
+    /** Every transaction of [chain], in the order they were made (the chain's blocks). */
+    @Synchronized
+    fun chainTransactions(chain: String): List<LedgerTx> = transactions.filter { it.chain == chain }
 }

@@ -64,13 +64,14 @@ import org.jaltato.wallet.ui.compose.components.DexButtonPrimaryBlue
 import org.jaltato.wallet.ui.compose.components.HsBackButton
 import org.jaltato.wallet.ui.compose.components.HsIconButton
 import org.jaltato.wallet.ui.compose.components.body_grey_a
+import org.jaltato.wallet.ui.compose.components.body_leah
 import org.jaltato.wallet.ui.helpers.TextHelper
 
 class MultisigAddressFragment : BaseFragment() {
 
     internal val viewModel by viewModels<MultisigAddressViewModel> { MultisigAddressModule.Factory() }
 
-    private var scrollToTopAfterUpdate = false
+    internal var scrollToTopAfterUpdate = false
 
     /**
      * Threshold in pixels per drag event, compared against each horizontal delta in
@@ -125,9 +126,10 @@ class MultisigAddressFragment : BaseFragment() {
             ) {
                 // Holds no selection by default. It is reset to null before a refresh or a
                 // generate so a selection never outlives the list it came from.
-                var selectedItem by remember {
+                val revealedCardId = remember {
                     mutableStateOf<Int?>(null)
                 }
+                var selectedItem by revealedCardId
                 AppBar(
                     title = TranslatableString.ResString(R.string.create_address),
                     navigationIcon = {
@@ -168,6 +170,7 @@ class MultisigAddressFragment : BaseFragment() {
                             viewModel.onRefresh()
                         }
                     ) {
+                        AddressListContent(state, this@MultisigAddressFragment, scope, revealedCardId)
                     }
                 }
                 Spacer(modifier = Modifier.height(4.dp))
@@ -235,7 +238,7 @@ class MultisigAddressFragment : BaseFragment() {
             backgroundColor = ComposeAppTheme.colors.lawrence,
             elevation = 0.dp
         ) {
-            Spacer(modifier = Modifier.height(0.dp))
+            TotalCardContent(name, total)
         }
     }
 
@@ -252,7 +255,7 @@ class MultisigAddressFragment : BaseFragment() {
             backgroundColor = ComposeAppTheme.colors.lawrence,
             elevation = 0.dp
         ) {
-            Spacer(modifier = Modifier.height(0.dp))
+            MinimumCardRowContent(name, minimumIndex)()
         }
     }
 
@@ -364,7 +367,7 @@ class MultisigAddressFragment : BaseFragment() {
             backgroundColor = ComposeAppTheme.colors.lawrence,
             elevation = 0.dp
         ) {
-            Spacer(modifier = Modifier.height(0.dp))
+            body_leah(obj.id ?: "", Modifier.clickable { copyText(obj.id ?: "") }.padding(16.dp))
         }
     }
 

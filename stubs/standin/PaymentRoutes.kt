@@ -3,14 +3,20 @@
 // .../by/currency/{iso}, from StandInStore.paymentCountries, paymentCurrencies and
 // paymentMethodCatalogue) and a user's own methods: save, update of the balance and delete
 // (api/payment/methods, .../update, .../delete, signed with the session key), kept in
-// StandInStore.paymentMethods, which api/payment/methods/by/user (P2POrderRoutes) lists.
+// StandInStore.paymentMethods, which api/payment/methods/by/user (P2POrderRoutes) lists. An image
+// field's picture (PNG or JPEG in Base64) is kept in StandInStore.paymentImages when the method is
+// saved; the method's data then holds its name, which public/image/{name} serves.
 package standin
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.math.BigDecimal
+import java.util.Base64
 import java.util.Collections
+import java.util.UUID
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
 
 object PaymentRoutes {
 
@@ -63,6 +69,16 @@ object PaymentRoutes {
             checkFields(method, data)?.let { return@route StandInServer.error(400, it) }
             val balance = body.decimal("balance")
             if (balance != null && balance < BigDecimal.ZERO) return@route StandInServer.error(400, "the balance can't be negative")
+            for (field in method.getAsJsonArray("fields")?.map { it.asJsonObject } ?: listOf()) {
+                if (field.text("fieldType") != "IMAGE") continue
+                val key = field.text("contentType") ?: continue
+                val image = data.text(key)?.takeIf { it.isNotBlank() } ?: continue
+                val bytes = try { Base64.getMimeDecoder().decode(image) } catch (e: IllegalArgumentException) { null }
+                if (bytes == null || !isImage(bytes)) return@route StandInServer.error(400, "${field.text("name")} is not an image")
+                val name = UUID.randomUUID().toString().replace("-", "")
+                store.paymentImages[name] = bytes
+                data.addProperty(key, name)
+            }
 
             val id = store.lastUserPaymentMethodId.incrementAndGet()
             val saved = JsonObject().apply {
@@ -102,7 +118,19 @@ object PaymentRoutes {
             if (!removed) return@route StandInServer.error(404, "no payment method $id of yours")
             StandInServer.signed(id.toString())
         }
+
+        // A saved method's image, read with a plain HTTP GET (no key), as the payment details of
+        // an order show it to the other side.
+        server.route("GET", "public/image/([0-9a-f]+)") { call ->
+            val bytes = store.paymentImages[call.groups[0]] ?: return@route StandInServer.error(404, "no image ${call.groups[0]}")
+            val type = if (bytes[0] == 0x89.toByte()) "image/png" else "image/jpeg"
+            MockResponse().setResponseCode(200).setHeader("Content-Type", type).setBody(Buffer().write(bytes))
+        }
     }
+
+    private fun isImage(bytes: ByteArray) =
+        (bytes.size > 3 && bytes[0] == 0x89.toByte() && bytes[1] == 'P'.code.toByte()) ||
+            (bytes.size > 2 && bytes[0] == 0xFF.toByte() && bytes[1] == 0xD8.toByte())
 
     /** Why [data] does not fill [method]'s fields, or null when it does. */
     private fun checkFields(method: JsonObject, data: JsonObject): String? {

@@ -209,4 +209,7 @@ class StandInStore {
      * into the payload after the server signed it.
      */
     val tamperedSockets = ConcurrentHashMap<String, JsonObject>()
+
+    /** The images of saved payment methods' image fields (a QR code to pay to), by the name public/image/{name} serves. */
+    val paymentImages = ConcurrentHashMap<String, ByteArray>()
 }

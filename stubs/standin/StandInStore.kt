@@ -216,4 +216,7 @@ class StandInStore {
     /** Every transaction of [chain], in the order they were made (the chain's blocks). */
     @Synchronized
     fun chainTransactions(chain: String): List<LedgerTx> = transactions.filter { it.chain == chain }
+
+    /** The images of saved payment methods' image fields (a QR code to pay to), by the name public/image/{name} serves. */
+    val paymentImages = ConcurrentHashMap<String, ByteArray>()
 }

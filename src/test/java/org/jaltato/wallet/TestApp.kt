@@ -2,6 +2,11 @@ package org.jaltato.wallet
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -20,6 +25,7 @@ import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.managers.WalletManager
 import org.jaltato.wallet.entities.Wallet
 import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
 import org.jaltato.wallet.core.storage.AccountRecord
 import org.jaltato.wallet.core.storage.AccountsStorage
 import org.jaltato.wallet.core.storage.ActiveAccount
@@ -94,4 +100,21 @@ fun ComposeTestRule.pick(code: String, label: String? = null) {
 fun ComposeTestRule.waitForSignIn(user: String, signIns: Int) = waitUntil(20_000) {
     val users = StandIns.server.store.dexUsers
     users.values.count { it == user } > signIns && App.dexApiKeyManager.loadDexApiKey()?.let { users[it] } == user
+}
+
+/**
+ * Gives every dialog window the screen's size. Robolectric lays a wrap-content dialog window out
+ * 10 px wide, where a text field's layout never settles and Compose never goes idle.
+ */
+fun ComposeTestRule.fitDialogs() {
+    val global = WindowManagerGlobal.getInstance()
+    @Suppress("UNCHECKED_CAST")
+    val views = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+    fun unfitted() = views.toList().mapNotNull { view ->
+        runCatching { view.javaClass.getDeclaredField("mWindow").apply { isAccessible = true }.get(view) as Window }.getOrNull()
+    }.filter { it.attributes.width == ViewGroup.LayoutParams.WRAP_CONTENT }
+    // A Compose dialog is made and shown in the next frames; a dialog fragment's already is.
+    repeat(10) { if (unfitted().isEmpty()) { mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle() } }
+    unfitted().forEach { it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) }
+    shadowOf(Looper.getMainLooper()).idle()
 }

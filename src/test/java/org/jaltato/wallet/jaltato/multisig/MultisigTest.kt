@@ -1,8 +1,6 @@
 package org.jaltato.wallet.jaltato.multisig
 
 import android.os.Looper
-import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsEnabled
@@ -14,6 +12,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
@@ -21,6 +20,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -37,9 +37,9 @@ import org.bitcoinj.core.ECKey
 import org.bitcoinj.crypto.MnemonicCode
 import org.bitcoinj.core.LegacyAddress
 import org.bitcoinj.params.MainNetParams
-import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.addAccount
+import org.jaltato.wallet.fitDialogs
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.ITransactionsAdapter
 import org.jaltato.wallet.entities.AccountType
@@ -48,7 +48,6 @@ import org.jaltato.wallet.jaltato.multisig.network.models.multisig.AddressObj
 import org.jaltato.wallet.jaltato.multisig.transactionrecords.MultiSigIncomingTransactionRecord
 import org.jaltato.wallet.jaltato.multisig.utils.Sign
 import org.jaltato.wallet.jaltato.multisig.utils.bip.BIP39KeyPair
-import org.jaltato.wallet.jaltato.multisig.views.MultisigModule
 import org.jaltato.wallet.jaltato.multisig.views.MultisigViewModel
 import org.jaltato.wallet.launchMain
 import org.jaltato.wallet.modules.main.MainActivity
@@ -128,20 +127,6 @@ class MultisigTest {
     }
 
     private var scenario: ActivityScenario<MainActivity>? = null
-    private val failures = mutableListOf<String?>()
-
-    /** A view model of the balance section's kind, on the main screen's fragment; its failures are kept. */
-    private fun multisigViewModel(): MultisigViewModel {
-        var viewModel: MultisigViewModel? = null
-        scenario!!.onActivity {
-            val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
-            val fragment = host.childFragmentManager.primaryNavigationFragment!!
-            viewModel = ViewModelProvider(fragment, MultisigModule.Factory())[MultisigViewModel::class.java]
-            viewModel!!.onFailedLiveEvent.observe(fragment) { message -> failures += message }
-        }
-        return viewModel!!
-    }
-
     /** Launches the app on the account and opens the Balance tab's multisig section. */
     private fun openMultisigSection() {
         addAccount("multisig", words.joinToString(" "))
@@ -174,15 +159,17 @@ class MultisigTest {
         val cosigner = cosigner(1)
         val id = twoOfTwo(cosigner, join = false)["id"].asString
         openMultisigSection()
-        // The section's join, what its Add dialog hands the typed id to: compose's dialog window
-        // never settles under Robolectric (AppNotIdle), so the id goes to the view model directly.
-        // An id the service does not know is refused and nothing is added.
-        val multisig = multisigViewModel()
-        multisig.addressSign("not-an-address-id")
-        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); failures.isNotEmpty() }
+        // The section's Add opens the join dialog, which refuses an id not of the id's form.
+        compose.onNodeWithText("Add").performClick()
+        compose.fitDialogs()
+        waitForText("List of multi signature identifiers")
+        compose.onNode(hasSetTextAction()).performTextInput("not an address id")
+        compose.onAllNodesWithText("Add").onLast().performClick()
+        waitForText("Error")
         assertEquals(1, address(cosigner, id)["added"].asInt)
 
-        multisig.addressSign(id)
+        compose.onNode(hasSetTextAction()).performTextReplacement(id)
+        compose.onAllNodesWithText("Add").onLast().performClick()
         compose.waitUntil(10_000) { address(cosigner, id)["added"].asInt == 2 }
         val joined = address(words, id)
         assertEquals(BIP39KeyPair(words).publicKey(), joined["pubkeys"].asJsonArray[1].asString)

@@ -18,7 +18,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
-import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -36,8 +35,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
@@ -61,6 +58,7 @@ import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.destination
 import org.jaltato.wallet.entities.AccountType
 import org.jaltato.wallet.jaltato.payment.select.QrDetailDialogFragment
+import org.jaltato.wallet.fitDialogs
 import org.jaltato.wallet.launchMain
 import org.jaltato.wallet.modules.main.MainActivity
 import org.jaltato.wallet.modules.qrscanner.QRPaymentImageScannerActivity
@@ -134,35 +132,19 @@ class PaymentMethodsTest {
         )))
     }
 
-    /**
-     * Gives the open dialog windows the screen's size. Robolectric lays a dialog window of wrap
-     * content size out 10 px wide, where a text field's measure never settles and Compose never
-     * gets idle; a device gives the window its width.
-     */
-    private fun ActivityScenario<MainActivity>.fitDialogs() {
-        idle()
-        onActivity { activity ->
-            fun dialogs(manager: FragmentManager): List<DialogFragment> =
-                manager.fragments.flatMap { dialogs(it.childFragmentManager) + listOfNotNull(it as? DialogFragment) }
-            dialogs(activity.supportFragmentManager).forEach {
-                it.dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            }
-        }
-        idle()
-    }
 
     /** Opens the add dialog from the list and picks [currency] and [method] in their pickers. */
     private fun ActivityScenario<MainActivity>.openNewMethod(currency: String, method: String) {
         compose.onNodeWithText("Add payment method").performClick()
-        fitDialogs()
+        compose.fitDialogs()
         waitForText("Currency")
         compose.onNode(hasText("Currency") and hasClickAction()).performClick()
-        fitDialogs()
+        compose.fitDialogs()
         waitForText(currency)
         compose.onNodeWithText(currency).performClick()
         waitForNoText(currency)
         compose.onNode(hasText("Payment method") and hasClickAction()).performClick()
-        fitDialogs()
+        compose.fitDialogs()
         waitForText("Show the payment methods of every currency")
         compose.onNodeWithText(method).performClick()
         waitForNoText("Show the payment methods of every currency")
@@ -234,7 +216,7 @@ class PaymentMethodsTest {
         launchAs(words) {
             waitForText("**** 1881")
             compose.onNodeWithText("Visa card").performClick()
-            fitDialogs()
+            compose.fitDialogs()
             waitForText("Save")
             compose.onNode(hasSetTextAction() and hasText("100")).performTextReplacement("250")
             idle()
@@ -319,7 +301,7 @@ class PaymentMethodsTest {
                     putString(QrDetailDialogFragment.QR_CODE, "0a1b2c3d4e5f60718293a4b5c6d7e8f9")
                 })
             }
-            fitDialogs()
+            compose.fitDialogs()
             waitForText("Copy")
             compose.onNodeWithText("Copy").performClick()
             val context = ApplicationProvider.getApplicationContext<Context>()

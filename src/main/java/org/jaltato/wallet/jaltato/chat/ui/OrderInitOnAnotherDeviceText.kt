@@ -10,14 +10,14 @@ import org.jaltato.wallet.jaltato.models.exchanger.ExchangeObj
 
 class OrderInitOnAnotherDeviceText(
     private val item: ExchangeObj
-) : @Composable (AnimatedVisibilityScope.() -> Unit) {
+) {
 
     /**
      * The message text is fixed. Only its colour follows the order status through StatusColor, and
      * the scope goes unused.
      */
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         Text(
             text = stringResource(id = R.string.order_init_on_another_device),
             color = StatusColor(item.status),

@@ -9,10 +9,10 @@ import org.jaltato.wallet.ui.compose.components.captionSB_grey
 
 class YouGetCaptionContent(
     private val item: ExchangeObj
-) : @Composable (AnimatedVisibilityScope.() -> Unit) {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         // Only the status "WAIT_EXCHANGER_VERIFY" shows "you get". Every other status, including
         // null, shows the past-tense "you got" caption.
         captionSB_grey(

@@ -1,16 +1,12 @@
 // Stand-in servers (see StandInServer.kt): the app backend's calls on a client's own P2P order,
-// over the orders kept in StandInStore.exchangeHistory (the same list api/exchange/filter reads):
-// one order by id, the client's crypto payment (checked against the chain ledger), the fiat
-// "paid" and "received" marks, cancel, dispute, and the client's rating of the exchanger, which
-// is kept in StandInStore.exchangerFeedbacks; and the order chat's socket, as far as its opening
-// snapshot.
+// found as OrderChatRoutes.find finds it (live on its exchanger's socket, or in the history that
+// api/exchange/filter reads): one order by id, the client's crypto payment (checked against the
+// chain ledger), the fiat "paid" and "received" marks, cancel, dispute (the exchanger's too), and
+// the client's rating of the exchanger, which is kept in StandInStore.exchangerFeedbacks.
 package standin
 
 import com.google.gson.JsonObject
 import java.math.BigDecimal
-import okhttp3.Response
-import okhttp3.WebSocket
-import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
 
 object ClientOrderRoutes {
@@ -19,8 +15,6 @@ object ClientOrderRoutes {
 
     fun register(server: StandInServer) {
         val store = server.store
-
-        server.route("GET", "ws/chat/([^/]+)/([^/]+)") { call -> chatSocket(store, call) }
 
         // A GET: the API key alone names the caller.
         server.route("GET", "api/exchange/byId") { call ->
@@ -72,7 +66,7 @@ object ClientOrderRoutes {
             status(store, call, from = setOf(
                 "CLIENT_TRANSACTION_VERIFY", "CLIENT_TRANSACTION_FAILED", "WAIT_EXCHANGER_TRANSFER",
                 "EXCHANGER_TRANSACTION_VERIFY", "EXCHANGER_TRANSACTION_FAILED", "VERIFIED",
-            ), to = "DISPUTE") { true }
+            ), to = "DISPUTE", exchanger = true) { true }
         }
 
         // A finished exchange is rated once; "UP" is positive, "DOWN" negative.
@@ -102,45 +96,16 @@ object ClientOrderRoutes {
         }
     }
 
-    /**
-     * The order chat's socket (R.string.dexWebSocket + order id + "/" + session key), for either
-     * side of the order: on opening it sends the chat's snapshot. No messages are kept here (the
-     * chat itself is another issue's), so the snapshot names the two sides and holds none.
-     */
-    private fun chatSocket(store: StandInStore, call: StandInServer.Call): MockResponse {
-        val (id, session) = call.groups
-        val order = synchronized(store.exchangeHistory) {
-            store.exchangeHistory.map { it.exchange }.firstOrNull { o ->
-                o.text("id") == id && listOf("clientSessionId", "exchangerSessionId").any { o.objectOf(it)?.text("sessionId") == session }
-            }?.deepCopy()
-        } ?: return StandInServer.error(404, "no exchange $id for this session")
-        val isClient = order.objectOf("clientSessionId")?.text("sessionId") == session
-        fun side(name: String?, id: Long) = mapOf("id" to id, "avatar" to null, "name" to (name ?: ""))
-        val client = side(order.text("clientName"), order.number("clientId")?.toLong() ?: 0L)
-        val exchanger = side(order.text("exchangerName"), exchangerOf(order))
-        val snapshot = mapOf(
-            "messages" to listOf<Any>(),
-            "sender" to if (isClient) client else exchanger,
-            "receiver" to if (isClient) exchanger else client,
-            "unread" to 0,
-        )
-        return MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
-            override fun onOpen(webSocket: WebSocket, response: Response) {
-                webSocket.send(Json.gson.toJson(snapshot))
-            }
-        })
-    }
-
     /** The exchanger an order was made with: its exchangerId, else its offer's id. */
     fun exchangerOf(order: JsonObject): Long =
         order.number("exchangerId")?.toLong() ?: order.objectOf("exchangerSettings")?.number("id")?.toLong() ?: 0L
 
     private fun status(
-        store: StandInStore, call: StandInServer.Call, from: Set<String>, to: String, fits: (JsonObject) -> Boolean,
+        store: StandInStore, call: StandInServer.Call, from: Set<String>, to: String, exchanger: Boolean = false, fits: (JsonObject) -> Boolean,
     ): MockResponse {
         val user = caller(store, call) ?: return StandInServer.error(401, "unknown API key or bad signature")
         val id = Json.obj(call.body).text("id") ?: throw IllegalArgumentException("id is missing")
-        return update(store, user, id) { order ->
+        return update(store, user, id, exchanger) { order ->
             if (!fits(order)) return@update StandInServer.error(400, "not for this kind of exchange")
             if (order.text("status") !in from) return@update StandInServer.error(400, "the exchange is ${order.text("status")}")
             order.addProperty("status", to)
@@ -148,20 +113,20 @@ object ClientOrderRoutes {
         }
     }
 
-    /** Runs [change] on the stored order; a null answer stores it and answers "OK". */
-    private fun update(store: StandInStore, user: String, id: String, change: (JsonObject) -> MockResponse?): MockResponse =
-        synchronized(store.exchangeHistory) {
-            val entry = store.exchangeHistory.firstOrNull { it.user == user && it.exchange.text("id") == id }
-                ?: return StandInServer.error(404, "no exchange $id")
-            change(entry.exchange) ?: StandInServer.signed("OK")
-        }
+    /**
+     * Runs [change] on the stored order; a null answer stores it and answers "OK". A live order is
+     * the client's to change, or its exchanger's where [exchanger] allows it.
+     */
+    private fun update(store: StandInStore, user: String, id: String, exchanger: Boolean = false, change: (JsonObject) -> MockResponse?): MockResponse {
+        val found = OrderChatRoutes.find(store, user, id)?.takeIf { !it.live || it.asClient || exchanger }
+            ?: return StandInServer.error(404, "no exchange $id")
+        return OrderChatRoutes.update(store, found, finished, change)
+    }
 
     private fun order(store: StandInStore, user: String, id: String): JsonObject? =
-        synchronized(store.exchangeHistory) {
-            store.exchangeHistory.firstOrNull { it.user == user && it.exchange.text("id") == id }?.exchange?.deepCopy()
-        }
+        OrderChatRoutes.find(store, user, id)?.let { OrderChatRoutes.view(store, it) }
 
-    private fun JsonObject.side(name: String): JsonObject? = objectOf("exchangerSettings")?.objectOf(name)
+    private fun JsonObject.side(name: String): JsonObject? = objectOf("exchangerSettings")?.objectOf(name) ?: objectOf(name)
 
     private fun JsonObject.isFiat(): Boolean = text("networkName").equals("fiat", true)
 

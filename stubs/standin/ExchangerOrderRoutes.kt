@@ -126,7 +126,7 @@ object ExchangerOrderRoutes {
      * market price (amount1 × market price − sent), in the quote coin and, when its price is
      * known, in USDT.
      */
-    private fun historyOf(order: JsonObject): JsonObject = order.deepCopy().apply {
+    internal fun historyOf(order: JsonObject): JsonObject = order.deepCopy().apply {
         addProperty("isExchanger", true)
         val pair = objectOf("coinPair")
         val settingId = get("exchangerSettingId")

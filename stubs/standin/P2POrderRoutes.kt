@@ -96,7 +96,7 @@ object P2POrderRoutes {
         )) {
             server.route("POST", "api/exchange/create/$path") { call ->
                 val user = caller(store, call) ?: return@route StandInServer.error(401, "unknown API key or bad signature")
-                createOrder(store, user, Json.obj(call.body), fiatFrom, fiatTo)
+                createOrder(store, user, store.dexSessions[call.request.getHeader("X-API-KEY")], Json.obj(call.body), fiatFrom, fiatTo)
             }
         }
     }
@@ -105,7 +105,7 @@ object P2POrderRoutes {
      * Checks the order against the offer it takes (kind of pair, limits, the price, what the
      * exchanger has left once its open orders are paid) and queues it for the exchanger.
      */
-    private fun createOrder(store: StandInStore, user: String, body: JsonObject, fiatFrom: Boolean, fiatTo: Boolean): okhttp3.mockwebserver.MockResponse {
+    private fun createOrder(store: StandInStore, user: String, session: String?, body: JsonObject, fiatFrom: Boolean, fiatTo: Boolean): okhttp3.mockwebserver.MockResponse {
         val offerId = body.decimal("exchangerSettingsId")?.toLong() ?: throw IllegalArgumentException("exchangerSettingsId is missing")
         val stored = offerById(store, offerId) ?: return StandInServer.error(404, "no offer $offerId")
         val offer = stored.offer
@@ -148,6 +148,7 @@ object P2POrderRoutes {
             addProperty("status", "NEW")
             addProperty("cdt", System.currentTimeMillis())
             addProperty("clientMnemonicHash", user)
+            session?.let { add("clientSessionId", JsonObject().apply { addProperty("sessionId", it) }) }
             addProperty("amount1", amount1)
             addProperty("amount2", amount2)
             addProperty("clientWalletAddress", clientAddress)

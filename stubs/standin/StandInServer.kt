@@ -55,6 +55,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         ExchangerPairRoutes.register(this)
         ExchangerProfileRoutes.register(this)
         ExchangerOrderRoutes.register(this)
+        OrderChatRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

@@ -209,4 +209,7 @@ class StandInStore {
      * into the payload after the server signed it.
      */
     val tamperedSockets = ConcurrentHashMap<String, JsonObject>()
+
+    /** Each order's chat (by order id), as the order chat's socket keeps it. */
+    val orderChats = ConcurrentHashMap<String, OrderChatRoutes.Chat>()
 }

@@ -62,12 +62,13 @@ object OrderChatRoutes {
      */
     fun view(store: StandInStore, found: Found): JsonObject = synchronized(found.lock) {
         found.order.deepCopy().apply {
+            val order = this
             if (found.live && get("exchangerSettings")?.isJsonObject != true) {
                 add("exchangerSettings", JsonObject().apply {
-                    get("exchangerSettingId")?.let { add("id", it) }
-                    objectOf("from")?.let { add("from", it.deepCopy()) }
-                    objectOf("to")?.let { add("to", it.deepCopy()) }
-                    objectOf("coinPair")?.let { add("coinPair", it.deepCopy()) }
+                    order.get("exchangerSettingId")?.let { add("id", it) }
+                    order.objectOf("from")?.let { add("from", it.deepCopy()) }
+                    order.objectOf("to")?.let { add("to", it.deepCopy()) }
+                    order.objectOf("coinPair")?.let { add("coinPair", it.deepCopy()) }
                 })
             }
             val session = found.exchangerApiKey?.let { store.dexSessions[it] }

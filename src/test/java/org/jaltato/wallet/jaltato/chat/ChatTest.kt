@@ -200,11 +200,12 @@ class ChatTest {
             handOver(apiKey, order("y10-dispute-1", "WAIT_EXCHANGER_TRANSFER", eth, usd, client = "y10-client-1"))
         }) { _, chat ->
             chat.say(fromClient = true, "I still have not got the dollars")
-            // Writing folds the order card away from the chat.
+            // Tapping the message field folds the order card away from the chat.
+            compose.onNode(hasSetTextAction()).performClick()
+            waitForText("I still have not got the dollars")
             send("Checking with my bank")
             compose.waitUntil(10_000) { chat.values(fromClient = false).isNotEmpty() }
             assertEquals(listOf("Checking with my bank"), chat.values(fromClient = false))
-            waitForText("I still have not got the dollars")
             waitForText("Checking with my bank")
 
             waitForText("I have transferred ${NumberWrapper(BigDecimal("30")).displayRound()} USD")

@@ -56,6 +56,7 @@ class StandInServer(val store: StandInStore = StandInStore()) {
         ExchangerProfileRoutes.register(this)
         ExchangerOrderRoutes.register(this)
         AtomicOrderRoutes.register(this)
+        OrderChatRoutes.register(this)
     }
 
     /** [path] is matched whole against the request path without its leading "/". */

@@ -219,4 +219,7 @@ class StandInStore {
 
     /** The images of saved payment methods' image fields (a QR code to pay to), by the name public/image/{name} serves. */
     val paymentImages = ConcurrentHashMap<String, ByteArray>()
+
+    /** Each order's chat (by order id), as the order chat's socket keeps it. */
+    val orderChats = ConcurrentHashMap<String, OrderChatRoutes.Chat>()
 }

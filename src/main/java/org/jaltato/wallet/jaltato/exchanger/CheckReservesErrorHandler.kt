@@ -7,14 +7,14 @@ import org.jaltato.wallet.jaltato.exchanger.tab.model.SocketExchangesObj
 import org.jaltato.wallet.jaltato.logger.model.UserMode
 
 @Suppress("PrivateName")
-private class CheckReservesErrorHandler(
+internal class CheckReservesErrorHandler(
     private val tx: SocketExchangesObj,
     private val jaltaToService: JaltaToService,
 ) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         // The transaction is marked unconfirmed with a zero amount before sendConfirmReserve, so
         // the reply carries that reset state.
-        tx.confirmed = false
+        tx.isConfirmed = false
         tx.exchangerConfirmedAmount = BigDecimal.ZERO
         // A null exchangerSettingId falls back to 0 in both calls.
         jaltaToService.dexSettingsPairStorage.errorCalculate(tx.exchangerSettingId?.toInt() ?: 0)

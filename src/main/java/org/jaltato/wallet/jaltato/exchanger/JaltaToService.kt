@@ -77,13 +77,13 @@ import org.jaltato.wallet.modules.managewallets.ManageWalletsService
 class JaltaToService(
     private val service: BalanceService,
     val dexApiKeyMamager : DexApiKeyManager,
-    private val networkManager: DexNetworkManager,
+    internal val networkManager: DexNetworkManager,
     private val adapterManager: IAdapterManager,
     private val marketKit: MarketKitWrapper,
     private val sendWrapper: SendWrapper,
-    private val dexSettingsPairStorage: IDexSettingsPairStorage,
+    internal val dexSettingsPairStorage: IDexSettingsPairStorage,
     internal val dexTxsStorage: IDexTxsStorage,
-    private val atomicSwapManager: IAtomicSwapManager
+    internal val atomicSwapManager: IAtomicSwapManager
 ) : DexHTTPClient.CallBack {
     companion object {
         /**
@@ -119,7 +119,7 @@ class JaltaToService(
     val onErrorMessageObservable: Observable<String>
         get() = onErrorMessageSubject
 
-    private var successSubject = PublishSubject.create<SocketExchangesObj>()
+    internal var successSubject = PublishSubject.create<SocketExchangesObj>()
     val successObservable: Observable<SocketExchangesObj>
         get() = successSubject
 
@@ -587,25 +587,12 @@ class JaltaToService(
                 App.remoteLogger.error("WAIT_EXCHANGER_VERIFY 3c", it, UserMode.EXCHANGER)
             }
         }
-        // Same answering rules as above, for orders that carry clientParams.
+        // Orders that carry clientParams (atomic swaps) are answered with the exchanger's swap
+        // response (ReserveAmountCheckHandler → … → ReserveSwapResponseHandler).
         ordersToCheckClientParams.forEach {
             reservedCacheTx.add(it.id!!)
             if (checkSettings.isValidTx(it) && it.isConfirmed == true) {
-                subscribeIO(calculateAmountTo(it), { amount ->
-                    it.exchangerConfirmedAmount = amount.value
-                    if (it.exchangerConfirmedAmount.signum() <= 0) {
-                        it.isConfirmed = false
-                        it.exchangerConfirmedAmount = BigDecimal.ZERO
-                        App.remoteLogger.error("WAIT_EXCHANGER_VERIFY a3b", it, UserMode.EXCHANGER)
-                    }
-                    sendConfirmReserve(it)
-                }, { _ ->
-                    it.isConfirmed = false
-                    it.exchangerConfirmedAmount = BigDecimal.ZERO
-                    turnOffPair(it.exchangerSettingId?.toInt() ?: 0)
-                    sendConfirmReserve(it)
-                    App.remoteLogger.error("WAIT_EXCHANGER_VERIFY a3d", it, UserMode.EXCHANGER)
-                })
+                subscribeIO(calculateAmountTo(it), ReserveAmountCheckHandler(it, this), CheckReservesErrorHandler(it, this))
             } else {
                 it.isConfirmed = false
                 it.exchangerConfirmedAmount = BigDecimal.ZERO
@@ -617,7 +604,7 @@ class JaltaToService(
     }
 
     @SuppressLint("CheckResult")
-    private fun sendConfirmReserve(tx: SocketExchangesObj) {
+    internal fun sendConfirmReserve(tx: SocketExchangesObj) {
         // Skipped silently without an API key. The id, isConfirmed and exchangerConfirmedAmount
         // must all be set.
         val apiKey = dexApiKeyMamager.loadDexApiKey() ?: return
@@ -638,7 +625,7 @@ class JaltaToService(
     }
 
     @SuppressLint("CheckResult")
-    private fun turnOffPair(id: Int) {
+    internal fun turnOffPair(id: Int) {
         subscribeIO(
             networkManager.updateExchangeStatus(
                 dexApiKeyMamager.loadDexApiKey() ?: return,
@@ -665,7 +652,7 @@ class JaltaToService(
      * Emits Pair(available balance, fee). The amount is capped at the available balance before the
      * fee is estimated. If no wallet matches, nothing is emitted.
      */
-    private fun getFee(
+    internal fun getFee(
         ticker: String,
         networkType: String?,
         networkName: String,

@@ -23,7 +23,7 @@ internal class ReserveAmountCheckHandler(
                 amountTo.fee
             ) <= BigDecimal.ZERO
         ) {
-            tx.confirmed = false
+            tx.isConfirmed = false
 
             service.sendConfirmReserve(tx)
 

@@ -22,7 +22,7 @@ internal class ReserveAmountHandler(
             ) <= BigDecimal.ZERO
         ) {
 
-            tx.confirmed = false
+            tx.isConfirmed = false
         }
         App.remoteLogger.verbose(
             "WAIT_EXCHANGER_VERIFY 3a",

@@ -12,7 +12,7 @@ internal class ReserveErrorHandler(
     override fun invoke(it: Throwable) {
 
         // Any failure declines the reserve with a zero amount and disables the pair.
-        tx.confirmed = false
+        tx.isConfirmed = false
         tx.exchangerConfirmedAmount = BigDecimal.ZERO
         // A null setting id falls back to 0 for both the storage call and the pair shutdown.
         service.dexSettingsPairStorage.errorCalculate(tx.exchangerSettingId?.toInt() ?: 0)

@@ -16,7 +16,7 @@ internal class ReserveFeeHandler(
         subscribeIO(service.atomicSwapManager.generateResponse(
                 tx.clientParams!!,
                 "r-${tx.id}",
-                amountTo.value - (feeFrom.first * BigDecimal.ONE) - amountTo.fee),
+                amountTo.value - (feeFrom.second * BigDecimal.ONE) - amountTo.fee),
                 ReserveSwapResponseHandler(amountTo, feeFrom, tx, service))
     }
 }

@@ -16,7 +16,7 @@ internal class ReserveSwapResponseHandler(
         Log.d("SwapKit", "params: $res")
         Log.v(
             "SwapKit",
-            "${amountTo.value} - ${feeFrom.first}" +
+            "${amountTo.value} - ${feeFrom.second}" +
                     " * ${res.fee.coefficientFeeInitiator} - ${amountTo.fee} - ${amountTo.fee} " +
                     "* ${res.fee.coefficientFeeResponder} * ${res.fee.feeInSafeResponder}"
         )
@@ -24,7 +24,7 @@ internal class ReserveSwapResponseHandler(
         // coefficient × responder safe fee. Example: 100 − 2×1 − 1 − 1×1×0.5 = 96.5.
         tx.exchangerConfirmedAmount =
             amountTo.value.subtract(
-                feeFrom.first.multiply(res.fee.coefficientFeeInitiator)
+                feeFrom.second.multiply(res.fee.coefficientFeeInitiator)
             ).subtract(
                 amountTo.fee
             ).subtract(

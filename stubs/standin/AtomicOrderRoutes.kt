@@ -2,7 +2,10 @@
 // exchangerParams) kept in StandInStore.exchangeHistory, checked against the atomic-swap contract
 // (AtomicSwapContract) on the chain ledger: the client's safe (api/exchange/client/send/safe, its
 // bail into the contract) and the client's redeem of the exchanger's safe, which the client reports
-// as its crypto transaction (api/exchange/client/send/crypto, see ClientOrderRoutes).
+// as its crypto transaction (api/exchange/client/send/crypto, see ClientOrderRoutes); and the
+// exchanger's side of its order (StandInStore.exchangerOrders): its safe
+// (api/exchange/exchanger/send/safe) and its redeem of the client's safe, reported as its crypto
+// transaction (api/exchange/exchanger/send/crypto, see ExchangerOrderRoutes).
 package standin
 
 import com.google.gson.JsonObject
@@ -41,6 +44,56 @@ object AtomicOrderRoutes {
             }
             StandInServer.signed("OK")
         }
+
+        // The exchanger locked its payout in the contract: the hash must be a ledger call of the
+        // contract by which the exchanger opened the swap named by address, once the order is
+        // confirmed and before it is paid out.
+        server.route("POST", "api/exchange/exchanger/send/safe") { call ->
+            val user = caller(store, call) ?: return@route StandInServer.error(401, "unknown API key or bad signature")
+            val body = Json.obj(call.body)
+            val id = body.text("exchangeId") ?: throw IllegalArgumentException("exchangeId is missing")
+            val hash = body.text("transactionHash") ?: throw IllegalArgumentException("transactionHash is missing")
+            val swapId = body.text("address") ?: throw IllegalArgumentException("address is missing")
+            val orders = store.exchangerOrders.filterKeys { store.dexUsers[it] == user }.values
+            val list = orders.firstOrNull { o -> synchronized(o) { o.any { it.text("id") == id } } }
+                ?: return@route StandInServer.error(404, "no exchange $id")
+            synchronized(list) {
+                val order = list.first { it.text("id") == id }
+                if (order.text("exchangerParams").isNullOrEmpty()) return@route StandInServer.error(400, "the exchange is not atomic")
+                if (order.text("status") !in setOf("NEW", "WAIT_EXCHANGER_TRANSFER")) return@route StandInServer.error(400, "the exchange is ${order.text("status")}")
+                val tx = ledgerTx(store, hash) ?: return@route StandInServer.error(400, "the transaction is not on the ledger")
+                val swap = swap(store, tx.chain, swapId)
+                if (tx.to != AtomicSwapContract.ADDRESS || swap == null || swap.sender != tx.from)
+                    return@route StandInServer.error(400, "the transaction opens no swap $swapId")
+                order.add("exchangerSafe", JsonObject().apply {
+                    addProperty("transactionHash", hash)
+                    addProperty("address", swapId)
+                    add("amount", body.get("amount"))
+                    add("vout", body.get("vout"))
+                })
+            }
+            StandInServer.signed("OK")
+        }
+    }
+
+    /**
+     * The exchanger's redeem of an atomic [order]: [hash] must be the ledger call of the contract
+     * that claimed a swap paying the exchanger (the client's safe). It completes the order, with
+     * the amount of the exchanger's own safe as the amount sent.
+     */
+    fun exchangerRedeem(store: StandInStore, order: JsonObject, hash: String): MockResponse? {
+        val tx = ledgerTx(store, hash) ?: return StandInServer.error(400, "the transaction is not on the ledger")
+        val memo = tx.memo?.removePrefix("0x") ?: ""
+        val swap = if (tx.to == AtomicSwapContract.ADDRESS && memo.length >= 8 + 128) swap(store, tx.chain, memo.substring(8, 8 + 64)) else null
+        if (swap == null || swap.secret == null || swap.recipient != tx.from)
+            return StandInServer.error(400, "the transaction claims no swap for the exchanger")
+        val safe = order.get("exchangerSafe")?.takeIf { it.isJsonObject }?.asJsonObject
+            ?: return StandInServer.error(400, "the exchanger has sent no safe")
+        order.addProperty("exchangerTransactionHash", hash)
+        safe.get("amount")?.takeIf { !it.isJsonNull }?.let { order.add("exchangerSentAmount", it) }
+        order.addProperty("exchangerTransactionCdt", System.currentTimeMillis())
+        order.addProperty("status", "COMPLETED")
+        return null
     }
 
     /**

@@ -52,7 +52,7 @@ object ExchangerOrderRoutes {
         }
 
         // The exchanger paid a crypto payout: the hash must be a ledger transfer of at least the
-        // amount to the client's wallet address.
+        // amount to the client's wallet address (an atomic order's redeem: AtomicOrderRoutes).
         server.route("POST", "api/exchange/exchanger/send/crypto") { call ->
             val user = caller(store, call) ?: return@route StandInServer.error(401, "unknown API key or bad signature")
             val body = Json.obj(call.body)
@@ -61,6 +61,7 @@ object ExchangerOrderRoutes {
             val amount = body.number("amount") ?: throw IllegalArgumentException("amount is missing")
             update(store, user, id) { order ->
                 if (order.text("status") != "WAIT_EXCHANGER_TRANSFER") return@update StandInServer.error(400, "the exchange is ${order.text("status")}")
+                if (!order.text("exchangerParams").isNullOrEmpty()) return@update AtomicOrderRoutes.exchangerRedeem(store, order, hash)
                 val tx = store.transactionByHash(hash.removePrefix("0x").lowercase()) ?: store.transactionByHash(hash)
                     ?: return@update StandInServer.error(400, "the transaction is not on the ledger")
                 if (!tx.to.equals(order.text("clientWalletAddress"), true) || tx.amount < amount)

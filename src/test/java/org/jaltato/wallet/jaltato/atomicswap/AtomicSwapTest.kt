@@ -1,5 +1,20 @@
 package org.jaltato.wallet.jaltato.atomicswap
 
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.google.gson.Gson
+import java.util.Collections
+import org.jaltato.wallet.R
+import org.jaltato.wallet.core.storage.DexSettingsPairStorage
+import org.jaltato.wallet.destination
+import org.jaltato.wallet.jaltato.exchanger.active.Mapper
+import org.jaltato.wallet.jaltato.models.exchanger.ExchangerSettingObj
+import org.jaltato.wallet.modules.main.MainModule
+import org.robolectric.annotation.Config
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.taldano.ethereumkit.contracts.ContractMethod
@@ -47,8 +62,9 @@ import standin.StandInStore
 /**
  * Atomic swaps through App.atomicSwapManager between a client (initiator) and an exchanger
  * (responder), two accounts of the app, on the stand-in BNB Smart Chain: BNB against its USDT,
- * locked in the chain's atomic-swap contract; and the client's side of an atomic P2P order, which
- * ClientService carries out and reports to the backend.
+ * locked in the chain's atomic-swap contract; the client's side of an atomic P2P order, which
+ * ClientService carries out and reports to the backend; and the exchanger's side, which its
+ * service answers with its swap response, carries out and reports.
  */
 @RunWith(AndroidJUnit4::class)
 class AtomicSwapTest {
@@ -179,6 +195,86 @@ class AtomicSwapTest {
             assertEquals("WAIT_EXCHANGER_TRANSFER", order().get("status").asString)
             assertEquals(manager.initiatorRedeemTx("i-815"), order().get("clientTransactionHash").asString)
             assertEquals(0, BigDecimal("40").compareTo(store.balance(usdt, client)))
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h914dp")
+    fun theExchangersServiceAnswersAnAtomicOrderAndBothSidesRedeem() {
+        // BIP39 mnemonics of this test's own (entropy 0x3d × 16 and 0xd3 × 16).
+        val words = "diamond try exercise kidney stable ozone visual police diamond try exercise key"
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val client = account("swap-client-4", "stable ozone visual police diamond try exercise kidney stable ozone visual plastic", "1", null)
+        val (requestId, request) = manager.generateRequest("BNB_NATIVE", "USDT_BEP20", "0.5", "50", 600).blockingGet()
+        manager.updateId(requestId, "swap-order-816")
+        val exchanger = account("swap-exchanger-4", words, "0.1", "100")
+        store.exchangerOnline.remove(user)
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use { scenario ->
+            compose.waitForSignIn(user, signIns)
+            val apiKey = App.dexApiKeyManager.loadDexApiKey()!!
+            val bnb = """{"ticker":"BNB","networkName":"binance_smart_chain","uuid":"binancecoin"}"""
+            val usdtCoin = """{"ticker":"USDT","networkType":"BEP20","networkName":"binance_smart_chain","uuid":"tether"}"""
+            val setting = Json.obj(
+                """{"id":7816,"active":true,"price":100,"slippage":5,"transactionFee":0,"walletAddress":"$exchanger",
+                "minimumExchangeAmountCoin1":0.001,"maximumExchangeAmountCoin1":1000,
+                "coinPair":{"price":100,"originalPrice":100,"priceCoin2InUsdt":1,"currencyAggregator":"FIXED_PRICE"},
+                "from":$bnb,"to":$usdtCoin}"""
+            )
+            store.exchangerSettings[7816] = StandInStore.ExchangerSetting(user, apiKey, setting)
+            store.p2pOffers += StandInStore.P2POffer(apiKey, setting)
+            DexSettingsPairStorage(App.appDatabase).save(Gson().fromJson(setting, ExchangerSettingObj::class.java))
+
+            // Online in exchanger mode from My ads.
+            compose.onNodeWithText("Exchange").performClick()
+            compose.waitUntil(20_000) { compose.onAllNodesWithText("My ads").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("My ads").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Exchanger").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithContentDescription("Exchanger").performClick()
+            compose.waitUntil(10_000) { scenario.destination() == R.id.mainDexFragment }
+            compose.waitUntil(10_000) { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(isToggleable())[0].performClick()
+            compose.waitUntil(20_000) { store.exchangerReserves.containsKey(apiKey) }
+
+            val usdtWallet = App.walletManager.activeWallets.first { it.token.type is TokenType.Eip20 && it.coin.code == "USDT" }
+            compose.waitUntil(20_000) {
+                App.adapterManager.getAdapterForWallet(usdtWallet)!!.refresh()
+                App.adapterManager.getBalanceAdapterForToken(usdtWallet.token)!!.balanceData.available >= BigDecimal("100")
+            }
+
+            // The client's order with its swap request reaches the exchanger's socket.
+            val orders = store.exchangerOrders.getOrPut(apiKey) { Collections.synchronizedList(mutableListOf()) }
+            orders += Json.obj(
+                """{"id":"swap-order-816","status":"WAIT_EXCHANGER_VERIFY","cdt":${System.currentTimeMillis()},"amount1":0.5,"amount2":50,
+                "exchangerSettingId":7816,"transactionFee":0,"clientWalletAddress":"$client","from":$bnb,"to":$usdtCoin,
+                "coinPair":{"price":100,"originalPrice":100,"priceCoin2InUsdt":1},"isConfirmed":false,"clientParams":"$request"}"""
+            )
+            fun order() = synchronized(orders) { orders.firstOrNull { it.get("id").asString == "swap-order-816" } }
+            val response = order()!!.get("exchangerParams").asString
+            val confirmed = order()!!.get("exchangerConfirmedAmount").asBigDecimal
+            assertTrue(confirmed > BigDecimal("40") && confirmed < BigDecimal("50"))
+
+            // The client bails; the backend passes its safe on to the exchanger.
+            activate("swap-client-4")
+            assertTrue(manager.initiateSwap(response, "i-swap-order-816"))
+            compose.waitUntil(30_000) { manager.initiatorBailTx("i-swap-order-816").txHash.isNotEmpty() }
+            order()!!.addProperty("status", "WAIT_EXCHANGER_TRANSFER")
+
+            // The exchanger confirms the order as its orders screen does.
+            activate("swap-exchanger-4")
+            fun seen() = MainModule.jaltaToService.socketResultObjObservable.blockingFirst().firstOrNull { it.id == "swap-order-816" }
+            compose.waitUntil(20_000) { seen()?.status == "WAIT_EXCHANGER_TRANSFER" }
+            MainModule.jaltaToService.manualConfirmAtomic(Mapper().map(seen()!!))
+
+            fun finished() = synchronized(store.exchangeHistory) { store.exchangeHistory.firstOrNull { it.user == user && it.exchange.get("id").asString == "swap-order-816" }?.exchange }
+            compose.waitUntil(180_000) { finished()?.get("status")?.asString == "COMPLETED" }
+            assertEquals(manager.responderRedeemTx("r-swap-order-816"), finished()!!.get("exchangerTransactionHash").asString)
+            val safe = store.transactionByHash(finished()!!.getAsJsonObject("exchangerSafe").get("transactionHash").asString)!!
+            assertEquals(exchanger, safe.from)
+            assertTrue(manager.initiatorRedeemTx("i-swap-order-816").isNotEmpty())
+            assertTrue(store.balance(usdt, client) > BigDecimal("40") && store.balance(usdt, client) < BigDecimal("50"))
+            assertEquals(0, BigDecimal("100").subtract(store.balance(usdt, client)).compareTo(store.balance(usdt, exchanger)))
+            assertTrue(store.balance(bsc, exchanger) > BigDecimal("0.59") && store.balance(bsc, exchanger) < BigDecimal("0.6"))
         }
     }
 

@@ -250,6 +250,7 @@ class AtomicSwapTest {
                 "coinPair":{"price":100,"originalPrice":100,"priceCoin2InUsdt":1},"isConfirmed":false,"clientParams":"$request"}"""
             )
             fun order() = synchronized(orders) { orders.firstOrNull { it.get("id").asString == "swap-order-816" } }
+            compose.waitUntil(60_000) { order()?.get("status")?.asString == "NEW" }
             val response = order()!!.get("exchangerParams").asString
             val confirmed = order()!!.get("exchangerConfirmedAmount").asBigDecimal
             assertTrue(confirmed > BigDecimal("40") && confirmed < BigDecimal("50"))

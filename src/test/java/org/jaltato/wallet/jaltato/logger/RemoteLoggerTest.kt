@@ -34,6 +34,10 @@ class RemoteLoggerTest {
         val logger = App.remoteLogger
         // Other tests' background work may still log; only this test's area counts.
         fun stored() = App.appDatabase.dexLogsDao().getAll().filter { it.area == "RemoteLoggerTest" }
+        // The process keeps one logger, whose uploads, started by the earlier tests' apps, run
+        // every minute: they stop while this test's events are stored.
+        val executor = RemoteLogger.Base::class.java.getDeclaredField("executorService").apply { isAccessible = true }
+        (executor.get(logger) as ScheduledExecutorService).shutdownNow()
         // Events are keyed by their millisecond, and the app's background work logs too, on the
         // same standing clock: an event of the same millisecond replaces this test's. Each event
         // here has a millisecond of its own, which the clock leaves at once, and the two are
@@ -51,8 +55,6 @@ class RemoteLoggerTest {
 
         // The logger's executor waits a minute before its first upload; the test swaps in one that
         // does not wait.
-        val executor = RemoteLogger.Base::class.java.getDeclaredField("executorService").apply { isAccessible = true }
-        (executor.get(logger) as ScheduledExecutorService).shutdownNow()
         executor.set(logger, UploadAtOnce())
         logger.start()
 

@@ -39,12 +39,10 @@ class RemoteLoggerTest {
         val executor = RemoteLogger.Base::class.java.getDeclaredField("executorService").apply { isAccessible = true }
         (executor.get(logger) as ScheduledExecutorService).shutdownNow()
         // Events are keyed by their millisecond, and the app's background work logs too, on the
-        // same standing clock: an event of the same millisecond replaces this test's. Each event
-        // here has a millisecond of its own, which the clock leaves at once, and the two are
-        // logged again until both stand alone.
-        repeat(5) {
-            if (stored().map { it.eventType } == listOf("REQUEST", "ERROR")) return@repeat
-            stored().maxOfOrNull { it.cdt }?.let { App.appDatabase.dexLogsDao().deleteTo(it) }
+        // same standing clock: an event of the same millisecond replaces this test's. The two are
+        // stored in one transaction, which holds the other writers back, each at a millisecond of
+        // its own that the clock leaves before the transaction ends.
+        App.appDatabase.runInTransaction {
             ShadowSystemClock.advanceBy(Duration.ofMillis(1))
             logger.request("RemoteLoggerTest", mapOf("path" to "api/user"))
             ShadowSystemClock.advanceBy(Duration.ofMillis(1))

@@ -276,6 +276,10 @@ class AtomicSwapTest {
             assertTrue(store.balance(usdt, client) > BigDecimal("40") && store.balance(usdt, client) < BigDecimal("50"))
             assertEquals(0, BigDecimal("100").subtract(store.balance(usdt, client)).compareTo(store.balance(usdt, exchanger)))
             assertTrue(store.balance(bsc, exchanger) > BigDecimal("0.59") && store.balance(bsc, exchanger) < BigDecimal("0.6"))
+
+            // Offline again: the process keeps one exchanger service for the later tests.
+            compose.onAllNodes(isToggleable())[0].performClick()
+            compose.waitUntil(10_000) { !store.exchangerOnline.containsKey(user) }
         }
     }
 

@@ -5,7 +5,11 @@ import android.provider.Settings
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.test.core.app.ApplicationProvider
 import org.jaltato.wallet.core.App
+import java.util.concurrent.ExecutorService
 import org.jaltato.wallet.jaltato.exchanger.DexHTTPClient
+import org.jaltato.wallet.jaltato.exchanger.JaltaToService
+import org.jaltato.wallet.jaltato.logger.RemoteLogger
+import org.jaltato.wallet.modules.main.MainModule
 import org.junit.rules.ExternalResource
 import standin.StandInServer
 import kotlin.concurrent.thread
@@ -27,6 +31,18 @@ class StandIns : ExternalResource() {
         // leave it answering that test's service, and logging, in this one.
         (DexHTTPClient::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) as DexHTTPClient?)?.close()
         thread { App.appDatabase.clearAllTables() }.join()
+    }
+
+    /**
+     * Each test's App starts pollers of its own, which would go on through the later tests,
+     * calling the stand-ins and logging: the order poll and socket of its JaltaToService, and the
+     * log uploads.
+     */
+    override fun after() {
+        val service = MainModule::class.java.getDeclaredField("service").apply { isAccessible = true }.get(null) as Pair<*, *>?
+        (service?.second as JaltaToService?)?.stop()
+        val uploads = RemoteLogger.Base::class.java.getDeclaredField("executorService").apply { isAccessible = true }
+        (uploads.get(App.remoteLogger) as ExecutorService).shutdownNow()
     }
 
     /**

@@ -16,6 +16,7 @@ import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -52,6 +53,7 @@ class TransactionsViewModel(
     }
 
     private val statisticsHistory = mutableStateOf(StatisticsObj())
+    private val statisticsRequests = AtomicInteger()
 
     fun getStatisticsHistory(): MutableState<StatisticsObj> = statisticsHistory
 
@@ -61,6 +63,7 @@ class TransactionsViewModel(
      * the error is only logged.
      */
     fun checkApiStatistics(dateFrom: Long?, dateTo: Long?, ticker: String?){
+        val request = statisticsRequests.incrementAndGet()
         var tmpRequest = InputStatisticsObj()
         dateFrom?.let {
             tmpRequest.startTimestamp = it
@@ -79,7 +82,8 @@ class TransactionsViewModel(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ t ->
-                statisticsHistory.value = t
+                // A late answer to an earlier request does not replace a newer one.
+                if (request == statisticsRequests.get()) statisticsHistory.value = t
                 Log.e("checkApiStatistics", "" + t)
             },
             { e ->

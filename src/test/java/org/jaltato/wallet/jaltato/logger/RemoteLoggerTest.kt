@@ -2,8 +2,6 @@ package org.jaltato.wallet.jaltato.logger
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.JsonParser
-import java.time.Duration
-import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -13,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.shadows.ShadowSystemClock
 
 @RunWith(AndroidJUnit4::class)
 class RemoteLoggerTest {
@@ -34,26 +31,20 @@ class RemoteLoggerTest {
         val logger = App.remoteLogger
         // Other tests' background work may still log; only this test's area counts.
         fun stored() = App.appDatabase.dexLogsDao().getAll().filter { it.area == "RemoteLoggerTest" }
-        // The process keeps one logger, whose uploads, started by the earlier tests' apps, run
-        // every minute: they stop while this test's events are stored.
-        val executor = RemoteLogger.Base::class.java.getDeclaredField("executorService").apply { isAccessible = true }
-        (executor.get(logger) as ScheduledExecutorService).shutdownNow()
-        // Events are keyed by their millisecond, and the app's background work logs too, on the
-        // same standing clock: an event of the same millisecond replaces this test's. The two are
-        // stored in one transaction, which holds the other writers back, each at a millisecond of
-        // its own that the clock leaves before the transaction ends.
-        App.appDatabase.runInTransaction {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(1))
-            logger.request("RemoteLoggerTest", mapOf("path" to "api/user"))
-            ShadowSystemClock.advanceBy(Duration.ofMillis(1))
-            logger.error("RemoteLoggerTest", "timeout")
-            ShadowSystemClock.advanceBy(Duration.ofMillis(1))
+        // Events are keyed by their millisecond on the app's clock, the real one: each is logged
+        // in a millisecond of its own.
+        fun nextMillisecond() {
+            val now = System.currentTimeMillis()
+            while (System.currentTimeMillis() == now) Thread.sleep(1)
         }
+        logger.request("RemoteLoggerTest", mapOf("path" to "api/user"))
+        nextMillisecond()
+        logger.error("RemoteLoggerTest", "timeout")
         assertEquals(2, stored().size)
 
         // The logger's executor waits a minute before its first upload; the test swaps in one that
         // does not wait.
-        executor.set(logger, UploadAtOnce())
+        RemoteLogger.Base::class.java.getDeclaredField("executorService").apply { isAccessible = true }.set(logger, UploadAtOnce())
         logger.start()
 
         val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)

@@ -20,6 +20,7 @@ import org.jaltato.wallet.modules.transactions.TransactionsViewModel
 import org.junit.Assert.assertEquals
 import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.waitForSignIn
+import org.jaltato.wallet.fitDialogs
 import org.jaltato.wallet.destination
 import org.jaltato.wallet.Exchanger
 import org.jaltato.wallet.enableWallet
@@ -82,6 +83,34 @@ class ExchangerTransactionInfoTest {
             waitForText("Aml address verification")
             compose.onNodeWithText("Aml address verification", useUnmergedTree = true).performClick()
             waitForText("Risk score37%")
+        }
+    }
+
+    @Test
+    fun theFiatSidesPaymentMethodShowsTheValuesOfItsFields() {
+        addAccount()
+        val store = StandIns.server.store
+        val user = AccountType.Mnemonic(KNOWN_WORDS.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use {
+            compose.waitForSignIn(user, signIns)
+            // The client paid US dollars to the exchanger's card; its number is stored under the field's content type.
+            store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-fiat-1", "0x00000000000000000000000000000000000c11e8").apply {
+                getAsJsonObject("exchangerSettings").add("from", Json.obj("""{"ticker":"USD","networkName":"fiat","networkType":"FIAT","uuid":"usd"}"""))
+                add("exchangerPaymentMethod", Json.obj(
+                    """{"data":"{\"CARD_NUMBER\":\"4111111111111111\"}","paymentMethod":{"paymentMethodId":1,"name":"Visa card",
+                    "fields":[{"id":7,"name":"card","label":"Card number","contentType":"CARD_NUMBER"}]}}"""
+                ))
+            })
+
+            compose.onNodeWithText("Transactions").performClick()
+            compose.onAllNodesWithText("P2P").onFirst().performClick()
+            waitForText("USD → BTC")
+            compose.onNodeWithText("USD → BTC", useUnmergedTree = true).performClick()
+            waitForText("Visa card")
+            compose.onNodeWithText("Visa card", useUnmergedTree = true).performClick()
+            compose.fitDialogs()
+            waitForText("4111111111111111")
         }
     }
 

@@ -32,7 +32,10 @@ fun BankCardDialogContent(obj: PaymentMethodObj?, navController: NavController, 
     Column(modifier = Modifier.padding(16.dp)) {
         headline2_leah(text = obj?.paymentMethod?.name ?: "")
         obj?.paymentMethod?.fields?.filterNotNull()?.forEach { field ->
-            val value = values[field.name]?.toString() ?: return@forEach
+            // The data is keyed as PaymentViewModel stores it: by content type, with the field's
+            // id after it for titled extra information.
+            val key = if (field.contentType == "ADDITIONAL_INFO_WITH_TITLE") "${field.contentType}:${field.id}" else field.contentType
+            val value = values[key]?.toString() ?: return@forEach
             Spacer(modifier = Modifier.height(12.dp))
             subhead2_grey(text = field.label ?: field.name ?: "")
             Row(

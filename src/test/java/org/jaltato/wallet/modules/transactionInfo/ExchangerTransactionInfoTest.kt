@@ -29,6 +29,8 @@ import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.KNOWN_WORDS
 import org.jaltato.wallet.entities.AccountType
 import org.jaltato.wallet.launchMain
+import org.jaltato.wallet.modules.main.MainActivity
+import androidx.test.core.app.ActivityScenario
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -60,58 +62,62 @@ class ExchangerTransactionInfoTest {
         "to":{"ticker":"BTC","networkName":"bitcoin","networkType":"BTC","uuid":"bitcoin"}}}"""
     )
 
-    @Test
-    fun exchangerHistoryItemOpensItsDetailsAndScreensTheClientAddress() {
-        addAccount()
+    private val store get() = StandIns.server.store
+
+    /**
+     * Adds the account of [words] (after [setUp], which may enable its wallets), waits for its
+     * sign-in on a fresh launch, and runs [test] with the backend's name for the user.
+     */
+    private fun signedIn(words: String = KNOWN_WORDS, setUp: () -> Unit = {}, test: (ActivityScenario<MainActivity>, String) -> Unit) {
+        addAccount(words = words)
+        setUp()
         // The backend knows the user by the hash of its words; the app signs in anew on launch.
-        val store = StandIns.server.store
-        val user = AccountType.Mnemonic(KNOWN_WORDS.split(" "), "").sha3_256Key()
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
         val signIns = store.dexUsers.values.count { it == user }
-        launchMain().use {
+        launchMain().use { scenario ->
             compose.waitForSignIn(user, signIns)
-            val clientAddress = "0x00000000000000000000000000000000000c11e7"
-            store.amlAddressRisk[clientAddress] = BigDecimal("0.37")
-            store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-aml-1", clientAddress))
-            store.paidUsers += user
-
-            compose.onNodeWithText("Transactions").performClick()
-            compose.onAllNodesWithText("P2P").onFirst().performClick()
-            waitForText("ETH → BTC")
-            compose.onNodeWithText("ETH → BTC", useUnmergedTree = true).performClick()
-
-            // Neither AML check has run yet: each row offers its check.
-            waitForText("Aml address verification")
-            compose.onNodeWithText("Aml address verification", useUnmergedTree = true).performClick()
-            waitForText("Risk score37%")
+            test(scenario, user)
         }
     }
 
-    @Test
-    fun theFiatSidesPaymentMethodShowsTheValuesOfItsFields() {
-        addAccount()
-        val store = StandIns.server.store
-        val user = AccountType.Mnemonic(KNOWN_WORDS.split(" "), "").sha3_256Key()
-        val signIns = store.dexUsers.values.count { it == user }
-        launchMain().use {
-            compose.waitForSignIn(user, signIns)
-            // The client paid US dollars to the exchanger's card; its number is stored under the field's content type.
-            store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-fiat-1", "0x00000000000000000000000000000000000c11e8").apply {
-                getAsJsonObject("exchangerSettings").add("from", Json.obj("""{"ticker":"USD","networkName":"fiat","networkType":"FIAT","uuid":"usd"}"""))
-                add("exchangerPaymentMethod", Json.obj(
-                    """{"data":"{\"CARD_NUMBER\":\"4111111111111111\"}","paymentMethod":{"paymentMethodId":1,"name":"Visa card",
-                    "fields":[{"id":7,"name":"card","label":"Card number","contentType":"CARD_NUMBER"}]}}"""
-                ))
-            })
+    /** Opens the P2P history item titled [pair] from the Transactions tab. */
+    private fun openHistoryItem(pair: String) {
+        compose.onNodeWithText("Transactions").performClick()
+        compose.onAllNodesWithText("P2P").onFirst().performClick()
+        waitForText(pair)
+        compose.onNodeWithText(pair, useUnmergedTree = true).performClick()
+    }
 
-            compose.onNodeWithText("Transactions").performClick()
-            compose.onAllNodesWithText("P2P").onFirst().performClick()
-            waitForText("USD → BTC")
-            compose.onNodeWithText("USD → BTC", useUnmergedTree = true).performClick()
-            waitForText("Visa card")
-            compose.onNodeWithText("Visa card", useUnmergedTree = true).performClick()
-            compose.fitDialogs()
-            waitForText("4111111111111111")
-        }
+    @Test
+    fun exchangerHistoryItemOpensItsDetailsAndScreensTheClientAddress() = signedIn { _, user ->
+        val clientAddress = "0x00000000000000000000000000000000000c11e7"
+        store.amlAddressRisk[clientAddress] = BigDecimal("0.37")
+        store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-aml-1", clientAddress))
+        store.paidUsers += user
+
+        openHistoryItem("ETH → BTC")
+        // Neither AML check has run yet: each row offers its check.
+        waitForText("Aml address verification")
+        compose.onNodeWithText("Aml address verification", useUnmergedTree = true).performClick()
+        waitForText("Risk score37%")
+    }
+
+    @Test
+    fun theFiatSidesPaymentMethodShowsTheValuesOfItsFields() = signedIn { _, user ->
+        // The client paid US dollars to the exchanger's card; its number is stored under the field's content type.
+        store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-fiat-1", "0x00000000000000000000000000000000000c11e8").apply {
+            getAsJsonObject("exchangerSettings").add("from", Json.obj("""{"ticker":"USD","networkName":"fiat","networkType":"FIAT","uuid":"usd"}"""))
+            add("exchangerPaymentMethod", Json.obj(
+                """{"data":"{\"CARD_NUMBER\":\"4111111111111111\"}","paymentMethod":{"paymentMethodId":1,"name":"Visa card",
+                "fields":[{"id":7,"name":"card","label":"Card number","contentType":"CARD_NUMBER"}]}}"""
+            ))
+        })
+
+        openHistoryItem("USD → BTC")
+        waitForText("Visa card")
+        compose.onNodeWithText("Visa card", useUnmergedTree = true).performClick()
+        compose.fitDialogs()
+        waitForText("4111111111111111")
     }
 
     @Test
@@ -120,14 +126,7 @@ class ExchangerTransactionInfoTest {
         exchanger.signIn()
         val offerId = exchanger.publish("1450")
         val words = "letter advice cage absurd amount doctor acoustic avoid letter advice cage above"
-        addAccount(words = words)
-        enableWallet(BlockchainType.Ethereum)
-        enableWallet(BlockchainType.Tron)
-        val store = StandIns.server.store
-        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
-        val signIns = store.dexUsers.values.count { it == user }
-        launchMain().use { scenario ->
-            compose.waitForSignIn(user, signIns)
+        signedIn(words, { enableWallet(BlockchainType.Ethereum); enableWallet(BlockchainType.Tron) }) { scenario, user ->
             store.exchangeHistory.removeAll { it.user == user }
             store.exchangeHistory += StandInStore.HistoryEntry(user, Json.obj(
                 """{"id":"exchange-again-1","isExchanger":false,"status":"COMPLETED","cdt":${System.currentTimeMillis()},
@@ -138,10 +137,7 @@ class ExchangerTransactionInfoTest {
                 "to":{"ticker":"TRX","networkName":"tron","uuid":"tron"}}}"""
             ))
 
-            compose.onNodeWithText("Transactions").performClick()
-            compose.onAllNodesWithText("P2P").onFirst().performClick()
-            waitForText("ETH → TRX")
-            compose.onNodeWithText("ETH → TRX", useUnmergedTree = true).performClick()
+            openHistoryItem("ETH → TRX")
             waitForText("Exchange again with this exchanger")
             compose.onNodeWithText("Exchange again with this exchanger", useUnmergedTree = true).performClick()
             compose.waitUntil(15_000) { scenario.destination() == R.id.newExchangeProviderFragment }
@@ -149,58 +145,40 @@ class ExchangerTransactionInfoTest {
     }
 
     @Test
-    fun anAmlCheckOfAnUnpaidUserOffersThePayment() {
-        val words = "scheme spot photo card baby mountain device kick cradle pact join borrow"
-        addAccount(words = words)
-        val store = StandIns.server.store
-        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
-        val signIns = store.dexUsers.values.count { it == user }
-        launchMain().use {
-            compose.waitForSignIn(user, signIns)
-            store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-aml-2", "0x00000000000000000000000000000000000c11e8"))
+    fun anAmlCheckOfAnUnpaidUserOffersThePayment() = signedIn("scheme spot photo card baby mountain device kick cradle pact join borrow") { _, user ->
+        store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-aml-2", "0x00000000000000000000000000000000000c11e8"))
 
-            compose.onNodeWithText("Transactions").performClick()
-            compose.onAllNodesWithText("P2P").onFirst().performClick()
-            waitForText("ETH → BTC")
-            compose.onNodeWithText("ETH → BTC", useUnmergedTree = true).performClick()
-            waitForText("Aml transaction verification")
-            compose.onNodeWithText("Aml transaction verification", useUnmergedTree = true).performClick()
-            compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle().let { ShadowDialog.getLatestDialog()?.isShowing == true } }
-            assertEquals(
-                "To use this feature you need to buy a subscription",
-                ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
-            )
-        }
+        openHistoryItem("ETH → BTC")
+        waitForText("Aml transaction verification")
+        compose.onNodeWithText("Aml transaction verification", useUnmergedTree = true).performClick()
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle().let { ShadowDialog.getLatestDialog()?.isShowing == true } }
+        assertEquals(
+            "To use this feature you need to buy a subscription",
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+        )
     }
 
     @Test
-    fun theDateRangeNarrowsTheProfitStatistics() {
-        addAccount()
-        val store = StandIns.server.store
-        val user = AccountType.Mnemonic(KNOWN_WORDS.split(" "), "").sha3_256Key()
-        val signIns = store.dexUsers.values.count { it == user }
-        launchMain().use { scenario ->
-            compose.waitForSignIn(user, signIns)
-            val now = System.currentTimeMillis()
-            val tenDaysAgo = now - 10 * 24 * 3600 * 1000L
-            store.exchangeHistory.removeAll { it.user == user }
-            store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-old", "0xold", tenDaysAgo, "7.5"))
-            store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-new", "0xnew", now, "12.5"))
+    fun theDateRangeNarrowsTheProfitStatistics() = signedIn { scenario, user ->
+        val now = System.currentTimeMillis()
+        val tenDaysAgo = now - 10 * 24 * 3600 * 1000L
+        store.exchangeHistory.removeAll { it.user == user }
+        store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-old", "0xold", tenDaysAgo, "7.5"))
+        store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-new", "0xnew", now, "12.5"))
 
-            lateinit var viewModel: TransactionsViewModel
-            scenario.onActivity {
-                val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
-                viewModel = ViewModelProvider(host.navController.getBackStackEntry(R.id.mainFragment), TransactionsModule.Factory())[TransactionsViewModel::class.java]
-            }
-            viewModel.setPeriod(null, null)
-            // The answer is applied on the main thread.
-            fun count(): Int? = shadowOf(Looper.getMainLooper()).idle().let { viewModel.getStatisticsHistory().value.transactionCount }
-            compose.waitUntil(10_000) { count() == 2 }
-            viewModel.setPeriod(now - 24 * 3600 * 1000L, now)
-            compose.waitUntil(10_000) { count() == 1 }
-            // Only the recent exchange's profit is left in the total.
-            val expected = StatisticsObj().apply { setTotalInUSDT(BigDecimal("12.5")) }.getTotalInUSDT()
-            assertEquals(expected, viewModel.getStatisticsHistory().value.getTotalInUSDT())
+        lateinit var viewModel: TransactionsViewModel
+        scenario.onActivity {
+            val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
+            viewModel = ViewModelProvider(host.navController.getBackStackEntry(R.id.mainFragment), TransactionsModule.Factory())[TransactionsViewModel::class.java]
         }
+        viewModel.setPeriod(null, null)
+        // The answer is applied on the main thread.
+        fun count(): Int? = shadowOf(Looper.getMainLooper()).idle().let { viewModel.getStatisticsHistory().value.transactionCount }
+        compose.waitUntil(10_000) { count() == 2 }
+        viewModel.setPeriod(now - 24 * 3600 * 1000L, now)
+        compose.waitUntil(10_000) { count() == 1 }
+        // Only the recent exchange's profit is left in the total.
+        val expected = StatisticsObj().apply { setTotalInUSDT(BigDecimal("12.5")) }.getTotalInUSDT()
+        assertEquals(expected, viewModel.getStatisticsHistory().value.getTotalInUSDT())
     }
 }

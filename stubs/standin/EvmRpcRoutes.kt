@@ -1,7 +1,9 @@
 // Stand-in servers (see StandInServer.kt): an EVM node per chain, answering JSON-RPC at
 // POST evm/{chain}/ from the chain ledger. Values are in wei (10^18 wei to a ledger unit);
 // addresses are kept in lower-case hex. The one contract is the atomic-swap contract
-// (AtomicSwapContract); eth_call of any other address answers empty bytes.
+// (AtomicSwapContract); any other address is an ERC-20 token for approve(address,uint256), which
+// sets the allowance (StandInStore.allowances), and allowance(address,address), which reads it;
+// eth_call of anything else answers empty bytes.
 package standin
 
 import com.google.gson.JsonArray
@@ -19,6 +21,10 @@ object EvmRpcRoutes {
     private val PRIORITY_FEE = BigInteger.valueOf(1_000_000_000)
     private const val TRANSFER_GAS = 21_000L
     private const val GAS_PER_INPUT_BYTE = 68L
+
+    /** Call data prefixes of ERC-20 approve(address,uint256) and allowance(address,address). */
+    private const val APPROVE = "0x095ea7b3"
+    private const val ALLOWANCE = "0xdd62ed3e"
 
     fun register(server: StandInServer) {
         val store = server.store
@@ -64,8 +70,15 @@ object EvmRpcRoutes {
         }
         "eth_call" -> {
             val call = params.get(0).asJsonObject
-            if (call.get("to")?.asString?.lowercase() != AtomicSwapContract.ADDRESS) JsonPrimitive("0x")
-            else try {
+            val to = call.get("to")?.asString?.lowercase()
+            val data = call.get("data")?.asString?.lowercase() ?: "0x"
+            if (to != AtomicSwapContract.ADDRESS) {
+                if (to != null && data.startsWith(ALLOWANCE) && data.length >= ALLOWANCE.length + 128) {
+                    val owner = addressWord(data, 0)
+                    val spender = addressWord(data, 1)
+                    JsonPrimitive("0x" + (store.allowances[allowanceKey(chain, to, owner, spender)] ?: BigInteger.ZERO).toString(16).padStart(64, '0'))
+                } else JsonPrimitive("0x")
+            } else try {
                 JsonPrimitive("0x" + AtomicSwapContract.call(store, chain, bytes(call.get("data")?.asString ?: "0x")).joinToString("") { "%02x".format(it) })
             } catch (e: IllegalArgumentException) {
                 throw RpcError(3, e.message ?: "execution reverted")
@@ -79,6 +92,12 @@ object EvmRpcRoutes {
             val ledgerTx = try {
                 val memo = tx.data.takeIf { it != "0x" }
                 if (tx.to == AtomicSwapContract.ADDRESS) AtomicSwapContract.send(store, chain, tx.from, tx.value, bytes(tx.data), fee)!!
+                else if (tx.value.signum() == 0 && tx.data.lowercase().startsWith(APPROVE) && tx.data.length >= APPROVE.length + 128) {
+                    store.call(chain, tx.from, tx.to, fee, memo).also {
+                        val data = tx.data.lowercase()
+                        store.allowances[allowanceKey(chain, tx.to, tx.from, addressWord(data, 0))] = BigInteger(data.substring(APPROVE.length + 64, APPROVE.length + 128), 16)
+                    }
+                }
                 else if (tx.value.signum() == 0) store.call(chain, tx.from, tx.to, fee, memo)
                 else store.send(chain, tx.from, tx.to, fromWei(tx.value), fee, memo)
             } catch (e: IllegalArgumentException) {
@@ -123,6 +142,11 @@ object EvmRpcRoutes {
 
     private fun address(params: JsonArray, index: Int): String =
         params.get(index)?.asString?.lowercase() ?: throw RpcError(-32602, "an address is expected")
+
+    /** The address in 32-byte word [index] of the arguments after a 4-byte selector in hex [data]. */
+    private fun addressWord(data: String, index: Int): String = "0x" + data.substring(10 + 64 * index + 24, 10 + 64 * (index + 1))
+
+    private fun allowanceKey(chain: String, token: String, owner: String, spender: String) = "$chain:$token|$owner|$spender"
 
     private fun toWei(amount: BigDecimal): BigInteger = amount.movePointRight(18).toBigInteger()
 

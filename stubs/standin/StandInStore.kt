@@ -213,6 +213,12 @@ class StandInStore {
     /** The atomic-swap contract's swaps (AtomicSwapContract) by "chain|swap id in hex". */
     val atomicSwaps = ConcurrentHashMap<String, AtomicSwapContract.Swap>()
 
+    /**
+     * ERC-20 allowances that approve(address,uint256) set on the EVM nodes (EvmRpcRoutes), in the
+     * token's base units, by "chain:token|owner|spender" (addresses in lower-case hex).
+     */
+    val allowances = ConcurrentHashMap<String, java.math.BigInteger>()
+
     /** Every transaction of [chain], in the order they were made (the chain's blocks). */
     @Synchronized
     fun chainTransactions(chain: String): List<LedgerTx> = transactions.filter { it.chain == chain }

@@ -103,13 +103,14 @@ class ExchangerTransactionInfoTest {
     }
 
     @Test
-    fun theFiatSidesPaymentMethodShowsTheValuesOfItsFields() = signedIn { _, user ->
-        // The client paid US dollars to the exchanger's card; its number is stored under the field's content type.
+    fun theFiatSidesPaymentMethodShowsItsCardNumberAndOpensItsQrCode() = signedIn { scenario, user ->
+        // The client paid US dollars to the exchanger's card; its data is keyed by the fields' content types.
         store.exchangeHistory += StandInStore.HistoryEntry(user, exchange("exchange-fiat-1", "0x00000000000000000000000000000000000c11e8").apply {
             getAsJsonObject("exchangerSettings").add("from", Json.obj("""{"ticker":"USD","networkName":"fiat","networkType":"FIAT","uuid":"usd"}"""))
             add("exchangerPaymentMethod", Json.obj(
-                """{"data":"{\"CARD_NUMBER\":\"4111111111111111\"}","paymentMethod":{"paymentMethodId":1,"name":"Visa card",
-                "fields":[{"id":7,"name":"card","label":"Card number","contentType":"CARD_NUMBER"}]}}"""
+                """{"data":"{\"CARD_NUMBER\":\"4111111111111111\",\"IMAGE_QR\":\"0a1b2c3d4e5f60718293a4b5c6d7e8f9\"}",
+                "paymentMethod":{"paymentMethodId":1,"name":"Visa card","fields":[
+                {"id":7,"name":"card","label":"Card number","contentType":"CARD_NUMBER"},{"id":8,"name":"qr","label":"QR code","contentType":"IMAGE_QR"}]}}"""
             ))
         })
 
@@ -117,7 +118,10 @@ class ExchangerTransactionInfoTest {
         waitForText("Visa card")
         compose.onNodeWithText("Visa card", useUnmergedTree = true).performClick()
         compose.fitDialogs()
+        waitForText("Card number")
         waitForText("4111111111111111")
+        compose.onNodeWithText("Type image", useUnmergedTree = true).performClick()
+        compose.waitUntil(10_000) { scenario.destination() == R.id.qrDetailDialogFragment }
     }
 
     @Test

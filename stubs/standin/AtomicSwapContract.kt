@@ -1,5 +1,6 @@
 // Stand-in servers (see StandInServer.kt): the atomic-swap (hash time lock) contract that the EVM
-// nodes of EvmRpcRoutes run at its one address on every chain, on the chain ledger.
+// nodes of EvmRpcRoutes run at its one address on every chain, and the Tron node of TronRoutes at
+// its own (a Host: how the chain's ledger names addresses), on the chain ledger.
 //
 // initiateNewSwap(address recipient, bytes32 hashLock, uint256 expiration, address token, uint256 amount)
 //   locks [amount] base units of the chain's coin (token 0x0, sent as the value) or of the token
@@ -28,7 +29,17 @@ object AtomicSwapContract {
     private val TOKEN_DECIMALS = mapOf(
         "0xdac17f958d2ee523a2206206994597c13d831ec7" to 6,
         "0x55d398326f99059ff775485246999027b3197955" to 18,
+        "0xa614f803b6fd780986a42c78ec9c7f77e6ded13c" to 6,
     )
+
+    /**
+     * A chain the contract runs on: the ledger's name of the contract, its name of a 0x-hex
+     * account or token address, and the decimals of the chain's coin.
+     */
+    class Host(val contract: String, val decimals: Int, val address: (String) -> String)
+
+    /** The EVM chains, whose ledgers keep addresses in 0x-hex. */
+    val EVM = Host(ADDRESS, 18) { it }
 
     private val INITIATE = id("initiateNewSwap(address,bytes32,uint256,address,uint256)")
     private val CLAIM = id("claimSwap(bytes32,bytes32)")
@@ -58,12 +69,13 @@ object AtomicSwapContract {
     }
 
     /**
-     * A transaction from [from] with [value] wei and call [data], paying [fee] in the chain's coin.
-     * With [apply] false it is only checked (eth_estimateGas). Gives the ledger transaction that
-     * stands for it. Throws IllegalArgumentException ("execution reverted: ...") on a broken rule.
+     * A transaction from [from] (0x-hex) with [value] base units of the coin (wei) and call [data],
+     * paying [fee] in the chain's coin, on [host]. With [apply] false it is only checked
+     * (eth_estimateGas). Gives the ledger transaction that stands for it. Throws
+     * IllegalArgumentException ("execution reverted: ...") on a broken rule.
      */
     @Synchronized
-    fun send(store: StandInStore, chain: String, from: String, value: BigInteger, data: ByteArray, fee: BigDecimal, apply: Boolean = true): StandInStore.LedgerTx? {
+    fun send(store: StandInStore, chain: String, from: String, value: BigInteger, data: ByteArray, fee: BigDecimal, apply: Boolean = true, host: Host = EVM): StandInStore.LedgerTx? {
         require(data.size >= 4) { "execution reverted: no method" }
         val method = data.copyOfRange(0, 4)
         val memo = "0x" + data.joinToString("") { "%02x".format(it) }
@@ -79,19 +91,19 @@ object AtomicSwapContract {
                 val id = sha256(address(from).copyOfRange(12, 32) + address(recipient).copyOfRange(12, 32) +
                     address(token).copyOfRange(12, 32) + uint(amount) + hashLock + uint(expiration))
                 require(store.atomicSwaps[key(chain, id)] == null) { "execution reverted: the swap exists" }
-                val units = units(token, amount)
+                val units = units(host, token, amount)
                 if (token == NATIVE) {
                     require(value == amount) { "execution reverted: the value is not the amount" }
                 } else {
                     require(value.signum() == 0) { "execution reverted: a token swap takes no value" }
-                    require(store.balance(ledger(chain, token), from) >= units) { "execution reverted: insufficient token balance" }
+                    require(store.balance(ledger(host, chain, token), host.address(from)) >= units) { "execution reverted: insufficient token balance" }
                 }
                 if (!apply) return null
                 val tx = if (token == NATIVE) {
-                    store.send(chain, from, ADDRESS, units, fee, memo)
+                    store.send(chain, host.address(from), host.contract, units, fee, memo)
                 } else {
-                    store.call(chain, from, ADDRESS, fee, memo).also {
-                        store.send(ledger(chain, token), from, ADDRESS, units, BigDecimal.ZERO, memo)
+                    store.call(chain, host.address(from), host.contract, fee, memo).also {
+                        store.send(ledger(host, chain, token), host.address(from), host.contract, units, BigDecimal.ZERO, memo)
                     }
                 }
                 store.atomicSwaps[key(chain, id)] = Swap(from, recipient, token, amount, hashLock, now + expiration.toLong())
@@ -112,8 +124,8 @@ object AtomicSwapContract {
                     require(now >= swap.expiresAt) { "execution reverted: the swap has not expired" }
                 }
                 if (!apply) return null
-                val tx = store.call(chain, from, ADDRESS, fee, memo)
-                store.send(ledger(chain, swap.token), ADDRESS, if (claim) swap.recipient else swap.sender, units(swap.token, swap.amount), BigDecimal.ZERO, memo)
+                val tx = store.call(chain, host.address(from), host.contract, fee, memo)
+                store.send(ledger(host, chain, swap.token), host.contract, host.address(if (claim) swap.recipient else swap.sender), units(host, swap.token, swap.amount), BigDecimal.ZERO, memo)
                 if (claim) swap.secret = secret else swap.refunded = true
                 return tx
             }
@@ -121,10 +133,10 @@ object AtomicSwapContract {
         }
     }
 
-    private fun ledger(chain: String, token: String) = if (token == NATIVE) chain else "$chain:$token"
+    private fun ledger(host: Host, chain: String, token: String) = if (token == NATIVE) chain else "$chain:${host.address(token)}"
 
-    private fun units(token: String, amount: BigInteger): BigDecimal =
-        BigDecimal(amount).movePointLeft(if (token == NATIVE) 18 else TOKEN_DECIMALS[token] ?: 18).stripTrailingZeros()
+    private fun units(host: Host, token: String, amount: BigInteger): BigDecimal =
+        BigDecimal(amount).movePointLeft(if (token == NATIVE) host.decimals else TOKEN_DECIMALS[token] ?: 18).stripTrailingZeros()
 
     private fun key(chain: String, id: ByteArray) = chain + "|" + id.joinToString("") { "%02x".format(it) }
 

@@ -1,8 +1,9 @@
-// Stand-in for the io.taldano Tron kit: the kit of one Tron account; fee estimates ask the node's HTTP API.
+// Stand-in for the io.taldano Tron kit: the kit of one Tron account; fee estimates and smart contract calls go to the node's HTTP API.
 package io.taldano.tronkit
 
 import android.content.Context
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,7 +19,9 @@ import io.taldano.tronkit.models.TransferContract
 import io.taldano.tronkit.models.TriggerSmartContract
 import io.taldano.tronkit.network.Network
 import io.taldano.tronkit.transaction.Fee
+import io.taldano.tronkit.transaction.Signer
 import java.math.BigInteger
+import java.security.MessageDigest
 
 class TronKit(
     val address: Address,
@@ -79,6 +82,31 @@ class TronKit(
         val freeBandwidth = (resource.get("freeNetLimit")?.asLong ?: 0) - (resource.get("freeNetUsed")?.asLong ?: 0)
         if (freeBandwidth < bandwidth) fees += Fee.Bandwidth(bandwidth * param("getTransactionFee"))
         fees
+    }
+
+    /**
+     * Sends the smart contract call [contract] from this kit's account, signed by [signer], with
+     * its callValue (sun) as the TRX it pays in: the transaction's raw data, its id (the SHA-256
+     * of the raw data) and the signature of the id go to the node's wallet/broadcasttransaction.
+     * Gives the transaction id as hex; throws when the node rejects it.
+     */
+    suspend fun send(contract: Contract, signer: Signer): String = withContext(Dispatchers.IO) {
+        require(contract is TriggerSmartContract) { "${contract.javaClass.simpleName} cannot be sent" }
+        val raw = gson.toJson(JsonObject().apply {
+            addProperty("owner_address", address.base58)
+            addProperty("contract_address", contract.contractAddress.base58)
+            addProperty("data", contract.data)
+            addProperty("call_value", contract.callValue ?: BigInteger.ZERO)
+            addProperty("timestamp", System.currentTimeMillis())
+        }).toByteArray()
+        val txId = MessageDigest.getInstance("SHA-256").digest(raw)
+        val reply = post("wallet/broadcasttransaction", JsonObject().apply {
+            addProperty("txID", txId.toRawHexString())
+            addProperty("raw_data_hex", raw.toRawHexString())
+            add("signature", JsonArray().apply { add(signer.sign(txId).toRawHexString()) })
+        })
+        check(reply.get("result")?.asBoolean == true) { "Tron node broadcasttransaction: ${reply.get("message")?.asString}" }
+        txId.toRawHexString()
     }
 
     private fun post(path: String, body: JsonObject): JsonObject {

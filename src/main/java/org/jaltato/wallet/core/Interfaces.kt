@@ -231,6 +231,12 @@ interface ISendTronAdapter {
     /** The TRC20 contract of the token, null for TRX itself. */
     val contractAddress: TronAddress?
 
+    /** The kit of the wallet's account with its signer, for contract calls such as atomic swaps. */
+    val tronKitWrapper: org.jaltato.wallet.core.managers.TronKitWrapper
+
+    /** Decimal places of the wallet's token. */
+    val decimal: Int
+
     suspend fun estimateFee(amount: BigDecimal, toAddress: TronAddress): List<Fee>
 
     /** Sends with feeLimit (in sun) as the most the transaction may burn; gives its hash. */

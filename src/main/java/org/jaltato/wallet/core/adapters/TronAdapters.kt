@@ -5,6 +5,7 @@ import io.taldano.tronkit.TronKit
 import io.taldano.tronkit.models.Address
 import io.taldano.tronkit.network.Network
 import io.taldano.tronkit.transaction.Fee
+import io.taldano.tronkit.transaction.Signer
 import io.reactivex.schedulers.Schedulers
 import java.math.BigDecimal
 import kotlinx.coroutines.Dispatchers
@@ -12,6 +13,7 @@ import kotlinx.coroutines.withContext
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.BalanceData
 import org.jaltato.wallet.core.ISendTronAdapter
+import org.jaltato.wallet.core.managers.TronKitWrapper
 import org.jaltato.wallet.entities.Wallet
 
 /**
@@ -21,8 +23,10 @@ import org.jaltato.wallet.entities.Wallet
  */
 abstract class BaseTronAdapter(wallet: Wallet) : BaseLedgerAdapter(wallet), ISendTronAdapter {
 
+    private val key by lazy { AccountKeys.secp256k1(wallet.account, "m/44'/195'/0'/0/0") }
+
     val address: Address by lazy {
-        Address(AccountKeys.keccakAddress(AccountKeys.secp256k1(wallet.account, "m/44'/195'/0'/0/0")))
+        Address(AccountKeys.keccakAddress(key))
     }
 
     override val receiveAddress: String
@@ -31,6 +35,11 @@ abstract class BaseTronAdapter(wallet: Wallet) : BaseLedgerAdapter(wallet), ISen
     protected val tronKit: TronKit by lazy {
         TronKit.getInstance(App.instance, address, Network.Mainnet, App.appConfigProvider.trongridApiKeys, wallet.account.id)
     }
+
+    override val tronKitWrapper: TronKitWrapper by lazy { TronKitWrapper(tronKit, Signer(key.privKeyBytes)) }
+
+    override val decimal: Int
+        get() = wallet.decimal
 
     protected fun sun(fees: List<Fee>): BigDecimal = BigDecimal.valueOf(fees.sumOf { it.feeInSuns }).movePointLeft(TRX_DECIMALS)
 

@@ -14,6 +14,7 @@ import io.taldano.ethereumkit.core.LegacyGasPriceProvider
 import io.taldano.ethereumkit.core.eip1559.Eip1559GasPriceProvider
 import io.taldano.ethereumkit.models.Address
 import io.taldano.marketkit.models.BlockchainType
+import io.taldano.tronkit.models.Address as TronAddress
 import io.taldano.tronkit.network.ApiKeyProvider
 import io.taldano.tronkit.network.Network
 import io.taldano.tronkit.network.TronGridService
@@ -29,6 +30,7 @@ import org.jaltato.wallet.core.factories.FeeRateProviderFactory
 import org.jaltato.wallet.core.subscribeIO
 import org.jaltato.wallet.jaltato.atomicswap.bitcoin.BitcoinSwapBlockchainCreator
 import org.jaltato.wallet.jaltato.atomicswap.evm.EthereumSwapBlockchainCreator
+import org.jaltato.wallet.jaltato.atomicswap.tron.TronSwapBlockchainCreator
 import org.jaltato.wallet.entities.Wallet
 import org.jaltato.wallet.modules.evmfee.EvmCommonGasDataService
 import org.jaltato.wallet.modules.evmfee.IEvmGasPriceService
@@ -164,9 +166,13 @@ class AtomicSwapManager() : IAtomicSwapManager {
         val trxKitMap = activeWallets.filter { it.coin.code == "TRX" && it.badge == null }.associate {
             it.coin.code + "_NATIVE" to App.adapterManager.getAdapterForWallet(it) as? ISendTronAdapter
         }
-        trxKitMap.values.forEach {
-            it?.let {
+        trxKitMap.forEach { item ->
+            item.value?.let {
                 val tronParameters = TronGridService(Network.Mainnet, ApiKeyProvider(App.appConfigProvider.trongridApiKeys))
+                swapKit.registerSwapBlockchainCreator(
+                    item.key,
+                    TronSwapBlockchainCreator(it.tronKitWrapper, tronParameters, TronAddress.fromHex("0000000000000000000000000000000000000000"), it.decimal)
+                )
             }
         }
     }

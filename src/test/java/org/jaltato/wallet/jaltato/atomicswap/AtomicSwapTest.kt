@@ -39,7 +39,9 @@ import org.jaltato.wallet.jaltato.atomicswap.evm.contract.ClaimSwapMethod
 import org.jaltato.wallet.jaltato.atomicswap.evm.contract.InitiateNewSwapMethod
 import org.jaltato.wallet.jaltato.atomicswap.evm.contract.RefundSwapMethod
 import org.jaltato.wallet.jaltato.atomicswap.evm.contract.SwapsMethod
+import org.jaltato.wallet.jaltato.atomicswap.tron.model.TronBailTx
 import org.jaltato.wallet.launchMain
+import org.jaltato.wallet.receiveAddress
 import io.taldano.tronkit.models.Address as TronAddress
 import org.jaltato.wallet.jaltato.atomicswap.tron.contract.AtomicSwapContractMethodFactories as TronFactories
 import org.jaltato.wallet.jaltato.atomicswap.tron.contract.AtomicSwapMethodDecorator as TronDecorator
@@ -64,7 +66,8 @@ import standin.StandInStore
  * (responder), two accounts of the app, on the stand-in BNB Smart Chain: BNB against its USDT,
  * locked in the chain's atomic-swap contract; the client's side of an atomic P2P order, which
  * ClientService carries out and reports to the backend; and the exchanger's side, which its
- * service answers with its swap response, carries out and reports.
+ * service answers with its swap response, carries out and reports; and a swap whose initiator
+ * pays in TRX, locked in the stand-in Tron node's swap contract.
  */
 @RunWith(AndroidJUnit4::class)
 class AtomicSwapTest {
@@ -92,6 +95,18 @@ class AtomicSwapTest {
         standInPost("ledger/$bsc/fund", """{"address":"$address","amount":"$bnb"}""")
         usdtAmount?.let { standInPost("ledger/$usdt/fund", """{"address":"$address","amount":"$it"}""") }
         return address
+    }
+
+    /** Enables TRX and BNB in account [id], makes it active, and gives its TRX address. */
+    private fun tronAccount(id: String, words: String): String {
+        addAccount(id, words)
+        App.accountManager.setActiveAccountId(id)
+        val account = App.accountManager.activeAccount!!
+        val wallets = App.coinManager.tokens.filter {
+            it.type == TokenType.Native && (it.blockchainType == BlockchainType.Tron || it.blockchainType == BlockchainType.BinanceSmartChain)
+        }.map { Wallet(it, account) }
+        (App.walletManager as WalletManager).save(wallets)
+        return compose.receiveAddress(wallets.first { it.token.blockchainType == BlockchainType.Tron })
     }
 
     private fun activate(id: String) {
@@ -280,6 +295,34 @@ class AtomicSwapTest {
             // Offline again: the process keeps one exchanger service for the later tests.
             compose.onAllNodes(isToggleable())[0].performClick()
             compose.waitUntil(10_000) { !store.exchangerOnline.containsKey(user) }
+        }
+    }
+
+    @Test
+    fun aTrxBailIsLockedInTheTronContractAndTheExchangerSeesIt() {
+        launchMain().use {
+            val exchanger = tronAccount("tron-swap-exchanger", "shadow change couple maze era give basic obtain shadow change couple maximum")
+            val client = tronAccount("tron-swap-client", "hidden forget suspect strategy repeat remember pumpkin hope hidden forget suspect style")
+            standInPost("ledger/tron/fund", """{"address":"$client","amount":"100"}""")
+            val (requestId, request) = manager.generateRequest("TRX_NATIVE", "BNB_NATIVE", "30", "0.1", 600).blockingGet()
+            manager.updateId(requestId, "tron-817")
+            val contract = TronAddress.fromHex(manager.swapContractAddress("TRX_NATIVE")).base58
+            val held = store.balance("tron", contract)
+
+            activate("tron-swap-exchanger")
+            val response = respond(request, "tron-817", "0.1", start = true)
+            activate("tron-swap-client")
+            assertTrue(manager.initiateSwap(response, "i-tron-817"))
+
+            // The exchanger's watch reads the bail from the contract's constant call.
+            compose.waitUntil(60_000) { manager.initiatorBailTx("r-tron-817").txHash.isNotEmpty() }
+            val bail = manager.initiatorBailTx("r-tron-817") as TronBailTx
+            assertEquals(BigInteger.valueOf(30_000_000), bail.amount)
+            assertEquals(client, bail.sender!!.base58)
+            assertEquals(exchanger, bail.recipient!!.base58)
+            assertEquals(0, BigDecimal("30").compareTo(store.balance("tron", contract) - held))
+            // The client paid the call's energy besides the 30 TRX locked.
+            assertTrue(store.balance("tron", client) < BigDecimal("70") && store.balance("tron", client) > BigDecimal("50"))
         }
     }
 

@@ -147,7 +147,7 @@ class TronSwapBlockchain(private val tronKitWrapper: TronKitWrapper,
 
                 // Polling ends once the swap is claimed or refunded and not failed. The listener
                 // is called only for a claim, so a refund ends the loop without a callback.
-                if ((redeemTx.claimed || redeemTx.refunded) && !redeemTx.isFailed()) {
+                if ((redeemTx.claimed || redeemTx.refunded) && !redeemTx.isFailed) {
                     //send callback for event handler
                     if (!redeemTx.refunded) {
                         listener.onRedeemTransactionSeen(redeemTx)

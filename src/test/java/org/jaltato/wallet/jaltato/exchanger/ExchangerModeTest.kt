@@ -110,6 +110,10 @@ class ExchangerModeTest {
 
     private fun active(id: Int) = store.exchangerSettings.getValue(id).setting.get("active").asBoolean
 
+    /** Waits until the screen shows switch [index] on: the stand-in stores a change before the app hears back. */
+    private fun waitUntilOn(index: Int) =
+        compose.waitUntil(10_000) { runCatching { compose.onAllNodes(isToggleable())[index].assertIsOn() }.isSuccess }
+
     @Test
     fun switchToExchangerModeFromMyAdsAndBack() {
         openExchangerMode(words).use { scenario ->
@@ -139,6 +143,7 @@ class ExchangerModeTest {
             // Online, then the ad's warning confirmed: its switch works.
             compose.onAllNodes(isToggleable())[0].performClick()
             compose.waitUntil(10_000) { store.exchangerOnline[user] == App.dexApiKeyManager.loadDexApiKey() }
+            waitUntilOn(0)
             compose.onNodeWithContentDescription("Warning").performClick()
             compose.onNodeWithText("OK").performClick()
             compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Warning").fetchSemanticsNodes().isEmpty() }
@@ -182,7 +187,7 @@ class ExchangerModeTest {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             compose.waitUntil(10_000) { store.exchangerOnline[user] == App.dexApiKeyManager.loadDexApiKey() }
-            compose.onAllNodes(isToggleable())[0].assertIsOn()
+            waitUntilOn(0)
         }
     }
 

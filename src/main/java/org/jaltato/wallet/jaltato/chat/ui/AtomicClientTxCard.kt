@@ -486,8 +486,9 @@ fun AtomicClientTxCard(
                                     )
                                 }
                             } else {
+                                // Once the client's safe is sent, the row is its refund.
                                 eventHandler(
-                                    ClientEvent.ClientCancelTx(item)
+                                    if (item.clientSafe?.transactionHash.isNullOrEmpty()) ClientEvent.ClientCancelTx(item) else OrderEvent.RefundTx(item)
                                 )
                             }
                         })

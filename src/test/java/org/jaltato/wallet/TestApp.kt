@@ -12,11 +12,14 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonObject
 import io.taldano.marketkit.models.BlockchainType
 import io.taldano.marketkit.models.TokenType
+import java.util.Collections
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -30,6 +33,7 @@ import org.jaltato.wallet.core.storage.AccountRecord
 import org.jaltato.wallet.core.storage.AccountsStorage
 import org.jaltato.wallet.core.storage.ActiveAccount
 import org.jaltato.wallet.modules.main.MainActivity
+import standin.OrderChatRoutes
 
 /** The words of a known BIP39 test vector (all "abandon" + "about"). */
 val KNOWN_WORDS = (List(11) { "abandon" } + "about").joinToString(" ")
@@ -100,6 +104,34 @@ fun ComposeTestRule.pick(code: String, label: String? = null) {
 fun ComposeTestRule.waitForSignIn(user: String, signIns: Int) = waitUntil(20_000) {
     val users = StandIns.server.store.dexUsers
     users.values.count { it == user } > signIns && App.dexApiKeyManager.loadDexApiKey()?.let { users[it] } == user
+}
+
+/** Hands [order] to the socket of exchanger [apiKey] (a desk of the test, or this device's own key). */
+fun handOver(apiKey: String, order: JsonObject) {
+    val store = StandIns.server.store
+    if (!store.dexUsers.containsKey(apiKey)) store.dexUsers[apiKey] = "user-$apiKey"
+    store.exchangerOrders.getOrPut(apiKey) { Collections.synchronizedList(mutableListOf()) } += order
+}
+
+/**
+ * Signs in as [user] (account [accountId]), lets [place] store the order (it gets this device's
+ * API key), and opens the order's chat from its notification as the user does; gives the other
+ * side's view of the chat.
+ */
+fun ComposeTestRule.openChat(
+    id: String, isExchanger: Boolean, user: String, accountId: String,
+    place: (String) -> Unit, test: (ActivityScenario<MainActivity>, OrderChatRoutes.Chat) -> Unit,
+) {
+    val store = StandIns.server.store
+    val signIns = store.dexUsers.values.count { it == user }
+    launchMain(bundleOf("NOTIFICATION_REQUEST_CODE" to "d1", "FROM_TOPICS" to accountId, "ORDER_ID" to id, "IS_EXCHANGER" to isExchanger)).use { scenario ->
+        waitForSignIn(user, signIns)
+        place(App.dexApiKeyManager.loadDexApiKey()!!)
+        // The notification opens the chat 1.5 s after the main screen (the compose clock's time).
+        waitUntil(15_000) { onAllNodes(hasText("Message")).fetchSemanticsNodes().isNotEmpty() && scenario.destination() == R.id.chatFragment }
+        waitUntil(15_000) { store.orderChats[id] != null }
+        test(scenario, store.orderChats.getValue(id))
+    }
 }
 
 /**

@@ -1,5 +1,8 @@
 package org.jaltato.wallet.jaltato.atomicswap
 
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -19,6 +22,7 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.taldano.ethereumkit.contracts.ContractMethod
 import io.taldano.ethereumkit.models.Address
+import io.taldano.atomicswapcore.toReversedHex
 import io.taldano.ethereumkit.models.Chain
 import io.taldano.marketkit.models.BlockchainType
 import io.taldano.marketkit.models.TokenType
@@ -40,7 +44,9 @@ import org.jaltato.wallet.jaltato.atomicswap.evm.contract.InitiateNewSwapMethod
 import org.jaltato.wallet.jaltato.atomicswap.evm.contract.RefundSwapMethod
 import org.jaltato.wallet.jaltato.atomicswap.evm.contract.SwapsMethod
 import org.jaltato.wallet.jaltato.atomicswap.tron.model.TronBailTx
+import org.jaltato.wallet.handOver
 import org.jaltato.wallet.launchMain
+import org.jaltato.wallet.openChat
 import org.jaltato.wallet.receiveAddress
 import io.taldano.tronkit.models.Address as TronAddress
 import org.jaltato.wallet.jaltato.atomicswap.tron.contract.AtomicSwapContractMethodFactories as TronFactories
@@ -64,7 +70,8 @@ import standin.StandInStore
 /**
  * Atomic swaps through App.atomicSwapManager between a client (initiator) and an exchanger
  * (responder), two accounts of the app, on the stand-in BNB Smart Chain: BNB against its USDT,
- * locked in the chain's atomic-swap contract; the client's side of an atomic P2P order, which
+ * locked in the chain's atomic-swap contract; the client's refund from its order's chat once the
+ * lock has run out; the client's side of an atomic P2P order, which
  * ClientService carries out and reports to the backend; and the exchanger's side, which its
  * service answers with its swap response, carries out and reports; and a swap whose initiator
  * pays in TRX, locked in the stand-in Tron node's swap contract.
@@ -152,24 +159,42 @@ class AtomicSwapTest {
     }
 
     @Test
-    fun aRefundAfterTheLockTimeReturnsTheBail() {
-        account("swap-exchanger-2", "country office dynamic giraffe credit maze session great basket mass slush chase", "0.1", "100")
-        val client = account("swap-client-2", "basket mass slush chapter bachelor obtain error carbon country office dynamic glance", "1", null)
-        launchMain().use {
-            val before = store.balance(bsc, client)
-
-            // A refund time of 2 s locks the client's bail for 4 s; the exchanger never bails.
-            val (requestId, request) = manager.generateRequest("BNB_NATIVE", "USDT_BEP20", "0.3", "30", 2).blockingGet()
-            manager.updateId(requestId, "814")
-            activate("swap-exchanger-2")
-            val response = respond(request, "814", "30", start = false)
-            activate("swap-client-2")
+    @Config(qualifiers = "w411dp-h914dp")
+    fun theChatsRefundAfterTheLockTimeReturnsTheBail() {
+        val words = "basket mass slush chapter bachelor obtain error carbon country office dynamic glance"
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val exchanger = account("swap-exchanger-2", "country office dynamic giraffe credit maze session great basket mass slush chase", "0.1", "100")
+        val client = account("swap-client-2", words, "1", null)
+        val before = store.balance(bsc, client)
+        // A refund time of 2 s locks the client's bail for 4 s; the exchanger never bails.
+        val (requestId, request) = manager.generateRequest("BNB_NATIVE", "USDT_BEP20", "0.3", "30", 2).blockingGet()
+        manager.updateId(requestId, "814")
+        activate("swap-exchanger-2")
+        val response = respond(request, "814", "30", start = false)
+        val answered = System.currentTimeMillis()
+        activate("swap-client-2")
+        compose.openChat("814", false, user, "swap-client-2", {
             assertTrue(manager.initiateSwap(response, "i-814"))
-
             compose.waitUntil(30_000) { manager.initiatorBailTx("i-814").txHash.isNotEmpty() }
             assertTrue(store.balance(bsc, client) < before - BigDecimal("0.3"))
-            Thread.sleep(5_000)
-            manager.refund("i-814")
+            val bail = manager.initiatorBailTx("i-814")
+            // The contract holds the bail until its lock ends.
+            val lock = store.atomicSwaps.values.first { it.sender.equals(client, true) }.expiresAt
+            compose.waitUntil(20_000) { System.currentTimeMillis() / 1000 >= lock }
+            // The client's order, on its exchanger's socket, as the backend keeps it once the client's safe is in.
+            handOver("swap-desk-814", Json.obj(
+                """{"id":"814","status":"NEW","cdt":$answered,"clientMnemonicHash":"$user","amount1":0.3,"amount2":30,
+                "exchangerConfirmedAmount":30,"clientWalletAddress":"$client","exchangerWalletAddress":"$exchanger",
+                "clientParams":"$request","exchangerParams":"$response",
+                "clientSafe":{"transactionHash":"${bail.txHash.toReversedHex()}","address":"${bail.address}","amount":0.3},
+                "statusHistory":[{"status":"WAIT_EXCHANGER_VERIFY","cdt":$answered},{"status":"NEW","cdt":$answered}],
+                "exchangerSettings":{"id":3,"timeToRefund":2,"from":{"ticker":"BNB","networkName":"$bsc","uuid":"$bsc"},
+                "to":{"ticker":"USDT","networkType":"BEP20","networkName":"$bsc","uuid":"$bsc"}}}"""
+            ))
+        }) { _, _ ->
+            val refund = hasText("Refund", substring = true) and hasClickAction()
+            compose.waitUntil(20_000) { compose.onAllNodes(refund and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(refund).performClick()
 
             compose.waitUntil(30_000) { manager.refundTx("i-814").isNotEmpty() }
             assertTrue(store.balance(bsc, client) > before - BigDecimal("0.01"))

@@ -13,7 +13,6 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -22,17 +21,14 @@ import java.io.File
 import java.math.BigDecimal
 import java.time.Duration
 import java.util.Base64
-import java.util.Collections
 import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.addAccount
-import org.jaltato.wallet.core.App
-import org.jaltato.wallet.destination
 import org.jaltato.wallet.entities.AccountType
 import org.jaltato.wallet.jaltato.entities.NumberWrapper
-import org.jaltato.wallet.launchMain
+import org.jaltato.wallet.handOver
+import org.jaltato.wallet.openChat
 import org.jaltato.wallet.modules.main.MainActivity
-import org.jaltato.wallet.waitForSignIn
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -75,32 +71,15 @@ class ChatTest {
         "from":$from,"to":$to,"coinPair":{"price":3000,"originalPrice":3000},"isConfirmed":true}"""
     )
 
-    /** Hands [order] to the socket of exchanger [apiKey] (a desk of this class, or this device's own key). */
-    private fun handOver(apiKey: String, order: JsonObject) {
-        if (!store.dexUsers.containsKey(apiKey)) store.dexUsers[apiKey] = "user-$apiKey"
-        store.exchangerOrders.getOrPut(apiKey) { Collections.synchronizedList(mutableListOf()) } += order
-    }
-
     /** The order [id] as the stand-in keeps it now: live, or in a history. */
     private fun stored(id: String): JsonObject? =
         store.exchangerOrders.values.flatMap { synchronized(it) { it.toList() } }.firstOrNull { it.get("id").asString == id }
             ?: synchronized(store.exchangeHistory) { store.exchangeHistory.lastOrNull { it.exchange.get("id").asString == id }?.exchange }
 
-    /**
-     * Signs in, lets [place] store the order (it gets this device's API key), and opens the
-     * order's chat from its notification as the user does; gives the other side's view of the chat.
-     */
+    /** Opens the chat of order [id] on this class's account (see the shared openChat). */
     private fun openChat(id: String, isExchanger: Boolean, place: (String) -> Unit, test: (ActivityScenario<MainActivity>, OrderChatRoutes.Chat) -> Unit) {
         addAccount(words = words)
-        val signIns = store.dexUsers.values.count { it == user }
-        launchMain(bundleOf("NOTIFICATION_REQUEST_CODE" to "d1", "FROM_TOPICS" to "account-1", "ORDER_ID" to id, "IS_EXCHANGER" to isExchanger)).use { scenario ->
-            compose.waitForSignIn(user, signIns)
-            place(App.dexApiKeyManager.loadDexApiKey()!!)
-            // The notification opens the chat 1.5 s after the main screen (the compose clock's time).
-            compose.waitUntil(15_000) { compose.onAllNodes(hasText("Message")).fetchSemanticsNodes().isNotEmpty() && scenario.destination() == R.id.chatFragment }
-            compose.waitUntil(15_000) { store.orderChats[id] != null }
-            test(scenario, store.orderChats.getValue(id))
-        }
+        compose.openChat(id, isExchanger, user, "account-1", place, test)
     }
 
     private fun waitForText(text: String, substring: Boolean = false) =

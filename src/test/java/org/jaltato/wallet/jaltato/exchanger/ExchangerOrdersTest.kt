@@ -1,5 +1,7 @@
 package org.jaltato.wallet.jaltato.exchanger
 
+import android.os.Looper
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -37,6 +39,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.Json
 import standin.StandInStore
@@ -199,6 +202,28 @@ class ExchangerOrdersTest {
 
             compose.waitUntil(15_000) { open("fiat-pay-1")?.get("status")?.asString == "EXCHANGER_TRANSACTION_VERIFY" }
             assertEquals(0, BigDecimal("30").compareTo(open("fiat-pay-1")!!.get("exchangerSentAmount").asBigDecimal))
+        }
+    }
+
+    @Test
+    fun aFiatAdsOrdersRowListsTheOrdersOfThatAdOnly() {
+        onlineWithAd(7305, eth, usd, "3000").use { scenario ->
+            handOver(order("ad-orders-1", 7305, "WAIT_EXCHANGER_TRANSFER", eth, usd, "0.011", "33", "3000", ""","exchangerConfirmedAmount":33"""))
+            handOver(order("ad-orders-2", 7305, "WAIT_EXCHANGER_TRANSFER", eth, usd, "0.012", "36", "3000", ""","exchangerConfirmedAmount":36"""))
+            handOver(order("ad-orders-3", 7399, "WAIT_EXCHANGER_TRANSFER", eth, usd, "0.013", "39", "3000", ""","exchangerConfirmedAmount":39"""))
+            // The header's red dot counts the three live orders once the socket has brought them.
+            compose.waitUntil(30_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                compose.onAllNodesWithText("3", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+            }
+
+            compose.onNodeWithText("Orders").performClick()
+            compose.waitUntil(10_000) { scenario.destination() == R.id.dexAllOrdersFragment }
+            // Each row offers the transfer of its order's amount.
+            fun transfer(amount: String) = "I have transferred ${NumberWrapper(BigDecimal(amount)).displayRound()} USD"
+            waitForText(transfer("33"))
+            waitForText(transfer("36"))
+            compose.onAllNodesWithText(transfer("39"), useUnmergedTree = true).assertCountEquals(0)
         }
     }
 }

@@ -31,15 +31,7 @@ object AtomicOrderRoutes {
                 if (order.text("exchangerParams").isNullOrEmpty()) return@route StandInServer.error(400, "the exchange is not atomic")
                 if (order.text("status") != "NEW") return@route StandInServer.error(400, "the exchange is ${order.text("status")}")
                 val tx = ledgerTx(store, hash) ?: return@route StandInServer.error(400, "the transaction is not on the ledger")
-                val swap = swap(store, tx.chain, swapId)
-                if (tx.to != AtomicSwapContract.ADDRESS || swap == null || swap.sender != tx.from)
-                    return@route StandInServer.error(400, "the transaction opens no swap $swapId")
-                order.add("clientSafe", JsonObject().apply {
-                    addProperty("transactionHash", hash)
-                    addProperty("address", swapId)
-                    add("amount", body.get("amount"))
-                    add("vout", body.get("vout"))
-                })
+                order.add("clientSafe", safe(store, tx, body, swapId) ?: return@route StandInServer.error(400, "the transaction opens no swap $swapId"))
                 order.addProperty("status", "WAIT_EXCHANGER_TRANSFER")
             }
             StandInServer.signed("OK")
@@ -62,17 +54,24 @@ object AtomicOrderRoutes {
                 if (order.text("exchangerParams").isNullOrEmpty()) return@route StandInServer.error(400, "the exchange is not atomic")
                 if (order.text("status") !in setOf("NEW", "WAIT_EXCHANGER_TRANSFER")) return@route StandInServer.error(400, "the exchange is ${order.text("status")}")
                 val tx = ledgerTx(store, hash) ?: return@route StandInServer.error(400, "the transaction is not on the ledger")
-                val swap = swap(store, tx.chain, swapId)
-                if (tx.to != AtomicSwapContract.ADDRESS || swap == null || swap.sender != tx.from)
-                    return@route StandInServer.error(400, "the transaction opens no swap $swapId")
-                order.add("exchangerSafe", JsonObject().apply {
-                    addProperty("transactionHash", hash)
-                    addProperty("address", swapId)
-                    add("amount", body.get("amount"))
-                    add("vout", body.get("vout"))
-                })
+                order.add("exchangerSafe", safe(store, tx, body, swapId) ?: return@route StandInServer.error(400, "the transaction opens no swap $swapId"))
             }
             StandInServer.signed("OK")
+        }
+    }
+
+    /**
+     * The safe that [body] reports, when [tx] is a ledger call of the contract by which its
+     * sender opened the swap named [swapId]; null when it is not.
+     */
+    private fun safe(store: StandInStore, tx: StandInStore.LedgerTx, body: JsonObject, swapId: String): JsonObject? {
+        val swap = swap(store, tx.chain, swapId)
+        if (tx.to != AtomicSwapContract.ADDRESS || swap == null || swap.sender != tx.from) return null
+        return JsonObject().apply {
+            add("transactionHash", body.get("transactionHash"))
+            addProperty("address", swapId)
+            add("amount", body.get("amount"))
+            add("vout", body.get("vout"))
         }
     }
 

@@ -256,7 +256,7 @@ class AtomicSwapTest {
             val bnb = """{"ticker":"BNB","networkName":"binance_smart_chain","uuid":"binancecoin"}"""
             val usdtCoin = """{"ticker":"USDT","networkType":"BEP20","networkName":"binance_smart_chain","uuid":"tether"}"""
             val setting = Json.obj(
-                """{"id":7816,"active":true,"price":100,"slippage":5,"transactionFee":0,"walletAddress":"$exchanger",
+                """{"id":7816,"name":"Swap Desk","active":true,"price":100,"slippage":5,"transactionFee":0,"walletAddress":"$exchanger",
                 "minimumExchangeAmountCoin1":0.001,"maximumExchangeAmountCoin1":1000,
                 "coinPair":{"price":100,"originalPrice":100,"priceCoin2InUsdt":1,"currencyAggregator":"FIXED_PRICE"},
                 "from":$bnb,"to":$usdtCoin}"""

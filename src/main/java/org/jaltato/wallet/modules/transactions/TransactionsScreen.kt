@@ -105,6 +105,12 @@ fun TransactionsScreen(
                 )
                 Spacer(modifier = Modifier.width(10.dp))
                 ButtonSecondaryCircle(
+                    icon = R.drawable.ic_search,
+                    contentDescription = stringResource(R.string.Transactions_Filters),
+                    onClick = OpenFilterAction(navController)
+                )
+                Spacer(modifier = Modifier.width(10.dp))
+                ButtonSecondaryCircle(
                     icon = R.drawable.ic_manage_2,
                     contentDescription = stringResource(R.string.ManageCoins_title),
                     onClick = { navController.slideFromRight(R.id.manageWalletsFragment) }

@@ -8,13 +8,12 @@ import org.robolectric.annotation.Config
 import org.junit.Rule
 import org.junit.rules.RuleChain
 import org.junit.Test
-import androidx.navigation.fragment.NavHostFragment
-import org.jaltato.wallet.R
 import org.jaltato.wallet.core.adapters.BaseLedgerAdapter
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
@@ -78,7 +77,7 @@ class TransactionsScreenTest {
         addAccount(words = "ozone drill grab fiber curtain grace pudding thank cruise elder eight picnic")
         val polygon = enableWallet(BlockchainType.Polygon)
         val avalanche = enableWallet(BlockchainType.Avalanche)
-        launchMain().use { scenario ->
+        launchMain().use {
             standInPost("ledger/${BaseLedgerAdapter.ledgerChain(polygon)}/fund", """{"address":"${compose.receiveAddress(polygon)}","amount":"3"}""")
             standInPost("ledger/${BaseLedgerAdapter.ledgerChain(avalanche)}/fund", """{"address":"${compose.receiveAddress(avalanche)}","amount":"4"}""")
             compose.onNodeWithText("Wallet 1").performTouchInput { swipeDown(endY = bottom + 800f) }
@@ -86,11 +85,7 @@ class TransactionsScreenTest {
             waitForText("+3 MATIC")
             waitForText("+4 AVAX")
 
-            // The filter screen, as OpenFilterAction opens it.
-            scenario.onActivity {
-                val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
-                OpenFilterAction(host.navController)()
-            }
+            compose.onNodeWithContentDescription("Filters").performClick()
             compose.onNodeWithText("Polygon").performClick()
             compose.onNodeWithText("Apply").performClick()
             waitForText("+3 MATIC")

@@ -43,6 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -120,6 +121,17 @@ fun HistoryDexScreen(
                     maxLines = 2
                 )
                 SpinnerView(parent, model)
+                Spacer(modifier = Modifier.width(10.dp))
+                ButtonSecondaryCircle(
+                    icon = R.drawable.ic_search,
+                    contentDescription = stringResource(id = R.string.Transactions_Filters),
+                    onClick = {
+                        navController.navigate(
+                            R.id.dexTransactionsFilterFragment,
+                            bundleOf("requestKey" to DexTransactionsFilterFragment.REQUEST_KEY)
+                        )
+                    }
+                )
                 Spacer(modifier = Modifier.width(10.dp))
                 ButtonSecondaryCircle(
                     icon = R.drawable.ic_manage_2,

@@ -8,8 +8,6 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.core.os.bundleOf
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.taldano.marketkit.models.BlockchainType
@@ -137,14 +135,7 @@ class HistoryDexTest {
             waitForText(received("0.7"))
             waitForText(received("90"))
 
-            // Nothing in the app opens the filter yet; it is opened as its result expects.
-            scenario.onActivity {
-                val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
-                host.navController.navigate(
-                    R.id.dexTransactionsFilterFragment,
-                    bundleOf("requestKey" to DexTransactionsFilterFragment.REQUEST_KEY)
-                )
-            }
+            compose.onNodeWithContentDescription("Filters").performClick()
             waitForText("Coin")
             compose.onNodeWithText("Coin", useUnmergedTree = true).performClick()
             waitForText("TRX")

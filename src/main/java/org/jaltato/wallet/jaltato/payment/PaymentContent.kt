@@ -36,6 +36,7 @@ import androidx.navigation.fragment.findNavController
 import org.jaltato.wallet.R
 import org.jaltato.wallet.jaltato.payment.models.Field
 import org.jaltato.wallet.jaltato.payment.select.BankDialogFragment
+import org.jaltato.wallet.jaltato.payment.select.CountryDialogFragment
 import org.jaltato.wallet.jaltato.payment.select.CurrencyDialogFragment
 import org.jaltato.wallet.jaltato.payment.ui.PaymentEvent
 import org.jaltato.wallet.jaltato.payment.ui.PaymentState
@@ -60,12 +61,19 @@ fun PaymentFragmentAppBarContent(fragment: PaymentFragment): @Composable () -> U
 }
 
 /**
- * The dialog's rows: currency, payment method, the method's fields, balance and the hint. A saved
- * method keeps its currency, method and fields (the update sends only its balance).
+ * The dialog's rows: country, currency, payment method, the method's fields, balance and the
+ * hint. A saved method keeps its currency, method and fields (the update sends only its balance).
  */
 fun PaymentFragmentLazyContent(fragment: PaymentFragment, uiState: State<PaymentState>): LazyListScope.() -> Unit = {
     val state = uiState.value
     val isNew = state.oldAccountId == null
+    item {
+        fragment.CountrySelect(state.account.country?.name ?: "", fragment.rememberShakeController()) {
+            val args = Bundle()
+            state.account.country?.let { args.putParcelable(CountryDialogFragment::class.java.name, it) }
+            fragment.findNavController().navigate(R.id.selectCountryDialogFragment, args)
+        }
+    }
     item {
         fragment.CurrencySelect(state.account.currency?.iso ?: "", fragment.rememberShakeController(), isNew) {
             val args = Bundle()

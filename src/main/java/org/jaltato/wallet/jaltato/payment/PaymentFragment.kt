@@ -63,6 +63,7 @@ import org.jaltato.wallet.jaltato.payment.models.FlagObj
 import org.jaltato.wallet.jaltato.payment.models.PaymentMethod
 import org.jaltato.wallet.jaltato.payment.models.PaymentMethodObj
 import org.jaltato.wallet.jaltato.payment.select.BankDialogFragment
+import org.jaltato.wallet.jaltato.payment.select.CountryDialogFragment
 import org.jaltato.wallet.jaltato.payment.select.CurrencyDialogFragment
 import org.jaltato.wallet.jaltato.payment.ui.PaymentEvent
 import org.jaltato.wallet.jaltato.payment.ui.PaymentState
@@ -109,7 +110,7 @@ class PaymentFragment : BaseDialogFragment() {
 
 
     @Composable
-    private fun CountrySelect(
+    fun CountrySelect(
         country: String,
         shakeController: ShakeController,
         onChange: () -> Unit
@@ -456,6 +457,10 @@ class PaymentFragment : BaseDialogFragment() {
         setFragmentResultListener(currencyDS) { _, bundle ->
             val currency = bundle.getParcelable<FlagObj>(currencyDS)!!
             viewModel.onEvent(PaymentEvent.Currency(currency))
+        }
+        val countryDS = CountryDialogFragment::class.java.name
+        setFragmentResultListener(countryDS) { _, bundle ->
+            viewModel.onEvent(PaymentEvent.Country(bundle.getParcelable(countryDS)!!))
         }
         // BankDialogFragment must likewise post its PaymentMethod under its class name as both
         // keys.

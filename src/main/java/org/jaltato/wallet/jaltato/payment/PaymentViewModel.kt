@@ -117,6 +117,9 @@ class PaymentViewModel(private val dexPaymentManager: DexPaymentManager) : ViewM
                     )
                 }
             }
+            is PaymentEvent.Country -> {
+                vmState.update { state -> state.copy(account = state.account.copy(country = event.country)) }
+            }
             is PaymentEvent.Payment -> {
                 vmState.update { state ->
                     Log.d("PaymentViewModel", Gson().toJson(event.payment))

@@ -193,6 +193,21 @@ class PaymentMethodsTest {
     }
 
     @Test
+    fun theCountryRowShowsTheCountryPickedInItsPicker() {
+        launchAs(words) {
+            waitForText("Add payment method")
+            compose.onNodeWithText("Add payment method").performClick()
+            compose.fitDialogs()
+            waitForText("Country")
+            compose.onNode(hasText("Country") and hasClickAction()).performClick()
+            compose.fitDialogs()
+            waitForText("Germany")
+            compose.onNodeWithText("Germany").performClick()
+            compose.waitUntil(10_000) { idle(); compose.onAllNodes(hasText("Country") and hasText("Germany") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    @Test
     fun aMethodLeftIncompleteOrFailingItsChecksIsNotSent() {
         store.paymentMethods.remove(user)
         launchAs(words) {

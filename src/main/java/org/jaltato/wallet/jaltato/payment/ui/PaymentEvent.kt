@@ -17,6 +17,7 @@ sealed class PaymentEvent {
     data class Balance(val balance: BigDecimal?) : PaymentEvent()
     data class Payment(val payment: PaymentMethod) : PaymentEvent()
     data class Currency(val currency: FlagObj) : PaymentEvent()
+    data class Country(val country: FlagObj) : PaymentEvent()
     data class Image(val index: Int, val card: String) : PaymentEvent()
     data class Text(val index: Int, val text: String) : PaymentEvent()
 }

@@ -14,6 +14,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import org.jaltato.wallet.R
 import org.jaltato.wallet.core.BaseComposeFragment
+import org.jaltato.wallet.core.navigateWithTermsAccepted
+import org.jaltato.wallet.core.slideFromRight
 import org.jaltato.wallet.ui.compose.ComposeAppTheme
 import org.jaltato.wallet.ui.compose.TranslatableString
 import org.jaltato.wallet.ui.compose.components.AppBar
@@ -34,6 +36,7 @@ class ManageAccountsFragment : BaseComposeFragment() {
 
 /**
  * The accounts, the active one marked; tapping one makes it active and returns to the main screen.
+ * Create and Import add another account.
  */
 @Composable
 fun ManageAccountsScreen(
@@ -63,6 +66,14 @@ fun ManageAccountsScreen(
                         HSpacer(8.dp)
                         subhead2_grey(text = stringResource(R.string.ManageAccounts_Active))
                     }
+                }
+            }
+            items(listOf(R.string.CreateWallet_Title to R.id.createAccountFragment, R.string.ImportWallet_Title to R.id.importWalletFragment)) { (title, id) ->
+                RowUniversal(
+                    modifier = Modifier.padding(horizontal = 16.dp),
+                    onClick = { navController.navigateWithTermsAccepted { navController.slideFromRight(id) } },
+                ) {
+                    body_leah(text = stringResource(title))
                 }
             }
         }

@@ -1,5 +1,6 @@
 // Stand-in servers (see StandInServer.kt): the OTC proxy API the app's OtcApi calls under
-// BASE_URL + "otc/" (Exolix fixed-rate exchanges, Dexpay rates, Mercuryo card buy/sell). Every rate
+// BASE_URL + "otc/" (Exolix fixed-rate exchanges, Dexpay rates, Mercuryo card buy/sell, the
+// proxy's list of its providers and their quotes for a pair). Every rate
 // comes from the OTC price table (StandInStore.otcPrices, USD per coin): amountTo = amountFrom ×
 // price(from) / price(to), less the provider's fee. Exolix exchanges are stored with a deposit
 // address of their own on the from network; GET otc/exolix/transactions/{id} reads the chain
@@ -149,24 +150,12 @@ object OtcRoutes {
         // by amountFrom, or by amountTo when amountFrom is empty. The quote's trx_token is kept
         // for mercuryo/create.
         server.route("GET", "otc/mercuryo/rates") { call ->
-            val from = call.query("from").orEmpty().uppercase()
-            val to = call.query("to").orEmpty().uppercase()
             val side = call.query("side").orEmpty()
-            require(side == "BUY" || side == "SELL") { "side must be BUY or SELL" }
             val email = call.query("email").orEmpty()
-            val fiat = if (side == "BUY") from else to
-            val crypto = if (side == "BUY") to else from
-            val rate = price(store, crypto).divide(price(store, fiat), MC) // fiat per coin
-            val keep = BigDecimal.ONE - MERCURYO_FEE.movePointLeft(2)
-            val amountFrom = call.query("amountFrom").orEmpty()
-            val amountTo = call.query("amountTo").orEmpty()
-            val (fiatTotal, cryptoAmount) = when {
-                side == "BUY" && amountFrom.isNotEmpty() ->
-                    BigDecimal(amountFrom).let { it to it.multiply(keep).divide(rate, MC) }
-                side == "BUY" -> BigDecimal(amountTo).let { it.multiply(rate).divide(keep, MC) to it }
-                amountFrom.isNotEmpty() -> BigDecimal(amountFrom).let { it.multiply(rate).multiply(keep, MC) to it }
-                else -> BigDecimal(amountTo).let { it to it.divide(rate.multiply(keep), MC) }
-            }
+            val (fiat, crypto, rate, fiatTotal, cryptoAmount) = mercuryoQuote(
+                store, call.query("from").orEmpty(), call.query("to").orEmpty(), side,
+                call.query("amountFrom").orEmpty(), call.query("amountTo").orEmpty(),
+            )
             val fee = fiatTotal.multiply(MERCURYO_FEE.movePointLeft(2)).setScale(2, RoundingMode.HALF_UP)
             val fiatAmount = fiatTotal.setScale(2, RoundingMode.HALF_UP)
             val subtotal = if (side == "BUY") fiatAmount - fee else fiatAmount + fee
@@ -200,6 +189,39 @@ object OtcRoutes {
                     )
                 )
             )
+        }
+
+        // GET otc/proxy/services: the providers the proxy quotes, each with no quote yet.
+        server.route("GET", "otc/proxy/services") { _ ->
+            StandInServer.json(Json.gson.toJson(mapOf("EXZI" to mapOf("status" to "200"), "MERCURYO" to mapOf("status" to "200"))))
+        }
+
+        // GET otc/proxy/rates: each provider's quote for amountFrom of the pair, in Mercuryo's
+        // shape: Mercuryo's where a side is a fiat currency (side BUY when it is "from"), Exzi's
+        // where both are coins ("amount" sent, "fiat_amount" received, at the price table's rate).
+        // A provider that can't quote the pair (no price for a side) is left out.
+        server.route("GET", "otc/proxy/rates") { call ->
+            val from = call.query("from").orEmpty().uppercase()
+            val to = call.query("to").orEmpty().uppercase()
+            val amountFrom = call.query("amountFrom").orEmpty()
+            val quotes = mutableMapOf<String, Any>()
+            runCatching {
+                if (isFiat(from) || isFiat(to)) {
+                    val (fiat, crypto, rate, fiatTotal, cryptoAmount) =
+                        mercuryoQuote(store, from, to, call.query("side").orEmpty(), amountFrom, "")
+                    quotes["MERCURYO"] = mapOf("status" to "200", "data" to mapOf(
+                        "amount" to cryptoAmount.round8(), "currency" to crypto, "rate" to rate.setScale(2, RoundingMode.HALF_UP).toPlainString(),
+                        "fiat_amount" to fiatTotal.setScale(2, RoundingMode.HALF_UP).toPlainString(), "fiat_currency" to fiat,
+                    ))
+                } else {
+                    val received = BigDecimal(amountFrom).multiply(price(store, from)).divide(price(store, to), MC)
+                    quotes["EXZI"] = mapOf("status" to "200", "data" to mapOf(
+                        "amount" to BigDecimal(amountFrom).round8(), "currency" to from,
+                        "fiat_amount" to received.round8(), "fiat_currency" to to,
+                    ))
+                }
+            }
+            StandInServer.json(Json.gson.toJson(quotes))
         }
 
         // GET otc/mercuryo/user-data: the user's KYC levels ("incomplete" until mercuryo/kyc is
@@ -283,6 +305,31 @@ object OtcRoutes {
             okhttp3.mockwebserver.MockResponse().setResponseCode(302).setHeader("Location", done.toString())
         }
     }
+
+    /** Mercuryo's figures for a quote: fiat, coin, fiat per coin, the fiat total and the coin amount. */
+    private data class MercuryoQuote(
+        val fiat: String, val crypto: String, val rate: BigDecimal, val fiatTotal: BigDecimal, val cryptoAmount: BigDecimal,
+    )
+
+    /** BUY pays fiat [from] for coin [to], SELL the other way round; by [amountFrom], or by [amountTo] when it is empty. */
+    private fun mercuryoQuote(store: StandInStore, from: String, to: String, side: String, amountFrom: String, amountTo: String): MercuryoQuote {
+        require(side == "BUY" || side == "SELL") { "side must be BUY or SELL" }
+        val fiat = (if (side == "BUY") from else to).uppercase()
+        val crypto = (if (side == "BUY") to else from).uppercase()
+        val rate = price(store, crypto).divide(price(store, fiat), MC) // fiat per coin
+        val keep = BigDecimal.ONE - MERCURYO_FEE.movePointLeft(2)
+        val (fiatTotal, cryptoAmount) = when {
+            side == "BUY" && amountFrom.isNotEmpty() ->
+                BigDecimal(amountFrom).let { it to it.multiply(keep).divide(rate, MC) }
+            side == "BUY" -> BigDecimal(amountTo).let { it.multiply(rate).divide(keep, MC) to it }
+            amountFrom.isNotEmpty() -> BigDecimal(amountFrom).let { it.multiply(rate).multiply(keep, MC) to it }
+            else -> BigDecimal(amountTo).let { it to it.divide(rate.multiply(keep), MC) }
+        }
+        return MercuryoQuote(fiat, crypto, rate, fiatTotal, cryptoAmount)
+    }
+
+    /** An ISO 4217 currency, as the fiat side of a pair is. */
+    private fun isFiat(code: String) = runCatching { java.util.Currency.getInstance(code.uppercase()) }.isSuccess
 
     private fun network(code: String?): String =
         code?.takeIf { it in LEDGER_CHAINS } ?: throw IllegalArgumentException("unknown network $code")

@@ -22,6 +22,7 @@ import io.taldano.uniswapkit.UniswapV3Kit
 import io.taldano.uniswapkit.models.DexType
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -132,6 +133,7 @@ class NewExchangeMainViewModel(
 
     private val disposables = CompositeDisposable()
     private var dexQuotes: Disposable? = null
+    private var otcQuotes: Disposable? = null
     private var executorService: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
     private var delay: Long = 30L
 
@@ -177,6 +179,7 @@ class NewExchangeMainViewModel(
         // the periodic status check.
         disposables.clear()
         dexQuotes?.dispose()
+        otcQuotes?.dispose()
         executorService.shutdownNow()
     }
 
@@ -776,22 +779,29 @@ class NewExchangeMainViewModel(
     //                                      OTC: getOTCProvidersRates
     //====================================================================================
     private fun initOtcProviderList(pairsExchangerObj: PairsExchangerObj, amountFrom: String) {
-        // Both sides of the pair must be non-null, because each is dereferenced with !!. Rates are
-        // requested as "fixed".
+        // Both sides of the pair must be non-null, because each is dereferenced with !!. Exolix's
+        // rates are requested as "fixed"; the OTC proxy quotes its providers (Exzi, Mercuryo)
+        // beside it, and a provider that fails is left out of the list.
         Log.e("initOtcList", "initOtcProviderList")
-        otcManager.exolixRatesSend(
+        val exolix = otcManager.exolixRatesSend(
             pairsExchangerObj.from!!.coinCode,
             getExolixNetwork(pairsExchangerObj.from!!.wallet.token.blockchainType),
             pairsExchangerObj.to!!.coinCode,
             getExolixNetwork(pairsExchangerObj.to!!.wallet.token.blockchainType),
             amountFrom,
             "fixed"
-        )
+        ).map {
+            val map = hashMapOf<String, RatesObj?>()
+            if (it.message == null) map["EXOLIX"] = RatesObj().apply { data = org.jaltato.wallet.jaltato.exchange.otc.network.models.proxy.rates.Data().apply { amount = it.toAmount?.toBigDecimal()?.toPlainString(); fiatAmount = amount } }
+            map
+        }.onErrorReturnItem(hashMapOf())
+        val proxy = otcManager.proxyRates(amountFrom, "", pairsExchangerObj.from!!.coinCode, pairsExchangerObj.from!!.side(), pairsExchangerObj.to!!.coinCode)
+            .onErrorReturnItem(hashMapOf())
+        otcQuotes?.dispose()
+        otcQuotes = Single.zip(exolix, proxy) { map, quotes -> map.apply { putAll(quotes) } }
             .subscribeOn(Schedulers.io())
-            .subscribe({
-                val map = hashMapOf<String, RatesObj?>()
+            .subscribe({ map ->
                 Log.e("initOtcList", "" + map)
-                if (it.message == null) map["EXOLIX"] = RatesObj().apply { data = org.jaltato.wallet.jaltato.exchange.otc.network.models.proxy.rates.Data().apply { amount = it.toAmount?.toBigDecimal()?.toPlainString(); fiatAmount = amount } }
                 _otcProvidersViewItems.postValue(map)
                 if (map.isEmpty()) if (_tabScreen.value == 3) onWarningLiveEvent.postValue(R.string.no_exchanges_satisfying_these_conditions_were_found)
             }, {
@@ -841,12 +851,17 @@ class NewExchangeMainViewModel(
     }
 
     /**
-     * Resets to the single EXOLIX entry with no rate.
+     * Resets to the EXOLIX entry with no rate, then adds the OTC proxy's providers, also with no
+     * rate.
      */
     fun initFullOtcProviderList() {
         val map = hashMapOf<String, RatesObj?>("EXOLIX" to null)
         Log.e("initOtcList", "" + map)
         _otcProvidersViewItems.postValue(map)
+        otcQuotes?.dispose()
+        otcQuotes = otcManager.proxyServices().subscribeIO { services ->
+            _otcProvidersViewItems.postValue(HashMap(map + services.mapValues { null }))
+        }
     }
 
 

@@ -5,24 +5,15 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.core.os.bundleOf
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.taldano.marketkit.models.BlockchainType
 import java.math.BigDecimal
-import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.IBalanceAdapter
 import org.jaltato.wallet.enableWallet
-import org.jaltato.wallet.entities.Wallet
-import org.jaltato.wallet.jaltato.models.PairsExchangerObj
 import org.jaltato.wallet.launchMain
-import org.jaltato.wallet.modules.balance.BalanceModule
-import org.jaltato.wallet.modules.balance.BalanceViewItem2
-import org.jaltato.wallet.modules.balance.BalanceViewItemFactory
-import org.jaltato.wallet.modules.balance.BalanceViewType
 import org.jaltato.wallet.receiveAddress
 import org.jaltato.wallet.standInPost
 import org.junit.Assert.assertEquals
@@ -45,16 +36,8 @@ class ExziTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun item(wallet: Wallet): BalanceViewItem2 {
-        val adapter = App.adapterManager.getAdapterForWallet(wallet) as IBalanceAdapter
-        return BalanceViewItemFactory().viewItem2(
-            BalanceModule.BalanceItem(wallet, adapter.balanceData, adapter.balanceState),
-            App.currencyManager.baseCurrency, false, false, BalanceViewType.CoinThenFiat, true
-        )
-    }
-
     /**
-     * The OTC list's Exzi row opens the screen with the BTC/ETH pair and 0.01 BTC: the order is
+     * The OTC tab's Exzi row, for BTC → ETH and 0.01 BTC, opens its screen: the order is
      * made for the ETH wallet (0.2 ETH at 60000/3000), and Pay the deposit sends the 0.01 BTC to
      * the order's deposit address, whose proof the stand-in checks on the ledger.
      */
@@ -68,13 +51,10 @@ class ExziTest {
             App.adapterManager.getAdapterForWallet(btc)!!.refresh()
             compose.waitUntil(10_000) { (App.adapterManager.getAdapterForWallet(btc) as IBalanceAdapter).balanceData.total > BigDecimal.ZERO }
             val ethAddress = compose.receiveAddress(eth)
-            scenario.onActivity { activity ->
-                val host = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
-                host.navController.navigate(
-                    R.id.exziOtcProviderFragment,
-                    bundleOf("pairsExchangerObj" to PairsExchangerObj(item(btc), item(eth)), "amountFrom" to "0.01")
-                )
-            }
+            compose.openOtcPair(scenario, "BTC", "ETH", "0.01")
+            // Exzi's quote, from the stand-in's price table.
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("ETH 0.2").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("EXZI").performClick()
 
             // The screen's pair and amount arrive through the main looper.
             compose.waitUntil(30_000) { idle(); store.exziOrders.values.any { it.get("withdraw_address").asString == ethAddress } }

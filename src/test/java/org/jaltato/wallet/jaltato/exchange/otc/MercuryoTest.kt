@@ -7,15 +7,17 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.core.os.bundleOf
+import androidx.compose.ui.test.performTextInput
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -25,19 +27,12 @@ import okhttp3.Request
 import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.addAccount
-import org.jaltato.wallet.core.App
-import org.jaltato.wallet.core.IBalanceAdapter
 import org.jaltato.wallet.destination
 import org.jaltato.wallet.enableWallet
+import org.jaltato.wallet.fitDialogs
 import org.jaltato.wallet.entities.Wallet
 import org.jaltato.wallet.jaltato.exchange.otc.ui.WebOtcFragment
-import org.jaltato.wallet.jaltato.exchange.p2p.utils.FiatMapper
-import org.jaltato.wallet.jaltato.models.PairsExchangerObj
 import org.jaltato.wallet.launchMain
-import org.jaltato.wallet.modules.balance.BalanceModule
-import org.jaltato.wallet.modules.balance.BalanceViewItem2
-import org.jaltato.wallet.modules.balance.BalanceViewItemFactory
-import org.jaltato.wallet.modules.balance.BalanceViewType
 import org.jaltato.wallet.modules.main.MainActivity
 import org.jaltato.wallet.receiveAddress
 import org.jaltato.wallet.standInPost
@@ -59,32 +54,22 @@ class MercuryoTest {
 
     private val store get() = StandIns.server.store
 
-    private fun item(wallet: Wallet): BalanceViewItem2 {
-        val adapter = App.adapterManager.getAdapterForWallet(wallet) as IBalanceAdapter
-        return BalanceViewItemFactory().viewItem2(
-            BalanceModule.BalanceItem(wallet, adapter.balanceData, adapter.balanceState),
-            App.currencyManager.baseCurrency, false, false, BalanceViewType.CoinThenFiat, true
-        )
-    }
-
     private fun waitForText(text: String, substring: Boolean = false) {
         compose.waitUntil(15_000) { compose.onAllNodesWithText(text, substring, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    /** Opens the Mercuryo screen buying BTC for [amount] USD, as the OTC list does after the e-mail prompt. */
+    /** Opens the Mercuryo screen buying BTC for [amount] USD from the OTC tab's list, through its e-mail prompt. */
     private fun openBuy(words: String, email: String, amount: String, test: (ActivityScenario<MainActivity>, Wallet) -> Unit) {
         addAccount(words = words)
         val btc = enableWallet(BlockchainType.Bitcoin)
         launchMain().use { scenario ->
             compose.receiveAddress(btc)
-            val pair = PairsExchangerObj(FiatMapper.Base().tickerToBVI("USD"), item(btc))
-            scenario.onActivity { activity ->
-                val host = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
-                host.navController.navigate(
-                    R.id.newExchangeOtcProviderFragment,
-                    bundleOf("pairsExchangerObj" to pair, "amountFrom" to amount, "email" to email)
-                )
-            }
+            compose.openOtcPair(scenario, "USD", "BTC", amount)
+            waitForText("MERCURYO")
+            compose.onNodeWithText("MERCURYO").performClick()
+            compose.fitDialogs()
+            compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput(email)
+            compose.onNodeWithText("OK").performClick()
             waitForText("You pay")
             test(scenario, btc)
         }

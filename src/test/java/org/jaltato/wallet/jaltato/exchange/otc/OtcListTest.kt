@@ -3,11 +3,15 @@ package org.jaltato.wallet.jaltato.exchange.otc
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -47,37 +51,15 @@ class OtcListTest {
         compose.waitUntil(15_000) { compose.onAllNodesWithText(text, substring, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    /** Funds 0.1 BTC, opens the Exchange tab's OTC list and picks BTC → ETH on its pair card. */
-    private fun openOtcPair(scenario: ActivityScenario<MainActivity>) {
-        val btc = App.walletManager.activeWallets.first { it.token.blockchainType == BlockchainType.Bitcoin }
-        standInPost("ledger/bitcoin/fund", """{"address":"${compose.receiveAddress(btc)}","amount":"0.1"}""")
-        App.adapterManager.getAdapterForWallet(btc)!!.refresh()
-        compose.waitUntil(10_000) { (App.adapterManager.getAdapterForWallet(btc) as IBalanceAdapter).balanceData.total > BigDecimal.ZERO }
-
-        compose.onNodeWithText("Exchange").performClick()
-        waitForText("OTC")
-        compose.onNodeWithText("OTC").performClick()
-        waitForText("Providers")
-        // An unpicked half of the pair card is an untitled tap; the from half comes first.
-        fun emptyHalf() = compose.onAllNodes(hasClickAction().and(SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)))[0]
-        emptyHalf().performClick()
-        compose.waitUntil(10_000) { scenario.destination() == R.id.newSelectOtcTokenFragment }
-        compose.pick("BTC")
-        compose.waitUntil(10_000) { scenario.destination() == R.id.mainFragment }
-        waitForText("BTC")
-        emptyHalf().performClick()
-        compose.waitUntil(10_000) { scenario.destination() == R.id.newSelectOtcTokenFragment }
-        compose.pick("ETH")
-        compose.waitUntil(10_000) { scenario.destination() == R.id.mainFragment }
-        waitForText("ETH")
-    }
-
     private fun launch(test: (ActivityScenario<MainActivity>) -> Unit) {
         addAccount(words = words)
-        enableWallet(BlockchainType.Bitcoin)
+        val btc = enableWallet(BlockchainType.Bitcoin)
         enableWallet(BlockchainType.Ethereum)
         launchMain().use { scenario ->
-            openOtcPair(scenario)
+            standInPost("ledger/bitcoin/fund", """{"address":"${compose.receiveAddress(btc)}","amount":"0.1"}""")
+            App.adapterManager.getAdapterForWallet(btc)!!.refresh()
+            compose.waitUntil(10_000) { (App.adapterManager.getAdapterForWallet(btc) as IBalanceAdapter).balanceData.total > BigDecimal.ZERO }
+            compose.openOtcPair(scenario, "BTC", "ETH", "0.01")
             test(scenario)
         }
     }
@@ -85,7 +67,6 @@ class OtcListTest {
     @Test
     fun aPairsQuoteIsListedAndATapOpensTheProvidersScreen() {
         launch { scenario ->
-            compose.onNode(hasSetTextAction()).performTextReplacement("0.01")
             // 0.01 BTC at 60000 / 3000, less Exolix's 0.5 %.
             waitForText("ETH 0.199")
             compose.onNodeWithText("EXOLIX").performClick()
@@ -96,14 +77,37 @@ class OtcListTest {
     }
 
     @Test
-    fun anAmountUnderTheProvidersMinimumListsNoProvider() {
+    fun anAmountUnderAProvidersMinimumLeavesThatProviderOut() {
         launch { _ ->
-            compose.onNode(hasSetTextAction()).performTextReplacement("0.01")
             waitForText("ETH 0.199")
-            // 20 USD is Exolix's minimum: 0.0002 BTC is 12 USD.
+            // 20 USD is Exolix's minimum: 0.0002 BTC is 12 USD. Exzi, with none, still quotes it.
             compose.onNode(hasSetTextAction()).performTextReplacement("0.0002")
             compose.waitUntil(15_000) { compose.onAllNodesWithText("EXOLIX").fetchSemanticsNodes().isEmpty() }
-            assertEquals(0, compose.onAllNodesWithText("ETH 0.", substring = true).fetchSemanticsNodes().size)
+            waitForText("ETH 0.004")
+            assertEquals(1, compose.onAllNodesWithText("ETH 0.", substring = true).fetchSemanticsNodes().size)
         }
     }
+}
+
+/**
+ * Opens the Exchange tab's OTC list, picks [from] → [to] on its pair card from the pickers' lists
+ * and types [amount], as the user does.
+ */
+internal fun ComposeTestRule.openOtcPair(scenario: ActivityScenario<MainActivity>, from: String, to: String, amount: String) {
+    fun waitForText(text: String) = waitUntil(15_000) { onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    onNodeWithText("Exchange").performClick()
+    waitForText("OTC")
+    onNodeWithText("OTC").performClick()
+    waitForText("Providers")
+    for (code in listOf(from, to)) {
+        // An unpicked half of the pair card is an untitled tap; the from half comes first.
+        onAllNodes(hasClickAction().and(SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)))[0].performClick()
+        waitUntil(10_000) { scenario.destination() == R.id.newSelectOtcTokenFragment }
+        waitUntil(10_000) { onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty() }
+        onNode(hasScrollAction()).performScrollToNode(hasText(code))
+        pick(code)
+        waitUntil(10_000) { scenario.destination() == R.id.mainFragment }
+        waitForText(code)
+    }
+    onNode(hasSetTextAction()).performTextReplacement(amount)
 }

@@ -59,7 +59,7 @@ class App : Application() {
         val versionInterceptor = VersionInterceptor()
 
         /** WalletConnect v2 without its relay, signing with the active account. */
-        val wc2Manager = WC2Manager { accountManager.activeAccount }
+        val wc2Manager = WC2Manager({ accountManager.activeAccount }, { appDatabase.wc2SessionDao() })
 
         /** Set when the managers are created. */
         lateinit var adapterManager: IAdapterManager

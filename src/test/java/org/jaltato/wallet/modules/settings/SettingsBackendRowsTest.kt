@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -31,6 +32,7 @@ import org.jaltato.wallet.enableWallet
 import org.jaltato.wallet.entities.AccountType
 import org.jaltato.wallet.launchMain
 import org.jaltato.wallet.modules.main.MainActivity
+import org.jaltato.wallet.modules.walletconnect.version2.WC2SessionProposal
 import org.jaltato.wallet.standInPost
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -168,12 +170,19 @@ class SettingsBackendRowsTest {
 
     @Test
     fun walletConnectRowListsTheAccountsSessionsOrSaysThereIsNoAccount() {
-        val account = addAccount()
+        addAccount()
         val sessions = App.appDatabase.wc2SessionDao()
-        sessions.insert(WalletConnectV2Session(account, "topic-own"))
         sessions.insert(WalletConnectV2Session("account-other", "topic-other"))
         launchMain().use {
+            // A dApp's proposal, as the relay hands it over, opens its screen; once approved, its
+            // session (the proposer's key) is the account's, counted on the Settings row.
+            App.wc2Manager.onSessionProposal(WC2SessionProposal("topic-own", "A dApp", "https://dapp.example", "", listOf("eip155:1"), listOf("personal_sign")))
+            it.waitForDestination(R.id.wc2SessionFragment)
+            waitForText("Approve")
+            compose.onNodeWithText("Approve").performClick()
+            it.waitForDestination(R.id.mainFragment)
             compose.onNodeWithText("Settings").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Wallet connect") and hasText("1")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Wallet connect").performClick()
             waitForText("topic-own")
             compose.onNodeWithText("topic-other").assertDoesNotExist()

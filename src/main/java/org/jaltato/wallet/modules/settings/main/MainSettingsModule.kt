@@ -17,6 +17,7 @@ object MainSettingsModule {
                 dexApiKeyManager = App.dexApiKeyManager,
                 networkManager = DexNetworkManager.Impl(App.dexApiKeyManager),
                 wc2Manager = App.wc2Manager,
+                sessionDao = App.appDatabase.wc2SessionDao(),
                 accountManager = App.accountManager,
                 currencyManager = App.currencyManager,
                 appVersion = appVersion(),

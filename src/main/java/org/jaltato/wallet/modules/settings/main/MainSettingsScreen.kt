@@ -133,10 +133,11 @@ private fun SettingSections(
     val baseCurrency by model.baseCurrencyLiveData.observeAsState()
     val language by model.languageLiveData.observeAsState()
     val context: Context = LocalContext.current
-    // KYC status is refreshed on every resume, so returning from the KYC or profile screens shows
-    // the current label without a manual reload.
+    // KYC status and the WalletConnect count are refreshed on every resume, so returning from the
+    // KYC, profile or WalletConnect screens shows the current label without a manual reload.
     LifecycleEventEffect(event = Lifecycle.Event.ON_RESUME) {
         model.updateKYC()
+        model.updateWcCounter()
     }
 
     CellUniversalLawrenceSection(

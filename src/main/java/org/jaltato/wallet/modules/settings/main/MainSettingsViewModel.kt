@@ -30,6 +30,7 @@ import org.jaltato.wallet.jaltato.multisig.utils.bip.ECKey
 import org.jaltato.wallet.jaltato.network.DexApi
 import org.jaltato.wallet.jaltato.network.DexApiKeyManager
 import org.jaltato.wallet.jaltato.network.DexNetworkManager
+import org.jaltato.wallet.modules.walletconnect.storage.WC2SessionDao
 import org.jaltato.wallet.modules.walletconnect.version2.WC2Manager
 
 class MainSettingsViewModel(
@@ -37,6 +38,7 @@ class MainSettingsViewModel(
     private val dexApiKeyManager: DexApiKeyManager,
     private val networkManager: DexNetworkManager,
     private val wc2Manager: WC2Manager,
+    private val sessionDao: WC2SessionDao,
     private val accountManager: IAccountManager,
     private val currencyManager: CurrencyManager,
     val appVersion: String,
@@ -68,13 +70,22 @@ class MainSettingsViewModel(
     init {
         disposables.add(currencyManager.baseCurrencyUpdatedObservable.subscribe { _baseCurrencyLiveData.postValue(it) })
         viewModelScope.launch {
-            wc2Manager.pendingRequests.collect { requests ->
-                _wcCounterLiveData.postValue(
-                    if (requests.isEmpty()) null
-                    else MainSettingsModule.CounterType.PendingRequestCounter(requests.size)
-                )
-            }
+            wc2Manager.pendingRequests.collect { updateWcCounter() }
         }
+    }
+
+    /**
+     * The WalletConnect row counts the requests waiting for an answer, or else the active
+     * account's sessions; with neither it shows no count.
+     */
+    fun updateWcCounter() {
+        val requests = wc2Manager.pendingRequests.value
+        val sessions = sessionDao.getAll().count { it.accountId == accountManager.activeAccount?.id }
+        _wcCounterLiveData.postValue(
+            if (requests.isNotEmpty()) MainSettingsModule.CounterType.PendingRequestCounter(requests.size)
+            else if (sessions > 0) MainSettingsModule.CounterType.SessionCounter(sessions)
+            else null
+        )
     }
 
     fun getWalletConnectSupportState(): WC2Manager.SupportState = wc2Manager.getWalletConnectSupportState()

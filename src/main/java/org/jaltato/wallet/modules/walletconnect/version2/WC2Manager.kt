@@ -12,14 +12,20 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import org.jaltato.wallet.R
 import org.jaltato.wallet.core.providers.Translator
+import org.jaltato.wallet.core.storage.WalletConnectV2Session
 import org.jaltato.wallet.entities.Account
 import org.jaltato.wallet.entities.AccountType
+import org.jaltato.wallet.modules.walletconnect.storage.WC2SessionDao
 
 /**
  * [activeAccount] gives the account WalletConnect would sign with; without an account source
- * there is never an active account.
+ * there is never an active account. An approved session is kept in [sessionDao] as that account's,
+ * its topic being the proposer's key.
  */
-class WC2Manager(private val activeAccount: () -> Account? = { null }) {
+class WC2Manager(
+    private val activeAccount: () -> Account? = { null },
+    private val sessionDao: () -> WC2SessionDao? = { null },
+) {
 
     sealed class SupportState {
         object Supported : SupportState()
@@ -103,6 +109,9 @@ class WC2Manager(private val activeAccount: () -> Account? = { null }) {
     // Only the pending proposal can be answered, and only once.
     private fun answerProposal(proposal: WC2SessionProposal, response: Response) {
         if (_pendingProposal.compareAndSet(proposal, null)) {
+            if (response is Response.SessionApproved) activeAccount()?.let {
+                sessionDao()?.insert(WalletConnectV2Session(it.id, proposal.proposerPublicKey))
+            }
             _responses.tryEmit(response)
         }
     }

@@ -1,6 +1,7 @@
 package org.jaltato.wallet.jaltato.multisig
 
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ActivityScenario
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsEnabled
@@ -61,6 +62,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(AndroidJUnit4::class)
@@ -142,11 +144,17 @@ class MultisigTest {
         openMultisigSection()
         compose.onNodeWithText("Create").performClick()
         waitForText("Generate")
+        // The signatures a transaction needs: one of 1..3, the total.
+        compose.onNodeWithText("Transaction signatures").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val choice = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(3, choice.listView.count)
+        choice.listView.performItemClick(null, 2, 2)
         compose.onNodeWithText("Generate").performClick()
         compose.waitUntil(10_000) { addresses(words).size() > before }
         val created = addresses(words).last().asJsonObject
         assertEquals(3, created["of"].asInt)
-        assertEquals(2, created["out"].asInt)
+        assertEquals(3, created["out"].asInt)
         assertEquals(BIP39KeyPair(words).publicKey(), created["pubkeys"].asJsonArray[0].asString)
         // The address screen lists the new id.
         waitForText(created["id"].asString)

@@ -249,7 +249,15 @@ class MultisigAddressFragment : BaseFragment() {
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp)
                 .clickable {
-                    viewModel.minimumSignatures.value = minimumIndex
+                    // choices "1".."total"; the selected index is offset by 1
+                    val sequences = (1..totalIndex).map { it.toString() }.toTypedArray()
+                    val alertDialog = AlertDialog.Builder(requireContext(), R.style.my_dialog_theme)
+                    alertDialog.setTitle(name)
+                    alertDialog.setSingleChoiceItems(sequences, minimumIndex - 1) { dialog: DialogInterface, which: Int ->
+                        viewModel.minimumSignatures.value = which + 1
+                        dialog.dismiss()
+                    }
+                    alertDialog.show()
                 },
             shape = RoundedCornerShape(16.dp),
             backgroundColor = ComposeAppTheme.colors.lawrence,

@@ -22,6 +22,8 @@ import org.jaltato.wallet.core.slideFromRight
 import org.jaltato.wallet.jaltato.exchange.NewExchangeMainViewModel
 import org.jaltato.wallet.jaltato.exchange.NewExchangeModule
 import org.jaltato.wallet.jaltato.models.PairsExchangerObj
+import org.jaltato.wallet.jaltato.multisig.views.MultisigModule
+import org.jaltato.wallet.jaltato.multisig.views.MultisigViewModel
 import org.jaltato.wallet.jaltato.notifications.NotificationWrapper.CODE
 import org.jaltato.wallet.modules.balance.BalanceAccountsViewModel
 import org.jaltato.wallet.modules.balance.BalanceModule
@@ -50,6 +52,10 @@ class MainFragment : BaseComposeFragment() {
     }
     val exchangeViewModel by viewModels<NewExchangeMainViewModel> {
         NewExchangeModule.Factory()
+    }
+    /** The Balance tab's multisig section: the same instance, same owner and class key. */
+    private val multisigViewModel by viewModels<MultisigViewModel> {
+        MultisigModule.Factory()
     }
 
     override fun onStart() {
@@ -167,6 +173,9 @@ class MainFragment : BaseComposeFragment() {
         )
         viewModel.dexServiceErrorLiveEvent.observe(viewLifecycleOwner) {
             HudHelper.showErrorMessageTop(requireView(), it)
+        }
+        multisigViewModel.onFailedLiveEvent.observe(viewLifecycleOwner) {
+            HudHelper.showErrorMessage(requireView(), it)
         }
 
         arguments?.let { openTab(it) }

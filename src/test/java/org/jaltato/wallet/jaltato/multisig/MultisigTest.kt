@@ -1,6 +1,7 @@
 package org.jaltato.wallet.jaltato.multisig
 
 import android.os.Looper
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ActivityScenario
 import androidx.compose.ui.semantics.SemanticsActions
@@ -129,6 +130,14 @@ class MultisigTest {
     }
 
     private var scenario: ActivityScenario<MainActivity>? = null
+
+    /** The text of the message bar the screen shows, if any. */
+    private fun snackbar(): String? {
+        var text: String? = null
+        scenario!!.onActivity { text = it.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() }
+        return text
+    }
+
     /** Launches the app on the account and opens the Balance tab's multisig section. */
     private fun openMultisigSection() {
         addAccount("multisig", words.joinToString(" "))
@@ -175,7 +184,14 @@ class MultisigTest {
         compose.onAllNodesWithText("Add").onLast().performClick()
         waitForText("Error")
         assertEquals(1, address(cosigner, id)["added"].asInt)
+        // An id the service doesn't know is refused, and the balance screen shows its error.
+        val unknown = "00000000-0000-4000-8000-000000000000"
+        compose.onNode(hasSetTextAction()).performTextReplacement(unknown)
+        compose.onAllNodesWithText("Add").onLast().performClick()
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); snackbar()?.contains("no address $unknown") == true }
 
+        compose.onNodeWithText("Add").performClick()
+        compose.fitDialogs()
         compose.onNode(hasSetTextAction()).performTextReplacement(id)
         compose.onAllNodesWithText("Add").onLast().performClick()
         compose.waitUntil(10_000) { address(cosigner, id)["added"].asInt == 2 }

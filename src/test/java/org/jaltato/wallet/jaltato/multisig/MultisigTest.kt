@@ -1,6 +1,8 @@
 package org.jaltato.wallet.jaltato.multisig
 
 import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ActivityScenario
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsEnabled
@@ -61,6 +63,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(AndroidJUnit4::class)
@@ -127,6 +130,14 @@ class MultisigTest {
     }
 
     private var scenario: ActivityScenario<MainActivity>? = null
+
+    /** The text of the message bar the screen shows, if any. */
+    private fun snackbar(): String? {
+        var text: String? = null
+        scenario!!.onActivity { text = it.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() }
+        return text
+    }
+
     /** Launches the app on the account and opens the Balance tab's multisig section. */
     private fun openMultisigSection() {
         addAccount("multisig", words.joinToString(" "))
@@ -142,11 +153,17 @@ class MultisigTest {
         openMultisigSection()
         compose.onNodeWithText("Create").performClick()
         waitForText("Generate")
+        // The signatures a transaction needs: one of 1..3, the total.
+        compose.onNodeWithText("Transaction signatures").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val choice = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(3, choice.listView.count)
+        choice.listView.performItemClick(null, 2, 2)
         compose.onNodeWithText("Generate").performClick()
         compose.waitUntil(10_000) { addresses(words).size() > before }
         val created = addresses(words).last().asJsonObject
         assertEquals(3, created["of"].asInt)
-        assertEquals(2, created["out"].asInt)
+        assertEquals(3, created["out"].asInt)
         assertEquals(BIP39KeyPair(words).publicKey(), created["pubkeys"].asJsonArray[0].asString)
         // The address screen lists the new id.
         waitForText(created["id"].asString)
@@ -167,7 +184,14 @@ class MultisigTest {
         compose.onAllNodesWithText("Add").onLast().performClick()
         waitForText("Error")
         assertEquals(1, address(cosigner, id)["added"].asInt)
+        // An id the service doesn't know is refused, and the balance screen shows its error.
+        val unknown = "00000000-0000-4000-8000-000000000000"
+        compose.onNode(hasSetTextAction()).performTextReplacement(unknown)
+        compose.onAllNodesWithText("Add").onLast().performClick()
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); snackbar()?.contains("no address $unknown") == true }
 
+        compose.onNodeWithText("Add").performClick()
+        compose.fitDialogs()
         compose.onNode(hasSetTextAction()).performTextReplacement(id)
         compose.onAllNodesWithText("Add").onLast().performClick()
         compose.waitUntil(10_000) { address(cosigner, id)["added"].asInt == 2 }

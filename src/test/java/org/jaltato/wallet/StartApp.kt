@@ -17,7 +17,7 @@ import java.io.File
 /**
  * The start command (see README): starts the stand-ins, launches MainActivity under Robolectric,
  * prints the text on screen and saves a screenshot to target/start.png.
- * Run with `mvn -q test -Dtest=StartApp`.
+ * Run with `mvn -q -B test-compile surefire:test -Dtest=StartApp`.
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

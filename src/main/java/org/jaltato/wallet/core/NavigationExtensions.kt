@@ -8,7 +8,7 @@ import androidx.annotation.IdRes
 import androidx.navigation.NavController
 import org.jaltato.wallet.R
 
-// The project has no animation resources yet, so both slides navigate without transitions.
+// Both slides navigate without transitions: the app holds no animation resources.
 
 fun NavController.slideFromRight(@IdRes resId: Int, args: Bundle? = null) {
     navigate(resId, args)

@@ -89,6 +89,7 @@ import org.jaltato.wallet.jaltato.models.Statistic
 import java.math.BigDecimal
 import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.jaltato.entities.NumberWrapper
+import org.jaltato.wallet.jaltato.exchanger.addpairs.PairFragment
 import org.jaltato.wallet.jaltato.exchanger.profile.ProfileDexFragment
 import org.jaltato.wallet.jaltato.exchanger.tab.model.SocketExchangesObj
 import org.jaltato.wallet.jaltato.models.exchanger.ExchangerSettingObj
@@ -415,9 +416,8 @@ private fun navigateTo(parent: Fragment, navController: NavController) {
             R.id.dexFiatConfirmFragment, argu)
     }
 
-    // PairFragment.REQUEST_KEY (its class name); PairFragment is not in the build yet.
     parent.setFragmentResultListener(
-        "org.jaltato.wallet.jaltato.exchanger.addpairs.PairFragment"
+        PairFragment.REQUEST_KEY
     ) { _, bundle ->
         if (navController.currentDestination?.id == R.id.mainDexFragment) {
             navController.navigate(R.id.addPairsLiquidityFragment, bundle)

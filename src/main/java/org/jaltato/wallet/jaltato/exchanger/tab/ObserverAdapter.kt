@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 private class ObserverAdapter<T>(
 	private val function: (T) -> Unit,
 ) : Observer<T>, FunctionAdapter {
-	override val functionDelegate: Function<*> get() = function
+	override fun getFunctionDelegate(): Function<*> = function
 
 	/**
 	 * Equality and hash follow the wrapped function, so two adapters around the same function

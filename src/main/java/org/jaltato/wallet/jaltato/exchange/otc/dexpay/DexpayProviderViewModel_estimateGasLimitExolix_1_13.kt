@@ -42,7 +42,7 @@ internal class DexpayProviderViewModel_estimateGasLimitExolix_1_13(
             }
         } else {
             // Without a native coin the fee is emitted unconverted.
-            emitter.onSuccess(gasLimit)
+            emitter.onSuccess(gasLimit!!)
         }
     }
 }

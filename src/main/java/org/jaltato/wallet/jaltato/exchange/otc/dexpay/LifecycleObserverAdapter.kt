@@ -7,8 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
 private class LifecycleObserverAdapter(
     private val function: Function1<Any?, Unit>
 ) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Adapters wrapping the same function are equal, so an observer can be removed with a new

@@ -40,7 +40,7 @@ class EstimateGasLimitCoinFee13(
             }
         } ?: run {
             // With no native coin, the first fee value is passed through without scaling.
-            emitter.onSuccess(fee.first)
+            emitter.onSuccess(fee.first!!)
         }
     }
 }

@@ -65,7 +65,7 @@ class ChatTest {
     /** A live order of [client] (this class's account by default), from [from] to [to], made [age] ms ago. */
     private fun order(id: String, status: String, from: String, to: String, age: Long = 0, client: String = user) = Json.obj(
         """{"id":"$id","status":"$status","cdt":${System.currentTimeMillis() - age},"clientMnemonicHash":"$client",
-        "amount1":0.01,"amount2":30,"exchangerConfirmedAmount":30,"exchangerSettingId":1,"transactionFee":0,
+        "amount1":0.01,"amount2":30,"exchangerConfirmedAmount":30,"exchangerSettingId":1,"transactionFee":0,"clientSlippage":0.5,
         "clientWalletAddress":"0x00000000000000000000000000000000000c1a10",
         "exchangerWalletAddress":"0x00000000000000000000000000000000000e1a10",
         "from":$from,"to":$to,"coinPair":{"price":3000,"originalPrice":3000},"isConfirmed":true}"""
@@ -117,6 +117,8 @@ class ChatTest {
         val file = File.createTempFile("picked", ".png").apply { writeBytes(png); deleteOnExit() }
         openChat("y10-talk-1", false, { handOver("y10-desk-1", order("y10-talk-1", "WAIT_EXCHANGER_TRANSFER", eth, btc)) }) { scenario, chat ->
             waitForText("ETH", substring = true)
+            // The card's details: the rate, the amounts, the slippage and the fee.
+            listOf("1 ETH = 3000 BTC", "0.01 ETH", "30 BTC", "0.5%", "0 BTC").forEach { waitForText(it) }
             send("Is the payout on its way?")
             compose.waitUntil(10_000) { chat.values(fromClient = true).isNotEmpty() }
             assertEquals(listOf("Is the payout on its way?"), chat.values(fromClient = true))

@@ -129,9 +129,8 @@ class ManageTokensViewModel(
                     Log.e("balanceService.allBalanceItems", "balanceService.allBalanceItems SIZE:${balanceService.allBalanceItems.size}")
                     val balance = balanceService.allBalanceItems.firstOrNull {
                         Log.e("balanceService.allBalanceItems", "it.wallet.coin.name:${it.wallet.coin.name} fullCoin.item.coin.name:${fullCoin.item.coin.name}")
-                        // Wallets are matched by coin name and badge, not by token, and must have
-                        // a positive available amount.
-                        it.wallet.coin.name == fullCoin.item.coin.name && it.wallet.badge == fullCoin.label && it.balanceData.available > BigDecimal.ZERO
+                        // The wallet of the row's token, with a positive available amount.
+                        it.wallet.token == fullCoin.item && it.balanceData.available > BigDecimal.ZERO
                     }
                     balance?.apply {
                         // Mutates the view item so the list shows the wallet's total balance,
@@ -198,7 +197,7 @@ class ManageTokensViewModel(
         item.token,
         ImageSource.Remote(item.token.coin.iconUrl, item.token.getIconPlaceholder()),
         item.token.coin.code,
-        item.token.coin.name,
+        item.token.blockchain.name,
         item.enabled,
         false,
         item.hasInfo,

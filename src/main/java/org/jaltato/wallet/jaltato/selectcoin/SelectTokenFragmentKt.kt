@@ -122,11 +122,8 @@ fun SelectTokenScreen(
                         CoinCell(
                             item = item
                         ) {
-                            // A held wallet matches only when its badge equals the item label and
-                            // its coin code equals the item's coin code.
-                            val tokenItem = viewModel.balanceItems?.find {
-                                it.wallet.badge == item.label && item.item?.coin?.code == it.wallet.coin.code
-                            }
+                            // The held wallet of the tapped token.
+                            val tokenItem = viewModel.balanceItems?.find { it.wallet.token == item.item }
 
                             // With no matching wallet, a non-FIAT token is enabled and the screen
                             // stays open, so no result is sent on this tap.

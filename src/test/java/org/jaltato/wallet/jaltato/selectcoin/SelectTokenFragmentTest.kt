@@ -3,6 +3,9 @@ package org.jaltato.wallet.jaltato.selectcoin
 import org.jaltato.wallet.standInPost
 import org.jaltato.wallet.enableWallet
 import android.os.Bundle
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -31,8 +34,10 @@ import org.jaltato.wallet.core.storage.ActiveAccount
 import org.jaltato.wallet.entities.Wallet
 import org.jaltato.wallet.jaltato.exchange.p2p.utils.CoinSelected
 import org.jaltato.wallet.launchMain
+import org.jaltato.wallet.pick
 import org.jaltato.wallet.modules.balance.BalanceViewItem2
 import org.jaltato.wallet.modules.main.MainActivity
+import org.jaltato.wallet.modules.main.MainFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -107,25 +112,28 @@ class SelectTokenFragmentTest {
     @Test
     fun pickingATokenReturnsItsWalletWithTheReceiveAddress() {
         addAccount()
+        val held = enableWallet(BlockchainType.Ethereum)
         launchMain().use {
-            val results = open(it, SelectTokenFragment.TO_REQUEST_KEY_DEX, coin("BTC", "bitcoin"))
-            // A token the account does not hold is enabled first and the picker stays open.
-            compose.onNodeWithText("AVAX").performClick()
-            compose.waitUntil(10_000) { App.walletManager.activeWallets.any { w -> w.coin.code == "AVAX" } }
-            compose.waitForIdle()
+            // The P2P pair card's "to" half (its second untitled tap) opens the picker.
+            compose.onNodeWithText("Exchange").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("P2P").fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text))[1].performClick()
+            compose.waitUntil(10_000) { destination(it) == R.id.selectTokenFragment }
+            // The chain's own coin of a chain the account does not hold is enabled first, and the picker stays open.
+            compose.pick("ETH", "Arbitrum One")
+            compose.waitUntil(10_000) { App.walletManager.activeWallets.size == 2 }
+            val wallet = App.walletManager.activeWallets.single { w -> w != held }
+            assertEquals(BlockchainType.ArbitrumOne, wallet.token.blockchainType)
             assertEquals(R.id.selectTokenFragment, destination(it))
-            assertTrue(results.isEmpty())
 
-            val wallet = App.walletManager.activeWallets.single()
             // The picker's balances hold the new wallet once its adapter is made.
             compose.waitUntil(10_000) { pickerViewModel(it).balanceItems.any { b -> b.wallet == wallet } }
-            compose.onNodeWithText("AVAX").performClick()
-            compose.waitUntil(10_000) { results.isNotEmpty() }
-            @Suppress("DEPRECATION")
-            val picked = results.single().getParcelable<BalanceViewItem2>(SelectTokenFragment.PAIR_TOKEN_OBJ)!!
-            assertEquals(wallet, picked.wallet)
-            assertEquals(App.adapterManager.getReceiveAdapterForWallet(wallet)!!.receiveAddress, picked.coinInfo.coinReceiveAddress)
-            assertEquals(R.id.mainFragment, destination(it))
+            compose.pick("ETH", "Arbitrum One")
+            compose.waitUntil(10_000) { destination(it) == R.id.mainFragment }
+            val to = (navHost(it).childFragmentManager.primaryNavigationFragment as MainFragment).exchangeViewModel.toP2PBalanceViewItem
+            compose.waitUntil(10_000) { to.value != null }
+            assertEquals(wallet, to.value!!.wallet)
+            assertEquals(App.adapterManager.getReceiveAdapterForWallet(wallet)!!.receiveAddress, to.value!!.coinInfo.coinReceiveAddress)
         }
     }
 
@@ -172,8 +180,8 @@ class SelectTokenFragmentTest {
             open(it, SelectTokenFragment.TO_REQUEST_KEY_EXCHANGER)
             compose.waitUntil(10_000) { rows(it).any { r -> r.second != "FIAT" } }
             rows = rows(it)
-            // Held coins are matched by name and label, so every ETH row counts.
-            assertEquals(setOf("ETH"), rows.filter { r -> r.second != "FIAT" }.map { r -> r.first }.toSet())
+            // Only the funded chain's ETH, not the ETH of the other chains.
+            assertEquals(listOf("ETH"), rows.filter { r -> r.second != "FIAT" }.map { r -> r.first })
             assertEquals(fiats, rows.count { r -> r.second == "FIAT" })
             back(it)
 

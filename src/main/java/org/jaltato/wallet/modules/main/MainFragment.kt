@@ -227,7 +227,9 @@ class MainFragment : BaseComposeFragment() {
     private fun openTabBalance() {
         val walletId = arguments?.getString("FROM_TOPICS", "") ?: ""
         arguments?.remove("FROM_TOPICS")
+        arguments?.remove("NOTIFICATION_REQUEST_CODE")
         activity?.intent?.removeExtra("FROM_TOPICS")
+        activity?.intent?.removeExtra("NOTIFICATION_REQUEST_CODE")
         viewModel.onSelectAccountId(walletId)
         viewModel.onSelect(MainModule.MainNavigation.Balance)
     }

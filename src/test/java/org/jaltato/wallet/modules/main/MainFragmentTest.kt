@@ -84,6 +84,12 @@ class MainFragmentTest {
             compose.waitForIdle()
             assertEquals(MainModule.MainNavigation.Balance, it.tab())
             assertEquals(first, App.accountManager.activeAccount?.id)
+            // The code is routed once: back from a screen opened from Settings lands on Settings.
+            compose.onNodeWithText("Settings").performClick()
+            compose.onNodeWithText("Manage keys").performClick()
+            it.onActivity { activity -> activity.onBackPressedDispatcher.onBackPressed() }
+            compose.waitForIdle()
+            assertEquals(MainModule.MainNavigation.Settings, it.tab())
         }
         launchMain(bundleOf("OPEN_SWAP_PAGE" to true)).use {
             compose.waitForIdle()

@@ -5,7 +5,6 @@ import com.google.gson.Gson
 import io.taldano.marketkit.models.BlockchainType
 import io.reactivex.ObservableEmitter
 import java.math.BigDecimal
-import java.math.RoundingMode
 import kotlin.jvm.internal.Lambda
 import org.jaltato.wallet.R
 import org.jaltato.wallet.jaltato.models.ProviderObj
@@ -26,10 +25,9 @@ internal class UniZenQuoteHandler(
         val amountTo = BigDecimal(quoteRes.toTokenAmount!!).movePointLeft(
             quoteRes.tokenTo!!.decimals!!
         ).toDouble()
-        // divide keeps the dividend's scale, so integer raw amounts give a whole-number ratio of
-        // base units, not adjusted for decimals.
-        val priceInCoin2: Double = BigDecimal(quoteRes.toTokenAmount!!).divide(
-            BigDecimal(quoteRes.fromTokenAmount!!), RoundingMode.HALF_EVEN
+        // The amount out per coin in, the amount in shifted by the source token's decimals.
+        val priceInCoin2: Double = amountTo / BigDecimal(quoteRes.fromTokenAmount!!).movePointLeft(
+            quoteRes.tokenFrom!!.decimals!!
         ).toDouble()
         Log.e("UniZenKit", "-----:" + Gson().toJson(quoteRes))
         Log.e("UniZenKit", "-----amountTo:$amountTo priceInCoin2:$priceInCoin2")

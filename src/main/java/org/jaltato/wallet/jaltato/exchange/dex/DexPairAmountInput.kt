@@ -16,14 +16,12 @@ internal class DexPairAmountInput(
         // With no balance nothing is posted.
         if (numberRegex.matches(value)) viewModel.apply {
             val enteredAmount = value.toDoubleOrNull() ?: 0.0
-            (fromDexBalanceViewItem.value as? BalanceViewItem2?)?.balance?.let { balance ->
-                amountFromDEX.postValue(
-                    if (enteredAmount < balance.toDouble()) NumberWrapper(value)
-                    else NumberWrapper(balance)
-                )
+            val held = (fromDexBalanceViewItem.value as? BalanceViewItem2?)?.balance?.let { balance ->
+                (if (enteredAmount < balance.toDouble()) NumberWrapper(value)
+                else NumberWrapper(balance)).also { amountFromDEX.postValue(it) }
             }
-            // The tokens check gets the uncapped entered number.
-            checkDexClientTokensList(enteredAmount)
+            // The providers are quoted for the amount the field holds.
+            checkDexClientTokensList(held?.double() ?: enteredAmount)
         } else {
             viewModel.apply {
                 // Input that fails the regex falls back to the reserve, or to zero.

@@ -1,14 +1,16 @@
 package org.jaltato.wallet.jaltato.exchange.dex
 
 import android.os.Looper
-import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
-import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -29,11 +31,9 @@ import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.IBalanceAdapter
 import org.jaltato.wallet.core.managers.WalletManager
 import org.jaltato.wallet.entities.Wallet
-import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.jaltato.exchange.NewExchangeMainViewModel
 import org.jaltato.wallet.jaltato.models.ProviderObj
 import org.jaltato.wallet.launchMain
-import org.jaltato.wallet.modules.balance.BalanceViewItem2
 import org.jaltato.wallet.modules.main.MainActivity
 import org.jaltato.wallet.modules.main.MainFragment
 import org.jaltato.wallet.modules.swap.settings.SwapSettingsModule.InvalidSlippageType
@@ -89,20 +89,14 @@ class DexQuotesTest {
         }
     }
 
-    /**
-     * The view model the Exchange tab of MainFragment uses; the DEX pickers' answers reach it
-     * through its onDexTokenResult, as the DEX tab registers it.
-     */
-    private fun exchangeViewModel(scenario: ActivityScenario<MainActivity>): NewExchangeMainViewModel {
+    /** Opens the Exchange tab's DEX tab; gives the view model behind it. */
+    private fun openDexTab(scenario: ActivityScenario<MainActivity>): NewExchangeMainViewModel {
+        compose.onNodeWithText("Exchange").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("DEX").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("DEX").onFirst().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Select token").fetchSemanticsNodes().isNotEmpty() }
         var viewModel: NewExchangeMainViewModel? = null
-        scenario.onActivity { activity ->
-            val host = navHost(activity)
-            val main = host.childFragmentManager.primaryNavigationFragment as MainFragment
-            viewModel = main.exchangeViewModel
-            listOf(NewSelectDexTokenFragment.FROM_REQUEST_KEY_DEX, NewSelectDexTokenFragment.TO_REQUEST_KEY_DEX).forEach { key ->
-                host.childFragmentManager.setFragmentResultListener(key, main, viewModel!!::onDexTokenResult)
-            }
-        }
+        scenario.onActivity { viewModel = (navHost(it).childFragmentManager.primaryNavigationFragment as MainFragment).exchangeViewModel }
         return viewModel!!
     }
 
@@ -112,43 +106,32 @@ class DexQuotesTest {
         return id
     }
 
-    /** Taps the pair card's "from" side, which opens the DEX token picker. */
-    private fun openFromPicker(scenario: ActivityScenario<MainActivity>, viewModel: NewExchangeMainViewModel) {
-        scenario.onActivity {
-            DexPairFromBalanceClick(viewModel, navHost(it).navController, mutableStateOf<BalanceViewItem2?>(null)).invoke()
-        }
+    /** Taps the pair card's first side still unpicked ("from", then "to"), which opens its token picker. */
+    private fun openPicker() {
+        compose.onAllNodesWithText("Select token").onFirst().performClick()
         compose.waitForIdle()
     }
 
-    /** Taps the pair card's "to" side, which opens the token picker with the "from" coin given. */
-    private fun openToPicker(scenario: ActivityScenario<MainActivity>, viewModel: NewExchangeMainViewModel) {
-        scenario.onActivity {
-            val main = navHost(it).childFragmentManager.primaryNavigationFragment as MainFragment
-            DexPairToBalanceClick(
-                viewModel, navHost(it).navController, NavOptions.Builder().build(), main,
-                mutableStateOf<BalanceViewItem2?>(null), mutableStateOf(viewModel.fromDexBalanceViewItem.value)
-            ).invoke()
-        }
-        compose.waitForIdle()
-    }
-
-    /** Picks [code] (and [label], when given) in the open picker. */
-    /** Picks ETH as the source and the USDT of [usdt] as the target, then enters [amount]. */
-    private fun quote(scenario: ActivityScenario<MainActivity>, viewModel: NewExchangeMainViewModel, usdt: Wallet, amount: String): List<ProviderObj> {
-        openFromPicker(scenario, viewModel)
-        compose.pick("ETH")
-        compose.waitUntil(10_000) { viewModel.fromDexBalanceViewItem.value?.coinCode == "ETH" }
-        openToPicker(scenario, viewModel)
-        compose.pick("USDT", usdt.badge)
-        compose.waitUntil(10_000) { viewModel.toDexBalanceViewItem.value?.wallet == usdt }
-        // What the pair card's amount field does with a typed amount.
-        viewModel.amountFromDEX.postValue(NumberWrapper(amount))
-        viewModel.checkDexClientTokensList(amount.toDouble())
+    /** Waits until the providers' quotes hold one that [done] accepts; gives them. */
+    private fun quotes(viewModel: NewExchangeMainViewModel, done: (ProviderObj) -> Boolean): List<ProviderObj> {
         compose.waitUntil(30_000) {
             shadowOf(Looper.getMainLooper()).idle()
-            viewModel.dexProvidersViewItems.value.orEmpty().any { (it.amountTo ?: 0.0) > 0.0 }
+            viewModel.dexProvidersViewItems.value.orEmpty().any(done)
         }
         return viewModel.dexProvidersViewItems.value!!
+    }
+
+    /** On the DEX tab, picks ETH as the source and the USDT of [usdt] as the target, then types [amount]. */
+    private fun quote(scenario: ActivityScenario<MainActivity>, usdt: Wallet, amount: String): Pair<NewExchangeMainViewModel, List<ProviderObj>> {
+        val viewModel = openDexTab(scenario)
+        openPicker()
+        compose.pick("ETH")
+        compose.waitUntil(10_000) { viewModel.fromDexBalanceViewItem.value?.coinCode == "ETH" }
+        openPicker()
+        compose.pick("USDT", usdt.badge)
+        compose.waitUntil(10_000) { viewModel.toDexBalanceViewItem.value?.wallet == usdt }
+        compose.onNode(hasSetTextAction()).performTextReplacement(amount)
+        return viewModel to quotes(viewModel) { (it.amountTo ?: 0.0) > 0.0 }
     }
 
     /** The stand-in's USD price of [symbol]. */
@@ -169,8 +152,8 @@ class DexQuotesTest {
         launchMain().use {
             fund(eth, "ethereum", "2")
             fund(btc, "bitcoin", "1")
-            val viewModel = exchangeViewModel(it)
-            openFromPicker(it, viewModel)
+            val viewModel = openDexTab(it)
+            openPicker()
             assertEquals(R.id.newSelectDexTokenFragment, destination(it))
             compose.waitUntil(10_000) { compose.onAllNodesWithText("ETH").fetchSemanticsNodes().isNotEmpty() }
             // A funded coin of another chain and an empty EVM token are left out.
@@ -186,7 +169,7 @@ class DexQuotesTest {
                 viewModel.dexProvidersViewItems.value!!.map { p -> p.providerId }.toSet()
             )
             // The "to" side opens the token picker.
-            openToPicker(it, viewModel)
+            openPicker()
             assertEquals(R.id.selectTokenFragment, destination(it))
         }
     }
@@ -197,9 +180,8 @@ class DexQuotesTest {
         val (eth, usdt) = enable(BlockchainType.Ethereum to true, BlockchainType.Ethereum to false)
         launchMain().use {
             fund(eth, "ethereum", "2")
-            val viewModel = exchangeViewModel(it)
             val amount = BigDecimal("1.5")
-            val quotes = quote(it, viewModel, usdt, amount.toPlainString())
+            val (viewModel, quotes) = quote(it, usdt, amount.toPlainString())
             // toList waits for every provider, so the list holds all six once one has answered.
             assertEquals(
                 setOf("uniswap", "uniswap_v3", "pancake_v3", "oneinch", "wowmax", "unizen"),
@@ -221,7 +203,14 @@ class DexQuotesTest {
             assertClose(v2Out, byId["uniswap"]!!.amountTo, "Uniswap")
             assertTrue(v2Out < lessFee("0.3"))
             // The rate is the amount out per coin in.
-            assertEquals(byId["wowmax"]!!.amountTo!! / 1.5, byId["wowmax"]!!.priceInCoin2, 1e-9)
+            listOf("wowmax", "unizen").forEach { p -> assertEquals(byId[p]!!.amountTo!! / 1.5, byId[p]!!.priceInCoin2, 1e-9) }
+
+            // More than the balance: the field holds the balance, and the providers quote that.
+            val balance = (App.adapterManager.getReceiveAdapterForWallet(eth) as IBalanceAdapter).balanceData.available
+            compose.onNode(hasSetTextAction()).performTextReplacement("1000")
+            compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction() and hasText(balance.stripTrailingZeros().toPlainString())).fetchSemanticsNodes().isNotEmpty() }
+            val forBalance = (balance * price("ETH") / price("USDT") * BigDecimal("0.997")).setScale(6, RoundingMode.DOWN)
+            quotes(viewModel) { q -> q.providerId == "unizen" && (forBalance - BigDecimal(q.amountTo!!)).abs() <= forBalance.movePointLeft(9) }
         }
     }
 
@@ -231,8 +220,7 @@ class DexQuotesTest {
         val (eth, _, bscUsdt) = enable(BlockchainType.Ethereum to true, BlockchainType.BinanceSmartChain to true, BlockchainType.BinanceSmartChain to false)
         launchMain().use {
             fund(eth, "ethereum", "2")
-            val viewModel = exchangeViewModel(it)
-            val quotes = quote(it, viewModel, bscUsdt, "1")
+            val quotes = quote(it, bscUsdt, "1").second
             assertEquals(listOf("unizen"), quotes.map { q -> q.providerId })
             // The bridge takes 0.1 % on top of the swap's 0.3 %.
             val expected = (price("ETH") / price("USDT") * BigDecimal("0.996")).setScale(6, RoundingMode.DOWN)

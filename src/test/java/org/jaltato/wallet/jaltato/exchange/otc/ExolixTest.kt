@@ -8,29 +8,19 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
-import androidx.core.os.bundleOf
-import androidx.navigation.fragment.NavHostFragment
-import androidx.test.core.app.ActivityScenario
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.taldano.marketkit.models.BlockchainType
 import java.math.BigDecimal
-import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.IBalanceAdapter
 import org.jaltato.wallet.enableWallet
 import org.jaltato.wallet.entities.Wallet
-import org.jaltato.wallet.jaltato.models.PairsExchangerObj
 import org.jaltato.wallet.launchMain
-import org.jaltato.wallet.modules.balance.BalanceModule
-import org.jaltato.wallet.modules.balance.BalanceViewItem2
-import org.jaltato.wallet.modules.balance.BalanceViewItemFactory
-import org.jaltato.wallet.modules.balance.BalanceViewType
 import org.jaltato.wallet.receiveAddress
 import org.jaltato.wallet.standInPost
-import org.jaltato.wallet.modules.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -48,16 +38,11 @@ class ExolixTest {
 
     private val store get() = StandIns.server.store
 
-    private fun item(wallet: Wallet): BalanceViewItem2 {
-        val adapter = App.adapterManager.getAdapterForWallet(wallet) as IBalanceAdapter
-        return BalanceViewItemFactory().viewItem2(
-            BalanceModule.BalanceItem(wallet, adapter.balanceData, adapter.balanceState),
-            App.currencyManager.baseCurrency, false, false, BalanceViewType.CoinThenFiat, true
-        )
-    }
-
-    /** Funds 0.1 BTC and opens the Exolix screen for BTC to ETH as the exchange tab does (no ETH side when [withTo] is false). */
-    private fun openExolix(words: String, withTo: Boolean = true, test: (ActivityScenario<MainActivity>, Wallet) -> Unit) {
+    /**
+     * Funds 0.1 BTC and opens the Exolix screen from the OTC tab's EXOLIX row, for BTC to ETH and
+     * 0.01 BTC (with no ETH side and no amount when [withTo] is false).
+     */
+    private fun openExolix(words: String, withTo: Boolean = true, test: (Wallet) -> Unit) {
         addAccount(words = words)
         val btc = enableWallet(BlockchainType.Bitcoin)
         val eth = enableWallet(BlockchainType.Ethereum)
@@ -66,13 +51,10 @@ class ExolixTest {
             App.adapterManager.getAdapterForWallet(btc)!!.refresh()
             compose.waitUntil(10_000) { (App.adapterManager.getAdapterForWallet(btc) as IBalanceAdapter).balanceData.total > BigDecimal.ZERO }
             compose.receiveAddress(eth)
-            val pair = PairsExchangerObj(item(btc), if (withTo) item(eth) else null)
-            scenario.onActivity { activity ->
-                val host = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
-                host.navController.navigate(R.id.exolixOtcProviderFragment, bundleOf("pairsExchangerObj" to pair, "amountFrom" to "", "p2p" to true))
-            }
+            compose.openOtcPair(scenario, "BTC", if (withTo) "ETH" else null, if (withTo) "0.01" else null)
+            compose.onNodeWithText("EXOLIX").performClick()
             waitForText("You pay")
-            test(scenario, btc)
+            test(btc)
         }
     }
 
@@ -81,12 +63,11 @@ class ExolixTest {
     }
 
     private fun enterFromAmount(amount: String) =
-        compose.onNode(hasSetTextAction() and hasText("You pay")).performTextInput(amount)
+        compose.onNode(hasSetTextAction() and hasText("You pay")).performTextReplacement(amount)
 
     @Test
     fun aQuotedExchangeIsPaidFromTheWalletToItsDepositAddress() {
-        openExolix("scissors invite lock maple supreme raw rapid void congress muscle digital elegant little brisk hair mango congress clump") { _, btc ->
-            enterFromAmount("0.01")
+        openExolix("scissors invite lock maple supreme raw rapid void congress muscle digital elegant little brisk hair mango congress clump") { btc ->
             // 0.01 BTC at 60000 / 3000, less Exolix's 0.5 %.
             waitForText("0.199")
             waitForText("1 BTC = 19.9", substring = true)
@@ -105,10 +86,12 @@ class ExolixTest {
 
     @Test
     fun anAmountUnderTheMinimumIsRefused() {
-        openExolix("void come effort suffer camp survey warrior heavy shoot primary clutch crush open amazing screen patrol group space point ten exist slush involve unfold") { _, _ ->
+        openExolix("void come effort suffer camp survey warrior heavy shoot primary clutch crush open amazing screen patrol group space point ten exist slush involve unfold") { _ ->
             val orders = store.exolixOrders.size
+            waitForText("0.199")
             enterFromAmount("0.0002")
             // 20 USD at 60000 a BTC.
+            waitForText("Amount to exchange is below the minimum of 0.00033333 BTC")
             waitForText("Minimum: 0.00033333 BTC")
             compose.onNodeWithText("Exchange").assertIsNotEnabled()
             compose.onNodeWithText("Exchange").performClick()
@@ -118,7 +101,7 @@ class ExolixTest {
 
     @Test
     fun theTargetPickedFromTheWalletsIsQuoted() {
-        openExolix("all hour make first leader extend hole alien behind guard gospel lava path output census museum junior mass reopen famous sing advance salt reform", withTo = false) { _, _ ->
+        openExolix("all hour make first leader extend hole alien behind guard gospel lava path output census museum junior mass reopen famous sing advance salt reform", withTo = false) { _ ->
             compose.onNodeWithText("Select token").performClick()
             waitForText("ETH")
             compose.onNodeWithText("ETH").performClick()

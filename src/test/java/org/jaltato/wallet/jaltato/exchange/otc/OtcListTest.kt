@@ -91,15 +91,15 @@ class OtcListTest {
 
 /**
  * Opens the Exchange tab's OTC list, picks [from] → [to] on its pair card from the pickers' lists
- * and types [amount], as the user does.
+ * and types [amount], as the user does (a null side or amount is left as it is).
  */
-internal fun ComposeTestRule.openOtcPair(scenario: ActivityScenario<MainActivity>, from: String, to: String, amount: String) {
+internal fun ComposeTestRule.openOtcPair(scenario: ActivityScenario<MainActivity>, from: String, to: String?, amount: String?) {
     fun waitForText(text: String) = waitUntil(15_000) { onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     onNodeWithText("Exchange").performClick()
     waitForText("OTC")
     onNodeWithText("OTC").performClick()
     waitForText("Providers")
-    for (code in listOf(from, to)) {
+    for (code in listOfNotNull(from, to)) {
         // An unpicked half of the pair card is an untitled tap; the from half comes first.
         onAllNodes(hasClickAction().and(SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)))[0].performClick()
         waitUntil(10_000) { scenario.destination() == R.id.newSelectOtcTokenFragment }
@@ -109,5 +109,5 @@ internal fun ComposeTestRule.openOtcPair(scenario: ActivityScenario<MainActivity
         waitUntil(10_000) { scenario.destination() == R.id.mainFragment }
         waitForText(code)
     }
-    onNode(hasSetTextAction()).performTextReplacement(amount)
+    amount?.let { onNode(hasSetTextAction()).performTextReplacement(it) }
 }

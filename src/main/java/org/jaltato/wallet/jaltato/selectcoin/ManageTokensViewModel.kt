@@ -13,6 +13,7 @@ import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.Clearable
 import org.jaltato.wallet.core.getBadge
 import org.jaltato.wallet.core.getIconPlaceholder
+import org.jaltato.wallet.core.getType
 import org.jaltato.wallet.jaltato.entities.iconUrl
 import org.jaltato.wallet.jaltato.exchange.p2p.utils.CoinSelected
 import org.jaltato.wallet.jaltato.exchange.p2p.utils.FiatMapper
@@ -89,12 +90,12 @@ class ManageTokensViewModel(
         // items can yield different lists depending on which picker was opened last.
         val filteredMap = when (SelectTokenFragment.requestKey) {
             SelectTokenFragment.TO_REQUEST_KEY_P2P -> {
-                // Removes the coin already chosen on the other side, matched by ticker and badge
+                // Removes the token already chosen on the other side, matched by ticker and chain
                 // together. With no selection the ticker comparison against null is false, so
                 // nothing is removed.
                 viewItemsMap.filterNot {
                     val coinTicker = it.item.coin.code
-                    coinTicker == selectedCoin?.ticker && it.label == selectedCoin?.badge()
+                    coinTicker == selectedCoin?.ticker && it.item.blockchainType.getType() == selectedCoin?.networkName
                 } + if (selectedCoin?.isFiat() == true){
                     emptyList()
                 }else{
@@ -105,7 +106,7 @@ class ManageTokensViewModel(
             SelectTokenFragment.TO_REQUEST_KEY_DEX -> {
                 viewItemsMap.filterNot {
                     val coinTicker = it.item.coin.code
-                    coinTicker == selectedCoin?.ticker && it.label == selectedCoin?.badge()
+                    coinTicker == selectedCoin?.ticker && it.item.blockchainType.getType() == selectedCoin?.networkName
                 }
             }
 

@@ -28,6 +28,7 @@ import org.jaltato.wallet.KNOWN_WORDS
 import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
+import org.jaltato.wallet.core.IBalanceAdapter
 import org.jaltato.wallet.core.storage.AccountRecord
 import org.jaltato.wallet.core.storage.AccountsStorage
 import org.jaltato.wallet.core.storage.ActiveAccount
@@ -35,6 +36,7 @@ import org.jaltato.wallet.entities.Wallet
 import org.jaltato.wallet.jaltato.exchange.p2p.utils.CoinSelected
 import org.jaltato.wallet.launchMain
 import org.jaltato.wallet.pick
+import org.jaltato.wallet.receiveAddress
 import org.jaltato.wallet.modules.balance.BalanceViewItem2
 import org.jaltato.wallet.modules.main.MainActivity
 import org.jaltato.wallet.modules.main.MainFragment
@@ -112,17 +114,30 @@ class SelectTokenFragmentTest {
     @Test
     fun pickingATokenReturnsItsWalletWithTheReceiveAddress() {
         addAccount()
-        val held = enableWallet(BlockchainType.Ethereum)
+        val held = listOf(enableWallet(BlockchainType.Ethereum), enableWallet(BlockchainType.Optimism))
         launchMain().use {
-            // The P2P pair card's "to" half (its second untitled tap) opens the picker.
+            for (w in held) {
+                standInPost("ledger/${w.token.blockchainType.uid}/fund", """{"address":"${compose.receiveAddress(w)}","amount":"0.5"}""")
+                App.adapterManager.getAdapterForWallet(w)!!.refresh()
+            }
+            compose.waitUntil(10_000) { held.all { w -> (App.adapterManager.getAdapterForWallet(w) as IBalanceAdapter).balanceData.available.signum() > 0 } }
+            val exchange = (navHost(it).childFragmentManager.primaryNavigationFragment as MainFragment).exchangeViewModel
+            // The P2P pair card's unpicked halves are its untitled taps, "from" first. The "from"
+            // picker lists the funded ETH of both chains, each row naming its chain.
+            fun halves() = compose.onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text))
             compose.onNodeWithText("Exchange").performClick()
             compose.waitUntil(10_000) { compose.onAllNodesWithText("P2P").fetchSemanticsNodes().isNotEmpty() }
-            compose.onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text))[1].performClick()
+            halves()[0].performClick()
+            compose.waitUntil(10_000) { destination(it) == R.id.newSelectP2PTokenFragment }
+            compose.pick("ETH", "Optimism")
+            compose.waitUntil(10_000) { exchange.fromP2PBalanceViewItem.value?.wallet == held[1] }
+            // Then the "to" half follows the picked side's clear icon and the switcher.
+            halves()[2].performClick()
             compose.waitUntil(10_000) { destination(it) == R.id.selectTokenFragment }
             // The chain's own coin of a chain the account does not hold is enabled first, and the picker stays open.
             compose.pick("ETH", "Arbitrum One")
-            compose.waitUntil(10_000) { App.walletManager.activeWallets.size == 2 }
-            val wallet = App.walletManager.activeWallets.single { w -> w != held }
+            compose.waitUntil(10_000) { App.walletManager.activeWallets.size == 3 }
+            val wallet = App.walletManager.activeWallets.single { w -> w !in held }
             assertEquals(BlockchainType.ArbitrumOne, wallet.token.blockchainType)
             assertEquals(R.id.selectTokenFragment, destination(it))
 
@@ -130,7 +145,7 @@ class SelectTokenFragmentTest {
             compose.waitUntil(10_000) { pickerViewModel(it).balanceItems.any { b -> b.wallet == wallet } }
             compose.pick("ETH", "Arbitrum One")
             compose.waitUntil(10_000) { destination(it) == R.id.mainFragment }
-            val to = (navHost(it).childFragmentManager.primaryNavigationFragment as MainFragment).exchangeViewModel.toP2PBalanceViewItem
+            val to = exchange.toP2PBalanceViewItem
             compose.waitUntil(10_000) { to.value != null }
             assertEquals(wallet, to.value!!.wallet)
             assertEquals(App.adapterManager.getReceiveAdapterForWallet(wallet)!!.receiveAddress, to.value!!.coinInfo.coinReceiveAddress)
@@ -144,10 +159,11 @@ class SelectTokenFragmentTest {
         enableWallet(BlockchainType.Tron)
         val fiats = 23
         launchMain().use {
-            // P2P: every token but the coin on the other side, then the currencies.
+            // P2P: every token but the token on the other side (the other two chains' ETH stays),
+            // then the currencies.
             open(it, SelectTokenFragment.TO_REQUEST_KEY_P2P, coin("ETH", "ethereum"))
             var rows = rows(it)
-            assertFalse(rows.any { r -> r.first == "ETH" })
+            assertEquals(2, rows.count { r -> r.first == "ETH" })
             assertTrue(rows.any { r -> r.first == "USDT" && r.second != null })
             assertEquals(fiats, rows.count { r -> r.second == "FIAT" })
             back(it)

@@ -280,11 +280,8 @@ class NewSelectP2PTokenFragment : BaseFragment() {
                     fontWeight = FontWeight.Bold,
                 )
 
-                // Items with a null or blank badge end the row after the coin code.
-                if (item.badge.isNullOrBlank()) return@Row
-
-                // The check above already rules out null, so the fallback only satisfies the type.
-                val badge = item.badge ?: ""
+                // A chain's own coin has no badge: its blockchain's name tells its rows apart.
+                val badge = item.badge?.takeUnless { it.isBlank() } ?: item.wallet.token.blockchain.name
 
                 // Fiat badges get a distinct colour from network badges.
                 val networkBadgeColor = if (item.isFiat)

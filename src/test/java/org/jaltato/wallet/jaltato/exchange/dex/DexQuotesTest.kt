@@ -168,9 +168,12 @@ class DexQuotesTest {
                 setOf("uniswap", "uniswap_v3", "pancake_v3", "oneinch", "wowmax", "unizen"),
                 viewModel.dexProvidersViewItems.value!!.map { p -> p.providerId }.toSet()
             )
-            // The "to" side opens the token picker.
+            // The "to" side opens the token picker, where only Ethereum's ETH is left out: ETH on
+            // Arbitrum One is enabled from its row.
             openPicker()
             assertEquals(R.id.selectTokenFragment, destination(it))
+            compose.pick("ETH", "Arbitrum One")
+            compose.waitUntil(10_000) { App.walletManager.activeWallets.any { w -> w.token.blockchainType == BlockchainType.ArbitrumOne } }
         }
     }
 

@@ -1,7 +1,8 @@
 // Stand-in servers (see StandInServer.kt): the P2P history of the app backend. The exchanges a
-// user took part in (api/exchange/filter), its profit totals (api/statistics) and the AML check of
-// an exchange (api/aml/exchange, for users who paid the subscription), all read from
-// StandInStore.exchangeHistory; the AML risk comes from StandInStore.amlAddressRisk.
+// user took part in (api/exchange/filter, with the orders it made that are still live on their
+// exchanger's socket), its profit totals (api/statistics) and the AML check of an exchange
+// (api/aml/exchange, for users who paid the subscription), read from StandInStore.exchangeHistory;
+// the AML risk comes from StandInStore.amlAddressRisk.
 package standin
 
 import com.google.gson.JsonObject
@@ -29,7 +30,7 @@ object ExchangeHistoryRoutes {
             val from = filter.number("dateFrom")?.toLong()
             val to = filter.number("dateTo")?.toLong()
             val key = sortKey(filter.text("orderBy"))
-            val list = history(store, user)
+            val list = (history(store, user) + live(store, user))
                 .filter { isExchanger == null || (it.get("isExchanger")?.asBoolean ?: false) == isExchanger }
                 .filter { statuses == null || it.text("status") in statuses }
                 .filter { ticker == null || coins(it).any { c -> ticker.equals(c.text("ticker"), true) } }
@@ -96,6 +97,13 @@ object ExchangeHistoryRoutes {
 
     private fun history(store: StandInStore, user: String): List<JsonObject> =
         synchronized(store.exchangeHistory) { store.exchangeHistory.filter { it.user == user }.map { it.exchange.deepCopy() } }
+
+    /** The orders [user] made that an exchanger's socket still holds, as their client sees them. */
+    private fun live(store: StandInStore, user: String): List<JsonObject> =
+        store.exchangerOrders.flatMap { (apiKey, orders) ->
+            synchronized(orders) { orders.filter { it.text("clientMnemonicHash") == user } }
+                .map { OrderChatRoutes.view(store, OrderChatRoutes.Found(it, orders, true, true, orders, apiKey)) }
+        }
 
     private fun coins(exchange: JsonObject): List<JsonObject> =
         exchange.objectOf("exchangerSettings")?.let { s -> listOfNotNull(s.objectOf("from"), s.objectOf("to")) } ?: listOf()

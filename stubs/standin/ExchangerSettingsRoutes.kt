@@ -8,6 +8,7 @@ package standin
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.util.concurrent.atomic.AtomicInteger
 
 object ExchangerSettingsRoutes {
@@ -115,8 +116,9 @@ object ExchangerSettingsRoutes {
         val coinPair = setting.get("coinPair")?.takeIf { it.isJsonObject }?.asJsonObject?.deepCopy() ?: JsonObject()
         coinPair.addProperty("price", price)
         offer.add("coinPair", coinPair)
-        offer.addProperty("reserveInCoin1", reserve)
-        offer.addProperty("reserveInCoin2", reserve.multiply(price))
+        // The reserve is of the coin the exchanger pays out (coin 2), as the app's ad editor sets it.
+        offer.addProperty("reserveInCoin1", if (price > BigDecimal.ZERO) reserve.divide(price, 8, RoundingMode.DOWN) else BigDecimal.ZERO)
+        offer.addProperty("reserveInCoin2", reserve)
         for (field in listOf(
             "minimumExchangeAmountCoin1", "minimumExchangeAmountCoin2", "maximumExchangeAmountCoin1",
             "maximumExchangeAmountCoin2", "priceAdjustment", "reserveLimitation", "transactionFee", "timeToPay",

@@ -4,7 +4,8 @@
 // of the transfer); the client's payment methods (api/payment/methods/by/user, from
 // StandInStore.paymentMethods); and the three create calls (api/exchange/create/...), which check
 // the order against the offer and hand it to the exchanger (StandInStore.exchangerOrders, sent on
-// its socket by ExchangerSocketServer).
+// its socket by ExchangerSocketServer), waiting for its answer on the reserve
+// (WAIT_EXCHANGER_VERIFY, answered by ExchangerOrderRoutes' verify/reserve).
 package standin
 
 import com.google.gson.JsonElement
@@ -145,7 +146,7 @@ object P2POrderRoutes {
         val id = UUID.randomUUID().toString()
         val order = JsonObject().apply {
             addProperty("id", id)
-            addProperty("status", "NEW")
+            addProperty("status", "WAIT_EXCHANGER_VERIFY")
             addProperty("cdt", System.currentTimeMillis())
             addProperty("clientMnemonicHash", user)
             session?.let { add("clientSessionId", JsonObject().apply { addProperty("sessionId", it) }) }

@@ -1,5 +1,6 @@
 package org.jaltato.wallet
 
+import com.google.gson.JsonObject
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -44,9 +45,9 @@ class Exchanger(val name: String, val user: String = "exchanger-$name-${System.n
     fun signed(path: String, body: String): String =
         post(path, body, mapOf("X-API-KEY" to apiKey, "signature" to hex(session.sign(Sha256Hash.of(body.toByteArray())).encodeToDER())))
 
-    /** Saves an ETH → TRX ad at [price] and switches it on; gives its id. */
+    /** Saves an ETH → TRX ad at [price], holding 5000 TRX for it, and switches it on; gives its id. */
     fun publish(price: String): Int {
-        val setting = """{"active":false,"price":$price,"reserveLimitation":3,
+        val setting = """{"active":false,"price":$price,"reserveLimitation":5000,
             "minimumExchangeAmountCoin1":0.01,"maximumExchangeAmountCoin1":2,
             "walletAddress":"0x000000000000000000000000000000000000e7c4",
             "walletAddressInNetwork2":"TJRabPrwbZy45sbavfcjinPJC18kjpRTv8",
@@ -55,5 +56,13 @@ class Exchanger(val name: String, val user: String = "exchanger-$name-${System.n
         val id = Json.obj(signed("api/exchanger/save/settings", setting)).get("id").asInt
         signed("api/exchanger/status", """{"id":$id,"active":true,"timestamp":${System.currentTimeMillis()}}""")
         return id
+    }
+
+    /** The orders clients made on its ads, as its socket brings them. */
+    fun orders(): List<JsonObject> = StandIns.server.store.exchangerOrders[apiKey]?.let { synchronized(it) { it.toList() } } ?: listOf()
+
+    /** Answers the reserve of order [id] as an exchanger's service does: confirmed, paying out [amount]. */
+    fun confirm(id: String, amount: String) {
+        signed("api/exchange/exchanger/verify/reserve", """{"reserves":[{"id":"$id","isConfirmed":true,"exchangerConfirmedAmount":$amount}]}""")
     }
 }

@@ -7,11 +7,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManagerGlobal
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
@@ -27,6 +36,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.managers.WalletManager
 import org.jaltato.wallet.entities.Wallet
+import org.jaltato.wallet.jaltato.exchange.p2p.provider.NewExchangeProviderFragment
+import org.jaltato.wallet.jaltato.exchanger.addpairs.PairFragment
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.jaltato.wallet.core.storage.AccountRecord
@@ -149,4 +160,82 @@ fun ComposeTestRule.fitDialogs() {
     repeat(10) { if (unfitted().isEmpty()) { mainClock.advanceTimeByFrame(); shadowOf(Looper.getMainLooper()).idle() } }
     unfitted().forEach { it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) }
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The fragment the main nav host shows. */
+private fun ActivityScenario<MainActivity>.shown(): androidx.fragment.app.Fragment? {
+    var fragment: androidx.fragment.app.Fragment? = null
+    onActivity {
+        val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
+        fragment = host.childFragmentManager.primaryNavigationFragment
+    }
+    return fragment
+}
+
+/**
+ * Opens the Exchange tab and picks the P2P pair [from] → [to] on its pair card: the second half
+ * opens the token picker, scrolled to [to]; the first the user's own coins.
+ */
+fun ComposeTestRule.pickPair(scenario: ActivityScenario<MainActivity>, from: String, to: String) {
+    onNodeWithText("Exchange").performClick()
+    waitUntil(15_000) { onAllNodesWithText("P2P").fetchSemanticsNodes().isNotEmpty() }
+    // The pair card's two token halves are the first untitled taps on the tab.
+    fun pairHalves() = onAllNodes(hasClickAction().and(SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)))
+    pairHalves()[1].performClick()
+    waitUntil(10_000) { scenario.destination() == R.id.selectTokenFragment }
+    onNode(hasScrollAction()).performScrollToNode(hasText(to))
+    onAllNodesWithText(to).onFirst().performClick()
+    waitUntil(10_000) { scenario.destination() == R.id.mainFragment }
+    pairHalves()[0].performClick()
+    waitUntil(10_000) { scenario.destination() == R.id.newSelectP2PTokenFragment }
+    waitUntil(10_000) { onAllNodesWithText(from).fetchSemanticsNodes().isNotEmpty() }
+    onAllNodesWithText(from).onFirst().performClick()
+    waitUntil(10_000) { scenario.destination() == R.id.mainFragment }
+}
+
+/**
+ * Taps the Exchange tab's offer showing [offer] and orders [amount] on its order screen with Next;
+ * waits for the order's chat, which the app opens on the backend's answer.
+ */
+fun ComposeTestRule.orderOn(scenario: ActivityScenario<MainActivity>, offer: String, amount: String) {
+    waitUntil(15_000) { onAllNodesWithText(offer, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    onNodeWithText(offer, useUnmergedTree = true).performClick()
+    waitUntil(15_000) { scenario.destination() == R.id.newExchangeProviderFragment }
+    // Once the offer and the pair arrive, the screen recounts its empty amount; an amount typed
+    // before that recount's fee is in would be overwritten by it.
+    waitUntil(15_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        (scenario.shown() as? NewExchangeProviderFragment)?.viewModel?.run {
+            pairsExchangerObj.value != null && isRefreshing.value == false && feeToNetwork.value.signum() != 0
+        } == true
+    }
+    onAllNodes(hasSetTextAction()).onFirst().performTextReplacement(amount)
+    val next = hasText("Next") and isEnabled()
+    waitUntil(15_000) { onAllNodes(next).fetchSemanticsNodes().isNotEmpty() }
+    onNode(next).performClick()
+    waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); scenario.destination() == R.id.chatFragment }
+}
+
+/**
+ * In the ad editor, picks "you pay" ETH (a coin with a balance) and "you get" TRX, and waits for
+ * the fields of a fixed-price ad: price, maximum, minimum, transfer fee and reserve.
+ */
+fun ComposeTestRule.pickTrxForEth(scenario: ActivityScenario<MainActivity>) {
+    onNodeWithText("You pay").performClick()
+    waitUntil(10_000) { scenario.destination() == R.id.selectTokenFragment }
+    pick("ETH")
+    waitUntil(10_000) { scenario.destination() == R.id.addPairsLiquidityFragment }
+    onNodeWithText("You get").performClick()
+    waitUntil(10_000) { scenario.destination() == R.id.selectTokenFragment }
+    waitUntil(10_000) { onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty() }
+    onNode(hasScrollAction()).performScrollToNode(hasText("TRX"))
+    onAllNodesWithText("TRX").onFirst().performClick()
+    waitUntil(10_000) { scenario.destination() == R.id.addPairsLiquidityFragment }
+    waitUntil(15_000) { onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 5 }
+    // The pair's first price source sets the ad's price when its answer comes in; a price
+    // typed before that would be reset.
+    waitUntil(15_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        (scenario.shown() as? PairFragment)?.viewModel?.uiState?.value?.aggregators?.isNotEmpty() == true
+    }
 }

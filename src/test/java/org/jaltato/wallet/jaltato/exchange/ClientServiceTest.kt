@@ -1,6 +1,15 @@
 package org.jaltato.wallet.jaltato.exchange
 
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.taldano.marketkit.models.BlockchainType
 import java.math.BigDecimal
@@ -9,26 +18,38 @@ import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.waitForSignIn
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
+import org.jaltato.wallet.core.IBalanceAdapter
 import org.jaltato.wallet.enableWallet
 import org.jaltato.wallet.entities.AccountType
+import org.jaltato.wallet.entities.Wallet
+import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.jaltato.network.DexApiKeyManager
 import org.jaltato.wallet.launchMain
+import org.jaltato.wallet.orderOn
+import org.jaltato.wallet.pickPair
+import org.jaltato.wallet.pickTrxForEth
 import org.jaltato.wallet.receiveAddress
 import org.jaltato.wallet.standInPost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import standin.Json
 import standin.StandInStore
 
 /**
  * The client's own NEW crypto orders are paid by ClientService, which the app starts when it signs
- * in to the exchanger backend, from the wallet on the stand-in ledger.
+ * in to the exchanger backend, from the wallet on the stand-in ledger; a P2P order runs end to end
+ * between two accounts of the app.
  */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h914dp")
 class ClientServiceTest {
     private val compose = createEmptyComposeRule()
 
@@ -58,31 +79,108 @@ class ClientServiceTest {
         compose.waitForSignIn(user, signIns)
         val eth = App.walletManager.activeWallets.firstOrNull { it.token.blockchainType == BlockchainType.Ethereum && it.coin.code == "ETH" }
             ?: enableWallet(BlockchainType.Ethereum)
-        val address = compose.receiveAddress(eth)
-        standInPost("ledger/ethereum/fund", """{"address":"$address","amount":"$amount"}""")
+        return fund(eth, "ethereum", amount)
+    }
+
+    /** Funds [wallet] of the active account on the ledger's [chain] with [amount] and waits for its balance. */
+    private fun fund(wallet: Wallet, chain: String, amount: String): String {
+        val address = compose.receiveAddress(wallet)
+        standInPost("ledger/$chain/fund", """{"address":"$address","amount":"$amount"}""")
         compose.waitUntil(10_000) {
-            App.adapterManager.getAdapterForWallet(eth)!!.refresh()
-            App.adapterManager.getBalanceAdapterForToken(eth.token)!!.balanceData.available >= BigDecimal(amount)
+            App.adapterManager.getAdapterForWallet(wallet)!!.refresh()
+            App.adapterManager.getBalanceAdapterForToken(wallet.token)!!.balanceData.available >= BigDecimal(amount)
         }
         return address
     }
 
-    @Test
-    fun aNewCryptoOrderIsPaidFromTheWalletAndItsHashReported() {
-        addAccount()
-        val signIns = store.dexUsers.values.count { it == user }
-        launchMain().use {
-            val from = signedInWithEth(signIns, "1")
-            val exchanger = "0x00000000000000000000000000000000000e0001"
-            store.exchangeHistory += StandInStore.HistoryEntry(user, order("client-pay-1", DexApiKeyManager(App.preferences).sessionPublicKey(), exchanger, "0.2"))
+    /** The backend sign-in the app holds now: its API key and session key pair. */
+    private fun signIn() = App.dexApiKeyManager.run { Triple(loadDexApiKey()!!, sessionPrivateKey(), sessionPublicKey()) }
 
-            compose.waitUntil(40_000) { stored("client-pay-1").get("status").asString == "WAIT_EXCHANGER_TRANSFER" }
-            val hash = stored("client-pay-1").get("clientTransactionHash").asString
-            val tx = store.transactionByHash(hash.removePrefix("0x").lowercase()) ?: store.transactionByHash(hash)!!
-            assertEquals(from.lowercase(), tx.from.lowercase())
-            assertEquals(exchanger, tx.to)
-            assertEquals(0, BigDecimal("0.2").compareTo(tx.amount))
-            assertEquals(0, BigDecimal("0.2").compareTo(store.balance("ethereum", exchanger)))
+    /**
+     * Makes account [id] active again with its [signIn], as its own device would keep it (the app
+     * keeps one sign-in for all its accounts), once its [wallet] shows a balance, so that its
+     * service reads the account's own.
+     */
+    private fun resume(id: String, signIn: Triple<String, String, String>, wallet: Wallet) {
+        App.accountManager.setActiveAccountId(id)
+        compose.waitUntil(20_000) {
+            App.adapterManager.getAdapterForWallet(wallet)?.refresh()
+            ((App.adapterManager.getAdapterForWallet(wallet) as? IBalanceAdapter)?.balanceData?.available?.signum() ?: 0) > 0
+        }
+        App.dexApiKeyManager.saveSessionKeyPair(signIn.second, signIn.third)
+        App.dexApiKeyManager.saveDexPublicAuth(signIn.first)
+    }
+
+    /**
+     * Two accounts of the app: the exchanger makes an ad in the ad editor and goes online; the
+     * client orders 100 TRX on it from the Exchange tab; the exchanger's service answers the
+     * reserve, the client's ClientService pays, and the exchanger's service pays the ETH out.
+     */
+    @Test
+    fun anOrderOnAnAdMadeInTheAppIsPaidByTheClientAndPaidOutByTheExchanger() {
+        store.p2pOffers.clear()
+        val exchangerWords = "cheese decrease six exact include near orient top cheese decrease six exist"
+        val exchangerUser = AccountType.Mnemonic(exchangerWords.split(" "), "").sha3_256Key()
+        val clientWords = "include near orient top cheese decrease six exact include near orient tortoise"
+        val clientUser = AccountType.Mnemonic(clientWords.split(" "), "").sha3_256Key()
+        App.accountManager.setActiveAccountId(addAccount("p2p-client", clientWords))
+        val clientTrx = enableWallet(BlockchainType.Tron)
+        val clientEth = enableWallet(BlockchainType.Ethereum)
+        App.accountManager.setActiveAccountId(addAccount("p2p-exchanger", exchangerWords))
+        val exchangerEth = enableWallet(BlockchainType.Ethereum)
+        val exchangerTrx = enableWallet(BlockchainType.Tron)
+
+        var signIns = store.dexUsers.values.count { it == exchangerUser }
+        launchMain().use { scenario ->
+            compose.waitForSignIn(exchangerUser, signIns)
+            fund(exchangerEth, "ethereum", "1")
+            compose.onNodeWithText("Exchange").performClick()
+            compose.onNodeWithText("My ads").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Exchanger").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithContentDescription("Exchanger").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Add ads").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Add ads").performClick()
+            compose.pickTrxForEth(scenario)
+            // 0.0003 ETH a TRX, from 10 to 1000 TRX an order, 0.5 ETH held for the ad.
+            for ((field, value) in listOf(0 to "0.0003", 1 to "1000", 2 to "10", 4 to "0.5")) {
+                compose.onAllNodes(hasSetTextAction())[field].performTextReplacement(value)
+            }
+            compose.onNodeWithText("Save").performClick()
+            // Back on the dashboard, the new ad asks to turn the exchanger on.
+            compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            compose.waitUntil(20_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                store.exchangerReserves.containsKey(App.dexApiKeyManager.loadDexApiKey()) && store.p2pOffers.isNotEmpty()
+            }
+        }
+        val exchanger = signIn()
+
+        App.accountManager.setActiveAccountId("p2p-client")
+        signIns = store.dexUsers.values.count { it == clientUser }
+        launchMain().use { scenario ->
+            compose.waitForSignIn(clientUser, signIns)
+            fund(clientTrx, "tron", "200")
+            val clientAddress = compose.receiveAddress(clientEth)
+            compose.pickPair(scenario, "TRX", "ETH")
+            compose.orderOn(scenario, NumberWrapper(BigDecimal("0.0003")).displayRound() + " ETH", "100")
+            val client = signIn()
+            val id = store.exchangerOrders.getValue(exchanger.first).single().get("id").asString
+            fun order() = store.exchangerOrders.getValue(exchanger.first).firstOrNull { it.get("id").asString == id }
+                ?: synchronized(store.exchangeHistory) { store.exchangeHistory.first { it.exchange.get("id").asString == id }.exchange }
+
+            resume("p2p-exchanger", exchanger, exchangerEth)
+            compose.waitUntil(30_000) { order().get("status").asString == "NEW" }
+            resume("p2p-client", client, clientTrx)
+            compose.waitUntil(40_000) { order().get("status").asString == "WAIT_EXCHANGER_TRANSFER" }
+            resume("p2p-exchanger", exchanger, exchangerEth)
+            compose.waitUntil(60_000) { order().get("status").asString == "COMPLETED" }
+
+            // 100 × 0.0003 ETH less the payout's network fee reached the client, the 100 TRX the exchanger.
+            val paidOut = order().get("exchangerSentAmount").asBigDecimal
+            assertTrue(paidOut > BigDecimal("0.029") && paidOut < BigDecimal("0.03"))
+            assertEquals(0, paidOut.compareTo(store.balance("ethereum", clientAddress)))
+            assertEquals(0, BigDecimal("100").compareTo(store.balance("tron", compose.receiveAddress(exchangerTrx))))
         }
     }
 

@@ -3,10 +3,6 @@ package org.jaltato.wallet.jaltato.exchange
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -34,6 +30,7 @@ import org.jaltato.wallet.launchMain
 import org.jaltato.wallet.modules.main.MainActivity
 import org.jaltato.wallet.modules.main.MainFragment
 import org.jaltato.wallet.jaltato.exchange.p2p.utils.ExchangerMode
+import org.jaltato.wallet.pickPair
 import org.jaltato.wallet.receiveAddress
 import org.jaltato.wallet.standInPost
 import org.junit.Assert.assertEquals
@@ -80,21 +77,7 @@ class ExchangeTabTest {
                 .balanceData.available.signum() > 0
         }
 
-        compose.onNodeWithText("Exchange").performClick()
-        waitForText("P2P")
-        // The pair card's two token halves are the first untitled taps on the tab; a picked half
-        // shows its coin.
-        fun pairHalves() = compose.onAllNodes(hasClickAction().and(SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)))
-        pairHalves()[1].performClick()
-        compose.waitUntil(10_000) { scenario.destination() == R.id.selectTokenFragment }
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("TRX"))
-        compose.onAllNodesWithText("TRX").onFirst().performClick()
-        compose.waitUntil(10_000) { scenario.destination() == R.id.mainFragment }
-        pairHalves()[0].performClick()
-        compose.waitUntil(10_000) { scenario.destination() == R.id.newSelectP2PTokenFragment }
-        waitForText("ETH")
-        compose.onAllNodesWithText("ETH").onFirst().performClick()
-        compose.waitUntil(10_000) { scenario.destination() == R.id.mainFragment }
+        compose.pickPair(scenario, "ETH", "TRX")
     }
 
     @Test

@@ -10,15 +10,23 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import io.taldano.marketkit.models.BlockchainType
+import java.math.BigDecimal
+import org.jaltato.wallet.Exchanger
 import org.jaltato.wallet.R
 import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.addAccount
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.destination
+import org.jaltato.wallet.enableWallet
 import org.jaltato.wallet.entities.AccountType
-import org.jaltato.wallet.jaltato.models.exchanger.Status
+import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.launchMain
 import org.jaltato.wallet.modules.main.MainActivity
+import org.jaltato.wallet.orderOn
+import org.jaltato.wallet.pickPair
+import org.jaltato.wallet.receiveAddress
+import org.jaltato.wallet.standInPost
 import org.jaltato.wallet.waitForSignIn
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -31,7 +39,8 @@ import standin.StandInStore
 
 /**
  * The client's orders awaiting confirmation: the count of its active orders on the exchange tab
- * opens them, and each order's card confirms, cancels or disputes it at the backend.
+ * opens them, and each order's card confirms, cancels or disputes it at the backend; a crypto
+ * order whose payout the exchanger cut beyond the slippage is paid by ClientService once agreed.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h914dp")
@@ -41,7 +50,7 @@ class ClientConfirmationTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(StandIns()).around(compose)
 
-    /** A BIP39 test vector of its own, so no other test's orders are this user's. */
+    /** A BIP39 test vector of its own, so no other test's orders are this user's (the order made in the app has another). */
     private val words = "turtle front uncle idea crush write shrug there lottery flower risk shell"
     private val store get() = StandIns.server.store
     private val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
@@ -77,13 +86,8 @@ class ClientConfirmationTest {
         compose.onNode(button).performClick()
     }
 
-    /**
-     * Opens the Exchange tab, waits for the count of the user's active orders that the client's
-     * polls report, and taps it.
-     */
-    private fun openOrders(scenario: ActivityScenario<MainActivity>) {
-        val active = Status.Active.values().map { it.name }
-        val count = synchronized(store.exchangeHistory) { store.exchangeHistory.count { it.user == user && it.exchange.get("status").asString in active } }
+    /** Opens the Exchange tab, waits for the [count] of the user's active orders that the client's polls report, and taps it. */
+    private fun openOrders(scenario: ActivityScenario<MainActivity>, count: Int) {
         compose.onNodeWithText("Exchange").performClick()
         waitForText("P2P")
         val badge = hasText("$count") and hasClickAction()
@@ -93,55 +97,80 @@ class ClientConfirmationTest {
     }
 
     @Test
-    fun theCountOnTheExchangeTabOpensTheOrdersWhereAPaymentIsConfirmedAndAnotherOrderCancelled() {
+    fun theCountOnTheExchangeTabOpensTheOrdersWhereAPayoutBelowTheSlippageIsAgreedAndPaid() {
+        store.p2pOffers.clear()
+        val exchanger = Exchanger("Steady Desk").apply { signIn(); publish("1500") }
+        val words = "fox title blade reward shift comfort imitate merit fox title blade rice"
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        addAccount(words = words)
+        val eth = enableWallet(BlockchainType.Ethereum)
+        enableWallet(BlockchainType.Tron)
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use { scenario ->
+            compose.waitForSignIn(user, signIns)
+            val from = compose.receiveAddress(eth)
+            standInPost("ledger/ethereum/fund", """{"address":"$from","amount":"1"}""")
+            compose.waitUntil(10_000) {
+                App.adapterManager.getAdapterForWallet(eth)!!.refresh()
+                App.adapterManager.getBalanceAdapterForToken(eth.token)!!.balanceData.available > BigDecimal.ZERO
+            }
+            compose.pickPair(scenario, "ETH", "TRX")
+            compose.orderOn(scenario, NumberWrapper(BigDecimal("1500")).displayRound() + " TRX", "0.02")
+            val id = exchanger.orders().single().get("id").asString
+            fun order() = exchanger.orders().single { it.get("id").asString == id }
+            // 29 TRX of the 30 less the network fee asked for: more than the 0.5 % slippage off,
+            // so the client's service waits for the client's consent.
+            exchanger.confirm(id, "29")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+            openOrders(scenario, 1)
+            waitForText("TRX")
+            assertEquals("NEW", order().get("status").asString)
+            tap("I agree", "TRX")
+            compose.waitUntil(40_000) { order().get("status").asString == "WAIT_EXCHANGER_TRANSFER" }
+            val tx = store.transactionByHash(order().get("clientTransactionHash").asString.removePrefix("0x").lowercase())!!
+            assertEquals(from.lowercase(), tx.from.lowercase())
+            assertEquals(0, BigDecimal("0.02").compareTo(tx.amount))
+        }
+    }
+
+    @Test
+    fun fiatOrdersAreMarkedPaidCancelledDisputedOrReceivedAndTheDisputeTabListsTheDisputedOnly() {
         addAccount(words = words)
         val signIns = store.dexUsers.values.count { it == user }
         launchMain().use { scenario ->
             compose.waitForSignIn(user, signIns)
+            // The exchanger says it has paid out the GBP; it has not sent the BTC of the CHF order
+            // for two hours; the USD and EUR orders wait for the client's money.
+            order("receipt-gbp-1", "EXCHANGER_TRANSACTION_VERIFY", "GBP", fiatPays = false)
+            order("dispute-chf-1", "WAIT_EXCHANGER_TRANSFER", "CHF")
             order("confirm-usd-1", "NEW", "USD")
             order("confirm-eur-1", "NEW", "EUR")
-
-            openOrders(scenario)
-            waitForText("USD")
-            waitForText("EUR")
+            openOrders(scenario, 4)
+            fun tab(name: String) = compose.onAllNodes(hasText(name) and hasClickAction()).onFirst().performClick()
 
             // "I agree": the client has paid the USD.
+            tab("Unpaid")
             tap("I agree", "USD")
             compose.waitUntil(10_000) { status("confirm-usd-1") == "CLIENT_TRANSACTION_VERIFY" }
             // The list is loaded again: the paid order asks for nothing more.
             compose.waitUntil(20_000) {
                 compose.onAllNodes(hasText("I agree") and hasAnyAncestor(hasText("USD"))).fetchSemanticsNodes().isEmpty()
             }
-
             tap("Cancel order", "EUR")
             compose.waitUntil(10_000) { status("confirm-eur-1") == "CANCELED" }
-            assertEquals("CLIENT_TRANSACTION_VERIFY", status("confirm-usd-1"))
-        }
-    }
 
-    @Test
-    fun aPayoutIsDisputedOrItsReceiptConfirmedAndTheDisputeTabListsTheDisputedOnly() {
-        addAccount(words = words)
-        val signIns = store.dexUsers.values.count { it == user }
-        launchMain().use { scenario ->
-            compose.waitForSignIn(user, signIns)
-            // The exchanger says it has paid out the GBP; it has not sent the BTC of the CHF order
-            // for two hours.
-            order("receipt-gbp-1", "EXCHANGER_TRANSACTION_VERIFY", "GBP", fiatPays = false)
-            order("dispute-chf-1", "WAIT_EXCHANGER_TRANSFER", "CHF")
-            openOrders(scenario)
-            waitForText("GBP")
-
+            tab("Processing")
             tap("Dispute", "CHF")
             compose.waitUntil(10_000) { status("dispute-chf-1") == "DISPUTE" }
 
-            compose.onAllNodes(hasText("Dispute") and hasClickAction()).onFirst().performClick()
+            tab("Dispute")
             compose.waitUntil(20_000) {
                 compose.onAllNodes(hasText("CHF"), true).fetchSemanticsNodes().isNotEmpty()
                     && compose.onAllNodes(hasText("GBP"), true).fetchSemanticsNodes().isEmpty()
             }
 
-            compose.onAllNodes(hasText("All") and hasClickAction()).onFirst().performClick()
+            tab("Processing")
             tap("I have received", "GBP")
             compose.waitUntil(10_000) { status("receipt-gbp-1") == "COMPLETED" }
             assertEquals("DISPUTE", status("dispute-chf-1"))

@@ -1,10 +1,6 @@
 package org.jaltato.wallet.jaltato.exchanger.addpairs
 
-import android.os.Looper
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -19,7 +15,6 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.taldano.marketkit.models.BlockchainType
@@ -40,6 +35,8 @@ import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.launchMain
 import org.jaltato.wallet.modules.main.MainActivity
 import org.jaltato.wallet.pick
+import org.jaltato.wallet.pickPair
+import org.jaltato.wallet.pickTrxForEth
 import org.jaltato.wallet.receiveAddress
 import org.jaltato.wallet.standInPost
 import org.junit.Assert.assertEquals
@@ -50,7 +47,6 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.Json
 import standin.StandInStore
@@ -96,33 +92,6 @@ class PairTest {
         }
     }
 
-    /** Picks "you pay" ETH (a coin with a balance) and "you get" TRX; the price source is the fixed price. */
-    private fun pickTrxForEth(scenario: ActivityScenario<MainActivity>) {
-        compose.onNodeWithText("You pay").performClick()
-        compose.waitUntil(10_000) { scenario.destination() == R.id.selectTokenFragment }
-        compose.pick("ETH")
-        compose.waitUntil(10_000) { scenario.destination() == R.id.addPairsLiquidityFragment }
-        compose.onNodeWithText("You get").performClick()
-        compose.waitUntil(10_000) { scenario.destination() == R.id.selectTokenFragment }
-        compose.waitUntil(10_000) { compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("TRX"))
-        compose.onAllNodesWithText("TRX").onFirst().performClick()
-        compose.waitUntil(10_000) { scenario.destination() == R.id.addPairsLiquidityFragment }
-        // Price, maximum, minimum, transfer fee and reserve: the fields of a fixed-price ad.
-        compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 5 }
-        // The pair's first price source sets the ad's price when its answer comes in; a price
-        // typed before that would be reset.
-        compose.waitUntil(15_000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            var answered = false
-            scenario.onActivity {
-                val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
-                answered = (host.childFragmentManager.primaryNavigationFragment as PairFragment).viewModel.uiState.value.aggregators.isNotEmpty()
-            }
-            answered
-        }
-    }
-
     private fun field(index: Int) = compose.onAllNodes(hasSetTextAction())[index]
 
     /** Signs [words] in with ETH and TRX wallets and opens a new TRX for ETH ad in the editor. */
@@ -135,7 +104,7 @@ class PairTest {
         val signIns = store.dexUsers.values.count { it == user }
         launchMain().use { scenario ->
             openNewAd(scenario, signIns, user)
-            pickTrxForEth(scenario)
+            compose.pickTrxForEth(scenario)
             test(scenario, user)
         }
     }
@@ -298,7 +267,7 @@ class PairTest {
             waitForText("Add ads")
             compose.onNodeWithText("Add ads").performClick()
             compose.waitUntil(10_000) { scenario.destination() == R.id.addPairsLiquidityFragment }
-            pickTrxForEth(scenario)
+            compose.pickTrxForEth(scenario)
             field(0).performTextReplacement("0.0005")
             field(1).performTextReplacement("2000")
             compose.onNodeWithText("Save").performClick()
@@ -314,7 +283,7 @@ class PairTest {
         }
     }
 
-    /** Funds ETH and picks ETH → TRX on the Exchange tab's pair card (as ExchangeTabTest does). */
+    /** Funds ETH and picks ETH → TRX on the Exchange tab's pair card. */
     private fun openPair(scenario: ActivityScenario<MainActivity>) {
         val eth = App.walletManager.activeWallets.first { it.token.blockchainType == BlockchainType.Ethereum }
         standInPost("ledger/ethereum/fund", """{"address":"${compose.receiveAddress(eth)}","amount":"1.5"}""")
@@ -322,18 +291,6 @@ class PairTest {
         compose.waitUntil(10_000) {
             (App.adapterManager.getReceiveAdapterForWallet(eth) as IBalanceAdapter).balanceData.available.signum() > 0
         }
-        compose.onNodeWithText("Exchange").performClick()
-        waitForText("P2P")
-        fun pairHalves() = compose.onAllNodes(hasClickAction().and(SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)))
-        pairHalves()[1].performClick()
-        compose.waitUntil(10_000) { scenario.destination() == R.id.selectTokenFragment }
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("TRX"))
-        compose.onAllNodesWithText("TRX").onFirst().performClick()
-        compose.waitUntil(10_000) { scenario.destination() == R.id.mainFragment }
-        pairHalves()[0].performClick()
-        compose.waitUntil(10_000) { scenario.destination() == R.id.newSelectP2PTokenFragment }
-        waitForText("ETH")
-        compose.onAllNodesWithText("ETH").onFirst().performClick()
-        compose.waitUntil(10_000) { scenario.destination() == R.id.mainFragment }
+        compose.pickPair(scenario, "ETH", "TRX")
     }
 }

@@ -172,7 +172,7 @@ class NewExchangeProviderTest {
 
             compose.waitUntil(15_000) { store.exchangerOrders["s7b-exchanger-1"]?.isNotEmpty() == true }
             val order = store.exchangerOrders["s7b-exchanger-1"]!!.single()
-            assertEquals("NEW", order.get("status").asString)
+            assertEquals("WAIT_EXCHANGER_VERIFY", order.get("status").asString)
             assertEquals(BigDecimal("0.02"), order.get("amount1").asBigDecimal.stripTrailingZeros())
             assertEquals(BigDecimal("0.39858"), order.get("amount2").asBigDecimal.stripTrailingZeros())
             assertEquals(compose.receiveAddress(eth), order.get("clientWalletAddress").asString)

@@ -31,6 +31,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import org.jaltato.wallet.R
+import org.jaltato.wallet.jaltato.entities.NumberWrapper
 import org.jaltato.wallet.jaltato.exchange.NewExchangeMainViewModel
 import org.jaltato.wallet.jaltato.exchanger.tab.JaltaToModule
 import org.jaltato.wallet.jaltato.exchanger.tab.JaltaToViewModel
@@ -165,7 +166,7 @@ fun AddressIds(
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
-                    text = "${stringResource(R.string.price)}: ${exchangerSettingObj.price ?: 0.0}",
+                    text = "${stringResource(R.string.price)}: ${NumberWrapper(exchangerSettingObj.coinPair.price).displayRound()} ${exchangerSettingObj.to?.ticker ?: ""}",
                     modifier = Modifier.weight(1f),
                     color = ComposeAppTheme.colors.grey,
                     style = ComposeAppTheme.typography.subhead2

@@ -1041,10 +1041,10 @@ private fun FiatDetailsContent(
     val from = item.from?.ticker ?: ""
     val to = item.to?.ticker ?: ""
     Column(modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
-        FiatDetailsRow(stringResource(R.string.price), item.price?.let { "${NumberWrapper(it).displayRound()} $to" } ?: "")
+        FiatDetailsRow(stringResource(R.string.price), "${NumberWrapper(item.coinPair.price).displayRound()} $to")
         FiatDetailsRow(stringResource(R.string.minimum_payment), item.minimumExchangeAmountCoin1?.let { "${NumberWrapper(it).displayRound()} $from" } ?: "")
         FiatDetailsRow(stringResource(R.string.maximum_payment), item.maximumExchangeAmountCoin1?.let { "${NumberWrapper(it).displayRound()} $from" } ?: "")
-        FiatDetailsRow(stringResource(R.string.reserve), item.reserveLimitation?.let { "${NumberWrapper(it).displayRound()} $from" } ?: "")
+        FiatDetailsRow(stringResource(R.string.reserve), item.reserveLimitation?.let { "${NumberWrapper(it).displayRound()} $to" } ?: "")
         FiatDetailsRow(stringResource(R.string.Transactions_Title), "${statistic?.transactionCount ?: 0}")
         FiatDetailsRow(stringResource(R.string.received), "${NumberWrapper(statistic?.amountInCoinFrom ?: BigDecimal.ZERO).displayRound()} $from")
         FiatDetailsRow(stringResource(R.string.sales), "${NumberWrapper(statistic?.amountInCoinTo ?: BigDecimal.ZERO).displayRound()} $to")

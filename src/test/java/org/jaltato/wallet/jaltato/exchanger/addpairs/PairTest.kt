@@ -132,6 +132,8 @@ class PairTest {
             assertNotNull(cached)
             assertEquals("TRX", cached!!.fromTicker)
             assertEquals(0, BigDecimal("2000").compareTo(cached.maximumExchangeAmountCoin1))
+            // Its card on My ads shows its price.
+            waitForText("Price: ${NumberWrapper(BigDecimal("0.0005")).displayRound()} ETH")
         }
     }
 
@@ -270,6 +272,7 @@ class PairTest {
             compose.pickTrxForEth(scenario)
             field(0).performTextReplacement("0.0005")
             field(1).performTextReplacement("2000")
+            field(4).performTextReplacement("1.2")
             compose.onNodeWithText("Save").performClick()
 
             // Back on the dashboard with the new ad, which asks to turn the exchanger on.
@@ -280,6 +283,10 @@ class PairTest {
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             compose.waitUntil(15_000) { store.exchangerSettings.getValue(id).setting.get("active")?.asBoolean == true }
+            // Opened, its card shows its price and its reserve, both in the ETH it pays out.
+            compose.onAllNodesWithText("TRX")[0].performClick()
+            waitForText("${NumberWrapper(BigDecimal("0.0005")).displayRound()} ETH")
+            waitForText("${NumberWrapper(BigDecimal("1.2")).displayRound()} ETH")
         }
     }
 

@@ -1,9 +1,10 @@
 // Stand-in servers (see StandInServer.kt): the Exzi OTC orders behind ExziManager (BASE_URL +
 // "otc/exzi/"). An order on pair BASEQUOTE sells the base coin for the quote coin at the rate of
-// this file's own USD price table: the volume (base) or the quote amount is asked, the other is
-// worked out, and the order gets its own deposit address on the base coin's chain ledger. A proof
-// of deposit names a transaction that must be on that ledger, paying the order's deposit address
-// its amount to deposit; then the order is paid.
+// the OTC price table (StandInStore.otcPrices, USD per coin, as OtcRoutes'): the volume (base) or
+// the quote amount is asked, the other is worked out, and the order gets its own deposit address
+// on the base coin's chain ledger. A proof of deposit names a transaction that must be on that
+// ledger (an EVM hash may come with "0x"), paying the order's deposit address its amount to
+// deposit; then the order is paid.
 package standin
 
 import com.google.gson.JsonObject
@@ -15,16 +16,16 @@ import org.bitcoinj.params.MainNetParams
 
 object ExziRoutes {
 
-    /** A coin the desk trades: its USD price and the ledger chain its deposits arrive on. */
-    private class Coin(val usd: BigDecimal, val chain: String)
+    /** A coin the desk trades: the ledger chain its deposits arrive on. */
+    private class Coin(val chain: String)
 
     private val coins = mapOf(
-        "BTC" to Coin(BigDecimal("60000"), "bitcoin"),
-        "ETH" to Coin(BigDecimal("3000"), "ethereum"),
-        "LTC" to Coin(BigDecimal("80"), "litecoin"),
-        "BCH" to Coin(BigDecimal("400"), "bitcoincash"),
-        "DASH" to Coin(BigDecimal("30"), "dash"),
-        "TRX" to Coin(BigDecimal("0.12"), "tron"),
+        "BTC" to Coin("bitcoin"),
+        "ETH" to Coin("ethereum"),
+        "LTC" to Coin("litecoin"),
+        "BCH" to Coin("bitcoincash"),
+        "DASH" to Coin("dash"),
+        "TRX" to Coin("tron"),
     )
 
     /** The order statuses and their labels. */
@@ -41,7 +42,7 @@ object ExziRoutes {
             val (base, quote) = split(pair) ?: return@route refused("unknown pair $pair")
             if (body.get("trade_order_side")?.asInt != 0) return@route refused("only sell orders (side 0) are taken")
             val withdrawAddress = body.text("withdraw_address") ?: return@route refused("withdraw_address is missing")
-            val rate = coins.getValue(base).usd.divide(coins.getValue(quote).usd, 8, RoundingMode.HALF_UP)
+            val rate = store.otcPrices.getValue(base).divide(store.otcPrices.getValue(quote), 8, RoundingMode.HALF_UP)
             val volume = body.text("volume_requested")?.toBigDecimalOrNull()
             val quoteQty = body.text("quoteOrderQty_requested")?.toBigDecimalOrNull()
             val amountToDeposit = volume ?: quoteQty?.divide(rate, 8, RoundingMode.UP)
@@ -78,7 +79,7 @@ object ExziRoutes {
                 val base = order.getAsJsonObject("pair").get("base").asString
                 val address = order.getAsJsonObject("deposit_destination").get("address").asString
                 val amount = BigDecimal(order.get("amount_to_deposit").asString)
-                val tx = store.transaction(coins.getValue(base).chain, txid)
+                val tx = store.transaction(coins.getValue(base).chain, txid.removePrefix("0x").lowercase())
                     ?: return@route StandInServer.error(400, "transaction $txid is not on the ${coins.getValue(base).chain} ledger")
                 if (tx.to != address) return@route StandInServer.error(400, "transaction $txid does not pay $address")
                 if (tx.amount.compareTo(amount) != 0) return@route StandInServer.error(400, "transaction $txid pays ${tx.amount.toPlainString()}, not $amount")

@@ -54,44 +54,49 @@ class ExziTest {
     }
 
     /**
-     * The OTC list's Exzi row opens the screen with the BTC/ETH pair and 0.01 BTC: the order is
-     * made for the ETH wallet (0.2 ETH at 60000/3000), and Pay the deposit sends the 0.01 BTC to
-     * the order's deposit address, whose proof the stand-in checks on the ledger.
+     * The OTC list's Exzi row opens the screen with the ETH/BTC pair and 0.1 ETH: the order is made
+     * for the BTC wallet at the OTC price table's rates (0.004 BTC at 2400/60000), and Pay the
+     * deposit sends the 0.1 ETH to the order's deposit address, whose proof (an ethereum hash,
+     * "0x" first) the stand-in checks on the ledger.
      */
     @Test
     fun anAmountMakesTheOrderAndItsDepositIsPaidAndProved() {
         addAccount(words = "cat swing flag economy stadium alone churn speed unique patch report train")
-        val btc = enableWallet(BlockchainType.Bitcoin)
         val eth = enableWallet(BlockchainType.Ethereum)
-        launchMain().use { scenario ->
-            standInPost("ledger/bitcoin/fund", """{"address":"${compose.receiveAddress(btc)}","amount":"0.05"}""")
-            App.adapterManager.getAdapterForWallet(btc)!!.refresh()
-            compose.waitUntil(10_000) { (App.adapterManager.getAdapterForWallet(btc) as IBalanceAdapter).balanceData.total > BigDecimal.ZERO }
-            val ethAddress = compose.receiveAddress(eth)
-            scenario.onActivity { activity ->
-                val host = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
-                host.navController.navigate(
-                    R.id.exziOtcProviderFragment,
-                    bundleOf("pairsExchangerObj" to PairsExchangerObj(item(btc), item(eth)), "amountFrom" to "0.01")
-                )
+        val btc = enableWallet(BlockchainType.Bitcoin)
+        standInPost("otc/prices", """{"coin":"ETH","price":"2400"}""")
+        try {
+            launchMain().use { scenario ->
+                standInPost("ledger/ethereum/fund", """{"address":"${compose.receiveAddress(eth)}","amount":"0.5"}""")
+                App.adapterManager.getAdapterForWallet(eth)!!.refresh()
+                compose.waitUntil(10_000) { (App.adapterManager.getAdapterForWallet(eth) as IBalanceAdapter).balanceData.total > BigDecimal.ZERO }
+                val btcAddress = compose.receiveAddress(btc)
+                scenario.onActivity { activity ->
+                    val host = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
+                    host.navController.navigate(
+                        R.id.exziOtcProviderFragment,
+                        bundleOf("pairsExchangerObj" to PairsExchangerObj(item(eth), item(btc)), "amountFrom" to "0.1")
+                    )
+                }
+
+                // The screen's pair and amount arrive through the main looper.
+                compose.waitUntil(30_000) { idle(); store.exziOrders.values.any { it.get("withdraw_address").asString == btcAddress } }
+                val order = store.exziOrders.values.first { it.get("withdraw_address").asString == btcAddress }
+                assertEquals("ETH", order.getAsJsonObject("pair").get("base").asString)
+                assertEquals("0.1", order.get("amount_to_deposit").asString)
+                assertEquals("0.004", order.get("quoteOrderQty_requested").asString)
+                val depositAddress = order.getAsJsonObject("deposit_destination").get("address").asString
+                val deposit = "Send 0.1 ETH to $depositAddress"
+                compose.waitUntil(15_000) { idle(); compose.onAllNodesWithText(deposit).fetchSemanticsNodes().isNotEmpty() }
+
+                compose.onNodeWithText("Pay the deposit").performClick()
+                compose.waitUntil(20_000) { idle(); order.get("status").asInt == 1 }
+                val tx = store.transaction("ethereum", order.get("deposit_txid").asString.removePrefix("0x"))!!
+                assertEquals(depositAddress, tx.to)
+                assertEquals(0, BigDecimal("0.1").compareTo(tx.amount))
             }
-
-            // The screen's pair and amount arrive through the main looper.
-            compose.waitUntil(30_000) { idle(); store.exziOrders.values.any { it.get("withdraw_address").asString == ethAddress } }
-            val order = store.exziOrders.values.first { it.get("withdraw_address").asString == ethAddress }
-            assertEquals("BTC", order.getAsJsonObject("pair").get("base").asString)
-            assertEquals("0.01", order.get("amount_to_deposit").asString)
-            assertEquals("0.2", order.get("quoteOrderQty_requested").asString)
-            val depositAddress = order.getAsJsonObject("deposit_destination").get("address").asString
-            val deposit = "Send 0.01 BTC to $depositAddress"
-            compose.waitUntil(15_000) { idle(); compose.onAllNodesWithText(deposit).fetchSemanticsNodes().isNotEmpty() }
-
-            compose.onNodeWithText("Pay the deposit").performClick()
-            compose.waitUntil(20_000) { idle(); order.get("status").asInt == 1 }
-            val tx = store.transaction("bitcoin", order.get("deposit_txid").asString)!!
-            assertEquals(depositAddress, tx.to)
-            assertEquals(0, BigDecimal("0.01").compareTo(tx.amount))
-            assertEquals(BigDecimal("0.01"), store.balance("bitcoin", depositAddress).stripTrailingZeros())
+        } finally {
+            standInPost("otc/prices", """{"coin":"ETH","price":"3000"}""")
         }
     }
 }

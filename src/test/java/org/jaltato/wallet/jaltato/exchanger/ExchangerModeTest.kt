@@ -149,6 +149,7 @@ class ExchangerModeTest {
             compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Warning").fetchSemanticsNodes().isEmpty() }
             compose.onAllNodes(isToggleable())[1].performClick()
             compose.waitUntil(10_000) { active(id) }
+            waitUntilOn(1)
             compose.onAllNodes(isToggleable())[1].performClick()
             compose.waitUntil(10_000) { !active(id) }
             assertTrue(store.p2pOffers.none { it.offer.get("id").asInt == id })

@@ -85,7 +85,7 @@ object ExchangerSettingsRoutes {
     }
 
     /** Puts the setting on the P2P list while it is active and takes it off otherwise. */
-    private fun publish(store: StandInStore, id: Int) {
+    fun publish(store: StandInStore, id: Int) {
         val saved = store.exchangerSettings.getValue(id)
         synchronized(store.p2pOffers) {
             store.p2pOffers.removeAll { it.offer.number("id")?.toInt() == id }

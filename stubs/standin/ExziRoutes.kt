@@ -28,6 +28,9 @@ object ExziRoutes {
         "TRX" to Coin("tron"),
     )
 
+    /** Whether the desk trades [coin]. */
+    fun trades(coin: String) = coin in coins
+
     /** The order statuses and their labels. */
     private const val AWAITING_DEPOSIT = 0
     private const val PAID = 1

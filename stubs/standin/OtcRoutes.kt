@@ -198,7 +198,8 @@ object OtcRoutes {
 
         // GET otc/proxy/rates: each provider's quote for amountFrom of the pair, in Mercuryo's
         // shape: Mercuryo's where a side is a fiat currency (side BUY when it is "from"), Exzi's
-        // where both are coins ("amount" sent, "fiat_amount" received, at the price table's rate).
+        // where both are coins that the Exzi desk trades ("amount" sent, "fiat_amount" received, at
+        // the price table's rate).
         // A provider that can't quote the pair (no price for a side) is left out.
         server.route("GET", "otc/proxy/rates") { call ->
             val from = call.query("from").orEmpty().uppercase()
@@ -213,7 +214,7 @@ object OtcRoutes {
                         "amount" to cryptoAmount.round8(), "currency" to crypto, "rate" to rate.setScale(2, RoundingMode.HALF_UP).toPlainString(),
                         "fiat_amount" to fiatTotal.setScale(2, RoundingMode.HALF_UP).toPlainString(), "fiat_currency" to fiat,
                     ))
-                } else {
+                } else if (ExziRoutes.trades(from) && ExziRoutes.trades(to)) {
                     val received = BigDecimal(amountFrom).multiply(price(store, from)).divide(price(store, to), MC)
                     quotes["EXZI"] = mapOf("status" to "200", "data" to mapOf(
                         "amount" to BigDecimal(amountFrom).round8(), "currency" to from,

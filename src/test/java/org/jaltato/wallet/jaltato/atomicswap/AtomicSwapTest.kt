@@ -64,6 +64,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import standin.ExchangerSettingsRoutes
 import standin.Json
 import standin.StandInStore
 
@@ -262,7 +263,7 @@ class AtomicSwapTest {
                 "from":$bnb,"to":$usdtCoin}"""
             )
             store.exchangerSettings[7816] = StandInStore.ExchangerSetting(user, apiKey, setting)
-            store.p2pOffers += StandInStore.P2POffer(apiKey, setting)
+            ExchangerSettingsRoutes.publish(store, 7816)
             DexSettingsPairStorage(App.appDatabase).save(Gson().fromJson(setting, ExchangerSettingObj::class.java))
 
             // Online in exchanger mode from My ads.

@@ -23,6 +23,7 @@ import org.jaltato.wallet.ui.compose.ComposeAppTheme
 import org.jaltato.wallet.ui.compose.TranslatableString
 import org.jaltato.wallet.ui.compose.components.AppBar
 import org.jaltato.wallet.ui.compose.components.HsBackButton
+import org.jaltato.wallet.ui.compose.components.MenuItem
 import org.jaltato.wallet.ui.compose.components.body_leah
 import org.jaltato.wallet.ui.compose.components.subhead2_grey
 
@@ -44,7 +45,8 @@ class TransactionFilterFragment : BaseComposeFragment() {
             Column(Modifier.fillMaxSize().background(ComposeAppTheme.colors.tyler)) {
                 AppBar(
                     title = TranslatableString.PlainString(Translator.getString(R.string.Transactions_Filters)),
-                    navigationIcon = { HsBackButton(onClick = { navController.popBackStack() }) }
+                    navigationIcon = { HsBackButton(onClick = { navController.popBackStack() }) },
+                    menuItems = listOf(MenuItem(TranslatableString.ResString(R.string.clear), onClick = { viewModel.resetFilters() }))
                 )
                 Column(Modifier.weight(1f).verticalScroll(rememberScrollState())) {
                     subhead2_grey(Translator.getString(R.string.Transactions_Filter_Blockchain), Modifier.padding(16.dp))

@@ -291,6 +291,7 @@ class TransactionsViewModel(
         dateFrom = null
         dateTo = null
         period.value = getPeriod_2()
+        currentTxType.postValue(FilterTransactionType.All)
         service.resetFilters()
     }
 

@@ -73,7 +73,7 @@ class TransactionsScreenTest {
     }
 
     @Test
-    fun theBlockchainFilterKeepsThatChainsTransfers() {
+    fun theBlockchainFilterKeepsThatChainsTransfersUntilCleared() {
         addAccount(words = "ozone drill grab fiber curtain grace pudding thank cruise elder eight picnic")
         val polygon = enableWallet(BlockchainType.Polygon)
         val avalanche = enableWallet(BlockchainType.Avalanche)
@@ -90,6 +90,14 @@ class TransactionsScreenTest {
             compose.onNodeWithText("Apply").performClick()
             waitForText("+3 MATIC")
             compose.onNodeWithText("+4 AVAX").assertDoesNotExist()
+
+            // Cleared from the P2P tab too: back to every wallet's transfers.
+            compose.onAllNodesWithText("P2P").onFirst().performClick()
+            compose.onNodeWithContentDescription("Filters").performClick()
+            compose.onNodeWithText("Clear").performClick()
+            compose.onNodeWithText("Apply").performClick()
+            waitForText("+4 AVAX")
+            compose.onNodeWithText("+3 MATIC").assertExists()
         }
     }
 }

@@ -38,6 +38,9 @@ class ProfileViewModel(
     var nameLiveData = mutableStateOf("")
     private var profileObj: ProfileObj = ProfileObj()
     var profileLiveData = mutableStateOf(ProfileObj())
+    private val _onSessionObjs = MutableLiveData<List<SessionObj>>()
+    val onSessionObjs: LiveData<List<SessionObj>> = _onSessionObjs
+    val isRefreshingLiveData = MutableLiveData<Boolean>()
 
     /**
      * Loads the profile and the session list as soon as the view model is built.
@@ -63,10 +66,6 @@ class ProfileViewModel(
         getUserSessions()
         Log.e("ProfileViewModel", "${App.walletManager.activeWallets}")
     }
-
-    private val _onSessionObjs = MutableLiveData<List<SessionObj>>()
-    val onSessionObjs: LiveData<List<SessionObj>> = _onSessionObjs
-    val isRefreshingLiveData = MutableLiveData<Boolean>()
 
     /** Pull to refresh: reads the sessions again; the indicator clears when they arrive. */
     fun refresh() {

@@ -32,7 +32,7 @@ object AtomicOrderRoutes {
                 if (order.text("status") != "NEW") return@route StandInServer.error(400, "the exchange is ${order.text("status")}")
                 val tx = ledgerTx(store, hash) ?: return@route StandInServer.error(400, "the transaction is not on the ledger")
                 order.add("clientSafe", safe(store, tx, body, swapId) ?: return@route StandInServer.error(400, "the transaction opens no swap $swapId"))
-                order.addProperty("status", "WAIT_EXCHANGER_TRANSFER")
+                OrderChatRoutes.setStatus(order, "WAIT_EXCHANGER_TRANSFER")
             }
             StandInServer.signed("OK")
         }
@@ -91,7 +91,7 @@ object AtomicOrderRoutes {
         order.addProperty("exchangerTransactionHash", hash)
         safe.get("amount")?.takeIf { !it.isJsonNull }?.let { order.add("exchangerSentAmount", it) }
         order.addProperty("exchangerTransactionCdt", System.currentTimeMillis())
-        order.addProperty("status", "COMPLETED")
+        OrderChatRoutes.setStatus(order, "COMPLETED")
         return null
     }
 

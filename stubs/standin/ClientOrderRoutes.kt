@@ -43,7 +43,7 @@ object ClientOrderRoutes {
                 order.addProperty("clientTransactionHash", hash)
                 order.addProperty("clientSentFromAddress", tx.from)
                 order.addProperty("clientSentAmount", tx.amount)
-                order.addProperty("status", "WAIT_EXCHANGER_TRANSFER")
+                OrderChatRoutes.setStatus(order, "WAIT_EXCHANGER_TRANSFER")
                 null
             }
         }
@@ -109,7 +109,7 @@ object ClientOrderRoutes {
         return update(store, user, id, exchanger) { order ->
             if (!fits(order)) return@update StandInServer.error(400, "not for this kind of exchange")
             if (order.text("status") !in from) return@update StandInServer.error(400, "the exchange is ${order.text("status")}")
-            order.addProperty("status", to)
+            OrderChatRoutes.setStatus(order, to)
             null
         }
     }

@@ -1,8 +1,8 @@
 // Stand-in servers (see StandInServer.kt): the P2P history of the app backend. The exchanges a
 // user took part in (api/exchange/filter, with the orders it made that are still live on their
-// exchanger's socket), its profit totals (api/statistics) and the AML check of an exchange
-// (api/aml/exchange, for users who paid the subscription), read from StandInStore.exchangeHistory;
-// the AML risk comes from StandInStore.amlAddressRisk.
+// exchanger's socket or kept in their exchanger's history), its profit totals (api/statistics)
+// and the AML check of an exchange (api/aml/exchange, for users who paid the subscription), read
+// from StandInStore.exchangeHistory; the AML risk comes from StandInStore.amlAddressRisk.
 package standin
 
 import com.google.gson.JsonObject
@@ -30,7 +30,7 @@ object ExchangeHistoryRoutes {
             val from = filter.number("dateFrom")?.toLong()
             val to = filter.number("dateTo")?.toLong()
             val key = sortKey(filter.text("orderBy"))
-            val list = (history(store, user) + live(store, user))
+            val list = (history(store, user) + made(store, user) + live(store, user))
                 .filter { isExchanger == null || (it.get("isExchanger")?.asBoolean ?: false) == isExchanger }
                 .filter { statuses == null || it.text("status") in statuses }
                 .filter { ticker == null || coins(it).any { c -> ticker.equals(c.text("ticker"), true) } }
@@ -97,6 +97,11 @@ object ExchangeHistoryRoutes {
 
     private fun history(store: StandInStore, user: String): List<JsonObject> =
         synchronized(store.exchangeHistory) { store.exchangeHistory.filter { it.user == user }.map { it.exchange.deepCopy() } }
+
+    /** The finished orders [user] made, kept in their exchanger's history, as their client sees them. */
+    private fun made(store: StandInStore, user: String): List<JsonObject> =
+        synchronized(store.exchangeHistory) { store.exchangeHistory.filter { it.user != user && it.exchange.text("clientMnemonicHash") == user } }
+            .map { OrderChatRoutes.view(store, OrderChatRoutes.Found(it.exchange, store.exchangeHistory, true, false)) }
 
     /** The orders [user] made that an exchanger's socket still holds, as their client sees them. */
     private fun live(store: StandInStore, user: String): List<JsonObject> =

@@ -37,7 +37,7 @@ object ExchangerOrderRoutes {
                     order.addProperty("isConfirmed", confirmed)
                     order.addProperty("exchangerConfirmedAmount", if (confirmed) amount else BigDecimal.ZERO)
                     reserve.text("params")?.let { order.addProperty("exchangerParams", it) }
-                    order.addProperty("status", if (confirmed) "NEW" else "CANCELED")
+                    OrderChatRoutes.setStatus(order, if (confirmed) "NEW" else "CANCELED")
                     answered.add(JsonObject().apply {
                         addProperty("id", id)
                         addProperty("status", order.text("status"))
@@ -69,7 +69,7 @@ object ExchangerOrderRoutes {
                 order.addProperty("exchangerTransactionHash", hash)
                 order.addProperty("exchangerSentAmount", tx.amount)
                 order.addProperty("exchangerTransactionCdt", System.currentTimeMillis())
-                order.addProperty("status", "COMPLETED")
+                OrderChatRoutes.setStatus(order, "COMPLETED")
                 null
             } ?: StandInServer.signed("OK")
         }
@@ -85,7 +85,7 @@ object ExchangerOrderRoutes {
                 if (order.text("status") != "WAIT_EXCHANGER_TRANSFER") return@update StandInServer.error(400, "the exchange is ${order.text("status")}")
                 order.addProperty("exchangerSentAmount", amount)
                 order.addProperty("exchangerTransactionCdt", System.currentTimeMillis())
-                order.addProperty("status", "EXCHANGER_TRANSACTION_VERIFY")
+                OrderChatRoutes.setStatus(order, "EXCHANGER_TRANSACTION_VERIFY")
                 null
             } ?: StandInServer.signed("OK")
         }
@@ -96,7 +96,7 @@ object ExchangerOrderRoutes {
             val id = Json.obj(call.body).text("id") ?: throw IllegalArgumentException("id is missing")
             update(store, user, id) { order ->
                 if (order.text("status") !in setOf("WAIT_EXCHANGER_VERIFY", "NEW")) return@update StandInServer.error(400, "the exchange is ${order.text("status")}")
-                order.addProperty("status", "CANCELED")
+                OrderChatRoutes.setStatus(order, "CANCELED")
                 null
             } ?: StandInServer.signed("OK")
         }

@@ -9,6 +9,7 @@
 // (SupportRoutes).
 package standin
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.math.BigDecimal
 import java.util.concurrent.atomic.AtomicLong
@@ -96,6 +97,16 @@ object OrderChatRoutes {
             store.exchangeHistory += StandInStore.HistoryEntry(exchanger, ExchangerOrderRoutes.historyOf(moved))
         }
         return StandInServer.signed("OK")
+    }
+
+    /** Sets the order's [status] and adds it, with the time of the change, to the order's statusHistory. */
+    fun setStatus(order: JsonObject, status: String) {
+        order.addProperty("status", status)
+        val history = order.get("statusHistory")?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray().also { order.add("statusHistory", it) }
+        history.add(JsonObject().apply {
+            addProperty("status", status)
+            addProperty("cdt", System.currentTimeMillis())
+        })
     }
 
     /** One order's chat: both sides' messages as Message JSON (with fromClient), oldest first. */

@@ -146,7 +146,7 @@ object P2POrderRoutes {
         val id = UUID.randomUUID().toString()
         val order = JsonObject().apply {
             addProperty("id", id)
-            addProperty("status", "WAIT_EXCHANGER_VERIFY")
+            OrderChatRoutes.setStatus(this, "WAIT_EXCHANGER_VERIFY")
             addProperty("cdt", System.currentTimeMillis())
             addProperty("clientMnemonicHash", user)
             session?.let { add("clientSessionId", JsonObject().apply { addProperty("sessionId", it) }) }

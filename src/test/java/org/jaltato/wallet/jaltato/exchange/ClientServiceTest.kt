@@ -2,10 +2,15 @@ package org.jaltato.wallet.jaltato.exchange
 
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -111,10 +116,22 @@ class ClientServiceTest {
         App.dexApiKeyManager.saveDexPublicAuth(signIn.first)
     }
 
+    /** Shows the Transactions tab's P2P history of one [side] (All, Exchange or Client) and waits for [text]. */
+    private fun p2pHistory(side: String, text: String) {
+        val switch = hasText(side) and hasClickAction() and !isSelectable()
+        compose.onAllNodesWithText("P2P").onFirst().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(switch).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(switch).performClick()
+        // The P2P type tab loads the side that the switch shows.
+        compose.onAllNodesWithText("P2P").onFirst().performClick()
+        compose.waitUntil(15_000) { compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+
     /**
      * Two accounts of the app: the exchanger makes an ad in the ad editor and goes online; the
      * client orders 100 TRX on it from the Exchange tab; the exchanger's service answers the
      * reserve, the client's ClientService pays, and the exchanger's service pays the ETH out.
+     * Each side then finds the order in its own P2P history on the Transactions tab.
      */
     @Test
     fun anOrderOnAnAdMadeInTheAppIsPaidByTheClientAndPaidOutByTheExchanger() {
@@ -173,6 +190,12 @@ class ClientServiceTest {
             compose.waitUntil(30_000) { order().get("status").asString == "NEW" }
             resume("p2p-client", client, clientTrx)
             compose.waitUntil(40_000) { order().get("status").asString == "WAIT_EXCHANGER_TRANSFER" }
+            // Just paid: the order card's Dispute waits an hour from the order's last change of status.
+            val dispute = hasText("Dispute", substring = true) and hasClickAction()
+            compose.waitUntil(15_000) { compose.onAllNodes(dispute).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(dispute).assertIsNotEnabled()
+            // Off the order's chat before its rating dialog comes up on the finished order.
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             resume("p2p-exchanger", exchanger, exchangerEth)
             compose.waitUntil(60_000) { order().get("status").asString == "COMPLETED" }
 
@@ -181,6 +204,14 @@ class ClientServiceTest {
             assertTrue(paidOut > BigDecimal("0.029") && paidOut < BigDecimal("0.03"))
             assertEquals(0, paidOut.compareTo(store.balance("ethereum", clientAddress)))
             assertEquals(0, BigDecimal("100").compareTo(store.balance("tron", compose.receiveAddress(exchangerTrx))))
+
+            resume("p2p-client", client, clientTrx)
+            compose.onNodeWithText("Transactions").performClick()
+            p2pHistory("Client", "TRX → ETH")
+            resume("p2p-exchanger", exchanger, exchangerEth)
+            // The exchanger made no order as a client; as the exchanger it has this one.
+            p2pHistory("Client", "No transactions yet")
+            p2pHistory("Exchange", "TRX → ETH")
         }
     }
 

@@ -78,6 +78,7 @@ fun PaymentFragmentLazyContent(fragment: PaymentFragment, uiState: State<Payment
         fragment.CurrencySelect(state.account.currency?.iso ?: "", fragment.rememberShakeController(), isNew) {
             val args = Bundle()
             state.account.currency?.let { args.putParcelable(CurrencyDialogFragment::class.java.name, it) }
+            state.account.country?.let { args.putParcelable(CountryDialogFragment::class.java.name, it) }
             fragment.findNavController().navigate(R.id.selectCurrencyDialogFragment, args)
         }
     }

@@ -192,8 +192,9 @@ class PaymentMethodsTest {
         }
     }
 
+    /** The currency picker then lists only the picked country's currencies (Germany: the euro). */
     @Test
-    fun theCountryRowShowsTheCountryPickedInItsPicker() {
+    fun theCountryRowShowsTheCountryPickedInItsPickerAndItsCurrenciesOnly() {
         launchAs(words) {
             waitForText("Add payment method")
             compose.onNodeWithText("Add payment method").performClick()
@@ -204,6 +205,11 @@ class PaymentMethodsTest {
             waitForText("Germany")
             compose.onNodeWithText("Germany").performClick()
             compose.waitUntil(10_000) { idle(); compose.onAllNodes(hasText("Country") and hasText("Germany") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithContentDescription("Currency").performClick()
+            compose.fitDialogs()
+            waitForText("Euro")
+            compose.onNodeWithText("US dollar").assertDoesNotExist()
+            compose.onNodeWithText("Pound sterling").assertDoesNotExist()
         }
     }
 

@@ -44,7 +44,7 @@ class CurrencyDialogFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Init is sent before any preselected Currency event, so that event follows
         // initialisation.
-        viewModel.onEvent(CurrencyEvent.Init)
+        viewModel.onEvent(CurrencyEvent.Init(arguments?.getParcelable<FlagObj>(CountryDialogFragment::class.java.name)?.id))
         // The preselected currency and the result are both keyed by this class's name
         if (this.arguments != null && this.arguments!!.containsKey(this::class.java.name)) {
             // Throws if the key is present but its value is null.

@@ -42,9 +42,9 @@ class CurrencyViewModel(
 
     fun onEvent(event: CurrencyEvent) {
 
-        if (event == CurrencyEvent.Init) {
+        if (event is CurrencyEvent.Init) {
 
-            subscribeIO(dexPaymentManager.paymentCurrencies(), {
+            subscribeIO(event.countryId?.let { dexPaymentManager.paymentCurrenciesByCountry(it) } ?: dexPaymentManager.paymentCurrencies(), {
 
                 Log.d("PaymentMethodsViewModel2", Gson().toJson(it))
 

@@ -3,7 +3,7 @@ package org.jaltato.wallet.jaltato.payment.ui
 import org.jaltato.wallet.jaltato.payment.models.PaymentMethod
 
 /**
- * Unlike CountryEvent and CurrencyEvent, Init here needs a currency string argument.
+ * Unlike CountryEvent, Init here needs a currency string argument.
  */
 sealed class BankEvent {
     data class Init(val currency: String) : BankEvent()

@@ -1,6 +1,7 @@
 package org.jaltato.wallet.jaltato.exchange.otc
 
 import android.os.Looper
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -40,10 +41,11 @@ class ExziTest {
      * The OTC tab's Exzi row, for ETH → BTC and 0.1 ETH, opens its screen: the order is made for
      * the BTC wallet at the OTC price table's rates (0.004 BTC at 2400/60000), and Pay the deposit
      * sends the 0.1 ETH to the order's deposit address, whose proof (an ethereum hash, "0x" first)
-     * the stand-in checks on the ledger.
+     * the stand-in checks on the ledger. Once the proof is accepted, the paid order can't be paid
+     * again.
      */
     @Test
-    fun anAmountMakesTheOrderAndItsDepositIsPaidAndProved() {
+    fun anAmountMakesTheOrderAndItsDepositIsPaidAndProvedOnce() {
         addAccount(words = "cat swing flag economy stadium alone churn speed unique patch report train")
         val eth = enableWallet(BlockchainType.Ethereum)
         val btc = enableWallet(BlockchainType.Bitcoin)
@@ -74,6 +76,12 @@ class ExziTest {
                 val tx = store.transaction("ethereum", order.get("deposit_txid").asString.removePrefix("0x"))!!
                 assertEquals(depositAddress, tx.to)
                 assertEquals(0, BigDecimal("0.1").compareTo(tx.amount))
+
+                // The app has heard the proof accepted when its progress gives way to the "to" coin again.
+                compose.waitUntil(10_000) { idle(); compose.onAllNodesWithText("You get BTC").fetchSemanticsNodes().isNotEmpty() }
+                compose.onNodeWithText("Pay the deposit").assertIsNotEnabled().performClick()
+                idle()
+                assertEquals(0, BigDecimal("0.1").compareTo(store.balance("ethereum", depositAddress)))
             }
         } finally {
             standInPost("otc/prices", """{"coin":"ETH","price":"3000"}""")

@@ -174,6 +174,8 @@ class ExziOtcProviderViewModel(
 
                 single.subscribe({
                     Log.d("ExziApi", "ok:" + Gson().toJson(it))
+                    // The order is paid, so "Pay the deposit" can't send it again.
+                    isValidOrder.value = false
                     _isRefreshing.postValue(false)
                     onSendSuccessfulLiveEvent.postValue(deposit.txid)
                 }, {

@@ -127,9 +127,7 @@ object P2POrderRoutes {
         if (amount2 > amount1.multiply(price)) return StandInServer.error(400, "the amount received is more than the price gives")
 
         val orders = store.exchangerOrders.getOrPut(stored.apiKey) { java.util.Collections.synchronizedList(mutableListOf()) }
-        val claimed = synchronized(orders) {
-            orders.filter { it.text("status") in OPEN_STATUSES }.fold(BigDecimal.ZERO) { sum, o -> sum + (o.decimal("amount2") ?: BigDecimal.ZERO) }
-        }
+        val claimed = claimed(orders)
         val reserve = listOfNotNull(offer.decimal("reserveInCoin2"), offer.decimal("reserveLimitation")).minOrNull()
         if (reserve != null && claimed + amount2 > reserve) return StandInServer.error(400, "the amount is above the exchanger's reserve")
 
@@ -181,11 +179,23 @@ object P2POrderRoutes {
     private fun offerById(store: StandInStore, id: Long): StandInStore.P2POffer? =
         synchronized(store.p2pOffers) { store.p2pOffers.firstOrNull { it.offer.decimal("id")?.toLong() == id } }
 
-    /** The offer as the list shows it to [user]: online while its exchanger reports on the socket. */
-    private fun offerAsSeenBy(store: StandInStore, offer: StandInStore.P2POffer, user: String): JsonObject =
+    /** What the exchanger's open [orders] already hold of its reserve (their payouts, amount2). */
+    private fun claimed(orders: List<JsonObject>): BigDecimal = synchronized(orders) {
+        orders.filter { it.text("status") in OPEN_STATUSES }.fold(BigDecimal.ZERO) { sum, o -> sum + (o.decimal("amount2") ?: BigDecimal.ZERO) }
+    }
+
+    /**
+     * The offer as the list shows it to [user]: online while its exchanger reports on the socket,
+     * its reserve what is left once its exchanger's open orders are paid, as the create check counts.
+     */
+    fun offerAsSeenBy(store: StandInStore, offer: StandInStore.P2POffer, user: String): JsonObject =
         offer.offer.deepCopy().apply {
             addProperty("currentUserExchanger", store.dexUsers[offer.apiKey] == user)
             addProperty("isExchangerActive", store.exchangerReserves.containsKey(offer.apiKey))
+            val left = (decimal("reserveInCoin2") ?: BigDecimal.ZERO) - claimed(store.exchangerOrders[offer.apiKey] ?: listOf())
+            val price = decimal("priceInCoin2") ?: BigDecimal.ZERO
+            addProperty("reserveInCoin2", left)
+            addProperty("reserveInCoin1", if (price > BigDecimal.ZERO) left.divide(price, 8, java.math.RoundingMode.DOWN) else BigDecimal.ZERO)
         }
 
     private fun isFiat(coin: JsonObject): Boolean =

@@ -48,12 +48,7 @@ object P2PRoutes {
             require(page >= 1 && size >= 1) { "page and size start at 1" }
 
             val offers = synchronized(store.p2pOffers) { store.p2pOffers.toList() }
-                .map { offer ->
-                    offer.offer.deepCopy().apply {
-                        addProperty("currentUserExchanger", store.dexUsers[offer.apiKey] == user)
-                        addProperty("isExchangerActive", store.exchangerReserves.containsKey(offer.apiKey))
-                    }
-                }
+                .map { P2POrderRoutes.offerAsSeenBy(store, it, user) }
                 .filter { matches(it, filter) }
             val sorted = sort(offers, filter.text("orderBy"), filter.text("sort") != "DESC")
             val pageItems = sorted.drop((page - 1) * size).take(size)

@@ -30,6 +30,7 @@ import org.jaltato.wallet.launchMain
 import org.jaltato.wallet.modules.main.MainActivity
 import org.jaltato.wallet.modules.main.MainFragment
 import org.jaltato.wallet.jaltato.exchange.p2p.utils.ExchangerMode
+import org.jaltato.wallet.orderOn
 import org.jaltato.wallet.pickPair
 import org.jaltato.wallet.receiveAddress
 import org.jaltato.wallet.standInPost
@@ -116,6 +117,26 @@ class ExchangeTabTest {
             // A tap on an offer opens the order screen.
             compose.onNodeWithText(low, useUnmergedTree = true).performClick()
             compose.waitUntil(15_000) { scenario.destination() == R.id.newExchangeProviderFragment }
+        }
+    }
+
+    @Test
+    fun anOpenOrderOnAnAdTakesItsPayoutOffTheReserveItsOfferShows() {
+        StandIns.server.store.p2pOffers.clear()
+        Exchanger("Busy Dealer").apply { signIn(); publish("1500") }
+        addAccount(words = words)
+        enableWallet(BlockchainType.Ethereum)
+        enableWallet(BlockchainType.Tron)
+        val store = StandIns.server.store
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use { scenario ->
+            openPair(scenario, signIns, user)
+            waitForText("5000 TRX")
+            // 0.02 ETH at 1500 asks for 30 TRX less the payout's fee; 4970 and some TRX are left.
+            compose.orderOn(scenario, NumberWrapper(BigDecimal("1500")).displayRound() + " TRX", "0.02")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitForText("4970 TRX")
         }
     }
 

@@ -2,6 +2,10 @@ package org.jaltato.wallet.jaltato.exchange
 
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -64,7 +68,7 @@ class ClientServiceTest {
         """{"id":"$id","isExchanger":false,"status":"NEW","cdt":${System.currentTimeMillis()},
         "amount1":$amount1,"amount2":0.01,"exchangerConfirmedAmount":$confirmed,"clientSlippage":0.5,
         "exchangerWalletAddress":"$exchanger","clientWalletAddress":"bc1qclient",
-        "clientSessionId":{"sessionId":"$session"},"exchangerId":7,
+        "clientSessionId":{"sessionId":"$session"},"exchangerId":7,"coinPair":{"price":0.05},
         "exchangerSettings":{"id":3,"from":{"ticker":"ETH","networkName":"ethereum","uuid":"ethereum"},
         "to":{"ticker":"BTC","networkName":"bitcoin","uuid":"bitcoin"}}}"""
     )
@@ -204,6 +208,16 @@ class ClientServiceTest {
             }
             assertEquals(0, BigDecimal.ZERO.compareTo(store.balance("ethereum", "0x00000000000000000000000000000000000e0002")))
             assertEquals(0, BigDecimal.ZERO.compareTo(store.balance("ethereum", "0x00000000000000000000000000000000000e0003")))
+
+            // The order's card, from the count of active orders on the Exchange tab, tells what
+            // the exchanger confirmed against what was asked, in ETH at 0.05 BTC an ETH and in BTC.
+            compose.onNodeWithText("Exchange").performClick()
+            val count = hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.EditableText) and
+                SemanticsMatcher("a count") { it.config.getOrNull(SemanticsProperties.Text)?.singleOrNull()?.text?.toIntOrNull() != null }
+            compose.waitUntil(30_000) { compose.onAllNodes(count).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(count).performClick()
+            val warning = "The price moved by more than your slippage tolerance (0.198 ETH instead of 0.2 ETH; 0.0099 BTC instead of 0.01 BTC)"
+            compose.waitUntil(20_000) { compose.onAllNodesWithText(warning, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 }

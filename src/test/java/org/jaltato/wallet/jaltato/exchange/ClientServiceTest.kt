@@ -5,6 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -125,9 +126,17 @@ class ClientServiceTest {
         compose.onAllNodesWithText("P2P").onFirst().performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(switch).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(switch).performClick()
-        // The P2P type tab loads the side that the switch shows.
-        compose.onAllNodesWithText("P2P").onFirst().performClick()
-        compose.waitUntil(15_000) { compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        // The P2P type tab loads the side that the switch shows. A load signed while [resume] was
+        // swapping the sign-in is refused and leaves the list shown before, so it is asked again.
+        repeat(3) { attempt ->
+            compose.onAllNodesWithText("P2P").onFirst().performClick()
+            try {
+                compose.waitUntil(10_000) { compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+                return
+            } catch (e: ComposeTimeoutException) {
+                if (attempt == 2) throw e
+            }
+        }
     }
 
     /**

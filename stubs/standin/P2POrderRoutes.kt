@@ -104,7 +104,7 @@ object P2POrderRoutes {
 
     /**
      * Checks the order against the offer it takes (kind of pair, limits, the price, what the
-     * exchanger has left once its open orders are paid) and queues it for the exchanger.
+     * offer has left once its open orders are paid) and queues it for the exchanger.
      */
     private fun createOrder(store: StandInStore, user: String, session: String?, body: JsonObject, fiatFrom: Boolean, fiatTo: Boolean): okhttp3.mockwebserver.MockResponse {
         val offerId = body.decimal("exchangerSettingsId")?.toLong() ?: throw IllegalArgumentException("exchangerSettingsId is missing")
@@ -127,7 +127,7 @@ object P2POrderRoutes {
         if (amount2 > amount1.multiply(price)) return StandInServer.error(400, "the amount received is more than the price gives")
 
         val orders = store.exchangerOrders.getOrPut(stored.apiKey) { java.util.Collections.synchronizedList(mutableListOf()) }
-        val claimed = claimed(orders)
+        val claimed = claimed(orders, offerId)
         val reserve = listOfNotNull(offer.decimal("reserveInCoin2"), offer.decimal("reserveLimitation")).minOrNull()
         if (reserve != null && claimed + amount2 > reserve) return StandInServer.error(400, "the amount is above the exchanger's reserve")
 
@@ -179,20 +179,20 @@ object P2POrderRoutes {
     private fun offerById(store: StandInStore, id: Long): StandInStore.P2POffer? =
         synchronized(store.p2pOffers) { store.p2pOffers.firstOrNull { it.offer.decimal("id")?.toLong() == id } }
 
-    /** What the exchanger's open [orders] already hold of its reserve (their payouts, amount2). */
-    private fun claimed(orders: List<JsonObject>): BigDecimal = synchronized(orders) {
-        orders.filter { it.text("status") in OPEN_STATUSES }.fold(BigDecimal.ZERO) { sum, o -> sum + (o.decimal("amount2") ?: BigDecimal.ZERO) }
+    /** What the open [orders] on offer [offerId] already hold of its reserve (their payouts, amount2). */
+    private fun claimed(orders: List<JsonObject>, offerId: Long): BigDecimal = synchronized(orders) {
+        orders.filter { it.text("status") in OPEN_STATUSES && it.decimal("exchangerSettingId")?.toLong() == offerId }.fold(BigDecimal.ZERO) { sum, o -> sum + (o.decimal("amount2") ?: BigDecimal.ZERO) }
     }
 
     /**
      * The offer as the list shows it to [user]: online while its exchanger reports on the socket,
-     * its reserve what is left once its exchanger's open orders are paid, as the create check counts.
+     * its reserve what is left once the open orders on it are paid, as the create check counts.
      */
     fun offerAsSeenBy(store: StandInStore, offer: StandInStore.P2POffer, user: String): JsonObject =
         offer.offer.deepCopy().apply {
             addProperty("currentUserExchanger", store.dexUsers[offer.apiKey] == user)
             addProperty("isExchangerActive", store.exchangerReserves.containsKey(offer.apiKey))
-            val left = (decimal("reserveInCoin2") ?: BigDecimal.ZERO) - claimed(store.exchangerOrders[offer.apiKey] ?: listOf())
+            val left = (decimal("reserveInCoin2") ?: BigDecimal.ZERO) - claimed(store.exchangerOrders[offer.apiKey] ?: listOf(), offer.offer.decimal("id")?.toLong() ?: -1)
             val price = decimal("priceInCoin2") ?: BigDecimal.ZERO
             addProperty("reserveInCoin2", left)
             addProperty("reserveInCoin1", if (price > BigDecimal.ZERO) left.divide(price, 8, java.math.RoundingMode.DOWN) else BigDecimal.ZERO)

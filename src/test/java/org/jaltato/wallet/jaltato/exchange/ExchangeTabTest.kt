@@ -123,7 +123,8 @@ class ExchangeTabTest {
     @Test
     fun anOpenOrderOnAnAdTakesItsPayoutOffTheReserveItsOfferShows() {
         StandIns.server.store.p2pOffers.clear()
-        Exchanger("Busy Dealer").apply { signIn(); publish("1500") }
+        // Two ads of one exchanger: an order on one leaves the other's reserve whole.
+        Exchanger("Busy Dealer").apply { signIn(); publish("1500"); publish("1400") }
         addAccount(words = words)
         enableWallet(BlockchainType.Ethereum)
         enableWallet(BlockchainType.Tron)
@@ -137,6 +138,7 @@ class ExchangeTabTest {
             compose.orderOn(scenario, NumberWrapper(BigDecimal("1500")).displayRound() + " TRX", "0.02")
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             waitForText("4970 TRX")
+            compose.onNodeWithText("5000 TRX", useUnmergedTree = true).assertExists()
         }
     }
 

@@ -639,8 +639,10 @@ fun ClientTxCard(
             var timerAction by remember { mutableLongStateOf(timeEnd(item.cdt ?: 0, 15000L)) }
 
             // The dispute window runs one hour from the cdt of the last status history entry, or
-            // from 0 when the history or cdt is null.
-            var timerActionError by remember { mutableLongStateOf(timeEnd(item.statusHistory?.lastOrNull()?.cdt ?: 0, 3600000L)) }
+            // from 0 when the history or cdt is null. It is keyed on that cdt, so a new entry (the
+            // client's payment) starts the hour again.
+            val lastStatusCdt = item.statusHistory?.lastOrNull()?.cdt ?: 0
+            var timerActionError by remember(lastStatusCdt) { mutableLongStateOf(timeEnd(lastStatusCdt, 3600000L)) }
 
             var shouldRun by remember { mutableStateOf(true) }
 
@@ -656,7 +658,7 @@ fun ClientTxCard(
                 }
             )
 
-            var shouldRun2 by remember { mutableStateOf(true) }
+            var shouldRun2 by remember(lastStatusCdt) { mutableStateOf(true) }
 
             // Same pattern for the dispute window. Clearing shouldRun2 enables the dispute button.
             CountdownTimer(

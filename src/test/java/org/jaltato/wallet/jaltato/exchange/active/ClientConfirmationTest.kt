@@ -1,13 +1,17 @@
 package org.jaltato.wallet.jaltato.exchange.active
 
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.taldano.marketkit.models.BlockchainType
@@ -121,6 +125,8 @@ class ClientConfirmationTest {
             // 29 TRX of the 30 less the network fee asked for: more than the 0.5 % slippage off,
             // so the client's service waits for the client's consent.
             exchanger.confirm(id, "29")
+            // The exchanger answered 70 minutes ago; the client's hour to a dispute runs from its payment.
+            order().getAsJsonArray("statusHistory").last().asJsonObject.addProperty("cdt", System.currentTimeMillis() - 70 * 60_000L)
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
             openOrders(scenario, 1)
@@ -131,6 +137,11 @@ class ClientConfirmationTest {
             val tx = store.transactionByHash(order().get("clientTransactionHash").asString.removePrefix("0x").lowercase())!!
             assertEquals(from.lowercase(), tx.from.lowercase())
             assertEquals(0, BigDecimal("0.02").compareTo(tx.amount))
+            // A pull brings the paid order to its card, whose Dispute waits an hour from the payment.
+            compose.onAllNodesWithText("TRX").onFirst().performTouchInput { swipeDown(endY = bottom + 800f) }
+            val dispute = hasText("Dispute", substring = true) and hasClickAction() and hasAnyAncestor(hasText("TRX"))
+            compose.waitUntil(20_000) { compose.onAllNodes(dispute).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(dispute).assertIsNotEnabled()
         }
     }
 

@@ -95,7 +95,7 @@ abstract class BaseLedgerAdapter(val wallet: Wallet) : IAdapter, IBalanceAdapter
                     balanceSubject.onNext(Unit)
                     setState(AdapterState.Synced)
                 }, { error ->
-                    setState(AdapterState.NotSynced(error))
+                    if (reads.keepIfNewest(read) {}) setState(AdapterState.NotSynced(error))
                 })
         )
     }

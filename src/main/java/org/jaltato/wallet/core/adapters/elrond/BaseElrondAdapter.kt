@@ -197,7 +197,7 @@ open class BaseElrondAdapter(
      */
     protected fun transactionRecord(transaction: NewEgldTransaction): TransactionRecord {
         // value is in the smallest unit (10^18 per EGLD)
-        val amount = transaction.value?.toDouble()?.div(1000000000000000000L) ?: 0.0
+        val amount = transaction.value?.let { BigDecimal(it.toString()) }?.movePointLeft(18) ?: BigDecimal.ZERO
         // Fees are always reported as zero.
         val feeAmount = 0.0
         // Every record reports 12 confirmations, the same value as confirmationsThreshold.
@@ -219,7 +219,7 @@ open class BaseElrondAdapter(
                     blockHeight = 0,
                     nonce = transaction.nonce?.toInt() ?: 0,
                     confirmations = status,
-                    amount = BigDecimal.valueOf(amount),
+                    amount = amount,
                     feeAmount = BigDecimal.valueOf(feeAmount),
                     date = transaction.timestamp!!.toLong(),
                     sender = transaction.sender,
@@ -237,7 +237,7 @@ open class BaseElrondAdapter(
                     blockHeight = 0,
                     nonce = transaction.nonce?.toInt() ?: 0,
                     confirmations = status,
-                    amount = BigDecimal.valueOf(amount),
+                    amount = amount,
                     feeAmount = BigDecimal.valueOf(feeAmount),
                     date = transaction.timestamp!!.toLong(),
                     sender = transaction.sender,
@@ -256,7 +256,7 @@ open class BaseElrondAdapter(
                 blockHeight = 0,
                 nonce = transaction.nonce?.toInt() ?: 0,
                 confirmations = status,
-                amount = BigDecimal.valueOf(amount),
+                amount = amount,
                 feeAmount = BigDecimal.valueOf(feeAmount),
                 date = transaction.timestamp!!.toLong(),
                 sender = transaction.sender,

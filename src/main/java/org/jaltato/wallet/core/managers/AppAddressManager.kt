@@ -66,7 +66,7 @@ class AppAddressManager(private val appAddressStorage: IAppAddressStorage) {
 
     fun update(balances: List<BalanceModule.BalanceItem>) {
         val account = App.accountManager.activeAccount ?: return
-        val walletKey = (account.type as AccountType.Mnemonic).sha3_256Key()
+        val walletKey = (account.type as? AccountType.Mnemonic)?.sha3_256Key() ?: return
 
         val ai = balances.filter {
             Log.d(

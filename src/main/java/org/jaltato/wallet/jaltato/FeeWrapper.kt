@@ -123,7 +123,7 @@ class FeeWrapper {
                         val address = TronAddress.fromBase58(recipient)
                         // Converts to the smallest unit. With 6 decimals, 1.5 becomes 1500000;
                         // toBigInteger drops any extra fraction digits.
-                        val value = amount.movePointRight(tron.decimals).toBigInteger()
+                        val value = amount.movePointRight(wallet.decimal).toBigInteger()
 
                         // Without a sender the adapter estimates the fee itself, otherwise a kit for the sender is used
                         val fee = if (sender == null) {
@@ -232,9 +232,11 @@ class FeeWrapper {
 
                             // The fee is in the chain's smallest unit. 21000 gas at 20 gwei is
                             // 420000000000000, which becomes 0.00042 with 18 decimals.
-                            val feeFC = sendTransactionData.gasData.fee.toBigDecimal().movePointLeft(wallet.decimal)
+                            val baseToken = App.evmBlockchainManager.getBaseToken(wallet.token.blockchainType)
+                            val feeFC = sendTransactionData.gasData.fee.toBigDecimal().movePointLeft(baseToken?.decimals ?: wallet.decimal)
 
-                            emitter.onSuccess(Pair(feeFC, adapter.balanceData.total))
+                            val balance = baseToken?.let { App.adapterManager.getBalanceAdapterForToken(it)?.balanceData?.total } ?: adapter.balanceData.total
+                            emitter.onSuccess(Pair(feeFC, balance))
                         }
                     }
 
@@ -257,7 +259,7 @@ class FeeWrapper {
             // The blocking work inside getTxConfig runs on the io scheduler, not on the
             // subscriber's thread.
             return Single.create { emitter ->
-                FeeWrapper.getTxConfig(adapter, amount, recipient)
+                emitter.setDisposable(FeeWrapper.getTxConfig(adapter, amount, recipient)
                     .subscribeOn(Schedulers.io())
                     .subscribe({
                         Log.d("evmNew", "it.first.gasData.fee:" + it.first.gasData.fee)
@@ -277,7 +279,7 @@ class FeeWrapper {
                     }, {
                         Log.e("evmNew", "Error:" + it.localizedMessage)
                         emitter.onError(it)
-                    })
+                    }))
             }
         }
 
@@ -320,45 +322,51 @@ class FeeWrapper {
 
             Log.e("evmNew", "defaultTx:" + Gson().toJson(transactionData))
 
-            runBlocking {
+            // A caller that disposes while this waits interrupts runBlocking; tryOnError then
+            // drops the InterruptedException instead of handing it to RxJavaPlugins.
+            try {
+                runBlocking {
 
-                // Fetched once before collecting. Pending counts transactions not yet mined, so
-                // the nonce follows them.
-                val nonce = adapter.evmKitWrapper.evmKit.getNonce(DefaultBlockParameter.Pending).await()
+                    // Fetched once before collecting. Pending counts transactions not yet mined, so
+                    // the nonce follows them.
+                    val nonce = adapter.evmKitWrapper.evmKit.getNonce(DefaultBlockParameter.Pending).await()
 
-                launch {
-                    // Emits on the first status, whether or not it carries data.
-                    feeService.transactionStatusObservable.asFlow().collect {
-                        val transactionStatus = feeService.transactionStatus
-                        val txData = transactionStatus.dataOrNull
+                    launch {
+                        // Emits on the first status, whether or not it carries data.
+                        feeService.transactionStatusObservable.asFlow().collect {
+                            val transactionStatus = feeService.transactionStatus
+                            val txData = transactionStatus.dataOrNull
 
-                        if (txData != null) {
-                            emitter.onSuccess(Pair(txData,nonce))
+                            if (txData != null) {
+                                emitter.onSuccess(Pair(txData,nonce))
 
-                            Log.e("evmNew", "defaultTx1:" + Gson().toJson(transactionStatus))
+                                Log.e("evmNew", "defaultTx1:" + Gson().toJson(transactionStatus))
 
-                            // runBlocking waits for this child. Cancelling after the first
-                            // emission ends the collect and lets it return, unless the stream
-                            // completes first.
-                            this@launch.cancel()
+                                // runBlocking waits for this child. Cancelling after the first
+                                // emission ends the collect and lets it return, unless the stream
+                                // completes first.
+                                this@launch.cancel()
 
-                        } else {
-                            // No fee data yet: build a default transaction from the default gas limit plus input size
-                            val cc = adapter.evmKitWrapper.evmKit.defaultGasLimit + (transactionData.input.size * 68 * 2)
-                            // Both gas values are set to cc. For example, a default limit of 21000
-                            // and 68 input bytes give 21000 + 68 * 68 * 2 = 30248. The gas price
-                            // service must already have data, or !! throws.
-                            val gasData = GasData(cc, cc, gasPriceService.state.dataOrNull!!.gasPrice)
-                            val defaultTx = Transaction(transactionData, gasData, false)
+                            } else {
+                                // No fee data yet: build a default transaction from the default gas limit plus input size
+                                val cc = adapter.evmKitWrapper.evmKit.defaultGasLimit + (transactionData.input.size * 68 * 2)
+                                // Both gas values are set to cc. For example, a default limit of 21000
+                                // and 68 input bytes give 21000 + 68 * 68 * 2 = 30248. The gas price
+                                // service must already have data, or !! throws.
+                                val gasData = GasData(cc, cc, gasPriceService.state.dataOrNull!!.gasPrice)
+                                val defaultTx = Transaction(transactionData, gasData, false)
 
-                            Log.e("evmNew", "defaultTx2:" + Gson().toJson(defaultTx))
+                                Log.e("evmNew", "defaultTx2:" + Gson().toJson(defaultTx))
 
-                            emitter.onSuccess(Pair(defaultTx,nonce))
+                                emitter.onSuccess(Pair(defaultTx,nonce))
 
-                            this@launch.cancel()
+                                this@launch.cancel()
+                            }
                         }
                     }
                 }
+            } catch (e: Exception) {
+                emitter.tryOnError(e)
             }
         }
     }

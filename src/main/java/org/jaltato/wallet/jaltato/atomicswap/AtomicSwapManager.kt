@@ -210,7 +210,7 @@ class AtomicSwapManager() : IAtomicSwapManager {
                 // turns 1.500 into "1.5" before it is sent back.
                 val swapResponse = generateResponseString(swapKit.createSwapResponse(swapRequest.copy(
                     id = id,
-                    responderAmount = amountTo?.stripTrailingZeros()?.toString() ?: swapRequest.responderAmount
+                    responderAmount = amountTo?.stripTrailingZeros()?.toPlainString() ?: swapRequest.responderAmount
                 )))
                 //calculate fee
                 val fee = AtomicSwapFee(

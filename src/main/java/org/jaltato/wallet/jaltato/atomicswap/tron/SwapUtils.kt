@@ -103,7 +103,7 @@ class SwapUtils(private val decimals: Int) {
             tokenAddress = result[2] as Address,
             amount = result[3] as BigInteger,
             expiration = result[4] as BigInteger,
-            hashLock = (result[5] as BigInteger).toByteArray(),
+            hashLock = pad(unsignedBigIntergerToByteArray(result[5] as BigInteger)),
             refunded = bigIntegerToBoolean(result[6] as BigInteger),
             claimed = bigIntegerToBoolean(result[7] as BigInteger)
         )
@@ -128,7 +128,7 @@ class SwapUtils(private val decimals: Int) {
 
     /**
      * Same layout as bailResponse. A zero amount marks the result failed, and the secret comes
-     * from the sixth word with its sign byte removed.
+     * from the sixth word with its sign byte removed, left-padded back to 32 bytes.
      */
     fun redeemResponse(swapId: ByteArray, inputArguments: ByteArray): TronRedeemTx {
         val result = ContractMethodHelper.decodeABI(
@@ -153,7 +153,7 @@ class SwapUtils(private val decimals: Int) {
             isFailed = amount == BigInteger.ZERO,
             swapId = swapId,
             amount = amount,
-            secret = unsignedBigIntergerToByteArray(result[5] as BigInteger),
+            secret = pad(unsignedBigIntergerToByteArray(result[5] as BigInteger)),
             claimed = claimed,
             refunded = refunded
         )

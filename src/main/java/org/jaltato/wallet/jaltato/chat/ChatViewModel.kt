@@ -416,8 +416,8 @@ class ChatViewModel(
             vmState.update { st ->
                 st.copy(
                     snapshotChat = list,
-                    unread = if (uiState.value.unread > 0) {
-                        uiState.value.unread + 1
+                    unread = if (st.unread > 0) {
+                        st.unread + 1
                     } else {
                         0
                     }
@@ -452,7 +452,7 @@ class ChatViewModel(
         // later poll succeeds.
         if (apiKey.isNullOrEmpty()) return
         Log.d("ChatViewModel", "exchangeId: $orderId")
-        subscribeIO(
+        disposables.add(subscribeIO(
             networkManager.getExchangeById(apiKey, orderId),
             { apiOrder ->
                 Log.d("ChatViewModel", Gson().toJson(apiOrder).toString())
@@ -478,7 +478,7 @@ class ChatViewModel(
                 _isRefreshing.postValue(false)
                 Log.e("ChatViewModel error", "" + it.localizedMessage)
             }
-        )
+        ))
     }
 
     fun doRefresh() {

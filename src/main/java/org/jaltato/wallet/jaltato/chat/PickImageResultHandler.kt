@@ -1,6 +1,7 @@
 package org.jaltato.wallet.jaltato.chat
 
 import android.net.Uri
+import android.widget.Toast
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -36,6 +37,7 @@ class PickImageResultHandler(private val fragment: ChatFragment) : Function1<Uri
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                Toast.makeText(fragment.requireContext(), "Could not read the selected image", Toast.LENGTH_SHORT).show()
             } finally {
                 image?.close()
                 baos?.close()

@@ -7,6 +7,6 @@ import org.jaltato.wallet.jaltato.models.exchanger.ExchangeObj
  */
 sealed class ClientEvent : OrderEvent() {
     data class ClientCancelTx(val order: ExchangeObj) : ClientEvent()
-    data class ClientDisputeTx(val order: ExchangeObj) : ExchangerEvent()
+    data class ClientDisputeTx(val order: ExchangeObj) : ClientEvent()
     data class ClientConfirmTx(val order: ExchangeObj) : ClientEvent()
 }

@@ -30,6 +30,7 @@ import androidx.compose.material.Divider
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -53,6 +54,7 @@ import java.math.RoundingMode
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.delay
 import org.jaltato.wallet.R
 import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.jaltato.chat.model.ClientEvent
@@ -386,6 +388,14 @@ fun AtomicClientTxCard(
             val restartTimer = remember {
                 mutableLongStateOf(timeEnd((item.cdt ?: 0L), 15000))
             }
+            // The Cancel label's copy of the remaining time, stepped down once a second.
+            val cancelTimeLeft = remember { mutableLongStateOf(restartTimer.longValue) }
+            LaunchedEffect(Unit) {
+                while (cancelTimeLeft.longValue > 0) {
+                    delay(1000)
+                    cancelTimeLeft.longValue -= 1000
+                }
+            }
             var run = remember {
                 mutableStateOf(true)
             }
@@ -498,8 +508,8 @@ fun AtomicClientTxCard(
                     // Cancel. With a hash, it shows minutes and seconds before refund. When the
                     // timer value is not positive, only the action word is shown.
                     val timerText = if (item.clientSafe?.transactionHash.isNullOrEmpty()) {
-                        (if (restartTimer.longValue > 0) {
-                            "${restartTimer.longValue / 1000} "
+                        (if (cancelTimeLeft.longValue > 0) {
+                            "${cancelTimeLeft.longValue / 1000} "
                         } else "") + stringResource(R.string.Button_Cancel)
                     } else {
                         (if (restartExchangerTimer.longValue > 0) {

@@ -342,6 +342,10 @@ fun ExchangerTxCard(
             if (item.status == "WAIT_EXCHANGER_TRANSFER" &&
                 (item.exchangerSettingsObj?.from?.isFiat() == true || item.exchangerSettingsObj?.to?.isFiat() == true)
             ) {
+                // This value starts unequal to WAIT_EXCHANGER_TRANSFER, the only status this
+                // branch renders, so the button is enabled until the first direct click or dialog
+                // confirmation. After that it stays disabled until item.status changes.
+                var confirmClickedStatus by remember { mutableStateOf("") }
                 // The dialog flag is local to this card. Both dismiss and confirm close the
                 // dialog, and only confirm sends Confirm.
                 var showDialog by remember { mutableStateOf(false) }
@@ -350,15 +354,12 @@ fun ExchangerTxCard(
                         { showDialog = false },
                         {
                             showDialog = false
+                            confirmClickedStatus = item.status ?: ""
                             eventHandler(ExchangerEvent.ExchangerConfirmTx(item))
                         }
                     )
                 }
                 Divider()
-                // This value starts unequal to WAIT_EXCHANGER_TRANSFER, the only status this
-                // branch renders, so the button is enabled until the first direct click. After
-                // that it stays disabled until item.status changes.
-                var confirmClickedStatus by remember { mutableStateOf("") }
                 val confirmEnabled = confirmClickedStatus != item.status
                 Row(
                     modifier = Modifier

@@ -22,6 +22,10 @@ object KeyboardHelper {
         if (view != null) {
             // Focus moves first so the keyboard opens for this view.
             view.requestFocus()
+            val inputMethodManager =
+                context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+            inputMethodManager?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+            return
         }
         showKeyboard(context)
     }

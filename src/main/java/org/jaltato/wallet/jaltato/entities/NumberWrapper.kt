@@ -45,7 +45,7 @@ class NumberWrapper {
     constructor(input: BigDecimal?) {
         number = input?.stripTrailingZeros() ?: BigDecimal.ZERO
         // Up to 15 fraction digits are kept. Any further digits are rounded away.
-        string = DecimalFormat("#.###############", symbols).format(number)
+        string = DecimalFormat("0.###############", symbols).format(number)
     }
 
     fun decimal() = number
@@ -81,14 +81,14 @@ class NumberWrapper {
     fun displayRound(): String {
         // Smaller values get more decimals, e.g. 12345.678 gives "12346" and 0.05 gives "0.05".
         val pattern = if (number > BigDecimal.valueOf(10000)) "#"
-        else if (number > BigDecimal.valueOf(1000)) "#.#"
-        else if (number > BigDecimal.valueOf(100)) "#.##"
-        else if (number > BigDecimal.valueOf(10)) "#.###"
-        else if (number > BigDecimal.valueOf(1)) "#.####"
-        else if (number > BigDecimal.valueOf(0.1)) "#.#####"
-        else if (number > BigDecimal.valueOf(0.01)) "#.######"
-        else if (number > BigDecimal.valueOf(0.001)) "#.#######"
-        else "#.########"
+        else if (number > BigDecimal.valueOf(1000)) "0.#"
+        else if (number > BigDecimal.valueOf(100)) "0.##"
+        else if (number > BigDecimal.valueOf(10)) "0.###"
+        else if (number > BigDecimal.valueOf(1)) "0.####"
+        else if (number > BigDecimal.valueOf(0.1)) "0.#####"
+        else if (number > BigDecimal.valueOf(0.01)) "0.######"
+        else if (number > BigDecimal.valueOf(0.001)) "0.#######"
+        else "0.########"
         val decimalFormat = DecimalFormat(pattern, symbols)
         return if (number < BigDecimal.ZERO) "0" else decimalFormat.format(number)
     }
@@ -120,7 +120,7 @@ class NumberWrapper {
     }
 
     fun displayFiat(): String {
-        val decimalFormat = DecimalFormat("#.##", symbols)
+        val decimalFormat = DecimalFormat("0.##", symbols)
         return if (number <= BigDecimal.ZERO) "0.00" else decimalFormat.format(number)
     }
 

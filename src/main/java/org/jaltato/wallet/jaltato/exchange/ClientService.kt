@@ -128,15 +128,25 @@ class ClientService(
                             val sentObj = sendWrapper.sendP2P(txObj).await()
                             success = sentObj.txHash
 
-                            val response = networkManager.sendClientCryptoTx(
-                                apiKey,
-                                txObj.id,
-                                sentObj.txHash,
-                                sentObj.address
-                            ).await()
+                            // retry the report every 30 seconds without sending the crypto again
+                            while (true) {
+                                try {
+                                    val response = networkManager.sendClientCryptoTx(
+                                        apiKey,
+                                        txObj.id,
+                                        sentObj.txHash,
+                                        sentObj.address
+                                    ).await()
 
-                            Log.d("ClientConfirm", "id:" + txObj.id + " success:" + success + " " + response)
-                            App.remoteLogger.verbose("ClientConfirm", "id:" + txObj.id + " success:" + success + " " + response)
+                                    Log.d("ClientConfirm", "id:" + txObj.id + " success:" + success + " " + response)
+                                    App.remoteLogger.verbose("ClientConfirm", "id:" + txObj.id + " success:" + success + " " + response)
+                                    break
+                                } catch (e: Exception) {
+                                    Log.e("ClientConfirm 1e6", "" + e.localizedMessage)
+                                    App.remoteLogger.error("ClientConfirm 1e6", e)
+                                    delay(30000)
+                                }
+                            }
                         } catch (e: RuntimeException) {
                             Log.e("ClientConfirm 1e1", "" + e.localizedMessage)
                             App.remoteLogger.error("ClientConfirm 1e1", e)
@@ -164,7 +174,7 @@ class ClientService(
 
             it.filter {
                 it.status == "NEW"
-                        && it.exchangerSettingsObj?.from?.isFiat() == false && !sentCacheId.contains(it.id)
+                        && it.exchangerSettingsObj?.from?.isFiat() == false && !sentCacheId.contains(it.id) && it.clientSessionId?.sessionId == dexApiKeyMamager.sessionPublicKey()
                         && (isClientSlippageCorrect(it) || manualConfirmClientTx.contains(it.id))
                         && it.exchangerParams?.isNotEmpty() == true
             }.forEach { txObj ->

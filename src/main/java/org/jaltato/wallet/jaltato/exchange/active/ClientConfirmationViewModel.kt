@@ -135,7 +135,7 @@ class ClientConfirmationViewModel(
             && exchangeObj.exchangerSettingsObj?.to?.isFiat() == false
             ) {
 
-            subscribeIO(networkManager.sendClientFiatTx(apiKey, exchangeObj.id), {
+            disposables.add(subscribeIO(networkManager.sendClientFiatTx(apiKey, exchangeObj.id), {
                 Log.d("ClientConfirm", it)
                 onConfirmLiveEvent.postValue(it)
                 onRefresh()
@@ -143,7 +143,7 @@ class ClientConfirmationViewModel(
                 Log.e("ClientConfirm", it.localizedMessage.toString())
                 onFailedLiveEvent.postValue(it.localizedMessage)
                 isRefreshing.value = false
-            })
+            }))
         }
 
         // Client pays crypto and receives fiat
@@ -151,7 +151,7 @@ class ClientConfirmationViewModel(
             && exchangeObj.exchangerSettingsObj?.from?.isFiat() == false
             ) {
 
-            subscribeIO(networkManager.clientConfirmFiatTx(apiKey, exchangeObj.id), {
+            disposables.add(subscribeIO(networkManager.clientConfirmFiatTx(apiKey, exchangeObj.id), {
                 Log.d("ClientConfirm", it)
                 onConfirmLiveEvent.postValue(it)
                 onRefresh()
@@ -159,13 +159,14 @@ class ClientConfirmationViewModel(
                 Log.e("ClientConfirm", it.localizedMessage.toString())
                 onFailedLiveEvent.postValue(it.localizedMessage)
                 isRefreshing.value = false
-            })
+            }))
         }
 
-        // The branches are not exclusive: a fiat-to-crypto order also matches this check, so it
-        // gets both sendClientFiatTx and a manual confirm. Crypto-to-crypto runs only this one,
-        // and with no settings none run.
-        if (exchangeObj.exchangerSettingsObj?.to?.isFiat() == false) {
+        // Client pays crypto and receives crypto; a fiat-to-crypto order is handled above only.
+        // Crypto-to-crypto runs only this one, and with no settings none run.
+        if (exchangeObj.exchangerSettingsObj?.to?.isFiat() == false
+            && exchangeObj.exchangerSettingsObj?.from?.isFiat() != true
+            ) {
             Log.d("ClientConfirm", "Manual confirm " +exchangeObj.id)
             MainModule.jaltaToService.clientService.manualConfirmClient(exchangeObj.id)
             isRefreshing.value = false
@@ -175,19 +176,19 @@ class ClientConfirmationViewModel(
     private fun cancelTx(item: ExchangeObj) {
         val apiKey = dexApiKeyManager.loadDexApiKey() ?: return
         Log.d("ClientConfirm", "txReject: ${item.id}")
-        subscribeIO(networkManager.sendClientCancelTx(apiKey, item.id), {
+        disposables.add(subscribeIO(networkManager.sendClientCancelTx(apiKey, item.id), {
             Log.d("ClientConfirm", "txReject: $it")
             onCancelLiveEvent.postValue(it)
             onRefresh()
         }, {
             Log.d("ClientConfirm error", "${item.id} ${it.localizedMessage}")
             onFailedLiveEvent.postValue(it.localizedMessage)
-        })
+        }))
     }
 
     private fun disputeTx(order: ExchangeObj) {
         val apiKey = dexApiKeyManager.loadDexApiKey() ?: return
-        subscribeIO(networkManager.sendDisputeTx(apiKey, order.id), {
+        disposables.add(subscribeIO(networkManager.sendDisputeTx(apiKey, order.id), {
             Log.d("ClientConfirm", "Dispute $it")
             onDisputeLiveEvent.postValue(it)
             // Calls onRefresh directly, so the list is rebuilt even while isRefreshing is true.
@@ -195,7 +196,7 @@ class ClientConfirmationViewModel(
         }, {
             Log.d("ClientConfirm error", "${it.localizedMessage}")
             onFailedLiveEvent.postValue(it.localizedMessage)
-        })
+        }))
     }
 
     fun setExchangerTransactionType(filterType: ConfirmTxType) {

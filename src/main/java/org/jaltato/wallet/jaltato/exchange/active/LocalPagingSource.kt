@@ -5,6 +5,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import androidx.paging.rxjava2.RxPagingSource
 import io.reactivex.Single
+import kotlin.math.max
 import kotlin.math.min
 import org.jaltato.wallet.jaltato.atomicswap.AtomicSwapManager
 import org.jaltato.wallet.jaltato.models.exchanger.ExchangeObj
@@ -30,7 +31,7 @@ class LocalPagingSource(
         // Clamped so the last page may be shorter. For example, offset 40, loadSize 20 and size 50
         // give items 40 to 49.
         val limit = min(params.loadSize + offset, data.size)
-        val data = data.subList(offset, limit).map {
+        val data = data.subList(min(offset, limit), limit).map {
             if (it.exchangerParams?.isNotEmpty() == true) {
                 // Updates the shared ExchangeObj in place, so the lookup repeats on every load.
                 it.refundTxHash = atomicSwapManager.refundTx("i-" + it.id)
@@ -38,7 +39,7 @@ class LocalPagingSource(
             it
         }
 
-        val prevKey = if (offset == 0) null else offset - params.loadSize
+        val prevKey = if (offset == 0) null else max(0, offset - params.loadSize)
         // There is no next page once the window reaches the end of the list.
         val nextKey = if (limit == this.data.size) null else limit
 

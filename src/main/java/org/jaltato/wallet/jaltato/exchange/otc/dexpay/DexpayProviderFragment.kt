@@ -39,7 +39,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -129,14 +128,17 @@ class DexpayProviderFragment : BaseFragment() { //BaseFragment
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            extractSafeArgs(this.arguments)
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         requireActivity().window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
-        // Runs on every view creation, so returning to this fragment re-applies the arguments over
-        // view model state that survived. It runs before setContent so the screen's first read
-        // sees them.
-        extractSafeArgs(this.arguments)
 
         return ComposeView(requireContext()).apply {
             // The composition is disposed with the fragment's view, not the fragment, so it is
@@ -309,27 +311,27 @@ class DexpayProviderFragment : BaseFragment() { //BaseFragment
         val cards by viewModel.cardsObj.observeAsState()
         // The block runs only on first composition. Later recompositions keep reading the same
         // state object taken from the view model.
-        val fromAmount by rememberSaveable {
+        val fromAmount by remember {
             viewModel.fromValue
         }
         // Because this is a var delegate, assigning dialogCard writes back through the state
         // object returned by getDialogCard.
-        var dialogCard by rememberSaveable {
+        var dialogCard by remember {
             viewModel.dialogCard
         }
-        val fromError by rememberSaveable {
+        val fromError by remember {
             viewModel.fromError
         }
-        val toError by rememberSaveable {
+        val toError by remember {
             viewModel.toError
         }
-        val toAmount by rememberSaveable {
+        val toAmount by remember {
             viewModel.toValue
         }
-        val fee by rememberSaveable {
+        val fee by remember {
             viewModel.fee
         }
-        val isFromP2P by rememberSaveable {
+        val isFromP2P by remember {
             viewModel.isFromP2P
         }
 

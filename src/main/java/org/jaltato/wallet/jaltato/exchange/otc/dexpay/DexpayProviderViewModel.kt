@@ -1,5 +1,6 @@
 package org.jaltato.wallet.jaltato.exchange.otc.dexpay
 
+import android.os.Looper
 import android.util.Log
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.LiveData
@@ -271,18 +272,19 @@ class DexpayProviderViewModel(val otcManager: IOtcNetworkManager,
             fromFiatValue.value = NumberWrapper(0.0)
             fromError.value = false
         } else {
-            val startChar: String = value.substring(0, 1)
+            val startChar: String = fromAmount.substring(0, 1)
             if (startChar == ".") {
-                fromAmount = "0$value"
+                fromAmount = "0$fromAmount"
             }
-            if (BigDecimal(fromAmount) == BigDecimal.ZERO) {
+            if (BigDecimal(fromAmount).compareTo(BigDecimal.ZERO) == 0) {
                 this.fromValue.value = "0.0"
                 fromFiatValue.value = NumberWrapper(0.0)
+                isValidOrder.value = false
             } else {
-                this.fromValue.value = value
+                this.fromValue.value = fromAmount
                 // The fiat value is the amount times the from coin's exchange value. A missing
                 // price counts as 0, so 0.5 × 60000 gives 30000, and with no price it gives 0.
-                fromFiatValue.value = NumberWrapper(BigDecimal(value).times(balUSD))
+                fromFiatValue.value = NumberWrapper(BigDecimal(fromAmount).times(balUSD))
                 // Rates are requested only once both sides are chosen. Until then the to side
                 // keeps its last value.
                 if (isPairSelected()) {
@@ -309,11 +311,12 @@ class DexpayProviderViewModel(val otcManager: IOtcNetworkManager,
                         { throwable: Throwable ->
                             Log.e("Dexpay", "Error 4:" + throwable.localizedMessage)
                             // When the rate request fails, the to side and the fee fall back to
-                            // zero and validation runs again, which marks the order invalid.
+                            // zero and validation runs again, which marks the order invalid. With
+                            // no rate object held yet, the order is marked invalid directly.
                             toValue.value = "0.0"
                             toFiatValue.value = NumberWrapper("0.0")
                             fee.value = "0.0"
-                            isValidOrder(fromAmount.toDouble(), 0.0)
+                            if (exchangerObj.value != null) isValidOrder(fromAmount.toDouble(), 0.0) else isValidOrder.value = false
                         }
                 }
             }
@@ -336,22 +339,24 @@ class DexpayProviderViewModel(val otcManager: IOtcNetworkManager,
             this.toValue.value = "0.0"
             fromError.value = false
         } else {
-            val startChar: String = value.substring(0, 1)
+            val startChar: String = toAmount.substring(0, 1)
             if (startChar == ".") {
-                toAmount = "0$value"
+                toAmount = "0$toAmount"
             }
-            if (BigDecimal(toAmount) == BigDecimal.ZERO) {
+            if (BigDecimal(toAmount).compareTo(BigDecimal.ZERO) == 0) {
                 this.toValue.value = "0.0"
+                isValidOrder.value = false
             } else {
-                this.toValue.value = value
-                toFiatValue.value = NumberWrapper(BigDecimal(value).times(fiatBalUSD))
+                this.toValue.value = toAmount
+                toFiatValue.value = NumberWrapper(BigDecimal(toAmount).times(fiatBalUSD))
                 if (isPairSelected()) {
                     otcManager.dexpayRates(
                         DexPairId(1),
                     )
-                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ obj: DexRatesObj? ->
                             this.rate(obj!!)
+                            this.exchangerObj.value = obj
                             Log.e("Dexpay", Gson().toJson(obj))
                             val toValue = BigDecimal(this.toValue.value).apply {
                                 Log.e("Dexpay", "toValue:$this")
@@ -382,7 +387,7 @@ class DexpayProviderViewModel(val otcManager: IOtcNetworkManager,
                             fromFiatValue.value = NumberWrapper("0.0")
                             fee.value = "0.0"
                             fee.value = "0.0"
-                            isValidOrder(0.0, toAmount.toDouble())
+                            if (exchangerObj.value != null) isValidOrder(0.0, toAmount.toDouble()) else isValidOrder.value = false
                         }
                 }
             }
@@ -390,9 +395,10 @@ class DexpayProviderViewModel(val otcManager: IOtcNetworkManager,
     }
 
     fun setPairsExchangerObj(item: PairsExchangerObj) {
-        // postValue applies the value later on the main thread, so code in the same call that
-        // reads pairsExchangerObj.value may still see the previous pair.
-        pairsExchangerObj.postValue(item)
+        // On the main thread the value is set at once, so code in the same call that reads
+        // pairsExchangerObj.value sees the new pair; elsewhere postValue applies it later.
+        if (Looper.myLooper() == Looper.getMainLooper()) pairsExchangerObj.value = item
+        else pairsExchangerObj.postValue(item)
     }
 
     fun setExchangerObj(item: DexRatesObj) {

@@ -27,6 +27,10 @@ internal class DexpayProviderViewModel_estimateGasLimitExolix_1_13(
             val coinPrice =
                 App.marketKit.coinPrice(wallet.coin.uid, "USD")?.value ?: BigDecimal.ZERO
             // Ratio of USD prices, converts a fee in the native coin into the wallet coin
+            if (coinPrice.signum() == 0) {
+                emitter.onError(Throwable("coin price zero"))
+                return
+            }
             val coefficient = nativePrice.divide(coinPrice, 6, RoundingMode.HALF_UP)
             Log.e(
                 "ISendTronAdapter",
@@ -42,7 +46,11 @@ internal class DexpayProviderViewModel_estimateGasLimitExolix_1_13(
             }
         } else {
             // Without a native coin the fee is emitted unconverted.
-            emitter.onSuccess(gasLimit!!)
+            if (gasLimit != null) {
+                emitter.onSuccess(gasLimit)
+            } else {
+                emitter.onError(Throwable("fee null"))
+            }
         }
     }
 }

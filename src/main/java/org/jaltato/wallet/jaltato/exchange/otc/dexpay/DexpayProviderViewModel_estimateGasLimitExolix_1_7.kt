@@ -10,8 +10,8 @@ import org.jaltato.wallet.core.App
 import org.jaltato.wallet.entities.Wallet
 
 /**
- * Same conversion as the nullable variant, but the fee is non-null, so a native coin always yields
- * a converted success.
+ * Same conversion as the nullable variant, but the fee is non-null, so a native coin yields
+ * a converted success when the wallet coin has a USD price, and an error otherwise.
  */
 internal class DexpayProviderViewModel_estimateGasLimitExolix_1_7(
     private val coinNative: Pair<Token, String>?,
@@ -27,6 +27,10 @@ internal class DexpayProviderViewModel_estimateGasLimitExolix_1_7(
                 App.marketKit.coinPrice(coinNative.first.coin.uid, "USD")?.value ?: BigDecimal.ZERO
             val coinPrice =
                 App.marketKit.coinPrice(wallet.coin.uid, "USD")?.value ?: BigDecimal.ZERO
+            if (coinPrice.signum() == 0) {
+                emitter.onError(IllegalStateException("No USD price for ${wallet.coin.uid}"))
+                return
+            }
             // Ratio of USD prices, converts a fee in the native coin into the wallet coin
             val coefficient = nativePrice.divide(coinPrice, 6, RoundingMode.HALF_UP)
             Log.d(

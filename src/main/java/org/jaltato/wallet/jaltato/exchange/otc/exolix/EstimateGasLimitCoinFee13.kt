@@ -28,6 +28,10 @@ class EstimateGasLimitCoinFee13(
                     ?: BigDecimal.ZERO
             val coinPrice = App.marketKit.coinPrice(wallet.coin.uid, "USD")?.value
                 ?: BigDecimal.ZERO
+            if (coinPrice.signum() == 0) {
+                emitter.onError(Throwable("coin price zero"))
+                return
+            }
             var coefficient = coinPriceNative.divide(coinPrice, 6, RoundingMode.HALF_UP)
 
             Log.e("ISendTronAdapter", "amount:$amount fee:${fee.first} coefficient:$coefficient")
@@ -40,7 +44,7 @@ class EstimateGasLimitCoinFee13(
             }
         } ?: run {
             // With no native coin, the first fee value is passed through without scaling.
-            emitter.onSuccess(fee.first!!)
+            fee.first?.let { emitter.onSuccess(it) } ?: emitter.onError(Throwable("fee null"))
         }
     }
 }

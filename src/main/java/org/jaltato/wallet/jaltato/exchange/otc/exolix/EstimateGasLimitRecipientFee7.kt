@@ -29,6 +29,10 @@ class EstimateGasLimitRecipientFee7(
                     ?: BigDecimal.ZERO
             val coinPrice = App.marketKit.coinPrice(wallet.coin.uid, "USD")?.value
                 ?: BigDecimal.ZERO
+            if (coinPrice.signum() == 0) {
+                emitter.onError(ArithmeticException("Coin price is unavailable"))
+                return
+            }
             // Ratio is kept to six decimals. For example, native 2000 USD and coin 1 USD give
             // 2000.000000, so a fee of 0.001 becomes 2.000000.
             var coefficient = coinPriceNative.divide(coinPrice, 6, RoundingMode.HALF_UP)

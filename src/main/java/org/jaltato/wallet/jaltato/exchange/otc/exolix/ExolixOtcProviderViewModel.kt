@@ -251,27 +251,30 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
         var x2 = value
         x2 = x2.replace(',', '.')
 
-        if (x.isNotEmpty()) {
-            x.substring(0, 1).let {
+        if (x2.isNotEmpty()) {
+            x2.substring(0, 1).let {
                 if (it == ".") {
-                    x2 = "0$x"
+                    x2 = "0$x2"
                 }
             }
         }
 
-        // Empty input resets the amount and the fiat value and clears fromError, without any
-        // request.
+        // Empty input resets the amount and the fiat value, clears fromError and marks the order
+        // invalid, without any request.
         if (x.isEmpty()) {
             fromValue.value = "0.0"
             fromFiatValue.value = NumberWrapper(0.0)
             fromError.value = false
+            isValidOrder.value = false
             return
         }
 
-        // A zero amount resets the value but leaves the error flags alone and sends no request.
-        if (x2.toBigDecimal() == BigDecimal.ZERO) {
+        // A zero amount resets the value and marks the order invalid, but leaves the error flags
+        // alone and sends no request.
+        if (x2.toBigDecimal().compareTo(BigDecimal.ZERO) == 0) {
             fromValue.value = "0.0"
             fromFiatValue.value = NumberWrapper(0.0)
+            isValidOrder.value = false
             return
         }
 
@@ -328,13 +331,13 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
                     }
                     Log.e("Mercuryo", "Error 4:" + it.localizedMessage)
                     // After a failure the to side is cleared and validation reruns with a to
-                    // amount of 0.
+                    // amount of 0, or, with no quote held yet, the order is marked invalid.
                     toValue.value = "0.0"
                     toFiatValue.value = NumberWrapper("0.0")
                     fee.value = "0.0"
                     val f1 = x2.toDouble()
                     val f2 = 0.0
-                    isValidOrder(f1, f2)
+                    if (exchangerObj.value != null) isValidOrder(f1, f2) else isValidOrder.value = false
                 }
             )
         }
@@ -356,10 +359,10 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
         var x2 = value
         x2 = x2.replace(',', '.')
 
-        if (x.isNotEmpty()) {
-            x.substring(0, 1).let {
+        if (x2.isNotEmpty()) {
+            x2.substring(0, 1).let {
                 if (it == ".") {
-                    x2 = "0$x"
+                    x2 = "0$x2"
                 }
             }
         }
@@ -370,8 +373,9 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
             return
         }
 
-        if (x2.toBigDecimal() == BigDecimal.ZERO) {
+        if (x2.toBigDecimal().compareTo(BigDecimal.ZERO) == 0) {
             toValue.value = "0.0"
+            isValidOrder.value = false
             return
         }
 
@@ -414,8 +418,9 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
                     fromFiatValue.value = NumberWrapper("0.0")
                     fee.value = "0.0"
                     fee.value = "0.0"
-                    // After a failure the from amount is validated as 0.
-                    isValidOrder(0.0, x2.toDouble())
+                    // After a failure the from amount is validated as 0, or, with no quote held
+                    // yet, the order is marked invalid.
+                    if (exchangerObj.value != null) isValidOrder(0.0, x2.toDouble()) else isValidOrder.value = false
                 }
             )
         }
@@ -814,7 +819,11 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
 
                         source.subscribe(
                             { txConfig ->
-                                emitter.onSuccess(adapter.evmKitWrapper.sendSingle(txConfig.first.transactionData, txConfig.first.gasData.gasPrice, txConfig.first.gasData.gasLimit, txConfig.second).blockingGet().transaction.hash.toHexString())
+                                try {
+                                    emitter.onSuccess(adapter.evmKitWrapper.sendSingle(txConfig.first.transactionData, txConfig.first.gasData.gasPrice, txConfig.first.gasData.gasLimit, txConfig.second).blockingGet().transaction.hash.toHexString())
+                                } catch (error: Exception) {
+                                    emitter.onError(error)
+                                }
                             },
                             { emitter.onError(it) }
                         )

@@ -4,8 +4,6 @@ import android.util.Log
 import com.google.gson.Gson
 import io.reactivex.SingleEmitter
 import io.reactivex.schedulers.Schedulers
-import org.jaltato.wallet.R
-import org.jaltato.wallet.core.providers.Translator
 import org.jaltato.wallet.jaltato.exchange.otc.exolix.models.ExolixTxObj
 import org.jaltato.wallet.jaltato.models.PairsExchangerObj
 
@@ -25,9 +23,9 @@ internal class ExolixSendWithFeeStep (
                 val onSuccess = sendSuccessConsumer(emitter)
                 val onError = sendErrorConsumer(emitter)
             model.sendExolixItem(pairsExchangerObj, t,fee).subscribeOn(Schedulers.io()).subscribe({onSuccess(it)},{onError(it)})
-        }, { _ ->
-            // Any failure of the gas estimate is reported as a too-low gas limit
-            emitter.onError(Throwable(Translator.getString(R.string.EthereumTransaction_Error_LowerThanBaseGasLimit)))
+        }, { e ->
+            // A failure of the gas estimate is passed on to the emitter as it is
+            emitter.onError(e)
             })
     }
 }

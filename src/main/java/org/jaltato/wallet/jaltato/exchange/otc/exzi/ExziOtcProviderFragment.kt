@@ -56,14 +56,18 @@ class ExziOtcProviderFragment : BaseFragment() {
 
     private val numberRegex = "\\d*[.]?\\d*".toRegex()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            arguments?.getParcelable<PairsExchangerObj>("pairsExchangerObj")?.let { viewModel.setPairsExchangerObj(it) }
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        if (savedInstanceState == null) {
-            arguments?.getParcelable<PairsExchangerObj>("pairsExchangerObj")?.let { viewModel.setPairsExchangerObj(it) }
-        }
         return ComposeView(requireContext()).apply {
             setViewCompositionStrategy(
                 ViewCompositionStrategy.DisposeOnLifecycleDestroyed(viewLifecycleOwner)

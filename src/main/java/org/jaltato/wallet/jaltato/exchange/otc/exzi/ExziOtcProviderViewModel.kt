@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import io.taldano.core.SingleLiveEvent
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.subscribeIO
@@ -29,6 +30,7 @@ class ExziOtcProviderViewModel(
     private val sendWrapper: SendWrapper,
 ) : ViewModel() {
     private var createOrderObj: CreateOrderObj? = null
+    private var orderDisposable: Disposable? = null
     private val _isRefreshing = MutableLiveData(false)
     val isRefreshing: LiveData<Boolean> = _isRefreshing
 
@@ -86,6 +88,7 @@ class ExziOtcProviderViewModel(
     }
 
     private fun createOrder() {
+        orderDisposable?.dispose()
         // With both amounts zero, no request is made and the order stays invalid.
         if(fromValue.value.double() > 0.0 || toValue.value.double() > 0.0) {
             // Both coins must be chosen before a request is sent.
@@ -123,7 +126,7 @@ class ExziOtcProviderViewModel(
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
 
-                single.subscribe({
+                orderDisposable = single.subscribe({
                     if (it.status == false) {
                         onFailedLiveEvent.postValue(it.error)
                         isValidOrder.value = false
@@ -141,6 +144,7 @@ class ExziOtcProviderViewModel(
                     Log.d("ExziApi", "ok:" + Gson().toJson(it))
                 }, {
                     Log.d("ExziApi", "er:" + Gson().toJson(it))
+                    onFailedLiveEvent.postValue(it.localizedMessage)
                     isValidOrder.value = false
                 })
             }

@@ -140,12 +140,13 @@ class NewExchangeOtcProviderFragment : BaseFragment() {
 
     /**
      * Quotes the passed-in amount once the pair, the email and the amount are all set; any of the
-     * three may arrive last.
+     * three may arrive last. The amount is used once, then cleared so later updates keep the user's entry.
      */
     private fun setFrom() {
         val amount = viewModel.fromValueObj.value
         if (viewModel.pairsExchangerObj.value != null && viewModel.emailObj.value != null && !amount.isNullOrEmpty()) {
             viewModel.setFromValue(amount)
+            viewModel.setFromValueObj("")
         }
     }
 

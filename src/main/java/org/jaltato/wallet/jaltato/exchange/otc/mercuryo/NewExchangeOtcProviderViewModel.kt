@@ -11,6 +11,7 @@ import androidx.lifecycle.viewModelScope
 
 import io.taldano.core.SingleLiveEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.math.BigDecimal
@@ -51,6 +52,8 @@ class NewExchangeOtcProviderViewModel(
             _isRefreshing.postValue(false)
         }
     }
+
+    private val disposables = CompositeDisposable()
 
     val onFailedLiveEvent = SingleLiveEvent<String>()
 
@@ -99,7 +102,7 @@ class NewExchangeOtcProviderViewModel(
         val isToError = toAmount < selectedCoinMinAmount
         // Reads the displayed fromValue string rather than fromAmount, so "0.0" flags the to side
         // as an error.
-        val isToFloatError = fromValue.value.toDouble() == .0
+        val isToFloatError = (fromValue.value.replace(',', '.').toDoubleOrNull() ?: .0) == .0
 
         // Each message is posted only when its flag was not already set, so repeated keystrokes
         // show it once. The flags must therefore be updated after these checks, not before.
@@ -158,10 +161,10 @@ class NewExchangeOtcProviderViewModel(
             if (substring == ".") {
                 changeValue = "0$value"
             }
-            // Kotlin == calls BigDecimal.equals, which also compares scale. "0" matches ZERO, but
-            // "0.0" does not.
-            if (BigDecimal(changeValue) == BigDecimal.ZERO) {
+            // compareTo ignores scale, so "0" and "0.0" both match ZERO.
+            if (BigDecimal(changeValue).compareTo(BigDecimal.ZERO) == 0) {
                 fromValue.value = "0.0"
+                isValidOrder.value = false
             } else {
                 fromValue.value = value
 
@@ -203,11 +206,12 @@ class NewExchangeOtcProviderViewModel(
                                 R.string.this_exchange_direction_is_not_supported
                             )
                         )
-                        // On failure the other side is reset and validation re-runs with 0 for it.
+                        // On failure the other side is reset and validation re-runs with 0 for it,
+                        // or, with no rates held yet, the order is marked invalid.
                         toValue.value = "0.0"
                         fee.value = "0.0"
-                        isValidOrder(changeValue.toDouble(), 0.0)
-                    })
+                        if (exchangerObj.value != null) isValidOrder(changeValue.toDouble(), 0.0) else isValidOrder.value = false
+                    }).let { disposables.add(it) }
             }
         }
     }
@@ -223,16 +227,17 @@ class NewExchangeOtcProviderViewModel(
 
         if (value.isEmpty()) {
             toValue.value = "0.0"
-            fromError.value = false
+            toError.value = false
         } else {
             val substring = value.substring(0, 1)
 
             if (substring == ".") {
                 changeValue = "0$value"
             }
-            // Same scale-sensitive zero check as setFromValue.
-            if (BigDecimal(changeValue) == BigDecimal.ZERO) {
+            // Same scale-independent zero check as setFromValue.
+            if (BigDecimal(changeValue).compareTo(BigDecimal.ZERO) == 0) {
                 toValue.value = "0.0"
+                isValidOrder.value = false
             } else {
                 toValue.value = value
 
@@ -271,8 +276,8 @@ class NewExchangeOtcProviderViewModel(
                         )
                         fromValue.value = "0.0"
                         fee.value = "0.0"
-                        isValidOrder(0.0, changeValue.toDouble())
-                    })
+                        if (exchangerObj.value != null) isValidOrder(0.0, changeValue.toDouble()) else isValidOrder.value = false
+                    }).let { disposables.add(it) }
             }
         }
     }
@@ -380,6 +385,11 @@ class NewExchangeOtcProviderViewModel(
         val from = pairsExchangerObj.value?.from
         toOtcBalanceViewItem.postValue(item)
         setPairsExchangerObj(PairsExchangerObj(from, item))
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     companion object {

@@ -3,6 +3,7 @@ package org.jaltato.wallet.jaltato.exchange.otc.network.models.proxy.rates
 import android.os.Parcel
 import android.os.Parcelable
 
+import com.google.gson.Gson
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -22,10 +23,13 @@ class RatesObj() : Parcelable {
      */
     constructor(parcel: Parcel) : this() {
         status = parcel.readString()
+        data = Gson().fromJson(parcel.readString(), Data::class.java)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(status)
+        // Data is not Parcelable, so it travels as its JSON text.
+        parcel.writeString(Gson().toJson(data))
     }
 
     override fun describeContents(): Int {

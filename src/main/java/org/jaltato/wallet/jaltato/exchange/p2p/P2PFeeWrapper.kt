@@ -40,14 +40,14 @@ class P2PFeeWrapper {
                 exchangerObj,
                 toAmount,)
             return Single.create { emitter ->
+                if (triple == null) emitter.onError(IllegalStateException("No fee request for this pair"))
                 triple?.let { inputData ->
                     val inputDataObj = inputData.second
                     Log.d("P2PFeeWrapper", "estimateFee:${Gson().toJson(inputDataObj)}")
                     // The estimate comes back in the smallest unit of the chain's native coin;
                     // feeTo converts it into an amount of the received coin.
                     networkManager.estimateFee(inputDataObj).subscribeIO({
-                        val fee = feeTo(it, inputData)
-                        emitter.onSuccess(fee)
+                        runCatching { feeTo(it, inputData) }.fold({ fee -> emitter.onSuccess(fee) }, { e -> emitter.onError(e) })
                     }, {
                         emitter.onError(it)
                     })
@@ -283,16 +283,16 @@ class P2PFeeWrapper {
                 val fee = BigDecimal(gasPrice).movePointLeft(token.decimals)
 
                 val feePriceObj = App.marketKit.coinPrice(token.coin.uid, "USD")
-                // A missing fee-coin price counts as zero, which makes the converted fee zero.
-                val feePrice = feePriceObj?.value?: BigDecimal.ZERO
+                // A missing fee-coin price throws IllegalStateException.
+                val feePrice = feePriceObj?.value?: throw IllegalStateException("No USD price for fee coin")
                 val exchangedPriceObj = App.marketKit.coinPrice(it.third.wallet.token.coin.uid, "USD")
                 // A missing received-coin price gives zero, and the divide below then throws
                 // ArithmeticException.
                 val exchangedPrice = exchangedPriceObj?.value?: BigDecimal.ZERO
-                // The fee is converted through USD prices, with the price ratio rounded to 6
-                // places. For example, 0.001 ETH at 2000 with a token at 1 gives a ratio of
-                // 2000.000000 and a fee of 2 tokens. A ratio below 0.0000005 rounds to zero.
-                coinAmount = fee.multiply(feePrice.divide(exchangedPrice, 6, RoundingMode.HALF_UP))
+                // The fee is converted through USD prices and rounded to the received token's
+                // decimals. For example, 0.001 ETH at 2000 with a token at 1 gives a fee of
+                // 2 tokens.
+                coinAmount = fee.multiply(feePrice).divide(exchangedPrice, it.third.wallet.token.decimals, RoundingMode.HALF_UP)
             }
             return coinAmount
         }

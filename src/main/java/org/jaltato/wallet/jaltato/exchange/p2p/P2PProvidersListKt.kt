@@ -52,7 +52,7 @@ internal fun FirstRow(
     model: NewExchangeMainViewModel
 ) {
     val amountInCoin1 = model.amountFromP2P.value.let {
-        if (it.isNullOrEmpty()) 0.0 else it.toDouble()
+        if (it.isNullOrEmpty()) 0.0 else (it.toDoubleOrNull() ?: 0.0)
     }
     // The expected amount is price times entered amount. For example, a price of 2.5 and an amount
     // of 4 give 10 before rounding.
@@ -243,10 +243,10 @@ internal fun ThirdRow(item: ExchangerObj, viewModel: NewExchangeMainViewModel) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         subhead2_grey(Translator.getString(R.string.price) + ", " + (item.fromCoin?.ticker ?: ""))
-        // Throws if toCoin is null, unlike the other rows, which fall back to an empty ticker. A
+        // A null toCoin falls back to an empty ticker, as in the other rows. A
         // missing price shows as 0.
         Text(
-            text = "${NumberWrapper((item.coinPair?.price ?: BigDecimal.ZERO).rounded).displayRound()} ${item.toCoin!!.ticker ?: ""}",
+            text = "${NumberWrapper((item.coinPair?.price ?: BigDecimal.ZERO).rounded).displayRound()} ${item.toCoin?.ticker ?: ""}",
             color = ComposeAppTheme.colors.jacob_0d7,
             style = ComposeAppTheme.typography.body.merge()
         )
@@ -278,13 +278,14 @@ internal fun ThirdRow(item: ExchangerObj, viewModel: NewExchangeMainViewModel) {
     ) {
         subhead2_grey(Translator.getString(R.string.order_limit))
         // The upper limit is the tightest of reserve, per-order maximum and reserve limitation. A
-        // missing value never narrows it. Unlike quantity, the Long.MAX_VALUE sentinel is not
-        // filtered out here.
+        // missing value never narrows it. As with quantity, the Long.MAX_VALUE sentinel shows
+        // no upper bound.
         val b = (item.reserveInCoin2 ?: BigDecimal.valueOf(Long.MAX_VALUE)).let {
             it.min(item.maximumExchangeAmountCoin2 ?: BigDecimal.valueOf(Long.MAX_VALUE))
         }.let {
             it.min(item.reserveLimitation ?: BigDecimal.valueOf(Long.MAX_VALUE))
-        }.let { NumberWrapper(it.rounded).displayRound() }
+        }.takeIf { it.compareTo(BigDecimal.valueOf(Long.MAX_VALUE)) != 0 }
+            ?.let { NumberWrapper(it.rounded).displayRound() } ?: ""
         // A missing minimum is shown as 0.
         val a = NumberWrapper((item.minimumExchangeAmountCoin2 ?: BigDecimal.ZERO).rounded).displayRound()
         Text(

@@ -23,7 +23,7 @@ internal class PairCardAmountInput(
                     } else {
                         // Example: balance 1.234567891 and input 5 gives "1.23456789". A null
                         // balance gives "0.0".
-                        balance?.setScale(8, RoundingMode.DOWN)?.stripTrailingZeros()?.toString()
+                        balance?.setScale(8, RoundingMode.DOWN)?.stripTrailingZeros()?.toPlainString()
                             ?: 0.0.toString()
                     },
                 )

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import org.jaltato.wallet.jaltato.exchange.p2p.info.models.ExchangerInfoObj
@@ -20,6 +21,8 @@ class InfoProviderViewModel(
     private val _exchangerInfo = MutableLiveData<ExchangerInfoObj>()
     val exchangerInfo: LiveData<ExchangerInfoObj> = _exchangerInfo
 
+    private val disposables = CompositeDisposable()
+
     init {
         // Fetching starts at construction, so exchangerObj and its id must already be non-null
         // here or the !! throws.
@@ -27,7 +30,7 @@ class InfoProviderViewModel(
     }
 
     fun initRatingList() {
-        networkManager.apiExchangerInfo(exchangerObj?.id!!)
+        disposables.add(networkManager.apiExchangerInfo(exchangerObj?.id!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe({
@@ -37,7 +40,12 @@ class InfoProviderViewModel(
                     Log.e("initRatingList", "" + it)
                 }, {
                     Log.e("initRatingList Errror", "" + it.localizedMessage)
-                })
+                }))
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
 }

@@ -22,7 +22,7 @@ class P2PPagingSource(private val data: List<ExchangerObj>) : RxPagingSource<Int
         // nextKey is null.
         val nextPageNumber = min(startAt + params.loadSize, data.size)
         val dataList = data.subList(startAt, nextPageNumber)
-        val prevKey = if (startAt == 0) null else startAt - params.loadSize
+        val prevKey = if (startAt == 0) null else maxOf(0, startAt - params.loadSize)
         val nextKey = if (nextPageNumber == data.size) null else nextPageNumber
         Log.d("P2PRemoteMediator----", " prevKey:${prevKey} nextKey:${nextKey} dataList:${dataList.size}")
         Log.d("P2PRemoteMediator----", "---------------- end")

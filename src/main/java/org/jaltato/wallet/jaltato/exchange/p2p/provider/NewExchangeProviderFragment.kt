@@ -52,6 +52,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -306,9 +307,12 @@ class NewExchangeProviderFragment : BaseFragment() {
             }
         }
 
-        viewModel.start()
     }
 
+    override fun onStart() {
+        super.onStart()
+        viewModel.start()
+    }
 
     override fun onStop() {
         super.onStop()
@@ -355,13 +359,13 @@ class NewExchangeProviderFragment : BaseFragment() {
             viewModel.toValue
         }
 
-        val fromError = rememberSaveable {
+        val fromError = remember {
             viewModel.fromError
         }
-        val toError = rememberSaveable {
+        val toError = remember {
             viewModel.toError
         }
-        val onlineStatus = rememberSaveable {
+        val onlineStatus = remember {
             viewModel.onLineStatus
         }
 
@@ -1490,7 +1494,7 @@ class NewExchangeProviderFragment : BaseFragment() {
                 )
                 Spacer(modifier = Modifier.weight(1f))
                 body_grey(
-                    text = exchangerInfo?.exchangeCount.toString()
+                    text = exchangerInfo?.exchangeCount?.toString() ?: "0"
                 )
             }
 
@@ -1736,9 +1740,10 @@ class NewExchangeProviderFragment : BaseFragment() {
             ) {
                 // -1 means no preset option is selected
                 val selectedIndex = remember { mutableIntStateOf(1) }
-                // The preset cards and the custom field share this requester, so choosing a preset
-                // can release the custom field's focus.
-                val focusRequester = FocusRequester()
+                // The custom card holds this requester; choosing a preset clears focus, so the
+                // custom field loses it.
+                val focusRequester = remember { FocusRequester() }
+                val focusManager = LocalFocusManager.current
 
                 // These are percentages, shown with the "%" suffix below. The string itself is
                 // stored in the view model, so "0.5" means 0.5%.
@@ -1755,7 +1760,7 @@ class NewExchangeProviderFragment : BaseFragment() {
                                 } else {
                                     selectedIndex.intValue = index
                                     viewModel.clientSlippage(value.toDouble())
-                                    focusRequester.freeFocus()
+                                    focusManager.clearFocus()
                                 }
                             },shape = RoundedCornerShape(16.dp),
                             backgroundColor = optionBackgroundColor
@@ -1804,7 +1809,7 @@ class NewExchangeProviderFragment : BaseFragment() {
                                 imeAction = ImeAction.Done
                             ),
                             keyboardActions = KeyboardActions(
-                                onDone = { focusRequester.freeFocus() }
+                                onDone = { focusManager.clearFocus() }
                             ),
                             decorationBox = { innerTextField ->
                                 Box(

@@ -165,7 +165,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                 this.exchangerObj.postValue(it)
 
                 // Re-checks the current amounts against the provider's refreshed limits.
-                isValidOrder(fromValue.value.double(), toValue.value.double())
+                isValidOrder(fromValue.value.double(), toValue.value.double(), it)
             },
             {
                 Log.d("isExchangerOnline", "getExchangerObjById: ERROR" + it.localizedMessage)
@@ -176,10 +176,10 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
 
     /**
      * Recomputes every limit check for the given amounts and publishes the error flags and
-     * isValidOrder. It reads pairsExchangerObj and exchangerObj, so both must already be set.
-     * Missing limits on the provider are treated as no limit.
+     * isValidOrder. It reads pairsExchangerObj and provider (by default exchangerObj), so both
+     * must already be set. Missing limits on the provider are treated as no limit.
      */
-    internal fun isValidOrder(fromAmount: Double, toAmount: Double) {
+    internal fun isValidOrder(fromAmount: Double, toAmount: Double, provider: ExchangerObj? = exchangerObj.value) {
         Log.d("isExchangerOnline", "isValidOrder")
         _isRefreshing.postValue(false)
 
@@ -196,23 +196,23 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
         val fromEnoughMax = fromAmount > ((if (!hasPlatformTokenFrom) pairsExchangerObj.value?.from?.balance?.subtract(feeFromNetwork.value)!!.toDouble() else pairsExchangerObj.value?.from?.balance?.toDouble())
             ?: 0.0) && !(pairsExchangerObj.value?.from?.isFiat ?: false)
 
-        val fromTooSmall = fromAmount < (exchangerObj.value?.minimumExchangeAmountCoin1?.toDouble() ?: 0.0) && fromAmount > 0.0
+        val fromTooSmall = fromAmount < (provider?.minimumExchangeAmountCoin1?.toDouble() ?: 0.0) && fromAmount > 0.0
 
         /*
          *  TO
          */
-        val toTooBig = exchangerObj.value?.maximumExchangeAmountCoin2?.toDouble().let { it != null && toAmount > it }
+        val toTooBig = provider?.maximumExchangeAmountCoin2?.toDouble().let { it != null && toAmount > it }
 
-        val toTooBigReserve  = exchangerObj.value?.reserveLimitation?.toDouble().let { it != null && toAmount > it }
+        val toTooBigReserve  = provider?.reserveLimitation?.toDouble().let { it != null && toAmount > it }
 
         // When reserveInCoin2 is null, the reserve becomes reserveLimitation (or Long.MAX_VALUE)
         // and feeToNetwork is subtracted. For example, a limitation of 500 with a fee of 2 allows
         // up to 498.
         val toTooBigReserve2 = toAmount > (if (!hasPlatformTokenTo) {
-            val reserveInCoin2 = exchangerObj.value?.reserveInCoin2 ?: (BigDecimal(Long.MAX_VALUE).min(exchangerObj.value?.reserveLimitation ?: BigDecimal(Long.MAX_VALUE)))
+            val reserveInCoin2 = provider?.reserveInCoin2 ?: (BigDecimal(Long.MAX_VALUE).min(provider?.reserveLimitation ?: BigDecimal(Long.MAX_VALUE)))
             reserveInCoin2.subtract(feeToNetwork.value).toDouble()
         } else {
-            exchangerObj.value?.reserveInCoin2?.toDouble() ?: (BigDecimal(Long.MAX_VALUE).min(exchangerObj.value?.reserveLimitation ?: BigDecimal(Long.MAX_VALUE))).toDouble()
+            provider?.reserveInCoin2?.toDouble() ?: (BigDecimal(Long.MAX_VALUE).min(provider?.reserveLimitation ?: BigDecimal(Long.MAX_VALUE))).toDouble()
         })
 
         // Zero or negative. The net "to" amount goes below zero when network and provider fees
@@ -235,26 +235,26 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
         // fromError, toError and fromBalanceNativeError are only reassigned further down, so here
         // they still hold the previous run's result. Each message is therefore posted only when
         // its flag was clear before, not on every recalculation.
-        if (fromTooSmall && !fromError.value) {
+        if (fromTooSmall && !toError.value) {
             Log.e("onFailedLiveEvent", "onFailedLiveEvent 2")
 
-            onFailedLiveEvent.postValue(Translator.getString(R.string.input_amount_is_less_than_the_minimum_payment, exchangerObj.value?.minimumExchangeAmountCoin1?.toDouble() ?: 0.0))
+            onFailedLiveEvent.postValue(Translator.getString(R.string.input_amount_is_less_than_the_minimum_payment, provider?.minimumExchangeAmountCoin1?.toDouble() ?: 0.0))
         }
 
         if (toTooBig && !toError.value) {
             Log.e("onFailedLiveEvent", "onFailedLiveEvent 2")
 
-            onFailedLiveEvent.postValue(Translator.getString(R.string.input_amount_exceeds_the_maximum_payment, "${NumberWrapper(exchangerObj.value?.maximumExchangeAmountCoin2).displayRound()} ${pairsExchangerObj.value?.to?.coinCode}"))
+            onFailedLiveEvent.postValue(Translator.getString(R.string.input_amount_exceeds_the_maximum_payment, "${NumberWrapper(provider?.maximumExchangeAmountCoin2).displayRound()} ${pairsExchangerObj.value?.to?.coinCode}"))
         }
 
         if (toTooBigReserve && !toError.value) {
             Log.e("onFailedLiveEvent", "onFailedLiveEvent 2")
 
-            onFailedLiveEvent.postValue(Translator.getString(R.string.input_amount_exceeds_exchange_reserve, "${NumberWrapper(exchangerObj.value?.reserveLimitation).displayRound()} ${pairsExchangerObj.value?.to?.coinCode}"))
+            onFailedLiveEvent.postValue(Translator.getString(R.string.input_amount_exceeds_exchange_reserve, "${NumberWrapper(provider?.reserveLimitation).displayRound()} ${pairsExchangerObj.value?.to?.coinCode}"))
         }
 
         if (toTooBigReserve2 && !toError.value) {
-            onFailedLiveEvent.postValue(Translator.getString(R.string.input_amount_exceeds_exchange_reserve, exchangerObj.value?.reserveInCoin2 ?: 0.0))
+            onFailedLiveEvent.postValue(Translator.getString(R.string.input_amount_exceeds_exchange_reserve, provider?.reserveInCoin2 ?: 0.0))
         }
 
         if (fromHasFeeCoin && !fromBalanceNativeError.value) {
@@ -267,7 +267,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
             if (zeroCompareFirstTime) {
                 zeroCompareFirstTime = false
             } else {
-                val current = toValue.value.decimal().divide(exchangerObj.value?.priceInCoin2, 6, RoundingMode.HALF_UP).negate()
+                val current = toValue.value.decimal().divide(provider?.priceInCoin2, 6, RoundingMode.HALF_UP).negate()
                 onFailedLiveEvent.postValue(Translator.getString(R.string.input_amount_is_less_than_the_minimum_payment, current))
             }
         }
@@ -302,14 +302,15 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                 //  Update exchanger obj by provider check
                 this.exchangerObj.postValue(it)
 
-                isValidOrder(fromValue.value.double(), toValue.value.double())
+                // postValue applies later, so the fresh provider is checked directly.
+                isValidOrder(fromValue.value.double(), toValue.value.double(), it)
 
-                if (isValidOrder.value && exchangerObj.value.run { this != null && !this.isAtomicSwap }) {
+                if (isValidOrder.value && !it.isAtomicSwap) {
                     Log.e("isExchangerOnline", "checkBeforeCreateNewExchange createNewExchange")
                     createNewOrder()
                 }
 
-                if (isValidOrder.value && exchangerObj.value.run { this != null && this.isAtomicSwap }) {
+                if (isValidOrder.value && it.isAtomicSwap) {
                     createNewAtomicOrder()
                 }
             },
@@ -367,6 +368,8 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
             },
             {
                 Log.e("createNewAtomicOrder", "ERROR${it.localizedMessage}")
+                isValidOrder.value = false
+                onFailedLiveEvent.postValue(it.localizedMessage)
             }
         )
     }
@@ -529,10 +532,10 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
 
                 // Gross coin2 amount: 2 coin1 at price 1500 gives 3000 before fees.
                 newFromValue = java.math.BigDecimal(inputAmount).multiply(pair.coinPair!!.price)
-                // MathContext(2) keeps only two significant digits before the scale is set. For
-                // example, 2 * 1234.56 = 2469.12 becomes 2.5E+3 and then 2500.00.
+                // The fiat value is rounded to cents. For example, 2 * 1234.56 = 2469.12 stays
+                // 2469.12.
                 fromFiatValue.value = NumberWrapper(
-                    java.math.BigDecimal(inputAmount).multiply(pair.coinPair?.priceCoin1InUsdt, MathContext(2, RoundingMode.HALF_UP))
+                    java.math.BigDecimal(inputAmount).multiply(pair.coinPair?.priceCoin1InUsdt)
                         .setScale(2, RoundingMode.HALF_UP)
                 )
             }
@@ -582,12 +585,12 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                 ).setScale(8, RoundingMode.FLOOR)
                 toValue.value = NumberWrapper(newToValue)
 
-                newToValue = newToValue.multiply(pair.coinPair!!.price)
+                newToValue = if (pair.coinPair!!.price.compareTo(java.math.BigDecimal.ZERO) != 0) newToValue.divide(pair.coinPair!!.price, MathContext(8, RoundingMode.HALF_UP)) else java.math.BigDecimal.ZERO
 
             } else {
                 toValue.value = NumberWrapper(inputAmount)
 
-                toFiatValue.value = NumberWrapper(java.math.BigDecimal(inputAmount).multiply(pair.coinPair!!.priceCoin2InUsdt, MathContext(2, RoundingMode.HALF_UP))
+                toFiatValue.value = NumberWrapper(java.math.BigDecimal(inputAmount).multiply(pair.coinPair!!.priceCoin2InUsdt)
                     .setScale(2, RoundingMode.HALF_UP))
                 // A zero price yields 0 instead of letting divide throw ArithmeticException. For
                 // example, 3000 / 1500 gives 2 at 8 significant digits.
@@ -709,7 +712,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                                 // computed.
                                 val net = toAmount.subtract(feeTo).subtract(providerTransactionFee)
                                 toValue.value = NumberWrapper(net.setScale(8, RoundingMode.FLOOR))
-                                toFiatValue.value = NumberWrapper(net.multiply(priceInUsdt, MathContext(2, RoundingMode.HALF_UP)))
+                                toFiatValue.value = NumberWrapper(net.multiply(priceInUsdt).setScale(2, RoundingMode.HALF_UP))
 
                                 isValidOrder(fromValue.value.double(), net.toDouble())
                             },
@@ -741,7 +744,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
 
                                         val net = toAmount.subtract(feeTo).subtract(providerTransactionFee)
                                         toValue.value = NumberWrapper(net.setScale(8, RoundingMode.FLOOR))
-                                        toFiatValue.value = NumberWrapper(net.multiply(priceInUsdt, MathContext(2, RoundingMode.HALF_UP)))
+                                        toFiatValue.value = NumberWrapper(net.multiply(priceInUsdt).setScale(2, RoundingMode.HALF_UP))
 
                                         isValidOrder(fromValue.value.double(), net.toDouble())
                                     },
@@ -780,7 +783,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                 // A fiat source is rounded to 2 decimals and a crypto source to 8, both with
                 // HALF_UP.
                 fromValue.value = NumberWrapper(plusFeeProvider.divide(exchangerObj.value!!.coinPair!!.price, if (pairsExchangerObj.value?.from?.isFiat == true) 2 else 8, RoundingMode.HALF_UP))
-                fromFiatValue.value = NumberWrapper(fromValue.value.decimal().multiply(priceInUsdt, MathContext(2, RoundingMode.HALF_UP)))
+                fromFiatValue.value = NumberWrapper(fromValue.value.decimal().multiply(priceInUsdt).setScale(2, RoundingMode.HALF_UP))
 
                 App.remoteLogger.verbose("feeNetworkWhenInputTo 2", "${fromValue.value} ${feeToNetwork.value}")
                 isValidOrder(fromValue.value.double(), toFeeTemp.toDouble())
@@ -802,7 +805,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
 
                                 val plusFeeProvider = toFeeTemp.add(it).add(providerTransactionFee)
                                 fromValue.value = NumberWrapper(plusFeeProvider.divide(exchangerObj.value!!.coinPair!!.price, if (pairsExchangerObj.value?.from?.isFiat == true) 2 else 8, RoundingMode.HALF_UP))
-                                fromFiatValue.value = NumberWrapper(fromValue.value.decimal().multiply(priceInUsdt, MathContext(2, RoundingMode.HALF_UP)))
+                                fromFiatValue.value = NumberWrapper(fromValue.value.decimal().multiply(priceInUsdt).setScale(2, RoundingMode.HALF_UP))
 
                                 App.remoteLogger.verbose("feeNetworkWhenInputTo 2a", "${fromValue.value} ${feeToNetwork.value}")
                                 isValidOrder(fromValue.value.double(), toFeeTemp.toDouble())
@@ -824,7 +827,7 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
 
                                 val plusFeeProvider = toFeeTemp.add(it).add(providerTransactionFee)
                                 fromValue.value = NumberWrapper(plusFeeProvider.divide(exchangerObj.value!!.coinPair!!.price, if (pairsExchangerObj.value?.from?.isFiat == true) 2 else 8, RoundingMode.HALF_UP))
-                                fromFiatValue.value = NumberWrapper(fromValue.value.decimal().multiply(priceInUsdt, MathContext(2, RoundingMode.HALF_UP)))
+                                fromFiatValue.value = NumberWrapper(fromValue.value.decimal().multiply(priceInUsdt).setScale(2, RoundingMode.HALF_UP))
 
                                 App.remoteLogger.verbose("feeNetworkWhenInputTo 2", "${fromValue.value} ${feeToNetwork.value}")
                                 isValidOrder(fromValue.value.double(), toFeeTemp.toDouble())
@@ -888,15 +891,20 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
 
 
                         calculateFee(toWallet.wallet!!, toAmount, toWallet.coinInfo.coinReceiveAddress, exchangerObj.value!!.walletAddressInNetwork2, isSender = true)
-                            .subscribeIO { feeTo ->
+                            .subscribeIO({ feeTo ->
                                 feeToNetwork.value = feeTo.add(providerTransactionFee)
 
                                 val net = toAmount.subtract(feeTo).subtract(providerTransactionFee)
                                 toValue.value = NumberWrapper(net.setScale(8, RoundingMode.FLOOR))
-                                toFiatValue.value = NumberWrapper(net.multiply(priceInUsdt, MathContext(2, RoundingMode.HALF_UP)))
+                                toFiatValue.value = NumberWrapper(net.multiply(priceInUsdt).setScale(2, RoundingMode.HALF_UP))
 
                                 isValidOrder(fromValue.value.double(), net.toDouble())
-                            }
+                            }, {
+                                _isRefreshing.postValue(false)
+                                isValidOrder.value = false
+                                Log.e("calculateFee A", "ERROR${it.localizedMessage}")
+                                App.remoteLogger.error("feeNetworkWhenInputFrom A", it)
+                            })
 
                 },
                 {
@@ -926,10 +934,15 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
                     val toWallet = pairsExchangerObj.value?.to!!
                     val toFeeTemp = toValue.value.decimal()
                     calculateFee(toWallet.wallet!!, toFeeTemp, toWallet.coinInfo.coinReceiveAddress, exchangerObj.value!!.walletAddressInNetwork2)
-                        .subscribeIO { feeTo ->
+                        .subscribeIO({ feeTo ->
                             feeToNetwork.value = feeTo
                             isValidOrder(fromValue.value.double(), toValue.value.double())
-                        }
+                        }, {
+                            _isRefreshing.postValue(false)
+                            isValidOrder.value = false
+                            Log.e("calculateFee 2", "ERROR${it.localizedMessage}")
+                            App.remoteLogger.error("feeNetworkWhenInputTo 2", it)
+                        })
                 },
                 {
                     _isRefreshing.postValue(false)

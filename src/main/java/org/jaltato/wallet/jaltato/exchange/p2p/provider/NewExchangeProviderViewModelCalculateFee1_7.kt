@@ -44,12 +44,12 @@ class NewExchangeProviderViewModelCalculateFee1_7(
                 model.feeFromNetworkNative.value = fee
             }
             Log.d("ZSendTest coinSmart", "recipient:$recipient fee:$fee coefficient:$coefficient")
-            // A fee of 15 at 0.120000 gives 1.8. A sender then pays about 2.16, kept to 18
+            // A fee of 15 at 0.120000 gives 1.8. A sender then pays exactly 2.16, kept to 18
             // decimals.
             val feeCoefficient = fee.multiply(coefficient)
             // The sender's fee is multiplied by 1.2
             val feeCoefficientIsSender =
-                feeCoefficient.multiply(if (isSender) BigDecimal(1.2) else BigDecimal.ONE)
+                feeCoefficient.multiply(if (isSender) BigDecimal("1.2") else BigDecimal.ONE)
                     .setScale(18, RoundingMode.HALF_UP)
             Log.e(
                 "ZSendTest",

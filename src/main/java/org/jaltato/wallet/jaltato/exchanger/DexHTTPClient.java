@@ -36,7 +36,7 @@ public class DexHTTPClient implements Runnable {
 
     private static DexHTTPClient instance;
     private CopyOnWriteArrayList<BalanceModule.BalanceItem> balances;
-    private boolean workDone = false;
+    private volatile boolean workDone = false;
 
     /**
      * Returns the one shared instance. Each call overwrites its callback, balances and mapper, so
@@ -75,15 +75,16 @@ public class DexHTTPClient implements Runnable {
      */
     public void close() throws IOException {
         Log.d("ISendAdapterSocket", "close(): " + (sSocket != null && !sSocket.isClosed()));
+        workDone = true;
         if (sSocket != null && !sSocket.isClosed()) {
             Log.e("ISendAdapterSocket", "socket: CLOSED");
-            workDone = true;
             sSocket.close();
         }
     }
 
     @Override
     public void run() {
+        while (!workDone) {
         try {
 
             sSocket = new Socket(
@@ -115,7 +116,7 @@ public class DexHTTPClient implements Runnable {
                     }
                     // Reconnect after a pause unless closed on purpose
                     try { TimeUnit.SECONDS.sleep(3); } catch (InterruptedException e) { throw new RuntimeException(e); }
-                    if (!workDone) run();
+                    if (!workDone) continue;
                 }
             }
         } catch (IOException | InterruptedException e) {
@@ -124,8 +125,9 @@ public class DexHTTPClient implements Runnable {
             Log.e("ISendAdapterSocket", "Error2:" + e.getLocalizedMessage());
             try { TimeUnit.SECONDS.sleep(3); } catch (InterruptedException exc) { throw new RuntimeException(exc); }
             // Any I/O failure lands here, including the one that close() triggers. After 3 seconds
-            // run() is called again on the same thread, unless close() has been called.
-            if (!workDone) run();
+            // the loop in run() connects again on the same thread, unless close() has been called.
+            if (!workDone) continue;
+        }
         }
     }
 

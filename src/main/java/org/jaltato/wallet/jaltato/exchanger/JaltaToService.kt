@@ -861,18 +861,21 @@ class JaltaToService(
         App.remoteLogger.verbose("WAIT_EXCHANGER_TRANSFER", item, UserMode.EXCHANGER)
         // A zero or negative payout is never sent.
         if (item.exchangerConfirmedAmount <= BigDecimal.ZERO) return
-        // Retries the send every 30 s until sendDex returns a non-empty result. The 30 s wait also
+        // Retries every 30 s until sendDex has returned a non-empty result and the server has taken
+        // the report; once the send has succeeded, only the report is retried. The 30 s wait also
         // runs after the successful pass. Reporting to the server happens inside the same try,
         // after the send.
         GlobalScope.launch(Dispatchers.IO) {
             var success: String? = null
+            var reported = false
             do {
                 try {
-                    success = sendWrapper.sendDex(item.exchangerConfirmedAmount, item.clientWalletAddress!!, item).await()
+                    success = if (success.isNullOrEmpty()) sendWrapper.sendDex(item.exchangerConfirmedAmount, item.clientWalletAddress!!, item).await() else success
                     val apiKey = dexApiKeyMamager.loadDexApiKey() ?: return@launch
                     networkManager.sendExchangerCryptoTx(
                         apiKey, item.id!!, success, item.exchangerConfirmedAmount
                     ).await().let {
+                        reported = true
                         dexTxsStorage.delete(item.id!!)
                         successSubject.onNext(item)
                         Log.d("ISendAdapter1", "id:${item.id} success:${success} ${it}")
@@ -906,7 +909,7 @@ class JaltaToService(
                 } finally {
                     delay(30_000)
                 }
-            } while (success.isNullOrEmpty())
+            } while (success.isNullOrEmpty() || !reported)
         }
     }
 

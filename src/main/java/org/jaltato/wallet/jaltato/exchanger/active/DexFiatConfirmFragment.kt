@@ -101,7 +101,7 @@ class DexFiatConfirmFragment : BaseFragment() {
     private fun FiatView() {
         // The ID holder is fetched once and then reused across recompositions. Its size drives the
         // "awaiting" count, and its contents drive the list below.
-        val list = rememberSaveable { viewModel.transitionIDs }
+        val list = remember { viewModel.transitionIDs }
         val items = viewModel.filterTypesLiveData.observeAsState()
         val selectedType = viewModel.filterType.observeAsState()
         var scrollToTopAfterUpdate by rememberSaveable { mutableStateOf(false) }

@@ -190,17 +190,19 @@ class DexFiatConfirmViewModel(
             atomicSwapManager.refund("r-" + event.order.id)
         } else if (event is ExchangerEvent.ExchangerCancelTx) {
             _isRefreshing.postValue(true)
-            networkManager.sendExchangerCancelTx(apiKey, event.order.id)
+            disposables.add(networkManager.sendExchangerCancelTx(apiKey, event.order.id)
                 .subscribeIO({
                     Log.d("DexFiatConfirm", "fiat $it")
                     onCancelLiveEvent.postValue(it)
-                    _isRefreshing.postValue(false)
-                    onRefresh()
+                    viewModelScope.launch {
+                        _isRefreshing.value = false
+                        onRefresh()
+                    }
                 }, {
                     Log.d("DexFiatConfirm error", "" + it.localizedMessage)
                     onFailedLiveEvent.postValue(it.localizedMessage)
                     _isRefreshing.postValue(false)
-                })
+                }))
         } else if (event is ExchangerEvent.ExchangerConfirmReserve) {
             if (event.isConfirm) {
                 jaltaToService.saveOrderToCache(event.order)
@@ -220,19 +222,24 @@ class DexFiatConfirmViewModel(
             _isRefreshing.postValue(true)
             // The list is refreshed on success and on failure alike, unlike cancel and dispute,
             // which refresh only on success.
-            networkManager.exchangerVerifyReserve(apiKey, verifyReserve)
+            disposables.add(networkManager.exchangerVerifyReserve(apiKey, verifyReserve)
                 .subscribeIO({
-                    _isRefreshing.postValue(false)
-                    onRefresh()
+                    viewModelScope.launch {
+                        _isRefreshing.value = false
+                        onRefresh()
+                    }
                     Log.d("DexFiatConfirmViewModel", "Reserve: ${Gson().toJson(it)}")
                 }, {
-                    _isRefreshing.postValue(false)
-                    onRefresh()
+                    viewModelScope.launch {
+                        _isRefreshing.value = false
+                        onRefresh()
+                    }
+                    onFailedLiveEvent.postValue(it.localizedMessage)
                     Log.e(
                         "DexFiatConfirmViewModel",
                         "Error VerifyReserve: ${it.localizedMessage}"
                     )
-                })
+                }))
 
         } else if (event is ExchangerEvent.ExchangerConfirmTx) {
             // Ids are never removed from this list, so each order can be confirmed only once while
@@ -243,7 +250,7 @@ class DexFiatConfirmViewModel(
             if (event.order.exchangerSettingsObj?.to?.isFiat() == true) {
                 _isRefreshing.postValue(true)
                 Log.d("DexFiatConfirm X-F", event.order.id)
-                networkManager.sendExchangerFiatTx(
+                disposables.add(networkManager.sendExchangerFiatTx(
                     apiKey,
                     event.order.id,
                     event.order.exchangerConfirmedAmount ?: BigDecimal.ZERO
@@ -256,7 +263,7 @@ class DexFiatConfirmViewModel(
                         Log.d("DexFiatConfirm error", "" + it.localizedMessage)
                         onFailedLiveEvent.postValue(it.localizedMessage)
                         _isRefreshing.postValue(false)
-                    })
+                    }))
             }
             // A non-fiat order without clientParams is confirmed through the exchanger flow; one
             // with clientParams goes through the atomic swap flow below.
@@ -270,24 +277,27 @@ class DexFiatConfirmViewModel(
             }
         } else if (event is ExchangerEvent.ExchangerDisputeTx) {
             _isRefreshing.postValue(true)
-            networkManager.sendDisputeTx(apiKey, event.order.id)
+            disposables.add(networkManager.sendDisputeTx(apiKey, event.order.id)
                 .subscribeIO({
                     Log.d("DexFiatConfirm", "fiat $it")
                     onDisputeLiveEvent.postValue(it)
-                    _isRefreshing.postValue(false)
-                    onRefresh()
+                    viewModelScope.launch {
+                        _isRefreshing.value = false
+                        onRefresh()
+                    }
                 }, {
                     Log.d("DexFiatConfirm error", "" + it.localizedMessage)
                     onFailedLiveEvent.postValue(it.localizedMessage)
                     _isRefreshing.postValue(false)
-                })
+                }))
         }
     }
 
     override fun onCleared() {
         super.onCleared()
         Log.d("DexFiatConfirmViewModel", "onCleared()")
-        // This ends the service subscriptions added in init and in exchangerSettingsId.
+        // This ends the service subscriptions added in init and in exchangerSettingsId, and the
+        // requests sent from onEvent.
         disposables.dispose()
     }
 

@@ -114,7 +114,8 @@ class PairViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        // Disposes the auth-error subscription added in init.
+        // Disposes the auth-error subscription added in init and the allowance check of
+        // didApproveDelay.
         disposables.clear()
     }
 
@@ -584,9 +585,9 @@ class PairViewModel(
             )
         }
 
-        // For a new payment method, saves it first and passes its returned id to saveAd. Requires
-        // paymentMethod.paymentMethod and to to be non-null.
-        if (vmState.value.isChangedPayments) {
+        // For a new payment method, saves it first and passes its returned id to saveAd. Applies
+        // only while paymentMethod.paymentMethod is set; to must be non-null.
+        if (vmState.value.isChangedPayments && vmState.value.setting.paymentMethod?.paymentMethod != null) {
             subscribeIO(
                 dexPaymentManager.savePayment(
                     SavePayment(
@@ -630,8 +631,16 @@ class PairViewModel(
     }
 
     private fun saveAd(id: Int? = null) {
-        // A missing key returns silently and leaves isRefresh as updateAd set it.
-        val apiKey = dexApiKeyManager.loadDexApiKey() ?: return
+        // A missing key clears isRefresh and posts the marker "apiKey" as the failure.
+        val apiKey = dexApiKeyManager.loadDexApiKey() ?: run {
+            vmState.update { s ->
+                s.copy(
+                    isRefresh = false,
+                )
+            }
+            onFailedLiveEvent.postValue("apiKey")
+            return
+        }
         val paymentMethod: PaymentMethodObj? = vmState.value.setting.paymentMethod
         // Sets the id on the PaymentMethodObj held by the current state, not on a copy.
         id?.let { paymentId ->
@@ -749,10 +758,10 @@ class PairViewModel(
                 if (it > (newSetting.timeToRefund ?: Long.MAX_VALUE))
                     newSetting.timeToRefund = it
             }
-            // For BTC pairs the minimums become 5 divided by each side's bviPrice. Both prices
-            // must be non-null and non-zero.
+            // For BTC pairs the minimums become 5 divided by each side's bviPrice. A coin without a
+            // price counts as zero, which gives a zero minimum.
             if (uiState.value.setting.to?.ticker.equals("BTC", true)) {
-                val (min, max) = calculateMin(bvi.exchangeValue.dValue!!, uiState.value.setting.to!!.bviPrice!!)
+                val (min, max) = calculateMin(bvi.exchangeValue.dValue ?: BigDecimal.ZERO, uiState.value.setting.to!!.bviPrice!!)
                 newSetting.minimumExchangeAmountCoin1 = min
                 newSetting.minimumExchangeAmountCoin2 = max
             }
@@ -773,10 +782,12 @@ class PairViewModel(
         Log.e("-------", "price1:$price1")
         Log.e("-------", "price2:$price2")
         // Each value is 5 divided by one price, rounded to 8 places before the multiply. For
-        // example, price 50000 gives 0.00002000 * 5 = 0.00010000. A zero price throws
-        // ArithmeticException. Callers store the second value as minimumExchangeAmountCoin2.
-        return BigDecimal.valueOf(1).divide(price1, 8, RoundingMode.HALF_UP).times(BigDecimal.valueOf(5)) to
-                BigDecimal.valueOf(1).divide(price2, 8, RoundingMode.HALF_UP).times(BigDecimal.valueOf(5))
+        // example, price 50000 gives 0.00002000 * 5 = 0.00010000. A zero price gives
+        // zero. Callers store the second value as minimumExchangeAmountCoin2.
+        return (if (price1.signum() == 0) BigDecimal.ZERO
+                else BigDecimal.valueOf(1).divide(price1, 8, RoundingMode.HALF_UP).times(BigDecimal.valueOf(5))) to
+                (if (price2.signum() == 0) BigDecimal.ZERO
+                else BigDecimal.valueOf(1).divide(price2, 8, RoundingMode.HALF_UP).times(BigDecimal.valueOf(5)))
     }
 
     fun setToCoin(bvi: BalanceViewItem2) {
@@ -836,7 +847,7 @@ class PairViewModel(
                     newSetting.timeToRefund = it
             }
             if (bvi.coinCode.equals("BTC", true)) {
-                val (min, max) = calculateMin(uiState.value.setting.from!!.bviPrice!!, bvi.exchangeValue.dValue!!)
+                val (min, max) = calculateMin(uiState.value.setting.from!!.bviPrice!!, bvi.exchangeValue.dValue ?: BigDecimal.ZERO)
                 newSetting.minimumExchangeAmountCoin1 = min
                 newSetting.minimumExchangeAmountCoin2 = max
             }
@@ -1029,9 +1040,9 @@ class PairViewModel(
                 approveEnabled = false,
             )
         }
-        didApprove(to)?.delaySubscription(5, TimeUnit.SECONDS)?.let { disposables ->
+        didApprove(to)?.delaySubscription(5, TimeUnit.SECONDS)?.let { single ->
             subscribeIO(
-                disposables, {
+                single, {
                     "allowance $it".also { msg ->
                         Log.d("PairViewModel", msg)
                     }
@@ -1047,9 +1058,9 @@ class PairViewModel(
                             approveEnabled = true
                         )
                     }
-                    Log.e("PairViewModel", "didApprove() error")
+                    Log.e("PairViewModel", "didApprove() error", it)
                 }
-            )
+            )?.let { disposables.add(it) }
         }
     }
 
@@ -1077,17 +1088,17 @@ class PairViewModel(
 
     /**
      * Spreads the percent evenly around coinPair.price. For example, price 200.00 with 10 gives
-     * 2.00 * 10 / 2 = 10, so the range is 190 to 210. The first divide keeps the price's own
-     * scale, so a whole-number price of 150 gives 2 there, not 1.5. A null percent gives 0 to 0.
+     * 2.00 * 10 / 2 = 10, so the range is 190 to 210. The divisions are exact, so a
+     * whole-number price of 150 gives 1.5 there. A null percent gives 0 to 0.
      */
     fun range(persentage: Double?): Pair<BigDecimal, BigDecimal> {
         return when {
             persentage != null -> {
                 val p = persentage.toDouble()
                 ((vmState.value.setting.coinPair.price.divide(
-                    BigDecimal.valueOf(100), RoundingMode.HALF_EVEN
+                    BigDecimal.valueOf(100)
                 )).multiply(BigDecimal.valueOf(p))).divide(
-                    BigDecimal.valueOf(2), RoundingMode.HALF_EVEN
+                    BigDecimal.valueOf(2)
                 ).let {
                     vmState.value.setting.coinPair.price.subtract(it) to vmState.value.setting.coinPair.price.add(
                         it

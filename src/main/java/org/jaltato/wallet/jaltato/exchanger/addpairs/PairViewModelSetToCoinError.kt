@@ -3,10 +3,10 @@ package org.jaltato.wallet.jaltato.exchanger.addpairs
 import android.util.Log
 
 /**
- * Logs a fixed message only. The throwable is neither logged nor rethrown.
+ * Logs a fixed message together with the throwable. The throwable is not rethrown.
  */
 internal object PairViewModelSetToCoinError : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
-        Log.e("PairViewModel", "didApprove() error")
+        Log.e("PairViewModel", "didApprove() error", it)
     }
 }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
@@ -132,8 +133,7 @@ fun PaymentMethodRow(pairState: PairState, viewModel: PairViewModel, navControll
  */
 @Composable
 fun BankRow(pairState: PairState, viewModel: PairViewModel, navController: NavController) {
-    // Navigates during composition, so this call repeats on each recomposition while the flag
-    // stays set.
+    // Navigates once each time the flag is set, clearing the flag before navigating.
     if (pairState.showDialogPayment) {
         val result = Bundle().apply {
             // Unlike the fiat choice above, this always passes the "to" ticker, or an empty string
@@ -142,7 +142,10 @@ fun BankRow(pairState: PairState, viewModel: PairViewModel, navController: NavCo
                 CurrencyDialogFragment::class.java.name, pairState.setting.to?.ticker ?: ""
             )
         }
-        navController.navigate(R.id.selectPaymentDialogFragment, result)
+        LaunchedEffect(Unit) {
+            viewModel.onEvent(PairEvent.DialogPaymentDiscard)
+            navController.navigate(R.id.selectPaymentDialogFragment, result)
+        }
     }
     Text(
         text = stringResource(id = R.string.payment_method),

@@ -62,9 +62,9 @@ fun RefundDialogNumberPicker(
 
                 Spacer(Modifier.height(8.dp))
 
-                // Until the picker is moved, this keeps currentTime unrounded, so "Set" can return
-                // a value that is not a multiple of multiplier.
-                val state = remember { mutableIntStateOf(currentTime) }
+                // This starts at currentTime rounded down and clamped to the picker's steps, so
+                // "Set" returns the value that is shown.
+                val state = remember { mutableIntStateOf((currentTime / multiplier).coerceIn(2, 20) * multiplier) }
                 AndroidView(
                     factory = {
                         // The picker works in steps; the stored value is step * multiplier

@@ -653,7 +653,7 @@ fun SettingsCardView(
                         keyboardType = KeyboardType.Number
                     ),
                     keyboardActions = KeyboardActions(
-                        onDone = { text.value = NumberWrapper(state.setting.transactionFee ?: BigDecimal.ZERO).displayAll(); hideKeyboard.invoke() }
+                        onDone = { text.value = state.setting.transactionFee?.let { NumberWrapper(it).displayAll() } ?: ""; hideKeyboard.invoke() }
                     ),
                     singleLine = true,
                     maxLines = 1,
@@ -692,7 +692,7 @@ fun SettingsCardView(
             )
         }
         Text(
-            text = state.setting.to!!.ticker!!,
+            text = state.setting.to?.ticker ?: "",
             color = ComposeAppTheme.colors.jacob,
             modifier = Modifier
                 .weight(0.3f)

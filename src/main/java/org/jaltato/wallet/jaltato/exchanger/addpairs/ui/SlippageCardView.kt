@@ -137,7 +137,9 @@ fun SlippageCardView(
                                 }
                             },
                         onValueChange = {
-                            if (slippageFieldRegexp.matches(it.text) && it.text != slippage.text) {
+                            if (it.text == slippage.text) {
+                                slippage = it
+                            } else if (slippageFieldRegexp.matches(it.text)) {
                                 // An empty field parses as null, so the value sent is 1.0 while
                                 // the field stays empty.
                                 val valueDouble = it.text.toDoubleOrNull() ?: 1.0

@@ -234,7 +234,7 @@ class DexHistoryViewModel(
         Log.e("check AML1", "body:${Gson().toJson(body)}")
         // Both subscription and callbacks run on the io scheduler, so onSelect is invoked off the
         // main thread.
-        networkManager.apiAmlExchange(
+        disposables.add(networkManager.apiAmlExchange(
             body
         ).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
             .subscribe({ result ->
@@ -267,7 +267,7 @@ class DexHistoryViewModel(
                 } else {
                     onFailedLiveEvent.postValue(Translator.getString(R.string.aml_for_this_token_not_available))
                 }
-            })
+            }))
     }
 
     /**
@@ -282,7 +282,7 @@ class DexHistoryViewModel(
             body.endTimestamp = it
         }
         Log.e("checkApiStatistics", "${Gson().toJson(body)}")
-        networkManager.getHystoryStatistics(
+        disposables.add(networkManager.getHystoryStatistics(
             body
         ).subscribeOn(
             Schedulers.io()
@@ -293,7 +293,7 @@ class DexHistoryViewModel(
             Log.e("checkApiStatistics", "$statistic")
         }, {
             Log.e("checkApiStatistics", "${it.localizedMessage}")
-        })
+        }))
     }
 
     /**

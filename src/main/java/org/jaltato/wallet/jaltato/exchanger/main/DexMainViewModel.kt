@@ -24,14 +24,18 @@ class DexMainViewModel(jaltaToService: JaltaToService) : ViewModel() {
 
     init {
         disposables.add(jaltaToService.socketResultObjObservable.subscribeIO { exchanges ->
-            activeExchanges = exchanges.size
-            uiState = state()
+            synchronized(this) {
+                activeExchanges = exchanges.size
+                uiState = state()
+            }
         })
     }
 
     fun onSelect(item: DexMainModule.MainNavigation) {
-        selected = item
-        uiState = state()
+        synchronized(this) {
+            selected = item
+            uiState = state()
+        }
     }
 
     private fun state() = DexMainModule.UiState(

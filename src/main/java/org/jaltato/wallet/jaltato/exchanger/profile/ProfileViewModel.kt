@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import io.taldano.core.SingleLiveEvent
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -41,12 +42,13 @@ class ProfileViewModel(
     private val _onSessionObjs = MutableLiveData<List<SessionObj>>()
     val onSessionObjs: LiveData<List<SessionObj>> = _onSessionObjs
     val isRefreshingLiveData = MutableLiveData<Boolean>()
+    private val disposables = CompositeDisposable()
 
     /**
      * Loads the profile and the session list as soon as the view model is built.
      */
     init {
-        networkManager.getDexExchangerInfo()
+        disposables.add(networkManager.getDexExchangerInfo()
             .subscribeOn(Schedulers.io())
             .subscribe({
                 Log.d("ProfileViewModel", "${it.timestamp}")
@@ -60,7 +62,7 @@ class ProfileViewModel(
             }, {
                 Log.e("ProfileViewModel", "${it.localizedMessage}")
                 onEditFailedLiveEvent.postValue(it.localizedMessage)
-            })
+            }))
 
 
         getUserSessions()
@@ -103,7 +105,7 @@ class ProfileViewModel(
 
     @SuppressLint("NewApi")
     private fun encodeImage(context: Context, uri: Uri): String {
-        return Base64.getEncoder().encodeToString(readBytes(uri, context))
+        return readBytes(uri, context)?.let { Base64.getEncoder().encodeToString(it) } ?: ""
     }
 
     /**
@@ -142,13 +144,13 @@ class ProfileViewModel(
         context: Context,
         path: Uri?,
     ) {
-        // Does nothing when no Uri is given or no API key is stored.
+        // Does nothing when no Uri is given, no API key is stored or the image cannot be read.
         path?.let { uri ->
             dexApiKeyMamager.loadDexApiKey()?.let {
                 var avatar = Avatar()
                 avatar.timestamp = System.currentTimeMillis()
-                avatar.avatar = encodeImage(context, uri)
-                networkManager.saveAvatar(it, avatar)
+                avatar.avatar = encodeImage(context, uri).takeIf { it.isNotEmpty() } ?: return@let
+                disposables.add(networkManager.saveAvatar(it, avatar)
                     .subscribeOn(Schedulers.io())
                     .subscribe({
                         Log.d("saveAvatar", it)
@@ -160,13 +162,13 @@ class ProfileViewModel(
                     }, {
                         Log.e("saveAvatar", "${it.localizedMessage}")
                         onEditFailedLiveEvent.postValue(it.localizedMessage)
-                    })
+                    }))
             }
         }
     }
 
     fun getUserSessions() {
-        networkManager.getUserSessions()
+        disposables.add(networkManager.getUserSessions()
             .subscribeOn(Schedulers.io())
             .subscribe({
                 // A session is current when its deviceId contains this device's id. With no device
@@ -184,18 +186,18 @@ class ProfileViewModel(
             }, {
                 isRefreshingLiveData.postValue(false)
                 Log.e("getUserSessions", "ERROR:" + it.localizedMessage)
-            })
+            }))
     }
 
     fun deleteExchanger() {
         dexApiKeyMamager.loadDexApiKey()?.let {
-            networkManager.deleteExchanger(it)
+            disposables.add(networkManager.deleteExchanger(it)
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     onDeletedLiveEvent.postValue(it)
                 }, {
                     onDeletedFailedLiveEvent.postValue(it.localizedMessage)
-                })
+                }))
         } ?: run {
             // With no stored API key, this counts as deleted and reports an empty string.
             onDeletedLiveEvent.postValue("")
@@ -204,29 +206,29 @@ class ProfileViewModel(
 
     fun deletePhoto() {
         dexApiKeyMamager.loadDexApiKey()?.let {
-            networkManager.deleteAvatar(it)
+            disposables.add(networkManager.deleteAvatar(it)
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     // An empty string tells observers the photo was removed.
                     avatarLiveData.postValue("")
                 }, {
                     onDeletedFailedLiveEvent.postValue(it.localizedMessage)
-                })
+                }))
         }
     }
 
     fun editSessionObj(value: SessionObj) {
-        networkManager.editSessionName(value)
+        disposables.add(networkManager.editSessionName(value)
             .subscribeOn(Schedulers.io())
             .subscribe({
                 getUserSessions()
             }, {
                 onDeletedFailedLiveEvent.postValue(it.localizedMessage)
-            })
+            }))
     }
 
     fun deleteSessionById(value: SessionObj) {
-        networkManager.deleteSessionById(value.id!!)
+        disposables.add(networkManager.deleteSessionById(value.id!!)
             .subscribeOn(Schedulers.io())
             .delay(5, TimeUnit.SECONDS)
             .subscribe({
@@ -235,6 +237,11 @@ class ProfileViewModel(
             }, {
                 Log.e("deleteSessionById", "deleteSessionById:${it.localizedMessage}")
                 onDeletedFailedLiveEvent.postValue(it.localizedMessage)
-            })
+            }))
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }

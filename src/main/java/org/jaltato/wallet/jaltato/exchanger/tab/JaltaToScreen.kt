@@ -161,6 +161,7 @@ fun JaltaToScreen(
 
     // These observers are bound to the fragment's view lifecycle, so they stop when the view is
     // destroyed.
+    LaunchedEffect(viewLifecycleOwner) {
     model.onSendSuccessfulLiveEvent.observe(viewLifecycleOwner) {
         // A null coinPair shows the message with an empty symbol.
         val symbol = it.coinPair?.pair ?: ""
@@ -177,6 +178,7 @@ fun JaltaToScreen(
     }
     model.dexServiceErrorLiveEvent.observe(viewLifecycleOwner) {
         HudHelper.showErrorMessageTop(parent.requireView(), it)
+    }
     }
     // The result is acted on only while the current destination is mainDexFragment. Results
     // arriving elsewhere are dropped.

@@ -102,10 +102,10 @@ class JaltaToViewModel(
                 _exchangeActive.postValue(exchangeSockets)
                 // Reload the full list only when the set of active exchange ids changed
                 var ids = ""
-                // Ids are joined with no separator, so exchanges 3 and 17 give "317". The string
+                // Ids are joined with a trailing comma, so exchanges 3 and 17 give "3,17,". The string
                 // is only compared with the previous snapshot.
                 exchangeSockets.forEach {
-                    ids += it.id
+                    ids += "${it.id},"
                 }
                 if (ids != needUpdate) {
                     needUpdate = ids
@@ -242,7 +242,7 @@ class JaltaToViewModel(
                 exchangerStatus.value = false
                 onUpdateExchangerStatus.postValue(false)
             }, {
-
+                onFailedLiveEvent.postValue(it.localizedMessage)
             })
         } else {
             Log.e("PING11111", "status: true START")
@@ -251,11 +251,13 @@ class JaltaToViewModel(
                 onUpdateExchangerStatus.postValue(true)
                 jaltaToService.startDex()
             }, {
-                // Only a 400 error reaches the UI, through onActivateLiveEvent.
+                // A 400 error reaches the UI through onActivateLiveEvent, and
                 // startHardExchangerActivate repeats the request with force = true. Other failures
-                // are dropped.
+                // are posted as failures.
                 if (it is MyErrorMessage && it.code == 400) {
                     onActivateLiveEvent.postValue(it.message)
+                } else {
+                    onFailedLiveEvent.postValue(it.localizedMessage)
                 }
             })
         }
@@ -269,7 +271,7 @@ class JaltaToViewModel(
             onUpdateExchangerStatus.postValue(true)
             jaltaToService.startDex()
         }, {
-
+            onFailedLiveEvent.postValue(it.localizedMessage)
         })
     }
 

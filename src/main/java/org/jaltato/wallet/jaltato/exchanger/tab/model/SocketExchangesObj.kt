@@ -171,6 +171,7 @@ class SocketExchangesObj() : Parcelable {
         timeToRefund = parcel.readValue(Long::class.java.classLoader) as? Long
         clientSafe = parcel.readParcelable(SafeObj::class.java.classLoader)
         exchangerSafe = parcel.readParcelable(SafeObj::class.java.classLoader)
+        isConfirmed = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -199,6 +200,7 @@ class SocketExchangesObj() : Parcelable {
         parcel.writeValue(timeToRefund)
         parcel.writeParcelable(clientSafe, flags)
         parcel.writeParcelable(exchangerSafe, flags)
+        parcel.writeValue(isConfirmed)
     }
 
     /**

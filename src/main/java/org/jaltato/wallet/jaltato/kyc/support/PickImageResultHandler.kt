@@ -1,6 +1,7 @@
 package org.jaltato.wallet.jaltato.kyc.support
 
 import android.net.Uri
+import android.widget.Toast
 import org.jaltato.wallet.jaltato.chat.model.ChatEvent
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -38,6 +39,9 @@ internal class PickImageResultHandler(
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            fragment.context?.let { context ->
+                Toast.makeText(context, "Could not read the selected image", Toast.LENGTH_SHORT).show()
+            }
         }
     }
 }

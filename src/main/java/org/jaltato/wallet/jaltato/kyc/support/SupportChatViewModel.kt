@@ -177,6 +177,7 @@ class SupportChatViewModel(
                         .subscribeIO({
                             Log.d(TAG, it)
                             onConfirmLiveEvent.postValue(it)
+                            _isRefreshing.postValue(false)
                             onRefresh()
                         }, {
                             Log.e(TAG, "" + it.localizedMessage)
@@ -190,6 +191,7 @@ class SupportChatViewModel(
                         .subscribeIO({
                             Log.d(TAG, it)
                             onConfirmLiveEvent.postValue(it)
+                            _isRefreshing.postValue(false)
                             onRefresh()
                         }, {
                             Log.e(TAG, "" + it.localizedMessage)
@@ -201,6 +203,7 @@ class SupportChatViewModel(
                 if (event.order.exchangerSettingsObj?.to?.isFiat() == false) {
                     Log.d(TAG, "Manual confirm ${event.order.id}")
                     MainModule.jaltaToService.clientService.manualConfirmClient(event.order.id)
+                    _isRefreshing.postValue(false)
                 }
             }
 
@@ -399,6 +402,7 @@ class SupportChatViewModel(
         if (_isRefreshing.value == true) return
         _isRefreshing.postValue(true)
         onRefresh()
+        _isRefreshing.postValue(false)
     }
 
     fun isMySession(sessionId: String?): Boolean {
@@ -436,7 +440,7 @@ class SupportChatViewModel(
             vmState.update {
                 it.copy(
                     snapshotChat = chat,
-                    unread = if (uiState.value.unread > 0) uiState.value.unread + 1 else 0
+                    unread = if (it.unread > 0) it.unread + 1 else 0
                 )
             }
         }

@@ -7,7 +7,6 @@ import com.google.gson.annotations.SerializedName
 import java.math.BigDecimal
 import org.jaltato.wallet.R
 import org.jaltato.wallet.core.providers.Translator
-import org.jaltato.wallet.jaltato.models.ExchangerObj
 
 data class CoinPair(
     @Expose
@@ -112,12 +111,12 @@ data class CoinPair(
         return 0
     }
 
-    companion object CREATOR : Parcelable.Creator<ExchangerObj> {
-        override fun createFromParcel(parcel: Parcel): ExchangerObj {
-            return ExchangerObj(parcel)
+    companion object CREATOR : Parcelable.Creator<CoinPair> {
+        override fun createFromParcel(parcel: Parcel): CoinPair {
+            return CoinPair(parcel)
         }
 
-        override fun newArray(size: Int): Array<ExchangerObj?> {
+        override fun newArray(size: Int): Array<CoinPair?> {
             return arrayOfNulls(size)
         }
     }

@@ -27,9 +27,9 @@ class CurrencyAggregators() : Parcelable {
      */
     constructor(parcel: Parcel) : this() {
         currencyAggregator = parcel.readString()
-        // A null price is written as a null string and comes back here as BigDecimal.ZERO, not
-        // null. A present price travels as its text, so "1.50" keeps its scale.
-        price = parcel.readString()?.let { BigDecimal(it) } ?: BigDecimal.ZERO
+        // A null price is written as a null string and comes back here as null. A present
+        // price travels as its text, so "1.50" keeps its scale.
+        price = parcel.readString()?.let { BigDecimal(it) }
         // With writeValue and readValue, a null id stays null; as? also yields null for a non-Int.
         id = parcel.readValue(Int::class.java.classLoader) as? Int
     }

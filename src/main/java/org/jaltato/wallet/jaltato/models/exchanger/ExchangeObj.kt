@@ -249,6 +249,17 @@ class ExchangeObj() : Parcelable {
         refundTxHash = parcel.readString()
         clientSafe = parcel.readParcelable(SafeObj::class.java.classLoader)
         exchangerSafe = parcel.readParcelable(SafeObj::class.java.classLoader)
+        amount1 = parcel.readValue(BigDecimal::class.java.classLoader) as? BigDecimal
+        amount2 = parcel.readValue(BigDecimal::class.java.classLoader) as? BigDecimal
+        clientSentAmount = parcel.readValue(BigDecimal::class.java.classLoader) as? BigDecimal
+        clientSlippage = parcel.readValue(BigDecimal::class.java.classLoader) as? BigDecimal
+        exchangerConfirmedAmount =
+            parcel.readValue(BigDecimal::class.java.classLoader) as? BigDecimal
+        exchangerSentAmount = parcel.readValue(BigDecimal::class.java.classLoader) as? BigDecimal
+        priceAdjustment = parcel.readValue(BigDecimal::class.java.classLoader) as? BigDecimal
+        priceCoin1InCoin2 = parcel.readValue(BigDecimal::class.java.classLoader) as? BigDecimal
+        priceCoin2InCoin1 = parcel.readValue(BigDecimal::class.java.classLoader) as? BigDecimal
+        transactionFee = parcel.readValue(BigDecimal::class.java.classLoader) as? BigDecimal
     }
 
     /**
@@ -316,6 +327,16 @@ class ExchangeObj() : Parcelable {
         dest.writeString(refundTxHash)
         dest.writeParcelable(clientSafe, flags)
         dest.writeParcelable(exchangerSafe, flags)
+        dest.writeValue(amount1)
+        dest.writeValue(amount2)
+        dest.writeValue(clientSentAmount)
+        dest.writeValue(clientSlippage)
+        dest.writeValue(exchangerConfirmedAmount)
+        dest.writeValue(exchangerSentAmount)
+        dest.writeValue(priceAdjustment)
+        dest.writeValue(priceCoin1InCoin2)
+        dest.writeValue(priceCoin2InCoin1)
+        dest.writeValue(transactionFee)
     }
 
     /**

@@ -13,6 +13,7 @@ import org.jaltato.wallet.jaltato.multisig.network.models.multisig.AddressBody
 import org.jaltato.wallet.jaltato.multisig.network.models.multisig.AddressObj
 import org.jaltato.wallet.jaltato.multisig.network.models.multisig.TransactionObj
 import org.jaltato.wallet.jaltato.multisig.network.models.multisig.TransactionStatus
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -53,8 +54,8 @@ interface MultiSigManager {
     class Impl : MultiSigManager {
 
         // Bridges a Retrofit callback to a Single: a response with a body succeeds, and anything
-        // else becomes an error. The error text comes from the JSON "message" field for 400, or
-        // from the raw error body for other codes.
+        // else becomes an error. The error text comes from the JSON "message" field for 400 (the
+        // raw error body when it is not JSON), or from the raw error body for other codes.
         private fun <T : Any> handleResult(emitter: SingleEmitter<T>): Callback<T> = object : Callback<T> {
             override fun onResponse(call: Call<T>, response: Response<T>) {
                 // Retrofit leaves body() null for non-2xx codes, so this test separates success
@@ -68,7 +69,12 @@ interface MultiSigManager {
                     if (response.code() == 400) {
                         // OkHttp's string() consumes the error body, so it is read once here and
                         // not again.
-                        val message = JSONObject(response.errorBody()!!.string()).getString("message")
+                        val errorText = response.errorBody()!!.string()
+                        val message = try {
+                            JSONObject(errorText).getString("message")
+                        } catch (e: JSONException) {
+                            errorText
+                        }
                         emitter.onError(Throwable(message))
                     } else {
                         emitter.onError(Throwable(response.errorBody()?.string()))
@@ -112,10 +118,14 @@ interface MultiSigManager {
             // "final_balance" field.
             CypherApi.blockchain().balanceMainNet(address).enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                    if (!response.isSuccessful) {
+                        emitter.onError(Throwable(response.errorBody()?.string()))
+                        return
+                    }
                     val result = Address()
                     result.address = address
-                    // This default survives a null body (any non-2xx code) and an absent address
-                    // key, so both read as a zero balance.
+                    // This default survives a null body and an absent address key, so both read
+                    // as a zero balance.
                     result.balance = "0"
                     if (response.body() != null) {
                         if (response.body()!!.has(address)) {

@@ -3,6 +3,7 @@ package org.jaltato.wallet.jaltato.multisig.send
 import android.util.Log
 import io.taldano.bitcoincore.core.IPluginData
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
@@ -73,9 +74,12 @@ class MultiSendBitcoinAmountService(
     private var minimumSendAmount: BigDecimal? = null
     private var fee: BigDecimal? = null
     private var feeRate: Int? = null
+    private var balanceDisposable: Disposable? = null
+    private var maxAmountDisposable: Disposable? = null
 
     private fun refreshAvailableBalance() {
-        adapter.availableBalance(address = BigDecimal.ZERO)
+        balanceDisposable?.dispose()
+        balanceDisposable = adapter.availableBalance(address = BigDecimal.ZERO)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ balance ->
                 // Spendable balance is the adapter balance minus the current fee, if one is set
@@ -114,7 +118,8 @@ class MultiSendBitcoinAmountService(
     }
 
     fun setMaxAmount(amount: BigDecimal?) {
-        adapter.availableBalance(address = BigDecimal.ZERO)
+        maxAmountDisposable?.dispose()
+        maxAmountDisposable = adapter.availableBalance(address = BigDecimal.ZERO)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ balance ->
                 availableBalance = if (fee != null) {

@@ -133,12 +133,12 @@ class MultisigKit(
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-            observable.subscribe({
+            emitter.setDisposable(observable.subscribe({
                 emitter.onSuccess(it)
                 onMultisigUpdate.onUpdateBlocksHeight(it.info?.latestBlock?.height ?: 0)
             }, {
                 emitter.onError(it)
-            })
+            }))
         }
     }
 

@@ -37,7 +37,6 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -116,8 +115,8 @@ class MultisigAddressFragment : BaseFragment() {
     @Composable
     private fun MultisigScreen() {
 
-        val total by rememberSaveable { viewModel.totalSignatures }
-        val minimum by rememberSaveable { viewModel.minimumSignatures }
+        val total by viewModel.totalSignatures
+        val minimum by viewModel.minimumSignatures
 
         ComposeAppTheme {
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import io.taldano.core.SingleLiveEvent
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import org.jaltato.wallet.core.IAccountManager
 import org.jaltato.wallet.jaltato.multisig.network.MultiSigManager
@@ -26,6 +27,7 @@ class MultisigAddressViewModel(
     val addressUUIDs = mutableStateOf(listOf<AddressObj>())
     private val _isRefreshing = MutableLiveData(false)
     val isRefreshing: LiveData<Boolean> = _isRefreshing
+    private val disposables = CompositeDisposable()
 
     private val mnemonic = accountManager.activeAccount?.type.let { (it as AccountType.Mnemonic).words }
     private val mnemonicHash = accountManager.activeAccount?.type.let { (it as AccountType.Mnemonic).sha3_256Key() }
@@ -42,7 +44,7 @@ class MultisigAddressViewModel(
         addressBody.out = minimumSignatures.value
         addressBody.pubKey = pubKey
 
-        multiSigManager.addressCreate(mnemonicHash!!, addressBody)
+        disposables.add(multiSigManager.addressCreate(mnemonicHash!!, addressBody)
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         { result -> onSuccessLiveEvent.postValue("Multisign address: " + result); addressIds() },
@@ -50,12 +52,12 @@ class MultisigAddressViewModel(
                             onFailedLiveEvent.postValue(t.localizedMessage)
                             Log.d("CypherManagerImpl", "" + t.localizedMessage)
                         }
-                )
+                ))
     }
 
 
     fun delete(addressId: String) {
-        multiSigManager.addressDelete(mnemonicHash!!, addressId)
+        disposables.add(multiSigManager.addressDelete(mnemonicHash!!, addressId)
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         { result -> onSuccessLiveEvent.postValue("Delete address ID: " + result); onRefresh() },
@@ -63,12 +65,12 @@ class MultisigAddressViewModel(
                             onFailedLiveEvent.postValue(t.localizedMessage)
                             Log.d("CypherManagerImpl", "" + t.localizedMessage)
                         }
-                )
+                ))
     }
 
 
     private fun addressIds() {
-        multiSigManager.address(mnemonicHash!!)
+        disposables.add(multiSigManager.address(mnemonicHash!!)
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         { result -> _isRefreshing.postValue(false); addressUUIDs.value = result },
@@ -77,7 +79,7 @@ class MultisigAddressViewModel(
                             _isRefreshing.postValue(false)
                             Log.d("CypherManagerImpl", "" + t.localizedMessage)
                         }
-                )
+                ))
 
     }
 
@@ -87,5 +89,10 @@ class MultisigAddressViewModel(
 
         _isRefreshing.postValue(true)
         addressIds()
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }

@@ -58,7 +58,7 @@ class MultisigTransactionViewModel(
         _isRefreshing.postValue(true)
         transitionIDs()
         Log.e("111111", "publicKey:" + BIP39KeyPair(mnemonic).publicKey())
-        Log.e("111111", "mnemonicHash:" + mnemonicHash)
+        Log.e("111111", "mnemonicHash set:" + (mnemonicHash != null))
     }
 
     fun getPrivKey() = BIP39KeyPair(mnemonic).privateKey()
@@ -68,7 +68,7 @@ class MultisigTransactionViewModel(
         val publicKey = BIP39KeyPair(mnemonic).publicKey()
         val signHashes = transaction.sigHashes!!.map { sigHash -> Sign(sigHash, privKey)() ?: "" }
 
-        Log.e("111111", "mnemonicHash:" + mnemonicHash)
+        Log.e("111111", "mnemonicHash set:" + (mnemonicHash != null))
         Log.e("111111", "transaction.id!!:" + transaction.id!!)
         Log.e("111111", "signHashes:" + transaction.sigHashes)
         Log.e("111111", "sign:" + signHashes)

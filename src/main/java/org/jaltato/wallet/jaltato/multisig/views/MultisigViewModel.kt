@@ -17,6 +17,7 @@ import io.taldano.marketkit.providers.HsProvider
 import io.taldano.marketkit.providers.RetrofitUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.core.IAccountManager
@@ -60,6 +61,13 @@ class MultisigViewModel(
     private val _transactionObj = MutableLiveData<List<TransactionObj>>()
     val transactionObj: LiveData<List<TransactionObj>> = _transactionObj
 
+    private val disposables = CompositeDisposable()
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     fun onRefresh() {
         if (_isRefreshing.value != null && _isRefreshing.value == true)
             return
@@ -70,11 +78,11 @@ class MultisigViewModel(
         val socketKey = (accountManager.activeAccount?.type as AccountType.Mnemonic).sha3_256Key()
         // The address list and the pending transactions load in parallel. Only the address chain
         // clears the refreshing flag.
-        multiSigManager.address(socketKey)
+        disposables.add(multiSigManager.address(socketKey)
             .subscribeOn(Schedulers.io())
             .subscribe({ tr ->
                 // Each address is enriched with its balance and then its price, one after another
-                Observable.fromArray(tr)
+                disposables.add(Observable.fromArray(tr)
                     .flatMapIterable { viewItems -> viewItems }
                     .concatMap { viewItem -> getAddressBalanceObj(viewItem) }
                     .concatMap { viewItem -> getFullPriceObj(viewItem) }
@@ -89,17 +97,17 @@ class MultisigViewModel(
                         Log.e("multiSigManager", "Error:${it.localizedMessage}")
                         _isRefreshing.postValue(false)
                         onFailedLiveEvent.postValue(it.localizedMessage)
-                    })
+                    }))
             }, {
                 _isRefreshing.postValue(false)
                 onFailedLiveEvent.postValue(it.localizedMessage)
                 Log.d("MultisigImpl", "" + it.localizedMessage)
-            })
+            }))
 
 
         // A failure here posts a failure event but leaves the refreshing flag and the address list
         // untouched.
-        multiSigManager.transactionByStatus(
+        disposables.add(multiSigManager.transactionByStatus(
             socketKey,
             TransactionStatus.Status.PENDING
         )
@@ -110,7 +118,7 @@ class MultisigViewModel(
                 onFailedLiveEvent.postValue(it.localizedMessage)
                 Log.d("MultisigImpl", "" + it.localizedMessage)
 
-            })
+            }))
     }
 
 
@@ -242,7 +250,7 @@ class MultisigViewModel(
         Log.d("MultisigImpl", "${builder.id}")
 
 
-        multiSigManager.addressSignAdd(socketKey, builder)
+        disposables.add(multiSigManager.addressSignAdd(socketKey, builder)
             .subscribeOn(Schedulers.io())
             .subscribe({
                 onSuccessLiveEvent.postValue(it)
@@ -250,7 +258,7 @@ class MultisigViewModel(
             }, {
                 onFailedLiveEvent.postValue(it.localizedMessage)
                 Log.d("MultisigImpl", "" + it.localizedMessage)
-            })
+            }))
     }
 
     /**

@@ -71,7 +71,7 @@ import retrofit2.http.Url
 interface DexApi {
 
     /** #############   MarketKit  ######################### **/
-    @GET("public/price/by/uuids")
+    @POST("public/price/by/uuids")
     fun getCoinPrices(@Body uids: List<String>): Single<List<CoinPriceResponse>>
 
 /** #############   Authorization  ######################### **/

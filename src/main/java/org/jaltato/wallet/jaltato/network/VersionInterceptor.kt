@@ -14,7 +14,9 @@ class VersionInterceptor : LiveData<Boolean>(null), Interceptor {
     /**
      * These flags make each update kind post at most once until /public/auth resets them.
      */
+    @Volatile
     private var isLatestVersionCorrect = true
+    @Volatile
     private var isStableVersionCorrect = true
 
     // Build number of this client, compared with the server's "latest" and "stable" headers
@@ -43,13 +45,15 @@ class VersionInterceptor : LiveData<Boolean>(null), Interceptor {
         val stableVersion = response.header("stable")?.toIntOrNull() ?: 0
 
         // The stable check wins and also suppresses the minor notice.
-        if (stableVersion > appBuild && isStableVersionCorrect) {
-            isStableVersionCorrect = false
-            isLatestVersionCorrect = false
-            postValue(CRITICAL_UPDATE)
-        } else if (latestVersion > appBuild && isLatestVersionCorrect) {
-            isLatestVersionCorrect = false
-            postValue(MINOR_UPDATE)
+        synchronized(this) {
+            if (stableVersion > appBuild && isStableVersionCorrect) {
+                isStableVersionCorrect = false
+                isLatestVersionCorrect = false
+                postValue(CRITICAL_UPDATE)
+            } else if (latestVersion > appBuild && isLatestVersionCorrect) {
+                isLatestVersionCorrect = false
+                postValue(MINOR_UPDATE)
+            }
         }
 
         Log.d("VersionInterceptor", "appBuild:$appBuild latest:$latestVersion stable:$stableVersion ${request.url}")

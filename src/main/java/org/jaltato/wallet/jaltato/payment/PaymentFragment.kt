@@ -522,7 +522,7 @@ class PaymentFragment : BaseDialogFragment() {
 
             // This is the reverse of originalToTransformed over the 22-character formatted text.
             // For example, transformed offset 12 maps back to 8, and anything past 21 maps to 16,
-            // the most digits ever shown.
+            // the most digits ever shown. The result never exceeds the number of digits shown.
             override fun transformedToOriginal(offset: Int): Int {
                 return when (offset) {
                     in 0..4 -> offset
@@ -530,7 +530,7 @@ class PaymentFragment : BaseDialogFragment() {
                     in 10..14 -> offset - 4
                     in 15..21 -> offset - 6
                     else -> 16
-                }
+                }.coerceAtMost(trimmed.length)
             }
         }
 

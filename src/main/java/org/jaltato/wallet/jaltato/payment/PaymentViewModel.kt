@@ -170,7 +170,7 @@ class PaymentViewModel(private val dexPaymentManager: DexPaymentManager) : ViewM
                 vmState.value.oldAccountId,
                 vmState.value.account.balance
             )
-            Log.d("PaymentViewModel", Gson().toJson(savePayment))
+            Log.d("PaymentViewModel", "savePayment method=${vmState.value.account.paymentMethod?.paymentMethodId ?: 0} currency=${vmState.value.account.currency?.iso ?: ""}")
             subscribeIO(
                 dexPaymentManager.savePayment(savePayment)
             ) { userPaymentMethodId ->
@@ -188,7 +188,7 @@ class PaymentViewModel(private val dexPaymentManager: DexPaymentManager) : ViewM
         }?.contains(false)?.not() ?: true
 
     private fun isValidField(field: Field, text: String): Boolean {
-        Log.d("PaymentViewModel", Gson().toJson(field))
+        Log.d("PaymentViewModel", "validate ${field.contentType}")
         return when (field.contentType) {
             "PHONE" -> isValidPhoneNumber(text)
             "IBAN" -> isValidIban(text)

@@ -5,7 +5,6 @@ import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.google.gson.Gson
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -72,21 +71,21 @@ class PaymentsViewModel(private val dexPaymentManager: DexPaymentManager) : View
         // Otherwise, show a refresh UI and reload the accounts
         viewModelScope.launch {
             // Sets the refreshing flag and resets the revealed card index to -1 before fetching;
-            // only a successful load clears the flag again.
+            // the load clears the flag again when it ends.
             vmState.update { it.copy(isRefreshing = true, revealCardIndex = -1) }
             bankCards()
         }
     }
 
     private fun bankCards() {
-        dexPaymentManager.paymentByUser().subscribeIO({
-            Log.d(TAG, Gson().toJson(it))
+        disposables.add(dexPaymentManager.paymentByUser().subscribeIO({
+            Log.d(TAG, "accounts: ${it.size}")
             vmState.update { state -> state.copy(accounts = it, isRefreshing = false, isError = false) }
         }, {
-            // The earlier account list stays in the state on failure; only the error flag changes.
-            vmState.update { state -> state.copy(isError = true) }
+            // The earlier account list stays in the state on failure; only the error and refreshing flags change.
+            vmState.update { state -> state.copy(isError = true, isRefreshing = false) }
             Log.e(TAG, "Exception:" + it.localizedMessage)
-        })
+        }))
     }
 
     /**
@@ -114,9 +113,9 @@ class PaymentsViewModel(private val dexPaymentManager: DexPaymentManager) : View
 
     private fun delete(bankAccount: PaymentMethodObj) {
         // The id must not be null here, or the !! throws before any request is sent.
-        dexPaymentManager.deletePayment(bankAccount.userPaymentMethodId!!).subscribeIO {
+        disposables.add(dexPaymentManager.deletePayment(bankAccount.userPaymentMethodId!!).subscribeIO {
             bankCards()
-        }
+        })
     }
 
     fun reconnect(){

@@ -38,7 +38,7 @@ class BankViewModel(
 
     /**
      * Full list fetched so far. Search filters this list rather than the one in state. Init
-     * appends without clearing, so a repeated Init keeps earlier entries.
+     * replaces its contents.
      */
     private val items: MutableList<PaymentMethod> = mutableListOf()
 
@@ -54,6 +54,7 @@ class BankViewModel(
 
                 Log.d("BankViewModel", Gson().toJson(it.map { it.name }))
 
+                items.clear()
                 items.addAll(it)
                 vmState.update { state -> state.copy(items = it) }
 
@@ -93,7 +94,7 @@ class BankViewModel(
                     items.addAll(it.filter { !items.contains(it) })
                     // Shows the merged list, not just the newly fetched methods, and flags that
                     // the extra methods were loaded.
-                    vmState.update { state -> state.copy(items = items, isShowAll = true) }
+                    vmState.update { state -> state.copy(items = items.toList(), isShowAll = true) }
                 },
                 {
                     Log.e("BankViewModel", "Exception:" + it.localizedMessage)

@@ -22,12 +22,16 @@ internal class CopyQrAction(
         fragment.getBitmapFromURL(DexApi.imageQr(fragment.qrCode))
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                        {
-                            TextHelper.copyImageToClipboard(view.context, it)
-                            HudHelper.showSuccessMessage(
-                                    fragment.requireView(),
-                                    R.string.Hud_Text_Copied
-                            )
+                        { bitmap ->
+                            TextHelper.copyImageToClipboard(view.context, bitmap)
+                            view.post {
+                                if (fragment.isAdded && fragment.view != null) {
+                                    HudHelper.showSuccessMessage(
+                                            fragment.requireView(),
+                                            R.string.Hud_Text_Copied
+                                    )
+                                }
+                            }
                         },
                         {}
                 )

@@ -36,7 +36,7 @@ class CurrencyViewModel(
 
 
     /**
-     * Every fetched currency. Search filters this list, and Init appends without clearing.
+     * Every fetched currency. Search filters this list, and Init replaces its contents.
      */
     private val items: ArrayList<FlagObj> = arrayListOf()
 
@@ -48,6 +48,7 @@ class CurrencyViewModel(
 
                 Log.d("PaymentMethodsViewModel2", Gson().toJson(it))
 
+                items.clear()
                 items.addAll(it)
                 vmState.update { state -> state.copy(items = it) }
 

@@ -88,10 +88,14 @@ class QrDetailDialogFragment : BaseDialogFragment() {
                 val url = URL(src)
                 val connection = url
                         .openConnection() as HttpURLConnection
-                connection.doInput = true
-                connection.connect()
-                val bitmap = BitmapFactory.decodeStream(connection.inputStream)
-                emitter.onSuccess(bitmap)
+                try {
+                    connection.doInput = true
+                    connection.connect()
+                    val bitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
+                    emitter.onSuccess(bitmap)
+                } finally {
+                    connection.disconnect()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
                 emitter.onError(e)

@@ -61,7 +61,9 @@ fun HSAmountInput(
 
     LaunchedEffect(amountUnique) {
         amountUnique?.let {
-            text = it.amount.stripTrailingZeros().toPlainString()
+            text = if (amountInputType == AmountInputType.CURRENCY && coinRate != null && coinRate.value.signum() > 0) {
+                it.amount.multiply(coinRate.value).setScale(fiatDecimal, RoundingMode.DOWN).stripTrailingZeros().toPlainString()
+            } else it.amount.stripTrailingZeros().toPlainString()
             onValueChange(it.amount)
         }
     }

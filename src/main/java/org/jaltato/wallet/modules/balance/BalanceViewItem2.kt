@@ -52,7 +52,7 @@ data class BalanceViewItem2(
         parcel.readInt(),
         parcel.readParcelable(DeemedValue::class.java.classLoader)!!,
         parcel.readParcelable(DeemedValue::class.java.classLoader)!!,
-        parcel.readString()?.run { BigDecimal(this) } ?: BigDecimal.ZERO,
+        parcel.readString()?.run { BigDecimal(this) },
         parcel.readParcelable(DeemedValue::class.java.classLoader)!!,
         parcel.readByte().toInt() != 0,
         parcel.readParcelable(SyncingProgress::class.java.classLoader)!!,

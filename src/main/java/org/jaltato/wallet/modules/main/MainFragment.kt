@@ -82,6 +82,7 @@ class MainFragment : BaseComposeFragment() {
         super.onStop()
         // Collectors see no items until this flow is assigned again.
         exchangeViewModel.listExchangerObjs = flowOf()
+        EventBus.getDefault().unregister(this)
         Log.i("onlineStatus", "status stop")
     }
 

@@ -61,10 +61,12 @@ class ManageWalletsService(
     @set:JvmName("changeFilter")
     var filter: String = ""
         set(value) {
-            field = value
-            fullCoinsProvider?.setQuery(value)
-            syncFullCoins()
-            sync()
+            synchronized(this) {
+                field = value
+                fullCoinsProvider?.setQuery(value)
+                syncFullCoins()
+                sync()
+            }
         }
 
     val accountType: AccountType? get() = account?.type
@@ -80,9 +82,11 @@ class ManageWalletsService(
             walletManager.activeWalletsUpdatedObservable
                 .subscribeOn(Schedulers.io())
                 .subscribe({
-                    wallets = activeWallets(it)
-                    syncFullCoins()
-                    sync()
+                    synchronized(this) {
+                        wallets = activeWallets(it)
+                        syncFullCoins()
+                        sync()
+                    }
                 }, {})
         )
         disposables.add(

@@ -10,7 +10,9 @@ import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.journeyapps.barcodescanner.ScanOptions
+import androidx.lifecycle.Lifecycle
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.jaltato.wallet.ui.helpers.TextHelper
 
@@ -23,6 +25,7 @@ class QRPaymentCameraScannerActivity : AppCompatActivity() {
 
     private var index: Int = -1
     private lateinit var capture: CaptureManager
+    private var disposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,6 +53,7 @@ class QRPaymentCameraScannerActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        disposable?.dispose()
         capture.onDestroy()
     }
 
@@ -67,9 +71,10 @@ class QRPaymentCameraScannerActivity : AppCompatActivity() {
     private fun onScan(text: String) {
         if (text.isEmpty()) {
             Toast.makeText(this, "QR image is not valid", Toast.LENGTH_SHORT).show()
+            restartScan()
             return
         }
-        TextHelper.convertBitmapToBase64(text)
+        disposable = TextHelper.convertBitmapToBase64(text)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ base64 ->
@@ -81,7 +86,15 @@ class QRPaymentCameraScannerActivity : AppCompatActivity() {
                 finish()
             }, {
                 Toast.makeText(this, "QR image is not valid", Toast.LENGTH_SHORT).show()
+                restartScan()
             })
+    }
+
+    private fun restartScan() {
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+            capture.onResume()
+        }
+        capture.decode()
     }
 
     companion object {

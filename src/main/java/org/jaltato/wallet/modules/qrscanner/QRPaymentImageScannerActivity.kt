@@ -28,6 +28,7 @@ import com.google.zxing.common.HybridBinarizer
 import com.journeyapps.barcodescanner.ScanOptions
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.FileDescriptor
@@ -42,6 +43,7 @@ class QRPaymentImageScannerActivity : AppCompatActivity() {
      * can tell which request this scan answers.
      */
     private var index: Int = -1
+    private var disposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,6 +53,11 @@ class QRPaymentImageScannerActivity : AppCompatActivity() {
         setContent {
             QRPaymentImageScreen()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable?.dispose()
     }
 
     @Composable
@@ -115,12 +122,12 @@ class QRPaymentImageScannerActivity : AppCompatActivity() {
         val fileDescriptor: FileDescriptor = parcelFileDescriptor!!.fileDescriptor
         val bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor)
         parcelFileDescriptor.close()
-        return resizeBitmap(bitmap)
+        return bitmap?.let { resizeBitmap(it) }
     }
 
-    // Scales the image to a fixed height of 2400 px.
+    // Scales the image so its longer side is 2400 px.
     private fun resizeBitmap(image: Bitmap): Bitmap {
-        // Width becomes 2400 times the shorter side over the longer side. For example, 1200x1600
+        // The shorter side becomes 2400 times the shorter side over the longer side. For example, 1200x1600
         // gives a ratio of 0.75 and an output of 1800x2400.
         val MAX_DIMENSION = 2400
         val width = image.width
@@ -132,8 +139,8 @@ class QRPaymentImageScannerActivity : AppCompatActivity() {
         } else {
             aspectRatio = width.toFloat() / height.toFloat()
         }
-        val targetHeight = MAX_DIMENSION
-        val targetWidth = (targetHeight.toFloat() * aspectRatio).toInt()
+        val targetHeight = if (width > height) (MAX_DIMENSION.toFloat() * aspectRatio).toInt() else MAX_DIMENSION
+        val targetWidth = if (width > height) MAX_DIMENSION else (MAX_DIMENSION.toFloat() * aspectRatio).toInt()
         return Bitmap.createScaledBitmap(image, targetWidth, targetHeight, true)
     }
 
@@ -142,7 +149,7 @@ class QRPaymentImageScannerActivity : AppCompatActivity() {
             Toast.makeText(this, "QR image is: $text", Toast.LENGTH_SHORT).show()
             // The conversion runs on the io scheduler and the callback on the main thread, so
             // setResult and finish run on the main thread.
-            TextHelper.convertBitmapToBase64(text)
+            disposable = TextHelper.convertBitmapToBase64(text)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ base64 ->

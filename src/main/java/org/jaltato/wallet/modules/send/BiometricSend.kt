@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.util.Log
 import androidx.biometric.BiometricPrompt
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -36,7 +37,9 @@ fun BiometricSend(onSuccess: () -> Unit, onError: (String) -> Unit) {
     Log.e("FINGERPRINT","biometricFaceAuthSupported " + biometricFaceAuthSupported)
 
     if (!App.localStorage.biometricSendEnabled || (!biometricFingerAuthSupported && !biometricFaceAuthSupported)) {
-        onSuccess()
+        LaunchedEffect(Unit) {
+            onSuccess()
+        }
     } else {
         val onBiometricAuthSuccess = remember(onSuccess) {
             { result: BiometricPrompt.AuthenticationResult ->

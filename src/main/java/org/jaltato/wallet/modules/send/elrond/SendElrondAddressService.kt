@@ -12,7 +12,7 @@ import org.jaltato.wallet.entities.Address
 class SendElrondAddressService(filledAddress: String? = null) {
 
     var elrondAddress: org.jaltato.wallet.core.elrond.Address? = filledAddress
-        ?.let { org.jaltato.wallet.core.elrond.Address.fromHex(it) }
+        ?.let { runCatching { org.jaltato.wallet.core.elrond.Address.fromBech32(it) }.getOrNull() }
         private set
 
     private var address: Address? = null

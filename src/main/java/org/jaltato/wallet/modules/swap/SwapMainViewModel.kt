@@ -80,7 +80,8 @@ class SwapMainViewModel(
         }
 
     val canSwap: Boolean
-        get() = amountTo != null && amountError == null && !swapping
+        get() = amountTo != null && amountError == null && !swapping &&
+            (providerId == SwapMainModule.WowMaxSwapProvider.id || providerId == SwapMainModule.UnizenSwapProvider.id)
 
     fun onEnterAmount(text: String) {
         amount = text

@@ -60,7 +60,10 @@ class UniswapV3TradeService(
     ) {
         quoteDisposable?.dispose()
         quoteDisposable = null
-        if (tokenFrom == null || tokenTo == null) return
+        if (tokenFrom == null || tokenTo == null) {
+            setState(SwapResultState.NotReady())
+            return
+        }
 
         val amount = if (exactType == ExactType.ExactFrom) amountFrom else amountTo
         if (amount == null || amount.signum() <= 0) {

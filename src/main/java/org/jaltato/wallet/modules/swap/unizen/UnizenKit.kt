@@ -107,13 +107,13 @@ class UnizenKit(private val evmKit: EthereumKit, private val service: UniZenMana
                     0.5,
                     0.5
             )
-            single.subscribe({ t ->
+            emitter.setDisposable(single.subscribe({ t ->
                 Log.e("UniZenKit", "getQuoteAsync" + Gson().toJson(t))
                 emitter.onSuccess(t)
             }, {
                 Log.e("UniZenKit", "getQuoteAsync ERROR:" + it.localizedMessage)
                 emitter.onError(it)
-            })
+            }))
         }
     }
 
@@ -165,13 +165,13 @@ class UnizenKit(private val evmKit: EthereumKit, private val service: UniZenMana
                 0.5,
                 0.5
             )
-            single.subscribe({ t ->
+            emitter.setDisposable(single.subscribe({ t ->
                 Log.e("UniZenKit", "getQuoteCrossAsync" + Gson().toJson(t))
                 emitter.onSuccess(t)
             }, {
                 Log.e("UniZenKit", "getQuoteCrossAsync ERROR:" + it.localizedMessage)
                 emitter.onError(it)
-            })
+            }))
 
         }
     }
@@ -185,7 +185,10 @@ class UnizenKit(private val evmKit: EthereumKit, private val service: UniZenMana
             val fromChainId: Int = getChain(token.blockchainType).id
             val fromTokenAddress = getTokenType(token)
             Log.e("UniZenKit", "ZZZZ ----------amount: $fromAmount")
-            if (fromAmount == null) return@create
+            if (fromAmount == null) {
+                emitter.onError(IllegalArgumentException("Amount is null"))
+                return@create
+            }
             val single = service.approvalTransaction(
                 fromChainId,
                 fromTokenAddress,
@@ -193,12 +196,12 @@ class UnizenKit(private val evmKit: EthereumKit, private val service: UniZenMana
                 "v1"
             )
 
-            single.subscribe({ t ->
+            emitter.setDisposable(single.subscribe({ t ->
 
-                val func = ApproveMethod(Address(token.receiveAddress!!), fromAmount)
-                val methodObj = func.encodedABI()
+                val func = token.receiveAddress?.let { ApproveMethod(Address(it), fromAmount) }
+                val methodObj = func?.encodedABI()
 
-                Log.e("UniZenKit", "ZZZZ GEN: ${methodObj.toHexString()}")
+                Log.e("UniZenKit", "ZZZZ GEN: ${methodObj?.toHexString()}")
                 Log.e("UniZenKit", "ZZZZ DATA: ${t.data}")
                 Log.e("UniZenKit", "ZZZZ MINE: ${t.data.hexStringToByteArray()}")
 
@@ -213,7 +216,7 @@ class UnizenKit(private val evmKit: EthereumKit, private val service: UniZenMana
                 val data = SendEvmData(transactionData)
 
                 emitter.onSuccess(data)
-            }, { emitter.onError(it) })
+            }, { emitter.onError(it) }))
         }
     }
 
@@ -236,9 +239,9 @@ class UnizenKit(private val evmKit: EthereumKit, private val service: UniZenMana
                 "v1"
             )
 
-            single.subscribe({ t ->
+            emitter.setDisposable(single.subscribe({ t ->
                 emitter.onSuccess(t)
-            }, { emitter.onError(it) })
+            }, { emitter.onError(it) }))
         }
     }
 

@@ -116,7 +116,8 @@ class UnizenTradeService(
             this.quoteDisposable =
                 unizenKit.getQuoteAsync(tokenFrom, tokenTo, amountFrom).subscribeIO({
                     // Only the first quote in the list is used.
-                    handle(it[0], tokenFrom, tokenTo, amountFrom)
+                    it.firstOrNull()?.let { quote -> handle(quote, tokenFrom, tokenTo, amountFrom) }
+                        ?: setState(SwapMainModule.SwapResultState.NotReady())
                 }, {
                     setState(SwapMainModule.SwapResultState.NotReady(listOf(it)))
                 })
@@ -125,7 +126,8 @@ class UnizenTradeService(
                 unizenKit.getQuoteCrossAsync(tokenFrom, tokenTo, amountFrom)
                     .subscribeIO({
                         Log.e("UniZenKit", "getQuoteCrossAsync:quote:$it")
-                        handle(it[0], tokenFrom, tokenTo, amountFrom)
+                        it.firstOrNull()?.let { quote -> handle(quote, tokenFrom, tokenTo, amountFrom) }
+                            ?: setState(SwapMainModule.SwapResultState.NotReady())
                     }, {
                         setState(SwapMainModule.SwapResultState.NotReady(listOf(it)))
                     })

@@ -1,6 +1,7 @@
 package org.jaltato.wallet.modules.swap.unizen.network
 
 import android.util.Log
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.io.IOException
 import okhttp3.Interceptor
@@ -47,7 +48,7 @@ interface UniZenApi {
         "Authorization: Bearer YOUR_UNIZEN_API_KEY"
     )
     @GET("/trade/v1/info/token/search")
-    fun search(@Query("search") search: String)
+    fun search(@Query("search") search: String): Call<JsonElement>
 
     @Headers(
         "Content-Type: application/json",

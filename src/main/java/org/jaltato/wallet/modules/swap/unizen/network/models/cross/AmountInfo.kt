@@ -24,14 +24,17 @@ class AmountInfo() : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeString(actualQuote)
     }
 
     companion object CREATOR : Parcelable.Creator<AmountInfo> {
         override fun createFromParcel(parcel: Parcel): AmountInfo {
-            // Consumes exactly the one int that writeToParcel writes, keeping the parcel position
-            // in step for later reads.
+            // Consumes exactly the int and the string that writeToParcel writes, keeping the parcel
+            // position in step for later reads.
             parcel.readInt()
-            return AmountInfo()
+            val info = AmountInfo()
+            info.actualQuote = parcel.readString()
+            return info
         }
 
         override fun newArray(size: Int): Array<AmountInfo?> {

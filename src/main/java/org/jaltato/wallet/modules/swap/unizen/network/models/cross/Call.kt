@@ -41,14 +41,27 @@ class Call() : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeString(amount)
+        parcel.writeString(amountDelta)
+        parcel.writeString(buyToken)
+        parcel.writeString(data)
+        parcel.writeString(sellToken)
+        parcel.writeString(targetExchange)
     }
 
     companion object CREATOR : Parcelable.Creator<Call> {
         override fun createFromParcel(parcel: Parcel): Call {
-            // Must read exactly what writeToParcel wrote (one int), or later values in the same
-            // parcel are misread.
+            // Must read exactly what writeToParcel wrote (one int, then six strings), or later
+            // values in the same parcel are misread.
             parcel.readInt()
-            return Call()
+            val call = Call()
+            call.amount = parcel.readString()
+            call.amountDelta = parcel.readString()
+            call.buyToken = parcel.readString()
+            call.data = parcel.readString()
+            call.sellToken = parcel.readString()
+            call.targetExchange = parcel.readString()
+            return call
         }
 
         override fun newArray(size: Int): Array<Call?> {

@@ -38,9 +38,9 @@ class WowMaxKit(
 
     // Router of the current chain; falls back to the native-coin placeholder address
     private fun routerAddress(): Address {
-        // first throws when the fetched list has no entry for this chain id; the fallback applies
-        // only when the list or its router is null.
-        return Address(service.chains()?.first {
+        // The fallback applies when the fetched list has no entry for this chain id, or when the
+        // list or its router is null.
+        return Address(service.chains()?.firstOrNull {
             it.id == evmKit.chain.id
         }?.wowmaxRouter ?: evmCoinAddress.hex)
     }

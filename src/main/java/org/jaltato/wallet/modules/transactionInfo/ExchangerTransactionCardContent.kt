@@ -376,9 +376,10 @@ internal class ExchangerTransactionCardContent(
                     }"
                     else -> ""
                 }
-                val amount1 = transaction.exchangerSentAmount ?: transaction.amount1
+                val isIncoming = filterType == ExchangerTransactionType.Incoming
+                val amount1 = if (isIncoming) transaction.amount1 else transaction.exchangerSentAmount ?: transaction.amount2
                 val coinpair1 = transaction.exchangerSettingsObj!!.coinPair
-                val price1 = coinpair1.priceCoin2InUsdt
+                val price1 = if (isIncoming) coinpair1.priceCoin1InUsdt else coinpair1.priceCoin2InUsdt
                 val amountFiatText = NumberWrapper(amount1!!.multiply(price1)).displayFiat()
 
                 Log.e(

@@ -5,6 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.rx2.await
@@ -55,13 +56,13 @@ class TransactionInfoService(
             adapter?.let { adapter ->
                 launch {
                     adapter.lastBlockUpdatedFlowable.asFlow().collect {
-                        _transactionInfoItemFlow.value = transactionInfoItem.copy(lastBlockInfo = adapter.lastBlockInfo)
+                        _transactionInfoItemFlow.update { it.copy(lastBlockInfo = adapter.lastBlockInfo) }
                     }
                 }
                 launch {
                     adapter.getTransactionRecordsFlowable(null, FilterTransactionType.All).asFlow().collect { records ->
                         records.find { it.uid == transactionInfoItem.record.uid }?.let { record ->
-                            _transactionInfoItemFlow.value = transactionInfoItem.copy(record = record)
+                            _transactionInfoItemFlow.update { it.copy(record = record) }
                         }
                     }
                 }
@@ -74,8 +75,8 @@ class TransactionInfoService(
         val value = transactionInfoItem.record.mainValue as? TransactionValue.CoinValue ?: return
         val coinUid = value.token.coin.uid
         val rate = runCatching { rateRepository.ratesSingle(listOf(coinUid)).await()[coinUid] }.getOrNull() ?: return
-        _transactionInfoItemFlow.value = transactionInfoItem.copy(
-            currencyValue = CurrencyValue(rateRepository.baseCurrency, value.value.multiply(rate))
-        )
+        _transactionInfoItemFlow.update {
+            it.copy(currencyValue = CurrencyValue(rateRepository.baseCurrency, value.value.multiply(rate)))
+        }
     }
 }

@@ -100,7 +100,6 @@ class TransactionInfoViewModel(
         }
         val serverCall = networkManager.getExchangerFilter(dexApiKey, filter)
             .subscribeOn(Schedulers.io())
-            .onErrorReturnItem(listOf())
         serverCall.subscribeIO({ list ->
             if (list.isEmpty()) {
                 onWarningLiveEvent.postValue(R.string.no_exchanges_satisfying_these_conditions_were_found)

@@ -7,6 +7,7 @@ import androidx.core.util.Pair
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.datepicker.MaterialDatePicker
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 import org.jaltato.wallet.R
 
 // Shows the date range picker and dismisses it when the effect leaves the composition.
@@ -21,9 +22,9 @@ fun DisposableEffectScope.DatePickerEffect(fragmentManager: FragmentManager?,
             .setTheme(R.style.ThemeOverlay_MaterialComponents_MaterialCalendar)
             .build().apply {
                 addOnPositiveButtonClickListener {
-                    // The selection values are epoch milliseconds, formatted here with the default
-                    // locale and time zone.
-                    val formatter = SimpleDateFormat("dd.MM.yy")
+                    // The selection values are epoch milliseconds at UTC midnight, formatted here
+                    // with the default locale in UTC.
+                    val formatter = SimpleDateFormat("dd.MM.yy").apply { timeZone = TimeZone.getTimeZone("UTC") }
                     val dateFrom = formatter.format(it.first)
                     val dateTo = formatter.format(it.second)
                     period.value = "$dateFrom - $dateTo"

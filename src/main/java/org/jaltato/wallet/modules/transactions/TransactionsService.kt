@@ -46,6 +46,7 @@ class TransactionsService(
     private var limit = PAGE_SIZE
     private var p2pLimit = PAGE_SIZE
     private var loading = false
+    private var recordsCount = 0
     private var p2pLoading = false
     private val rateRequested = mutableSetOf<String>()
 
@@ -121,6 +122,7 @@ class TransactionsService(
             .subscribe({ records ->
                 synchronized(this) {
                     loading = false
+                    recordsCount = records.size
                     val previous = items.associateBy { it.record.uid }
                     items = records.filter { show(it) }.map { record ->
                         TransactionItem(
@@ -273,7 +275,7 @@ class TransactionsService(
             p2pLimit += PAGE_SIZE
             loadP2P()
         } else {
-            if (loading || items.size < limit) return
+            if (loading || recordsCount < limit) return
             limit += PAGE_SIZE
             loadRecords()
         }
@@ -287,7 +289,10 @@ class TransactionsService(
         fetchRate(uid, p2p = true)
     }
 
-    /** Fetches the coin's price once per record and adds the record's value in the base currency. */
+    /**
+     * Fetches the coin's price for a record that has no value yet and no request pending, and adds
+     * the record's value in the base currency.
+     */
     private fun fetchRate(uid: String, p2p: Boolean) {
         val item = synchronized(this) {
             val list = if (p2p) p2pItems else items
@@ -303,8 +308,8 @@ class TransactionsService(
                 .subscribe({ rates ->
                     val rate = rates[coinUid]
                     synchronized(this) {
+                        rateRequested.remove(uid)
                         if (rate == null) {
-                            rateRequested.remove(uid)
                             return@subscribe
                         }
                         val currencyValue = CurrencyValue(rateRepository.baseCurrency, value.value.multiply(rate))

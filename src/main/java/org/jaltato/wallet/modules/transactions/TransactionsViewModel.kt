@@ -78,7 +78,7 @@ class TransactionsViewModel(
         Log.e("checkApiStatistics", "" + Gson().toJson(tmpRequest))
         var tmp = DexNetworkManager.Impl(DexApiKeyManager(App.preferences))
         val single2 = tmp.getHystoryStatistics(tmpRequest)
-        single2
+        disposables.add(single2
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ t ->
@@ -88,7 +88,7 @@ class TransactionsViewModel(
             },
             { e ->
                 Log.e("checkApiStatistics", "" + e.localizedMessage)
-            })
+            }))
     }
 
     fun setPeriod(dateFrom: Long?, dateTo: Long?) {
@@ -97,7 +97,7 @@ class TransactionsViewModel(
         // Recompute the label only after both bounds are stored, because getPeriod_2 checks and
         // may clear them.
         period.value = getPeriod_2()
-        checkApiStatistics(dateFrom, dateTo, ticker)
+        checkApiStatistics(this.dateFrom, this.dateTo, ticker)
     }
 
     /**
@@ -129,7 +129,7 @@ class TransactionsViewModel(
             calendar[Calendar.HOUR_OF_DAY] = 23
             calendar[Calendar.MINUTE] = 59
             calendar[Calendar.SECOND] = 59
-            calendar[Calendar.MILLISECOND] = 59
+            calendar[Calendar.MILLISECOND] = 999
             return calendar.timeInMillis
         }
         return timestamp

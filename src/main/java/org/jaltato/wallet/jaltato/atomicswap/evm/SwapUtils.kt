@@ -109,7 +109,7 @@ class SwapUtils(
         val tokenContract = swapInfo[2] as Address
         val amount = swapInfo[3] as BigInteger
         val payout = swapInfo[4] as BigInteger
-        val reward = (swapInfo[5] as BigInteger).toByteArray()
+        val reward = pad(unsignedBigIntergerToByteArray(swapInfo[5] as BigInteger))
         // Any nonzero word reads as true.
         val rewardInEth = bigIntegerToBoolean(swapInfo[6] as BigInteger)
         val payoutInEth = bigIntegerToBoolean(swapInfo[7] as BigInteger)

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ fun AddressListContent(
     scope: CoroutineScope,
     revealedCardId: MutableState<Int?>
 ) {
-    val uuids = rememberSaveable {
+    val uuids = remember {
         fragment.viewModel.addressUUIDs
     }
     LazyColumn(

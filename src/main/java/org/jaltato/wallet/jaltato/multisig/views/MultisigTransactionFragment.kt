@@ -20,7 +20,7 @@ import androidx.compose.material.Card
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
@@ -102,9 +102,9 @@ class MultisigTransactionFragment : BaseFragment() {
 
     @Composable
     private fun MultisigScreen() {
-        // The initializer runs only on first composition, or is replaced by restored state; a
-        // later reassignment of viewModel.transitionIDs is not picked up here.
-        val transitionIDs = rememberSaveable { viewModel.transitionIDs }
+        // The initializer runs only on first composition; a later reassignment of
+        // viewModel.transitionIDs is not picked up here.
+        val transitionIDs = remember { viewModel.transitionIDs }
         val transitionLiveData = viewModel.addressObj.observeAsState()
         ComposeAppTheme {
             Column(

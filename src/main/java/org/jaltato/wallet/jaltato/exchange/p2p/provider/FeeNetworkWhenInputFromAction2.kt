@@ -2,7 +2,6 @@ package org.jaltato.wallet.jaltato.exchange.p2p.provider
 
 import android.util.Log
 import java.math.BigDecimal
-import java.math.MathContext
 import java.math.RoundingMode
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.jaltato.entities.NumberWrapper
@@ -25,9 +24,8 @@ public class FeeNetworkWhenInputFromAction2(private val toAmount: BigDecimal,
         viewModel.toValue.value = NumberWrapper(to)
         Log.e("calculateFee 2", "toValue.value:" + viewModel.toValue.toString())
 
-        // Two significant digits, not two decimal places: 0.4567 becomes 0.46 and 123.45 becomes
-        // 1.2E+2.
-        viewModel.toFiatValue.value = NumberWrapper(to.multiply(secondPrice, MathContext(2, RoundingMode.HALF_UP)))
+        // The fiat value is rounded to two decimal places.
+        viewModel.toFiatValue.value = NumberWrapper(to.multiply(secondPrice).setScale(2, RoundingMode.HALF_UP))
 
         viewModel.feeToNetwork.value = feeValue.add(transactionFee)
         App.remoteLogger.verbose("feeNetworkWhenInputFrom 2", "${viewModel.toFiatValue.value} ${viewModel.feeToNetwork.value}", UserMode.CLIENT)

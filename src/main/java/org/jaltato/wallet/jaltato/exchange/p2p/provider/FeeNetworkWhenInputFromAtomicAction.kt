@@ -2,7 +2,6 @@ package org.jaltato.wallet.jaltato.exchange.p2p.provider
 
 import android.util.Log
 import java.math.BigDecimal
-import java.math.MathContext
 import java.math.RoundingMode
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.jaltato.entities.NumberWrapper
@@ -44,7 +43,7 @@ class FeeNetworkWhenInputFromAtomicAction(private val viewModel: NewExchangeProv
         viewModel.toValue.value = NumberWrapper(to)
         Log.d("calculateFee 2", "toValue.value:" + viewModel.toValue.toString())
 
-        viewModel.toFiatValue.value = NumberWrapper(to.multiply(secondPrice, MathContext(2, RoundingMode.HALF_UP)))
+        viewModel.toFiatValue.value = NumberWrapper(to.multiply(secondPrice).setScale(2, RoundingMode.HALF_UP))
 
         // Only feeTo and transactionFee count as the network fee. The initiator and safe-responder
         // parts are deducted above but left out here.

@@ -2,7 +2,6 @@ package org.jaltato.wallet.jaltato.exchange.p2p.provider
 
 import android.util.Log
 import java.math.BigDecimal
-import java.math.MathContext
 import java.math.RoundingMode
 import org.jaltato.wallet.core.App
 import org.jaltato.wallet.jaltato.entities.NumberWrapper
@@ -51,7 +50,7 @@ class FeeNetworkWhenInputToAtomicAction(private val viewModel: NewExchangeProvid
         // round trip one unit off in the 8th place.
         val from = finalFee.divide(exchanger.coinPair!!.price, 8, RoundingMode.HALF_UP)
         viewModel.fromValue.value = NumberWrapper(from)
-        viewModel.fromFiatValue.value = NumberWrapper(from.multiply(priceCoin1InUsdt, MathContext(2, RoundingMode.HALF_UP)))
+        viewModel.fromFiatValue.value = NumberWrapper(from.multiply(priceCoin1InUsdt).setScale(2, RoundingMode.HALF_UP))
         App.remoteLogger.verbose("feeNetworkWhenInputTo 2", "${viewModel.fromValue.value} ${viewModel.feeToNetwork.value}")
         viewModel.isValidOrder(viewModel.fromValue.value!!.double(), viewModel.toValue.value!!.double())
 

@@ -62,9 +62,9 @@ fun DialogNumberPicker(
           fontWeight = fontWeight
         )
         Spacer(modifier = Modifier.height(8.dp))
-        // Seeded once from currentTime; remember has no key, so a later currentTime does not reset
-        // the chosen value.
-        var minutes by remember { mutableStateOf(currentTime) }
+        // Seeded once from currentTime clamped to the picker's 5..60; remember has no key, so a
+        // later currentTime does not reset the chosen value.
+        var minutes by remember { mutableStateOf(currentTime.coerceIn(5, 60)) }
         // The factory runs once, so later recompositions do not push minutes back into the picker;
         // minutes only follows the user's scrolling.
         AndroidView(
@@ -80,8 +80,8 @@ fun DialogNumberPicker(
                   minutes = newVal
                 }
                 // The range is set before value, because a value set outside the current range is
-                // adjusted by the picker. A currentTime outside 5..60 is shown adjusted, while
-                // minutes keeps currentTime until the user scrolls.
+                // adjusted by the picker. minutes is already within 5..60, so the picker shows it
+                // as is.
                 minValue = 5
                 maxValue = 60
                 value = minutes

@@ -48,7 +48,7 @@ class BitcoinMultisigAdapter : BaseMultisigAdapter, ISendBitcoinMultiSigAdapter 
 
     override fun availableBalance(fee: BigDecimal): Single<BigDecimal> {
         return Single.create { emitter ->
-            kit.balance()
+            emitter.setDisposable(kit.balance()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -56,7 +56,7 @@ class BitcoinMultisigAdapter : BaseMultisigAdapter, ISendBitcoinMultiSigAdapter 
                     emitter.onSuccess(balance)
                 }, {
                     emitter.onError(it)
-                })
+                }))
         }
     }
 
@@ -66,7 +66,7 @@ class BitcoinMultisigAdapter : BaseMultisigAdapter, ISendBitcoinMultiSigAdapter 
 
     override fun fee(amount: BigDecimal, recipient: String, feeRateState: Long): Single<BigDecimal> {
         return Single.create { emitter ->
-            kit.transactionWeight(amount.setScale(8, RoundingMode.HALF_EVEN), recipient)
+            emitter.setDisposable(kit.transactionWeight(amount.setScale(8, RoundingMode.HALF_EVEN), recipient)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ size ->
@@ -79,7 +79,7 @@ class BitcoinMultisigAdapter : BaseMultisigAdapter, ISendBitcoinMultiSigAdapter 
                 }, {
                     Log.d("BitcoinMultisigAdapter", "feeError: $it")
                     emitter.onError(it)
-                })
+                }))
         }
     }
 

@@ -112,7 +112,7 @@ interface DexPaymentManager {
             // The signature covers the Gson JSON of the object that is also passed as the request
             // body, so any field change alters the signed bytes.
             val sign = DexApi.validate.sign(Gson().toJson(data).toByteArray(), privateKey)
-            Log.d("ECDSA_sign", "message: ${Gson().toJson(data)}")
+            Log.d("ECDSA_sign", "message: ${data.javaClass.simpleName}")
             Log.d("ECDSA_sign", "sign: ${sign?.toHex()}")
             // An empty string is sent when the signer returns null.
             return sign?.toHex() ?: ""

@@ -33,8 +33,7 @@ class CountryViewModel(
 
 
     /**
-     * Full fetched list that Search filters. Init appends to it without clearing, so a repeated
-     * Init keeps earlier entries.
+     * Full fetched list that Search filters. Init replaces its contents.
      */
     private val countries: ArrayList<FlagObj> = arrayListOf()
 
@@ -46,6 +45,7 @@ class CountryViewModel(
 
                 Log.d("PaymentMethodsViewModel2", Gson().toJson(it))
 
+                countries.clear()
                 countries.addAll(it)
                 vmState.update { state -> state.copy(items = it) }
 

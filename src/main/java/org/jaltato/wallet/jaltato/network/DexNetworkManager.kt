@@ -146,14 +146,15 @@ interface DexNetworkManager {
         // Adapts a Retrofit callback to one `SingleEmitter`. A non-null body is the only path to
         // success. A response with neither a body nor an error body, such as a success with an
         // empty payload, is turned into an error, so callers of `Single<String>` endpoints must
-        // expect a body.
+        // expect a body. Errors use tryOnError, so a failure that arrives after the subscriber has
+        // disposed, such as a screen that has closed, is dropped instead of reaching RxJavaPlugins.
         private fun <T> handleResult(emitter: SingleEmitter<T>): Callback<T> {
             return object : Callback<T> {
                 override fun onFailure(call: Call<T>, t: Throwable) {
                     Log.e("DexNetworkManager", "onFailure ${t.localizedMessage}")
                     // The subscriber is notified before the remote log is written, so a failure in
                     // logging cannot block error delivery.
-                    emitter.onError(t)
+                    emitter.tryOnError(t)
                     App.remoteLogger.error(call.request().url.toString(), t.localizedMessage ?: "")
                 }
 
@@ -174,14 +175,14 @@ interface DexNetworkManager {
                             message = errorMessage
                             code = response.code()
                         }
-                        emitter.onError(errorProcessed)
+                        emitter.tryOnError(errorProcessed)
                         Log.e("DexNetworkManager", "${call.request().url} $errorMessage ${response.code()}")
                         App.remoteLogger.error(call.request().url.toString(), errorProcessed, UserMode.CLIENT)
                     } else {
                         // Reached when the response has neither a body nor an error body. The
                         // subscriber gets a generic exception with no HTTP code.
                         Log.e("DexNetworkManager", "Error: NullPointer")
-                        emitter.onError(Exception("Error: NullPointer"))
+                        emitter.tryOnError(Exception("Error: NullPointer"))
                         App.remoteLogger.error(call.request().url.toString(), "Error: NullPointer")
                     }
                 }

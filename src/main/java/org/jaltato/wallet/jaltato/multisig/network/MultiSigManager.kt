@@ -75,9 +75,9 @@ interface MultiSigManager {
                         } catch (e: JSONException) {
                             errorText
                         }
-                        emitter.onError(Throwable(message))
+                        emitter.tryOnError(Throwable(message))
                     } else {
-                        emitter.onError(Throwable(response.errorBody()?.string()))
+                        emitter.tryOnError(Throwable(response.errorBody()?.string()))
                     }
                 }
             }
@@ -86,7 +86,7 @@ interface MultiSigManager {
             // be null, hence the toString() fallback.
             override fun onFailure(call: Call<T>, t: Throwable) {
                 Log.e("MultiSigManager", t.localizedMessage ?: t.toString())
-                emitter.onError(t)
+                emitter.tryOnError(t)
             }
         }
 
@@ -119,7 +119,7 @@ interface MultiSigManager {
             CypherApi.blockchain().balanceMainNet(address).enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     if (!response.isSuccessful) {
-                        emitter.onError(Throwable(response.errorBody()?.string()))
+                        emitter.tryOnError(Throwable(response.errorBody()?.string()))
                         return
                     }
                     val result = Address()
@@ -139,7 +139,7 @@ interface MultiSigManager {
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    emitter.onError(t)
+                    emitter.tryOnError(t)
                 }
             })
         }

@@ -83,7 +83,7 @@ interface DexPaymentManager {
 
                         // The error is emitted before logging, so subscribers see it even if a
                         // logger call throws.
-                        emitter.onError(error)
+                        emitter.tryOnError(error)
                         Log.e(
                             "DexNetworkManager",
                             "${call.request().url} $errorBodyStr ${response.code()}"
@@ -91,14 +91,14 @@ interface DexPaymentManager {
                         App.remoteLogger.error(call.request().url.toString(), error, UserMode.CLIENT)
                     } else {
                         Log.e("DexNetworkManager", "Error: NullPointer")
-                        emitter.onError(Exception("Error: NullPointer"))
+                        emitter.tryOnError(Exception("Error: NullPointer"))
                         App.remoteLogger.error(call.request().url.toString(), "Error: NullPointer", UserMode.CLIENT)
                     }
                 }
 
                 override fun onFailure(call: Call<T>, t: Throwable) {
                     Log.e("DexNetworkManager", "onFailure ${t.localizedMessage}")
-                    emitter.onError(t)
+                    emitter.tryOnError(t)
                     App.remoteLogger.error(call.request().url.toString(), t.localizedMessage ?: "",
                         UserMode.CLIENT)
                 }

@@ -211,6 +211,48 @@ class PairTest {
     }
 
     @Test
+    fun bitcoinCanBePickedToPayInAStoredAd() {
+        val words = "banner shrug sweet warm foster elite plunge initial guard combine model awkward"
+        addAccount(words = words)
+        enableWallet(BlockchainType.Ethereum)
+        enableWallet(BlockchainType.Tron)
+        val btc = enableWallet(BlockchainType.Bitcoin)
+        val store = StandIns.server.store
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use { scenario ->
+            compose.waitForSignIn(user, signIns)
+            standInPost("ledger/bitcoin/fund", """{"address":"${compose.receiveAddress(btc)}","amount":"0.1"}""")
+            App.adapterManager.getAdapterForWallet(btc)!!.refresh()
+            compose.waitUntil(10_000) { (App.adapterManager.getAdapterForWallet(btc) as IBalanceAdapter).balanceData.available.signum() > 0 }
+            // An ETH → TRX ad the user saved earlier; its coins carry no exchange rate.
+            val apiKey = store.dexUsers.entries.last { it.value == user }.key
+            val id = 300_000 + (System.nanoTime() % 1000).toInt()
+            store.exchangerSettings[id] = StandInStore.ExchangerSetting(
+                user, apiKey,
+                Json.obj(
+                    """{"id":$id,"active":false,"reserveLimitation":3,"coinPair":{"currencyAggregator":"FIXED_PRICE","price":1500},
+                    "from":{"ticker":"ETH","networkName":"ethereum","uuid":"ethereum"},"to":{"ticker":"TRX","networkName":"tron","uuid":"tron"}}"""
+                )
+            )
+            compose.onNodeWithText("Exchange").performClick()
+            compose.onNodeWithText("My ads").performClick()
+            waitForText("ETH → TRX")
+            compose.onNodeWithText("ETH → TRX").performClick()
+            compose.waitUntil(10_000) { scenario.destination() == R.id.addPairsLiquidityFragment }
+            waitForText("Editing ad")
+
+            // The user now pays in BTC: the editor takes it, with no crash on the missing rate.
+            compose.onNodeWithText("You pay").performClick()
+            compose.waitUntil(10_000) { scenario.destination() == R.id.selectTokenFragment }
+            compose.pick("BTC")
+            compose.waitUntil(10_000) { scenario.destination() == R.id.addPairsLiquidityFragment }
+            waitForText("BTC")
+            waitForText("ETH")
+        }
+    }
+
+    @Test
     fun aFiatAdIsSavedOnlyAfterKyc() {
         val words = "peace stone help profit disease knock pepper pepper fog wood must avoid"
         addAccount(words = words)

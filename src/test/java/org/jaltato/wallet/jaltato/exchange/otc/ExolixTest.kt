@@ -100,6 +100,20 @@ class ExolixTest {
     }
 
     @Test
+    fun aLeadingCommaIsReadAsZeroAndThenAsADecimal() {
+        openExolix("boy man project divert glide shrimp wish walk hundred frown auto artefact") { _ ->
+            waitForText("0.199")
+            // A lone "," is no amount yet: nothing to exchange.
+            enterFromAmount(",")
+            compose.onNodeWithText("Exchange").assertIsNotEnabled()
+            // ",02" is 0.02 BTC at 19.9.
+            enterFromAmount(",02")
+            waitForText("0.398")
+            compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("Exchange").assertIsEnabled() }.isSuccess }
+        }
+    }
+
+    @Test
     fun theTargetPickedFromTheWalletsIsQuoted() {
         openExolix("all hour make first leader extend hole alien behind guard gospel lava path output census museum junior mass reopen famous sing advance salt reform", withTo = false) { _ ->
             compose.onNodeWithText("Select token").performClick()

@@ -192,6 +192,16 @@ class NewExchangeProviderTest {
     }
 
     @Test
+    fun theAmountsDollarValueIsShownToTheCent() {
+        val words = "afford alter spike radar gate glance object seek swamp infant panel yellow"
+        openEthOffer(words, 7005, "0.1") { _, _ ->
+            // 0.0123 BTC at 60000 USD a BTC.
+            enterAmount("0.0123")
+            waitForText("$ 738")
+        }
+    }
+
+    @Test
     fun amountsOverTheBalanceOrTheOfferLimitAreRefused() {
         val words = "ozone drill grab fiber curtain grace pudding thank cruise elder eight picnic"
         openEthOffer(words, 7002, "0.03") { scenario, _ ->

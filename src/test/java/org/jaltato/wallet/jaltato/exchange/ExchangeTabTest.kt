@@ -3,6 +3,7 @@ package org.jaltato.wallet.jaltato.exchange
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -10,6 +11,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ActivityScenario
@@ -117,6 +119,33 @@ class ExchangeTabTest {
             // A tap on an offer opens the order screen.
             compose.onNodeWithText(low, useUnmergedTree = true).performClick()
             compose.waitUntil(15_000) { scenario.destination() == R.id.newExchangeProviderFragment }
+        }
+    }
+
+    @Test
+    fun aLonePointTypedAsTheAmountLeavesTheOffersSortable() {
+        StandIns.server.store.p2pOffers.clear()
+        Exchanger("Patient Trader").apply { signIn(); publish("1500"); publish("1400") }
+        addAccount(words = words)
+        enableWallet(BlockchainType.Ethereum)
+        enableWallet(BlockchainType.Tron)
+        val store = StandIns.server.store
+        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
+        val signIns = store.dexUsers.values.count { it == user }
+        launchMain().use { scenario ->
+            openPair(scenario, signIns, user)
+            val low = NumberWrapper(BigDecimal("1400")).displayRound() + " TRX"
+            val high = NumberWrapper(BigDecimal("1500")).displayRound() + " TRX"
+            waitForText(low)
+            waitForText(high)
+            // The user starts an amount with its point; the pair card's amount is the tab's first field.
+            compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement(".")
+            compose.onAllNodesWithText("Price", useUnmergedTree = true).onFirst().performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+            dialog.listView.performItemClick(dialog.listView.getChildAt(0), 0, 0)
+            // The list is sorted again, lowest price first, and both offers still show.
+            compose.waitUntil(15_000) { texts().let { it.indexOf(low) in 0 until it.indexOf(high) } }
         }
     }
 

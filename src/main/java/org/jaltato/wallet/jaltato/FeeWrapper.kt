@@ -349,11 +349,11 @@ class FeeWrapper {
 
                             } else {
                                 // No fee data yet: build a default transaction from the default gas limit plus input size
-                                val cc = adapter.evmKitWrapper.evmKit.defaultGasLimit + (transactionData.input.size * 68 * 2)
-                                // Both gas values are set to cc. For example, a default limit of 21000
+                                val gasLimit = adapter.evmKitWrapper.evmKit.defaultGasLimit + (transactionData.input.size * 68 * 2)
+                                // Both gas values are set to gasLimit. For example, a default limit of 21000
                                 // and 68 input bytes give 21000 + 68 * 68 * 2 = 30248. The gas price
                                 // service must already have data, or !! throws.
-                                val gasData = GasData(cc, cc, gasPriceService.state.dataOrNull!!.gasPrice)
+                                val gasData = GasData(gasLimit, gasLimit, gasPriceService.state.dataOrNull!!.gasPrice)
                                 val defaultTx = Transaction(transactionData, gasData, false)
 
                                 Log.e("evmNew", "defaultTx2:" + Gson().toJson(defaultTx))

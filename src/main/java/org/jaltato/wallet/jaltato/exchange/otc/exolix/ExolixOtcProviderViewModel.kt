@@ -247,21 +247,20 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
         val exchangeValueTo = pairsExchangerObj.value?.to?.exchangeValue?.dValue
             ?: BigDecimal.valueOf(0)
 
-        val x = value
-        var x2 = value
-        x2 = x2.replace(',', '.')
+        var amount = value
+        amount = amount.replace(',', '.')
 
-        if (x2.isNotEmpty()) {
-            x2.substring(0, 1).let {
+        if (amount.isNotEmpty()) {
+            amount.substring(0, 1).let {
                 if (it == ".") {
-                    x2 = "0$x2"
+                    amount = "0$amount"
                 }
             }
         }
 
         // Empty input resets the amount and the fiat value, clears fromError and marks the order
         // invalid, without any request.
-        if (x.isEmpty()) {
+        if (value.isEmpty()) {
             fromValue.value = "0.0"
             fromFiatValue.value = NumberWrapper(0.0)
             fromError.value = false
@@ -271,17 +270,17 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
 
         // A zero amount resets the value and marks the order invalid, but leaves the error flags
         // alone and sends no request.
-        if (x2.toBigDecimal().compareTo(BigDecimal.ZERO) == 0) {
+        if (amount.toBigDecimal().compareTo(BigDecimal.ZERO) == 0) {
             fromValue.value = "0.0"
             fromFiatValue.value = NumberWrapper(0.0)
             isValidOrder.value = false
             return
         }
 
-        fromValue.value = x2
+        fromValue.value = amount
         // The fiat value is the amount times the from coin's exchange value. For example, 0.5 ×
         // 60000 gives 30000. It is 0 when no exchange value is known.
-        fromFiatValue.value = NumberWrapper(BigDecimal(x2).multiply(exchangeValueFrom))
+        fromFiatValue.value = NumberWrapper(BigDecimal(amount).multiply(exchangeValueFrom))
 
         // A quote is requested only when both sides are chosen. Otherwise only the local amount
         // and fiat value change.
@@ -291,7 +290,7 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
                 pairsExchangerObj.value?.from?.wallet!!.token.blockchainType.getExolixNetwork()!!,
                 pairsExchangerObj.value?.to?.coinCode!!,
                 pairsExchangerObj.value?.to?.wallet!!.token.blockchainType.getExolixNetwork()!!,
-                x2,
+                amount,
                 "fixed"
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
@@ -316,9 +315,9 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
                     toValue.value = it.toAmount.toString()
                     fee.value = "0.0"
                     toInCoinFromValue.value = it.toAmount.toString()
-                    val f1 = x2.toDouble()
-                    val f2 = it.toAmount.toString().toDouble()
-                    isValidOrder(f1, f2)
+                    val fromAmount = amount.toDouble()
+                    val toAmount = it.toAmount.toString().toDouble()
+                    isValidOrder(fromAmount, toAmount)
 
                 }, {
                     // A 422 shows the server's message. Other MyErrorMessage codes show the
@@ -335,9 +334,9 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
                     toValue.value = "0.0"
                     toFiatValue.value = NumberWrapper("0.0")
                     fee.value = "0.0"
-                    val f1 = x2.toDouble()
-                    val f2 = 0.0
-                    if (exchangerObj.value != null) isValidOrder(f1, f2) else isValidOrder.value = false
+                    val fromAmount = amount.toDouble()
+                    val toAmount = 0.0
+                    if (exchangerObj.value != null) isValidOrder(fromAmount, toAmount) else isValidOrder.value = false
                 }
             )
         }
@@ -355,32 +354,31 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
 
 
 
-        val x = value
-        var x2 = value
-        x2 = x2.replace(',', '.')
+        var amount = value
+        amount = amount.replace(',', '.')
 
-        if (x2.isNotEmpty()) {
-            x2.substring(0, 1).let {
+        if (amount.isNotEmpty()) {
+            amount.substring(0, 1).let {
                 if (it == ".") {
-                    x2 = "0$x2"
+                    amount = "0$amount"
                 }
             }
         }
 
-        if (x.isEmpty()) {
+        if (value.isEmpty()) {
             toValue.value = "0.0"
             fromError.value = false
             return
         }
 
-        if (x2.toBigDecimal().compareTo(BigDecimal.ZERO) == 0) {
+        if (amount.toBigDecimal().compareTo(BigDecimal.ZERO) == 0) {
             toValue.value = "0.0"
             isValidOrder.value = false
             return
         }
 
-        toValue.value = x2
-        toFiatValue.value = NumberWrapper(BigDecimal(x2).multiply(exchangeValueTo))
+        toValue.value = amount
+        toFiatValue.value = NumberWrapper(BigDecimal(amount).multiply(exchangeValueTo))
 
         if (isPairSelected()) {
             val source = otcManager.exolixRatesGet(
@@ -388,7 +386,7 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
                 pairsExchangerObj.value?.from?.wallet!!.token.blockchainType.getExolixNetwork()!!,
                 pairsExchangerObj.value?.to?.coinCode!!,
                 pairsExchangerObj.value?.to?.wallet!!.token.blockchainType.getExolixNetwork()!!,
-                x2,
+                amount,
                 "fixed"
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
@@ -409,7 +407,7 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
                     toInCoinFromValue.value = it.fromAmount.toString()
                     // The from amount comes from the quote, and the to amount comes from the
                     // user's input.
-                    isValidOrder(it.fromAmount.toString().toDouble(), x2.toDouble())
+                    isValidOrder(it.fromAmount.toString().toDouble(), amount.toDouble())
                 }, {
                     Log.e("Mercuryo", "Error 3:" + it.localizedMessage)
                     onFailedLiveEvent.postValue(Translator.getString(R.string.this_exchange_direction_is_not_supported))
@@ -420,7 +418,7 @@ class ExolixOtcProviderViewModel(val otcManager: IOtcNetworkManager,
                     fee.value = "0.0"
                     // After a failure the from amount is validated as 0, or, with no quote held
                     // yet, the order is marked invalid.
-                    if (exchangerObj.value != null) isValidOrder(0.0, x2.toDouble()) else isValidOrder.value = false
+                    if (exchangerObj.value != null) isValidOrder(0.0, amount.toDouble()) else isValidOrder.value = false
                 }
             )
         }

@@ -152,10 +152,10 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
 
         networkManager.getExchangerObjById(apiKey!!, exchangerObj.value!!.id!!).subscribeIO(
             {
-                val pair1 = exchangerObj.value!!
+                val oldExchangerObj = exchangerObj.value!!
                 // Must run before exchangerObj is replaced, because it compares the held object
                 // with the fresh one.
-                this.compareProvidersDifferences(pair1, it)
+                this.compareProvidersDifferences(oldExchangerObj, it)
 
                 // Update online status
                 onLineStatus.value = it.isExchangerActive ?: false
@@ -292,8 +292,8 @@ class NewExchangeProviderViewModel(private var apiKey: String?, private val netw
 
         networkManager.getExchangerObjById(apiKey!!, exchangerObj.value!!.id!!).subscribeIO(
             {
-                val pair1 = exchangerObj.value!!
-                this.compareProvidersDifferences(pair1, it)
+                val oldExchangerObj = exchangerObj.value!!
+                this.compareProvidersDifferences(oldExchangerObj, it)
 
                 // Update online status
                 onLineStatus.value = it.isExchangerActive ?: false

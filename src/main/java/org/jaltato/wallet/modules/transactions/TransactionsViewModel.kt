@@ -64,21 +64,21 @@ class TransactionsViewModel(
      */
     fun checkApiStatistics(dateFrom: Long?, dateTo: Long?, ticker: String?){
         val request = statisticsRequests.incrementAndGet()
-        var tmpRequest = InputStatisticsObj()
+        var body = InputStatisticsObj()
         dateFrom?.let {
-            tmpRequest.startTimestamp = it
+            body.startTimestamp = it
         }
         dateTo?.let {
-            tmpRequest.endTimestamp = it
+            body.endTimestamp = it
         }
         ticker?.let {
-            tmpRequest.ticker = it
+            body.ticker = it
         }
 
-        Log.e("checkApiStatistics", "" + Gson().toJson(tmpRequest))
-        var tmp = DexNetworkManager.Impl(DexApiKeyManager(App.preferences))
-        val single2 = tmp.getHystoryStatistics(tmpRequest)
-        disposables.add(single2
+        Log.e("checkApiStatistics", "" + Gson().toJson(body))
+        var networkManager = DexNetworkManager.Impl(DexApiKeyManager(App.preferences))
+        val single = networkManager.getHystoryStatistics(body)
+        disposables.add(single
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ t ->

@@ -512,30 +512,30 @@ interface DexNetworkManager {
         }
 
         override fun deleteExchanger(apiKey: String): Single<String> {
-            val id = DexRequest()
-            id.timestamp = System.currentTimeMillis()
-            App.remoteLogger.request("deleteExchanger", id)
+            val dexRequest = DexRequest()
+            dexRequest.timestamp = System.currentTimeMillis()
+            App.remoteLogger.request("deleteExchanger", dexRequest)
             return Single.create { emitter ->
                 DexApi.public_()
-                    .deleteExchanger(apiKey, sign(id), id)
+                    .deleteExchanger(apiKey, sign(dexRequest), dexRequest)
                     .enqueue(handleResult(emitter))
             }
         }
 
         override fun stopExchanger(apiKey: String): Single<String> {
-            val id = DexRequest()
-            id.timestamp = System.currentTimeMillis()
-            App.remoteLogger.request("stopExchanger", id)
+            val dexRequest = DexRequest()
+            dexRequest.timestamp = System.currentTimeMillis()
+            App.remoteLogger.request("stopExchanger", dexRequest)
             return Single.create { emitter ->
                 DexApi.public_()
-                    .stopExchanger(apiKey, sign(id), id)
+                    .stopExchanger(apiKey, sign(dexRequest), dexRequest)
                     .enqueue(handleResult(emitter))
             }
         }
 
         override fun startExchangerActivate(apiKey: String, force: Boolean): Single<String> {
-            val id = DexRequest()
-            id.timestamp = System.currentTimeMillis()
+            val dexRequest = DexRequest()
+            dexRequest.timestamp = System.currentTimeMillis()
             // The remote log records the `force` flag, not the signed request.
             App.remoteLogger.request("startExchangerActivate", force)
 
@@ -543,7 +543,7 @@ interface DexNetworkManager {
             // and is not covered by the signature.
             return Single.create { emitter ->
                 DexApi.public_()
-                    .startExchangerActivate(apiKey, force, sign(id), id)
+                    .startExchangerActivate(apiKey, force, sign(dexRequest), dexRequest)
                     .enqueue(handleResult(emitter))
             }
         }

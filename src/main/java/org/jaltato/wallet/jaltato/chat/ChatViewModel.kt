@@ -361,14 +361,13 @@ class ChatViewModel(
                     networkManager.saveMedia(apiKey, obj),
                     {
                         Log.d("SendMedia1", it)
-                        // The local ws is the outgoing frame and shadows the socket, hence
-                        // this.ws. The media is uploaded first, and the value the server returns
-                        // is sent as an "image" frame.
-                        val ws = SendText(
+                        // The media is uploaded first, and the value the server returns is sent
+                        // as an "image" frame.
+                        val sendText = SendText(
                             data = it,
                             type = "image"
                         )
-                        val str = Gson().toJson(ws)
+                        val str = Gson().toJson(sendText)
                         this.ws.send(str)
                     },
                     {
@@ -377,12 +376,12 @@ class ChatViewModel(
                 )
             }
             is ChatEvent.SendText -> {
-                val ws = SendText(
+                val sendText = SendText(
                     data = event.text,
                     type = "text"
                 )
-                Log.d("ChatViewModel", Gson().toJson(ws))
-                val str = Gson().toJson(ws)
+                Log.d("ChatViewModel", Gson().toJson(sendText))
+                val str = Gson().toJson(sendText)
                 this.ws.send(str)
             }
         }

@@ -200,8 +200,8 @@ open class BaseElrondAdapter(
         val amount = transaction.value?.let { BigDecimal(it.toString()) }?.movePointLeft(18) ?: BigDecimal.ZERO
         // Fees are always reported as zero.
         val feeAmount = 0.0
-        // Every record reports 12 confirmations, the same value as confirmationsThreshold.
-        val status = 12
+        // Every record reports confirmationsThreshold confirmations.
+        val confirmations = confirmationsThreshold
 
         // Direction depends only on a case-insensitive match of the sender against this wallet's
         // address. Any transaction with a different sender is recorded as incoming.
@@ -218,7 +218,7 @@ open class BaseElrondAdapter(
                     txIndex = 0,
                     blockHeight = 0,
                     nonce = transaction.nonce?.toInt() ?: 0,
-                    confirmations = status,
+                    confirmations = confirmations,
                     amount = amount,
                     feeAmount = BigDecimal.valueOf(feeAmount),
                     date = transaction.timestamp!!.toLong(),
@@ -236,7 +236,7 @@ open class BaseElrondAdapter(
                     txIndex = 0,
                     blockHeight = 0,
                     nonce = transaction.nonce?.toInt() ?: 0,
-                    confirmations = status,
+                    confirmations = confirmations,
                     amount = amount,
                     feeAmount = BigDecimal.valueOf(feeAmount),
                     date = transaction.timestamp!!.toLong(),
@@ -255,7 +255,7 @@ open class BaseElrondAdapter(
                 txIndex = 0,
                 blockHeight = 0,
                 nonce = transaction.nonce?.toInt() ?: 0,
-                confirmations = status,
+                confirmations = confirmations,
                 amount = amount,
                 feeAmount = BigDecimal.valueOf(feeAmount),
                 date = transaction.timestamp!!.toLong(),

@@ -176,7 +176,7 @@ class DexHistoryViewModel(
      */
     fun expendedItem(index: Int) {
         expandedItem.value = if (
-            expandedItem.value != -1
+            expandedItem.value != CLOSED_ITEMS
             && expandedItem.value == index
         ) CLOSED_ITEMS else index
     }

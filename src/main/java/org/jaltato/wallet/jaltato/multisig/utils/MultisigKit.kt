@@ -49,15 +49,15 @@ class MultisigKit(
     fun address(): String {
         // A missing setting yields an empty string, which refreshMultisigToken treats as no
         // multisig address.
-        return (wallet.coinSettings.settings[CoinSettingType.bitcoinMultisigAddress] ?: "") as String
+        return wallet.coinSettings.settings[CoinSettingType.bitcoinMultisigAddress] ?: ""
     }
 
     fun addressId(): String {
-        return (wallet.coinSettings.settings[CoinSettingType.bitcoinMultisigAddressId] ?: "") as String
+        return wallet.coinSettings.settings[CoinSettingType.bitcoinMultisigAddressId] ?: ""
     }
 
     fun addresses(): String {
-        return (wallet.coinSettings.settings[CoinSettingType.bitconMultisig] ?: "") as String
+        return wallet.coinSettings.settings[CoinSettingType.bitconMultisig] ?: ""
     }
 
     /**

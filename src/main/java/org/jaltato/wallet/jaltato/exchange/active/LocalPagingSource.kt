@@ -47,7 +47,7 @@ class LocalPagingSource(
             data = data,
             prevKey = prevKey,
             nextKey = nextKey
-        ) as LoadResult<Int, ExchangeObj>
+        )
         return Single.just(result)
     }
 }

@@ -68,7 +68,7 @@ class AppAddressManager(private val appAddressStorage: IAppAddressStorage) {
         val account = App.accountManager.activeAccount ?: return
         val walletKey = (account.type as? AccountType.Mnemonic)?.sha3_256Key() ?: return
 
-        val ai = balances.filter {
+        val addresses = balances.filter {
             Log.d(
                 "AppAddressManager",
                 "${it.wallet.token.coin.code} ${it.wallet.badge} ${it.wallet.token.blockchainType} ${it.balanceData.available}"
@@ -91,7 +91,7 @@ class AppAddressManager(private val appAddressStorage: IAppAddressStorage) {
                 )
             }
         // Saves even an empty list when no balance matches.
-        appAddressStorage.save(ai)
+        appAddressStorage.save(addresses)
     }
 
 }

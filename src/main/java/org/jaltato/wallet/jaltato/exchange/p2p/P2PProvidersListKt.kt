@@ -280,16 +280,16 @@ internal fun ThirdRow(item: ExchangerObj, viewModel: NewExchangeMainViewModel) {
         // The upper limit is the tightest of reserve, per-order maximum and reserve limitation. A
         // missing value never narrows it. As with quantity, the Long.MAX_VALUE sentinel shows
         // no upper bound.
-        val b = (item.reserveInCoin2 ?: BigDecimal.valueOf(Long.MAX_VALUE)).let {
+        val upperLimit = (item.reserveInCoin2 ?: BigDecimal.valueOf(Long.MAX_VALUE)).let {
             it.min(item.maximumExchangeAmountCoin2 ?: BigDecimal.valueOf(Long.MAX_VALUE))
         }.let {
             it.min(item.reserveLimitation ?: BigDecimal.valueOf(Long.MAX_VALUE))
         }.takeIf { it.compareTo(BigDecimal.valueOf(Long.MAX_VALUE)) != 0 }
             ?.let { NumberWrapper(it.rounded).displayRound() } ?: ""
         // A missing minimum is shown as 0.
-        val a = NumberWrapper((item.minimumExchangeAmountCoin2 ?: BigDecimal.ZERO).rounded).displayRound()
+        val lowerLimit = NumberWrapper((item.minimumExchangeAmountCoin2 ?: BigDecimal.ZERO).rounded).displayRound()
         Text(
-            text = "$a - $b ${item.toCoin?.ticker ?: ""}",
+            text = "$lowerLimit - $upperLimit ${item.toCoin?.ticker ?: ""}",
             color = ComposeAppTheme.colors.jacob_0d7,
             style = ComposeAppTheme.typography.body.merge()
         )

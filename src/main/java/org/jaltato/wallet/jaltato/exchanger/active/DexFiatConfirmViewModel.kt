@@ -144,10 +144,8 @@ class DexFiatConfirmViewModel(
     fun unixTimeToDate(unixTime: Long?): String {
         // A null time formats the current moment. The value is read as milliseconds and shown in
         // the device's default time zone, so 0 shows as 1970-01-01 00:00:00 under UTC.
-        val simpleDateFormat =
-            SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(unixTime?.let { Date(it) }
-                ?: System.currentTimeMillis())
-        return simpleDateFormat
+        return SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(unixTime?.let { Date(it) }
+            ?: System.currentTimeMillis())
     }
 
     fun exchangeObjCountTypes(filter: TypeTx = filterType.value ?: TypeTx.All) = when (filter) {

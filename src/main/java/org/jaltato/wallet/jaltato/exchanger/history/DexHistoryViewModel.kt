@@ -186,9 +186,7 @@ class DexHistoryViewModel(
      * the default time zone.
      */
     fun unixTimeToDate(unixTime: Long?): String {
-        val datef =
-            SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(unixTime ?: System.currentTimeMillis()))
-        return datef
+        return SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(unixTime ?: System.currentTimeMillis()))
     }
 
     fun reconnect() {

@@ -243,14 +243,14 @@ class DexpayProviderViewModel(val otcManager: IOtcNetworkManager,
                 "1 ${pairsExchangerObj.value?.from!!.coinCode} = $rate ${pairsExchangerObj.value?.to!!.coinCode}"
             )
         } else {
-            val rate2 = 1 / rate
+            val inverseRate = 1 / rate
             priceValue.value =
-                "1 ${pairsExchangerObj.value?.to!!.coinCode} = ${NumberWrapper(rate2).displayRound()} ${pairsExchangerObj.value?.from!!.coinCode}"
+                "1 ${pairsExchangerObj.value?.to!!.coinCode} = ${NumberWrapper(inverseRate).displayRound()} ${pairsExchangerObj.value?.from!!.coinCode}"
             Log.e(
                 "Dexpay:rate",
-                "1 ${pairsExchangerObj.value?.to!!.coinCode} = $rate2 ${pairsExchangerObj.value?.from!!.coinCode}"
+                "1 ${pairsExchangerObj.value?.to!!.coinCode} = $inverseRate ${pairsExchangerObj.value?.from!!.coinCode}"
             )
-            rate = rate2
+            rate = inverseRate
         }
         return rate
     }

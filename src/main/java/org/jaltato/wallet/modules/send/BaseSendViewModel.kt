@@ -5,6 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.math.BigDecimal
@@ -74,6 +75,7 @@ abstract class BaseSendViewModel(val wallet: Wallet) : ViewModel() {
         disposables.add(
             App.marketKit.coinPriceMapSingle(listOf(wallet.coin.uid), currency.code)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ prices ->
                     prices[wallet.coin.uid]?.let { coinRate = CurrencyValue(currency, it.value) }
                 }, {})

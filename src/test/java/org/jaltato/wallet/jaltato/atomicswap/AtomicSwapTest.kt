@@ -55,6 +55,8 @@ import org.jaltato.wallet.jaltato.atomicswap.tron.contract.ClaimSwapMethod as Tr
 import org.jaltato.wallet.jaltato.atomicswap.tron.contract.InitiateNewSwapMethod as TronInitiate
 import org.jaltato.wallet.jaltato.atomicswap.tron.contract.RefundSwapMethod as TronRefund
 import org.jaltato.wallet.jaltato.atomicswap.tron.contract.SwapsMethod as TronSwaps
+import org.jaltato.wallet.jaltato.atomicswap.tron.SwapUtils as TronSwapUtils
+import io.taldano.tronkit.contracts.ContractMethodHelper as TronAbi
 import org.jaltato.wallet.standInPost
 import org.jaltato.wallet.waitForSignIn
 import org.junit.Assert.assertArrayEquals
@@ -391,5 +393,13 @@ class AtomicSwapTest {
         assertArrayEquals(secret, (tron.contractMethod(TronClaim(id, secret).encodedABI()) as TronClaim).password)
         assertArrayEquals(id, (tron.contractMethod(TronRefund(id).encodedABI()) as TronRefund).id)
         assertArrayEquals(id, (tron.contractMethod(TronSwaps(id).encodedABI()) as TronSwaps).id)
+        // Its swap record gives back the 32-byte lock and secret, also when one starts with a zero byte.
+        val zeroLed = ByteArray(32) { if (it == 0) 0 else (0x7f - it).toByte() }
+        for (word in listOf(secret, zeroLed)) {
+            val record = TronAbi.encodedABI(ByteArray(0), listOf(TronAddress(recipient.raw), TronAddress(recipient.raw),
+                TronAddress(token.raw), BigInteger.TEN, BigInteger.valueOf(1200), word, BigInteger.ZERO, BigInteger.ONE))
+            assertArrayEquals(word, TronSwapUtils(6).bailResponse(id, record).hashLock)
+            assertArrayEquals(word, TronSwapUtils(6).redeemResponse(id, record).secret)
+        }
     }
 }

@@ -4,6 +4,7 @@ import org.jaltato.wallet.receiveAddress
 import org.jaltato.wallet.standInPost
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
@@ -144,6 +145,27 @@ class SendScreenTest {
             assertEquals(BigDecimal("0.04"), ledgerBalance("bitcoin", bitcoinRecipient).stripTrailingZeros())
             assertEquals(BigDecimal("0.05998872"), ledgerBalance("bitcoin", compose.receiveAddress(wallet)).stripTrailingZeros())
             waitForText("Wallet 1")
+        }
+    }
+
+    @Test
+    fun aPaymentLinksAmountIsShownInTheCurrencyWhenTheFieldIsInCurrency() {
+        // BIP39 words of this test's own (entropy 0x2a × 16).
+        addAccount(words = "clay eyebrow melody february pencil bench post earn clay eyebrow melody fever")
+        standInPost("market/prices", """[{"uid":"bitcoin","currency":"USD","price":"40000","priceChange24h":"1.5"}]""")
+        val wallet = enable(BlockchainType.Bitcoin)
+        launchMain().use {
+            openSend(wallet, "bitcoin", "0.1", "0.1 BTC")
+            // The line under the amount switches it to the currency.
+            waitForText("0.00 USD")
+            compose.onNodeWithText("0.00 USD").performClick()
+            waitForText("Amount (USD)")
+            enterAddress("bitcoin:$bitcoinRecipient?amount=0.01")
+            compose.waitForIdle()
+            // 0.01 BTC at 40000 USD.
+            val amount = compose.onNode(hasSetTextAction() and hasText("Amount", substring = true)).fetchSemanticsNode()
+            assertEquals("400", amount.config[SemanticsProperties.EditableText].text)
+            compose.onNodeWithText("0.01 BTC").assertExists()
         }
     }
 

@@ -361,14 +361,13 @@ class ChatViewModel(
                     networkManager.saveMedia(apiKey, obj),
                     {
                         Log.d("SendMedia1", it)
-                        // The local ws is the outgoing frame and shadows the socket, hence
-                        // this.ws. The media is uploaded first, and the value the server returns
-                        // is sent as an "image" frame.
-                        val ws = SendText(
+                        // The media is uploaded first, and the value the server returns is sent
+                        // as an "image" frame.
+                        val sendText = SendText(
                             data = it,
                             type = "image"
                         )
-                        val str = Gson().toJson(ws)
+                        val str = Gson().toJson(sendText)
                         this.ws.send(str)
                     },
                     {
@@ -377,12 +376,12 @@ class ChatViewModel(
                 )
             }
             is ChatEvent.SendText -> {
-                val ws = SendText(
+                val sendText = SendText(
                     data = event.text,
                     type = "text"
                 )
-                Log.d("ChatViewModel", Gson().toJson(ws))
-                val str = Gson().toJson(ws)
+                Log.d("ChatViewModel", Gson().toJson(sendText))
+                val str = Gson().toJson(sendText)
                 this.ws.send(str)
             }
         }
@@ -416,8 +415,8 @@ class ChatViewModel(
             vmState.update { st ->
                 st.copy(
                     snapshotChat = list,
-                    unread = if (uiState.value.unread > 0) {
-                        uiState.value.unread + 1
+                    unread = if (st.unread > 0) {
+                        st.unread + 1
                     } else {
                         0
                     }
@@ -452,7 +451,7 @@ class ChatViewModel(
         // later poll succeeds.
         if (apiKey.isNullOrEmpty()) return
         Log.d("ChatViewModel", "exchangeId: $orderId")
-        subscribeIO(
+        disposables.add(subscribeIO(
             networkManager.getExchangeById(apiKey, orderId),
             { apiOrder ->
                 Log.d("ChatViewModel", Gson().toJson(apiOrder).toString())
@@ -478,7 +477,7 @@ class ChatViewModel(
                 _isRefreshing.postValue(false)
                 Log.e("ChatViewModel error", "" + it.localizedMessage)
             }
-        )
+        ))
     }
 
     fun doRefresh() {

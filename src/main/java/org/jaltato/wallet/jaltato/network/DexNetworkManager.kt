@@ -146,14 +146,15 @@ interface DexNetworkManager {
         // Adapts a Retrofit callback to one `SingleEmitter`. A non-null body is the only path to
         // success. A response with neither a body nor an error body, such as a success with an
         // empty payload, is turned into an error, so callers of `Single<String>` endpoints must
-        // expect a body.
+        // expect a body. Errors use tryOnError, so a failure that arrives after the subscriber has
+        // disposed, such as a screen that has closed, is dropped instead of reaching RxJavaPlugins.
         private fun <T> handleResult(emitter: SingleEmitter<T>): Callback<T> {
             return object : Callback<T> {
                 override fun onFailure(call: Call<T>, t: Throwable) {
                     Log.e("DexNetworkManager", "onFailure ${t.localizedMessage}")
                     // The subscriber is notified before the remote log is written, so a failure in
                     // logging cannot block error delivery.
-                    emitter.onError(t)
+                    emitter.tryOnError(t)
                     App.remoteLogger.error(call.request().url.toString(), t.localizedMessage ?: "")
                 }
 
@@ -174,14 +175,14 @@ interface DexNetworkManager {
                             message = errorMessage
                             code = response.code()
                         }
-                        emitter.onError(errorProcessed)
+                        emitter.tryOnError(errorProcessed)
                         Log.e("DexNetworkManager", "${call.request().url} $errorMessage ${response.code()}")
                         App.remoteLogger.error(call.request().url.toString(), errorProcessed, UserMode.CLIENT)
                     } else {
                         // Reached when the response has neither a body nor an error body. The
                         // subscriber gets a generic exception with no HTTP code.
                         Log.e("DexNetworkManager", "Error: NullPointer")
-                        emitter.onError(Exception("Error: NullPointer"))
+                        emitter.tryOnError(Exception("Error: NullPointer"))
                         App.remoteLogger.error(call.request().url.toString(), "Error: NullPointer")
                     }
                 }
@@ -511,30 +512,30 @@ interface DexNetworkManager {
         }
 
         override fun deleteExchanger(apiKey: String): Single<String> {
-            val id = DexRequest()
-            id.timestamp = System.currentTimeMillis()
-            App.remoteLogger.request("deleteExchanger", id)
+            val dexRequest = DexRequest()
+            dexRequest.timestamp = System.currentTimeMillis()
+            App.remoteLogger.request("deleteExchanger", dexRequest)
             return Single.create { emitter ->
                 DexApi.public_()
-                    .deleteExchanger(apiKey, sign(id), id)
+                    .deleteExchanger(apiKey, sign(dexRequest), dexRequest)
                     .enqueue(handleResult(emitter))
             }
         }
 
         override fun stopExchanger(apiKey: String): Single<String> {
-            val id = DexRequest()
-            id.timestamp = System.currentTimeMillis()
-            App.remoteLogger.request("stopExchanger", id)
+            val dexRequest = DexRequest()
+            dexRequest.timestamp = System.currentTimeMillis()
+            App.remoteLogger.request("stopExchanger", dexRequest)
             return Single.create { emitter ->
                 DexApi.public_()
-                    .stopExchanger(apiKey, sign(id), id)
+                    .stopExchanger(apiKey, sign(dexRequest), dexRequest)
                     .enqueue(handleResult(emitter))
             }
         }
 
         override fun startExchangerActivate(apiKey: String, force: Boolean): Single<String> {
-            val id = DexRequest()
-            id.timestamp = System.currentTimeMillis()
+            val dexRequest = DexRequest()
+            dexRequest.timestamp = System.currentTimeMillis()
             // The remote log records the `force` flag, not the signed request.
             App.remoteLogger.request("startExchangerActivate", force)
 
@@ -542,7 +543,7 @@ interface DexNetworkManager {
             // and is not covered by the signature.
             return Single.create { emitter ->
                 DexApi.public_()
-                    .startExchangerActivate(apiKey, force, sign(id), id)
+                    .startExchangerActivate(apiKey, force, sign(dexRequest), dexRequest)
                     .enqueue(handleResult(emitter))
             }
         }

@@ -197,11 +197,11 @@ open class BaseElrondAdapter(
      */
     protected fun transactionRecord(transaction: NewEgldTransaction): TransactionRecord {
         // value is in the smallest unit (10^18 per EGLD)
-        val amount = transaction.value?.toDouble()?.div(1000000000000000000L) ?: 0.0
+        val amount = transaction.value?.let { BigDecimal(it.toString()) }?.movePointLeft(18) ?: BigDecimal.ZERO
         // Fees are always reported as zero.
         val feeAmount = 0.0
-        // Every record reports 12 confirmations, the same value as confirmationsThreshold.
-        val status = 12
+        // Every record reports confirmationsThreshold confirmations.
+        val confirmations = confirmationsThreshold
 
         // Direction depends only on a case-insensitive match of the sender against this wallet's
         // address. Any transaction with a different sender is recorded as incoming.
@@ -218,8 +218,8 @@ open class BaseElrondAdapter(
                     txIndex = 0,
                     blockHeight = 0,
                     nonce = transaction.nonce?.toInt() ?: 0,
-                    confirmations = status,
-                    amount = BigDecimal.valueOf(amount),
+                    confirmations = confirmations,
+                    amount = amount,
                     feeAmount = BigDecimal.valueOf(feeAmount),
                     date = transaction.timestamp!!.toLong(),
                     sender = transaction.sender,
@@ -236,8 +236,8 @@ open class BaseElrondAdapter(
                     txIndex = 0,
                     blockHeight = 0,
                     nonce = transaction.nonce?.toInt() ?: 0,
-                    confirmations = status,
-                    amount = BigDecimal.valueOf(amount),
+                    confirmations = confirmations,
+                    amount = amount,
                     feeAmount = BigDecimal.valueOf(feeAmount),
                     date = transaction.timestamp!!.toLong(),
                     sender = transaction.sender,
@@ -255,8 +255,8 @@ open class BaseElrondAdapter(
                 txIndex = 0,
                 blockHeight = 0,
                 nonce = transaction.nonce?.toInt() ?: 0,
-                confirmations = status,
-                amount = BigDecimal.valueOf(amount),
+                confirmations = confirmations,
+                amount = amount,
                 feeAmount = BigDecimal.valueOf(feeAmount),
                 date = transaction.timestamp!!.toLong(),
                 sender = transaction.sender,

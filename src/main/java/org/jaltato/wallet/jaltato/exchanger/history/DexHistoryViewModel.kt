@@ -176,7 +176,7 @@ class DexHistoryViewModel(
      */
     fun expendedItem(index: Int) {
         expandedItem.value = if (
-            expandedItem.value != -1
+            expandedItem.value != CLOSED_ITEMS
             && expandedItem.value == index
         ) CLOSED_ITEMS else index
     }
@@ -186,9 +186,7 @@ class DexHistoryViewModel(
      * the default time zone.
      */
     fun unixTimeToDate(unixTime: Long?): String {
-        val datef =
-            SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(unixTime ?: System.currentTimeMillis()))
-        return datef
+        return SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(unixTime ?: System.currentTimeMillis()))
     }
 
     fun reconnect() {
@@ -234,7 +232,7 @@ class DexHistoryViewModel(
         Log.e("check AML1", "body:${Gson().toJson(body)}")
         // Both subscription and callbacks run on the io scheduler, so onSelect is invoked off the
         // main thread.
-        networkManager.apiAmlExchange(
+        disposables.add(networkManager.apiAmlExchange(
             body
         ).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
             .subscribe({ result ->
@@ -267,7 +265,7 @@ class DexHistoryViewModel(
                 } else {
                     onFailedLiveEvent.postValue(Translator.getString(R.string.aml_for_this_token_not_available))
                 }
-            })
+            }))
     }
 
     /**
@@ -282,7 +280,7 @@ class DexHistoryViewModel(
             body.endTimestamp = it
         }
         Log.e("checkApiStatistics", "${Gson().toJson(body)}")
-        networkManager.getHystoryStatistics(
+        disposables.add(networkManager.getHystoryStatistics(
             body
         ).subscribeOn(
             Schedulers.io()
@@ -293,7 +291,7 @@ class DexHistoryViewModel(
             Log.e("checkApiStatistics", "$statistic")
         }, {
             Log.e("checkApiStatistics", "${it.localizedMessage}")
-        })
+        }))
     }
 
     /**

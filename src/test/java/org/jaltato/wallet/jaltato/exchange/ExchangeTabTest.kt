@@ -83,23 +83,34 @@ class ExchangeTabTest {
         compose.pickPair(scenario, "ETH", "TRX")
     }
 
-    @Test
-    fun anExchangersOffersListSortedByPriceAndOpenTheOrderScreen() {
-        // Only this test's offers are on the list.
+    /** Lists only the ads that [exchanger] publishes at [prices], then opens the pair for the user as [openPair] does. */
+    private fun onPairWithAdsOf(exchanger: Exchanger, vararg prices: String, block: (ActivityScenario<MainActivity>) -> Unit) {
         StandIns.server.store.p2pOffers.clear()
-        val exchanger = Exchanger("Nimble Trader")
         exchanger.signIn()
-        exchanger.publish("1500")
-        exchanger.publish("1400")
-
+        prices.forEach { exchanger.publish(it) }
         addAccount(words = words)
         enableWallet(BlockchainType.Ethereum)
         enableWallet(BlockchainType.Tron)
-        val store = StandIns.server.store
         val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
-        val signIns = store.dexUsers.values.count { it == user }
+        val signIns = StandIns.server.store.dexUsers.values.count { it == user }
         launchMain().use { scenario ->
             openPair(scenario, signIns, user)
+            block(scenario)
+        }
+    }
+
+    /** Picks "Price" in the list's sort dialog; picking the sort already in use flips it. */
+    private fun sortByPrice() {
+        compose.onAllNodesWithText("Price", useUnmergedTree = true).onFirst().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.listView.performItemClick(dialog.listView.getChildAt(0), 0, 0)
+    }
+
+    @Test
+    fun anExchangersOffersListSortedByPriceAndOpenTheOrderScreen() {
+        // Only this test's offers are on the list.
+        onPairWithAdsOf(Exchanger("Nimble Trader"), "1500", "1400") { scenario ->
             // The card shows the price as the app rounds it.
             val low = NumberWrapper(BigDecimal("1400")).displayRound() + " TRX"
             val high = NumberWrapper(BigDecimal("1500")).displayRound() + " TRX"
@@ -110,10 +121,7 @@ class ExchangeTabTest {
             assertTrue(shown.indexOf(high) < shown.indexOf(low))
 
             // Picking the same sort again flips it.
-            compose.onAllNodesWithText("Price", useUnmergedTree = true).onFirst().performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-            dialog.listView.performItemClick(dialog.listView.getChildAt(0), 0, 0)
+            sortByPrice()
             compose.waitUntil(15_000) { texts().let { it.indexOf(low) in 0 until it.indexOf(high) } }
 
             // A tap on an offer opens the order screen.
@@ -124,26 +132,14 @@ class ExchangeTabTest {
 
     @Test
     fun aLonePointTypedAsTheAmountLeavesTheOffersSortable() {
-        StandIns.server.store.p2pOffers.clear()
-        Exchanger("Patient Trader").apply { signIn(); publish("1500"); publish("1400") }
-        addAccount(words = words)
-        enableWallet(BlockchainType.Ethereum)
-        enableWallet(BlockchainType.Tron)
-        val store = StandIns.server.store
-        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
-        val signIns = store.dexUsers.values.count { it == user }
-        launchMain().use { scenario ->
-            openPair(scenario, signIns, user)
+        onPairWithAdsOf(Exchanger("Patient Trader"), "1500", "1400") {
             val low = NumberWrapper(BigDecimal("1400")).displayRound() + " TRX"
             val high = NumberWrapper(BigDecimal("1500")).displayRound() + " TRX"
             waitForText(low)
             waitForText(high)
             // The user starts an amount with its point; the pair card's amount is the tab's first field.
             compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement(".")
-            compose.onAllNodesWithText("Price", useUnmergedTree = true).onFirst().performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-            dialog.listView.performItemClick(dialog.listView.getChildAt(0), 0, 0)
+            sortByPrice()
             // The list is sorted again, lowest price first, and both offers still show.
             compose.waitUntil(15_000) { texts().let { it.indexOf(low) in 0 until it.indexOf(high) } }
         }
@@ -151,17 +147,8 @@ class ExchangeTabTest {
 
     @Test
     fun anOpenOrderOnAnAdTakesItsPayoutOffTheReserveItsOfferShows() {
-        StandIns.server.store.p2pOffers.clear()
         // Two ads of one exchanger: an order on one leaves the other's reserve whole.
-        Exchanger("Busy Dealer").apply { signIn(); publish("1500"); publish("1400") }
-        addAccount(words = words)
-        enableWallet(BlockchainType.Ethereum)
-        enableWallet(BlockchainType.Tron)
-        val store = StandIns.server.store
-        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
-        val signIns = store.dexUsers.values.count { it == user }
-        launchMain().use { scenario ->
-            openPair(scenario, signIns, user)
+        onPairWithAdsOf(Exchanger("Busy Dealer"), "1500", "1400") { scenario ->
             waitForText("5000 TRX")
             // 0.02 ETH at 1500 asks for 30 TRX less the payout's fee; 4970 and some TRX are left.
             compose.orderOn(scenario, NumberWrapper(BigDecimal("1500")).displayRound() + " TRX", "0.02")
@@ -173,12 +160,8 @@ class ExchangeTabTest {
 
     @Test
     fun theAvatarOpensTheExchangersInfoWithItsFeedback() {
-        StandIns.server.store.p2pOffers.clear()
         val exchanger = Exchanger("Careful Broker")
-        exchanger.signIn()
-        exchanger.publish("1450")
-        val store = StandIns.server.store
-        store.exchangerFeedbacks += StandInStore.ExchangerFeedback(
+        StandIns.server.store.exchangerFeedbacks += StandInStore.ExchangerFeedback(
             exchanger.user,
             JsonObject().apply {
                 addProperty("cdt", System.currentTimeMillis())
@@ -187,14 +170,7 @@ class ExchangeTabTest {
                 addProperty("positive", true)
             }
         )
-
-        addAccount(words = words)
-        enableWallet(BlockchainType.Ethereum)
-        enableWallet(BlockchainType.Tron)
-        val user = AccountType.Mnemonic(words.split(" "), "").sha3_256Key()
-        val signIns = store.dexUsers.values.count { it == user }
-        launchMain().use { scenario ->
-            openPair(scenario, signIns, user)
+        onPairWithAdsOf(exchanger, "1450") { scenario ->
             waitForText("Careful Broker")
             compose.onAllNodesWithContentDescription("avatar").onFirst().performClick()
             compose.waitUntil(15_000) { scenario.destination() == R.id.infoProviderFragment }

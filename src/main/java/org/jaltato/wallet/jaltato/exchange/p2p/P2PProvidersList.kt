@@ -782,7 +782,7 @@ internal fun SpinnerView(fragment: Fragment, model: NewExchangeMainViewModel) {
 
                             sortedIndex.value = item
                             dialog.dismiss()
-                            model.checkP2PClientTokensList(if (model.amountFromP2P.value.isNullOrEmpty()) 0.0 else (model.amountFromP2P.value!!.toDoubleOrNull() ?: 0.0))
+                            model.checkP2PClientTokensList(model.amountFromP2P.value?.toDoubleOrNull() ?: 0.0)
                             // Runs only after the new index and direction have been stored.
                             model.init()
                         }

@@ -51,9 +51,7 @@ internal fun FirstRow(
     obj: ExchangerObj,
     model: NewExchangeMainViewModel
 ) {
-    val amountInCoin1 = model.amountFromP2P.value.let {
-        if (it.isNullOrEmpty()) 0.0 else (it.toDoubleOrNull() ?: 0.0)
-    }
+    val amountInCoin1 = model.amountFromP2P.value?.toDoubleOrNull() ?: 0.0
     // The expected amount is price times entered amount. For example, a price of 2.5 and an amount
     // of 4 give 10 before rounding.
     val volume = (obj.priceInCoin2.toDouble() * amountInCoin1).roundToString()

@@ -1058,7 +1058,7 @@ class PairViewModel(
                             approveEnabled = true
                         )
                     }
-                    Log.e("PairViewModel", "didApprove() error", it)
+                    PairViewModelDidApproveError(it)
                 }
             )?.let { disposables.add(it) }
         }

@@ -127,8 +127,8 @@ class QRPaymentImageScannerActivity : AppCompatActivity() {
 
     // Scales the image so its longer side is 2400 px.
     private fun resizeBitmap(image: Bitmap): Bitmap {
-        // The shorter side becomes 2400 times the shorter side over the longer side. For example, 1200x1600
-        // gives a ratio of 0.75 and an output of 1800x2400.
+        // The shorter side becomes 2400 times the shorter side over the longer side. For example,
+        // 1200x1600 gives a ratio of 0.75 and an output of 1800x2400, and 1600x1200 gives 2400x1800.
         val MAX_DIMENSION = 2400
         val width = image.width
         val height = image.height

@@ -492,16 +492,16 @@ class NewExchangeMainViewModel(
     }
 
     /**
-     * Both sides must be set. setFromDexExchangerItem posts null to the target and
-     * setToDexExchangerItem then posts the old source to it; with postValue the last value posted
-     * wins.
+     * Both sides must be set. setFromDexExchangerItem posts null to the target and the old source
+     * is then posted to it; with postValue the last value posted wins. No quote is asked for here:
+     * the source's value is not posted yet, so setToDexExchangerItem would quote the old source.
      */
     fun switchDexBalanceViewItem() {
         if (fromDexBalanceViewItem.value == null || toDexBalanceViewItem.value == null) return
         val from = fromDexBalanceViewItem.value
         val to = toDexBalanceViewItem.value
         setFromDexExchangerItem(to!!)
-        setToDexExchangerItem(from!!)
+        toDexBalanceViewItem.postValue(from!!)
         // This clears the provider list and amount after the swap, so the screen starts with no
         // quotes and a zero amount.
         _dexProviders.postValue(emptyList())

@@ -90,8 +90,8 @@ class WebOtcFragment : BaseDialogFragment() {
     fun URI.findParameterValue(
         parameterName: String
     ): String? {
-        // Получаем строку запроса
-        val query = rawQuery
+        // Получаем строку запроса (an address without one has no parameters)
+        val query = rawQuery ?: return null
         // Разбиваем строку запроса на параметры
         val params = query.split("&").map {
             val pair = it.split("=")

@@ -39,12 +39,9 @@ class LastUpdated {
     var seconds: Int? = null
 
 
-    /**
-     * Int only holds up to 2147483647; Gson throws when parsing a larger number here.
-     */
     @SerializedName("time")
     @Expose
-    var time: Int? = null
+    var time: Long? = null
 
     @SerializedName("timezoneOffset")
     @Expose

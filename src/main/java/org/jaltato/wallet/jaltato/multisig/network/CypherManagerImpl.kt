@@ -76,13 +76,13 @@ class CypherManagerImpl : CypherManager {
                         TXInput().apply {
                             addresses = listOfNotNull(txInput.prevOut?.addr?.takeIf { it.isNotEmpty() })
                             output_index = txInput.prevOut?.n
-                            output_value = txInput.prevOut?.value?.toInt()
+                            output_value = txInput.prevOut?.value
                         }
                     }
                     outputs = tx.out?.map { out ->
                         TXOutput().apply {
                             addresses = listOfNotNull(out.addr)
-                            value = out.value?.toInt()
+                            value = out.value
                         }
                     }
                     vinSz = tx.vinSz

@@ -13,7 +13,7 @@ class Address {
 
     @SerializedName("final_balance")
     @Expose
-    var finalBalance: Int? = null
+    var finalBalance: Long? = null
 
     /**
      * The explicit JvmName makes Java see getnTx and setnTx instead of Kotlin's default getNTx and

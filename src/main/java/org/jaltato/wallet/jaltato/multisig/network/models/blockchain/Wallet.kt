@@ -23,7 +23,7 @@ class Wallet {
 
     @SerializedName("final_balance")
     @Expose
-    var finalBalance: Int? = null
+    var finalBalance: Long? = null
 
     /**
      * The JvmName rule is the same as for nTx: Java sees getnTxFiltered and setnTxFiltered.

@@ -117,7 +117,7 @@ class TX {
 
     @Expose
     @SerializedName("total")
-    var total: Int? = null
+    var total: Long? = null
 
     @Expose
     @SerializedName("ver")

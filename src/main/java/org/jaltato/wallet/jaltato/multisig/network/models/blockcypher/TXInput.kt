@@ -17,12 +17,9 @@ class TXInput {
     @SerializedName("output_index")
     var output_index: Int? = null
 
-    /**
-     * This is an Int, so an amount above 2147483647 makes the whole parse fail.
-     */
     @Expose
     @SerializedName("output_value")
-    var output_value: Int? = null
+    var output_value: Long? = null
 
     @Expose
     @SerializedName("prev_hash")

@@ -20,13 +20,9 @@ class TXOutput {
     @SerializedName("spent_by")
     var spent_by: String? = null
 
-    /**
-     * This is an Int, so a value above 2147483647 makes Gson throw and the enclosing TX fails to
-     * parse.
-     */
     @Expose
     @SerializedName("value")
-    var value: Int? = null
+    var value: Long? = null
 
     @Expose
     @SerializedName("data_string")

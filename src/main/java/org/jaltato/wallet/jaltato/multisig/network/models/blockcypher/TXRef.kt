@@ -32,13 +32,9 @@ class TXRef {
     @SerializedName("preference")
     var preference: String? = null
 
-    /**
-     * ref_balance and value are Int. Either one above 2147483647 makes the whole response fail to
-     * parse rather than wrap around.
-     */
     @Expose
     @SerializedName("ref_balance")
-    var ref_balance: Int? = null
+    var ref_balance: Long? = null
 
     /**
      * This is a Boolean?, so an absent spent reads as null, which is not the same as false.
@@ -53,7 +49,7 @@ class TXRef {
 
     @Expose
     @SerializedName("value")
-    var value: Int? = null
+    var value: Long? = null
 
     @Expose
     @SerializedName("script")

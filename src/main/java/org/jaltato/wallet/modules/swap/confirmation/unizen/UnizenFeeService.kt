@@ -63,16 +63,13 @@ class UnizenFeeService(
     override val transactionStatusObservable: Observable<DataState<Transaction>> = transactionStatusSubject
 
     /**
-     * The current state is applied at once. The service subscribes to later state changes only
-     * when no gas price is available yet, so a price known at construction is used once and later
-     * changes are not followed.
+     * The current state is applied at once, and later state changes (a fee edit, reset) are
+     * followed.
      */
     init {
         val gasPriceServiceState = gasPriceService.state
         sync(gasPriceServiceState)
-        if (gasPriceServiceState.dataOrNull == null) {
-            disposable.add(subscribeIO(gasPriceService.stateObservable) { sync(it) })
-        }
+        disposable.add(subscribeIO(gasPriceService.stateObservable) { sync(it) })
     }
 
     override fun reset() {

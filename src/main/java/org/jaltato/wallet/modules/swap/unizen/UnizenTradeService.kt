@@ -150,7 +150,7 @@ class UnizenTradeService(
             tokenOut,
             amountIn,
             amountOut,
-            item.nativeValue!!.toLong(),
+            0L, // a quote carries no gas units; UnizenFeeService takes them from the swap's estimateGas
             slippage,
             recipient = recipient
         )
@@ -178,7 +178,7 @@ class UnizenTradeService(
             tokenOut,
             amountIn,
             amountOut,
-            quote.gasPrice!!.toLong(),
+            0L, // a quote carries no gas units; UnizenFeeService takes them from the swap's estimateGas
             slippage,
             recipient = recipient
         )

@@ -162,7 +162,7 @@ abstract class BaseMultisigAdapter(
                         // before this Single succeeds. Both receive records built from the same
                         // filtered list.
                         onTransactionsUpdate(list)
-                        val transactions = list.map { transaction ->
+                        val transactions = list.mapNotNull { transaction ->
                             transactionRecord(transaction)
                         }
                         Log.e("getMultisigTransactions", "list.size: ${transactions.size}")
@@ -192,7 +192,7 @@ abstract class BaseMultisigAdapter(
         }
     }
 
-    protected fun transactionRecord(transaction: Tx): TransactionRecord {
+    protected fun transactionRecord(transaction: Tx): TransactionRecord? {
         // BigDecimal.divide without a scale throws ArithmeticException when the quotient does not
         // terminate. As an example, a balance of 250 with a rate of 100 gives 2.5. A null balance
         // or fee counts as 0.
@@ -225,12 +225,12 @@ abstract class BaseMultisigAdapter(
                 transaction.out!![0].addr, true
             )
         ) {
-            return multisigSentToSelfTransactionRecord(transaction, transactionBalance, fee)!!
+            return multisigSentToSelfTransactionRecord(transaction, transactionBalance, fee)
         }
         return if (list.contains(transaction.inputs!![0].prevOut!!.addr)) {
-            multisigOutgoingTransactionRecord(transaction, transactionBalance, fee)!!
+            multisigOutgoingTransactionRecord(transaction, transactionBalance, fee)
         } else {
-            multisigIncomingTransactionRecord(transaction, transactionBalance, fee)!!
+            multisigIncomingTransactionRecord(transaction, transactionBalance, fee)
         }
     }
 
@@ -323,7 +323,7 @@ abstract class BaseMultisigAdapter(
     }
 
     fun onTransactionsUpdate(inserted: List<Tx>) {
-        val tx = inserted.map {
+        val tx = inserted.mapNotNull {
             transactionRecord(it)
         }
         transactionRecordsSubject.onNext(tx)

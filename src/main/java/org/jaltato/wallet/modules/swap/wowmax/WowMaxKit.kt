@@ -72,7 +72,8 @@ class WowMaxKit(
             fromToken.coin.code,
             toToken.coin.code,
             fromAmount.toString(),
-            gasPrice ?: 3_000_000_000L
+            gasPrice ?: 3_000_000_000L,
+            slippagePercentage.toDouble()
         ).onErrorResumeNext { Single.error(it.convertedError) }
     }
 

@@ -4,6 +4,7 @@ import android.util.Log
 import com.google.gson.Gson
 import io.taldano.bitcoincore.core.IPluginData
 import io.taldano.bitcoincore.crypto.Base58
+import io.taldano.bitcoinkit.MainNet
 import io.taldano.marketkit.models.BlockchainType
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -11,6 +12,7 @@ import io.reactivex.schedulers.Schedulers
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.math.pow
+import org.bitcoinj.core.Bech32
 import org.jaltato.wallet.core.AppLogger
 import org.jaltato.wallet.core.ISendBitcoinMultiSigAdapter
 import org.jaltato.wallet.jaltato.multisig.network.CypherManager
@@ -88,7 +90,7 @@ class BitcoinMultisigAdapter : BaseMultisigAdapter, ISendBitcoinMultiSigAdapter 
     }
 
     override fun validate(address: String) {
-        Base58.decodeChecked(address)
+        if (address.lowercase().startsWith(MainNet().addressSegwitHrp + "1")) Bech32.decode(address) else Base58.decodeChecked(address)
     }
 
     override fun send(amount: BigDecimal, address: String, fee: BigDecimal, logger: AppLogger): Single<Unit> {

@@ -1,6 +1,7 @@
 package org.jaltato.wallet.jaltato.exchange.dex
 
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
@@ -8,6 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
@@ -43,6 +45,7 @@ import org.jaltato.wallet.modules.swap.unizen.settings.UnizenSwapSettingsModule
 import org.jaltato.wallet.receiveAddress
 import org.jaltato.wallet.standInPost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -223,11 +226,22 @@ class DexQuotesTest {
         val (eth, _, bscUsdt) = enable(BlockchainType.Ethereum to true, BlockchainType.BinanceSmartChain to true, BlockchainType.BinanceSmartChain to false)
         launchMain().use {
             fund(eth, "ethereum", "2")
-            val quotes = quote(it, bscUsdt, "1").second
+            val (viewModel, quotes) = quote(it, bscUsdt, "1")
             assertEquals(listOf("unizen"), quotes.map { q -> q.providerId })
             // The bridge takes 0.1 % on top of the swap's 0.3 %.
             val expected = (price("ETH") / price("USDT") * BigDecimal("0.996")).setScale(6, RoundingMode.DOWN)
             assertClose(expected, quotes.single().amountTo, "Unizen cross-chain")
+
+            // The switch swaps the sides and clears the quotes; none comes until an amount is typed.
+            compose.onNodeWithText("⇄").performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitUntil(10_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                viewModel.fromDexBalanceViewItem.value?.wallet == bscUsdt && viewModel.toDexBalanceViewItem.value?.wallet == eth
+            }
+            val quoted = runCatching {
+                compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); viewModel.dexProvidersViewItems.value.orEmpty().any { q -> (q.amountTo ?: 0.0) > 0.0 } }
+            }.isSuccess
+            assertFalse("a quote came for the pair before the switch", quoted)
         }
     }
 

@@ -37,6 +37,7 @@ import org.jaltato.wallet.modules.main.MainActivity
 import org.jaltato.wallet.receiveAddress
 import org.jaltato.wallet.standInPost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -134,6 +135,10 @@ class MercuryoTest {
             val success = page.header("Location")!!
             page.close()
             assertEquals("paid", store.mercuryoOrders.values.single { it["email"] == email }["status"])
+            // A page address without a query is passed to the page and changes nothing.
+            val plain = success.substringBefore('?')
+            scenario.onActivity { assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, plain)) }
+            assertEquals(R.id.webOtcFragment, scenario.destination())
             scenario.onActivity { shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, success) }
             compose.waitUntil(10_000) { scenario.destination() == R.id.newDecentralizedCompletionFragment }
             waitForText("Exchange confirmed")

@@ -38,6 +38,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.bitcoinj.core.ECKey
 import org.bitcoinj.crypto.MnemonicCode
 import org.bitcoinj.core.LegacyAddress
+import org.bitcoinj.core.SegwitAddress
 import org.bitcoinj.params.MainNetParams
 import org.jaltato.wallet.StandIns
 import org.jaltato.wallet.addAccount
@@ -232,6 +233,13 @@ class MultisigTest {
         adapter.getTransactionsAsync(null, null, 10, FilterTransactionType.Outgoing).subscribe({ outgoing = it }, { throw it })
         compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); outgoing != null }
         assertTrue(outgoing!!.isEmpty())
+
+        // A balance above 2^31 satoshis (21.47 BTC) is read like any other.
+        standInPost("ledger/bitcoin/fund", """{"address":"$address","amount":"30"}""")
+        var all: List<TransactionRecord>? = null
+        adapter.getTransactionsAsync(null, null, 10, FilterTransactionType.All).subscribe({ all = it }, { throw it })
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); all != null }
+        assertEquals(2, all!!.size)
     }
 
     @Test
@@ -274,6 +282,10 @@ class MultisigTest {
         compose.onNode(addressField).performTextInput("1NotAnAddress")
         compose.waitForIdle()
         compose.onNodeWithText("Proceed").assertIsNotEnabled()
+        // A native segwit (bech32) recipient is taken.
+        compose.onNode(addressField).performTextClearance()
+        compose.onNode(addressField).performTextInput(SegwitAddress.fromKey(MainNetParams.get(), ECKey()).toString())
+        compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("Proceed").assertIsEnabled() }.isSuccess }
         compose.onNode(addressField).performTextClearance()
         compose.onNode(addressField).performTextInput(recipient)
         compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("Proceed").assertIsEnabled() }.isSuccess }

@@ -90,7 +90,7 @@ class WebOtcFragment : BaseDialogFragment() {
     fun URI.findParameterValue(
         parameterName: String
     ): String? {
-        // Получаем строку запроса (an address without one has no parameters)
+        // Получаем строку запроса
         val query = rawQuery ?: return null
         // Разбиваем строку запроса на параметры
         val params = query.split("&").map {

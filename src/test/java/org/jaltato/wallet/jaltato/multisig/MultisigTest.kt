@@ -223,23 +223,20 @@ class MultisigTest {
         val item = Gson().fromJson(addresses(words).first { it.asJsonObject["address"]?.takeIf { a -> !a.isJsonNull }?.asString == address }, AddressObj::class.java)
         val wallet = MultisigViewModel(App.accountManager, App.multiSigManager, App.currencyManager).wallet(item)
         val adapter = App.adapterManager.getAdapterForWallet(wallet) as ITransactionsAdapter
-        var records: List<TransactionRecord>? = null
-        adapter.getTransactionsAsync(null, null, 10, FilterTransactionType.All).subscribe({ records = it }, { throw it })
-        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); records != null }
-        val record = records!!.single() as MultiSigIncomingTransactionRecord
+        fun history(type: FilterTransactionType): List<TransactionRecord> {
+            var records: List<TransactionRecord>? = null
+            adapter.getTransactionsAsync(null, null, 10, type).subscribe({ records = it }, { throw it })
+            compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); records != null }
+            return records!!
+        }
+        val record = history(FilterTransactionType.All).single() as MultiSigIncomingTransactionRecord
         assertEquals(BigDecimal("0.25"), record.amount.stripTrailingZeros())
         assertEquals(address, record.to)
-        var outgoing: List<TransactionRecord>? = null
-        adapter.getTransactionsAsync(null, null, 10, FilterTransactionType.Outgoing).subscribe({ outgoing = it }, { throw it })
-        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); outgoing != null }
-        assertTrue(outgoing!!.isEmpty())
+        assertTrue(history(FilterTransactionType.Outgoing).isEmpty())
 
         // A balance above 2^31 satoshis (21.47 BTC) is read like any other.
         standInPost("ledger/bitcoin/fund", """{"address":"$address","amount":"30"}""")
-        var all: List<TransactionRecord>? = null
-        adapter.getTransactionsAsync(null, null, 10, FilterTransactionType.All).subscribe({ all = it }, { throw it })
-        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); all != null }
-        assertEquals(2, all!!.size)
+        assertEquals(2, history(FilterTransactionType.All).size)
     }
 
     @Test

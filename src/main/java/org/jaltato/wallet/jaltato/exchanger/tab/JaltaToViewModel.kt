@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import io.taldano.core.SingleLiveEvent
 import io.taldano.marketkit.models.Token
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
@@ -151,12 +152,14 @@ class JaltaToViewModel(
     fun updateExchangerSettingsStatus() {
         val apikey = jaltaToService.dexApiKeyMamager.loadDexApiKey() ?: return
         networkManager.getExchangerSettingsStatus(apikey).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 _onDexExchangerSettingObjs.value?.let {
                     for (item in it) {
                         val find = response.firstOrNull { status -> status.id == item.id }
                         if (find != null) {
-                            // Items are updated in place and the same list is posted again. The
+                            // Items are updated in place, on the main thread where an ad's switch
+                            // sets and sends the same field, and the same list is posted again. The
                             // onUpdate counter below is what signals the change to Compose state
                             // readers.
                             item.active = find.active

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -22,6 +23,7 @@ import org.jaltato.wallet.entities.AccountType
 import org.jaltato.wallet.entities.TransactionDataSortMode
 import org.jaltato.wallet.launchMain
 import org.jaltato.wallet.modules.main.MainActivity
+import org.jaltato.wallet.modules.settings.main.MainSettingsViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -48,6 +50,17 @@ class SettingsRowsTest {
             id = host.navController.currentDestination?.id
         }
         return id
+    }
+
+    /** The Manage keys row's alert, as the settings tab's view model holds it. */
+    private fun manageKeysAlert(scenario: ActivityScenario<MainActivity>): Boolean? {
+        var alert: Boolean? = null
+        scenario.onActivity {
+            val host = it.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
+            val main = host.childFragmentManager.primaryNavigationFragment!!
+            alert = ViewModelProvider(main)[MainSettingsViewModel::class.java].manageWalletShowAlertLiveData.value
+        }
+        return alert
     }
 
     /** Taps the settings row [row], checks that [destination] opens showing [shown], and goes back. */
@@ -101,6 +114,8 @@ class SettingsRowsTest {
         App.accountManager.setActiveAccountId("account-1")
         launchMain().use {
             compose.onNodeWithText("Settings").performClick()
+            compose.waitForIdle()
+            assertEquals(true, manageKeysAlert(it))
 
             compose.onNodeWithText("Security center").performScrollTo().performClick()
             compose.onNode(isToggleable()).performClick()
@@ -121,6 +136,9 @@ class SettingsRowsTest {
             compose.onNodeWithText("I have written them down").performClick()
             waitForText("Backed up")
             assertTrue(App.accountManager.accounts.single().isBackedUp)
+            it.onActivity { activity -> activity.onBackPressedDispatcher.onBackPressed() }
+            waitForText("Manage keys")
+            assertEquals(false, manageKeysAlert(it))
         }
     }
 }

@@ -51,9 +51,16 @@ class MainSettingsViewModel(
     /** Changes each time the stored KYC status may have changed, so the KYC row is read again. */
     val onUpdate: State<Int> = _onUpdate
 
-    /** True while the active account has not been backed up. */
+    /**
+     * True while the active account has not been backed up; read again each time the screen
+     * observes it, so a backup or another active account shows on return.
+     */
     val manageWalletShowAlertLiveData: LiveData<Boolean> =
-        MutableLiveData(accountManager.activeAccount?.isBackedUp == false)
+        object : LiveData<Boolean>(accountManager.activeAccount?.isBackedUp == false) {
+            override fun onActive() {
+                value = accountManager.activeAccount?.isBackedUp == false
+            }
+        }
 
     // The app keeps no PIN or terms state yet, so neither row has anything to warn about.
     val securityCenterShowAlertLiveData: LiveData<Boolean> = MutableLiveData(false)

@@ -25,7 +25,7 @@ class WCAccountTypeNotSupportedDialog : BaseDialogFragment() {
         val description = arguments?.getString(ACCOUNT_TYPE_DESCRIPTION_KEY) ?: ""
         return AlertDialog.Builder(requireContext())
             .setTitle(Translator.getString(R.string.Settings_WalletConnect))
-            .setMessage(description)
+            .setMessage(Translator.getString(R.string.WalletConnect_Error_AccountTypeNotSupported, description))
             .setPositiveButton(Translator.getString(R.string.Button_Ok)) { dialog, _ -> dialog.dismiss() }
             .create()
     }

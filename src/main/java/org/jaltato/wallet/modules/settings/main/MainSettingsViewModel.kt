@@ -56,7 +56,7 @@ class MainSettingsViewModel(
      * observes it, so a backup or another active account shows on return.
      */
     val manageWalletShowAlertLiveData: LiveData<Boolean> =
-        object : LiveData<Boolean>(accountManager.activeAccount?.isBackedUp == false) {
+        object : LiveData<Boolean>() {
             override fun onActive() {
                 value = accountManager.activeAccount?.isBackedUp == false
             }
